@@ -1,0 +1,122 @@
+package app.board;
+
+import app.spine.SpineActor;
+import app.text.SoundManager;
+import app.ui.Assets;
+import app.ui.GameConfig;
+import game.board.Cell2;
+import game.board.GameListener;
+
+/**
+ * Dog on a 140x140 box. With health above zero it starts frozen and thaws in stages as health
+ * drops.
+ */
+public class DogActor extends e.b.a.v.a.e_2 {
+    SpineActor dogSpine = null;
+
+    public DogActor() {
+        super();
+
+        setupDog();
+    }
+
+    private void setupDog() {
+        dogSpine = new SpineActor("dog", Assets.loadAtlas("spine/dog.atlas"), 0.158f);
+        dogSpine.n0((140f - dogSpine.J()) / 2.0f, 0.0f);
+        dogSpine.setTimeScale(GameConfig.fadeDuration);
+        G0(dogSpine);
+
+        s0(140f, 140f);
+
+        // Every 15 seconds play "skill 2" unless another animation is running
+        k(e.b.a.v.a.j.a.g(e.b.a.v.a.j.a.E(e.b.a.v.a.j.a.e(15), e.b.a.v.a.j.a.w(new Runnable() {
+            @Override
+            public void run() {
+                // A busy tick is simply skipped, not queued; the next try comes 15 s later.
+                if (dogSpine.isBusy())
+                    return;
+
+                // Skill 2 plays at normal speed; the callback restores the usual time scale and
+                // the idle animation.
+                dogSpine.setTimeScale(1.0f);
+                dogSpine.playAnimation("skill 2", new GameListener.Callback() {
+                    @Override
+                    public void onComplete() {
+                        dogSpine.setTimeScale(GameConfig.fadeDuration);
+                        dogSpine.setAnimation("animation");
+                    }
+
+                });
+            }
+        }))));
+
+        dogSpine.l(new e.b.a.v.a.l.c_2() {
+            @Override
+            public void l(e.b.a.v.a.f_2 event, float x, float y) {
+                SoundManager.getInstance().play(SoundManager.SoundEffect.DogSaying);
+            }
+        });
+
+    }
+
+    /**
+     * The ice variant has no 15 s timer; that starts only when setupDog runs after thawing.
+     */
+    private void setupIceDog() {
+        dogSpine = new SpineActor("dog_ice", Assets.loadAtlas("spine/dog_ice.atlas"), 0.148f);
+        dogSpine.n0((140f - dogSpine.J()) / 2.0f, -5.0f);
+        dogSpine.setTimeScale(GameConfig.fadeDuration);
+        G0(dogSpine);
+
+        s0(140f, 140f);
+
+        dogSpine.l(new e.b.a.v.a.l.c_2() {
+            @Override
+            public void l(e.b.a.v.a.f_2 event, float x, float y) {
+                SoundManager.getInstance().play(SoundManager.SoundEffect.DogSaying);
+            }
+        });
+    }
+
+    public void playSkill3() {
+        // Skill 3 plays at 1.8x and, unlike skill 2, does not check isBusy first.
+        dogSpine.setTimeScale(1.8f);
+        dogSpine.playAnimation("skill 3", new GameListener.Callback() {
+            @Override
+            public void onComplete() {
+                dogSpine.setTimeScale(GameConfig.fadeDuration);
+                dogSpine.setAnimation("animation");
+            }
+        });
+
+    }
+
+    public void updateState(Cell2 cell) {
+        // Health 3 keeps the current animation, 2 and 1 show stages "2" and "3", and 0 or below
+        // replaces the ice skeleton with the normal dog.
+        int state = cell.health;
+
+        if (state == 3)
+            return;
+
+        if (state == 2) {
+            dogSpine.setAnimation("2");
+        } else if (state == 1) {
+            dogSpine.setAnimation("3");
+        } else {
+            // setupDog builds a new skeleton and also a new 15 s timer.
+            dogSpine.a0();
+            setupDog();
+        }
+    }
+
+    /**
+     * Health above zero starts the ice variant; otherwise the normal dog with its timer.
+     */
+    public DogActor(Cell2 cell) {
+        if (cell.health > 0)
+            setupIceDog();
+        else
+            setupDog();
+    }
+}

@@ -1,0 +1,147 @@
+package app.dialog;
+
+import app.board.RegionActor;
+import game.board.GameListener;
+import app.levelhard.ActorRegistry;
+import app.text.ScreenManager;
+import app.ui.Assets;
+import app.ui.UiFactory;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+
+import java.util.UUID;
+
+/**
+ * Base for dialogs. The layout is built on the first j() call where O() holds, not in the
+ * constructor.
+ */
+public class BaseDialog extends Group {
+    enum DialogState {None, Init, Active, IncreasePoint, Out}
+
+    ;
+    protected DialogState state = DialogState.None;
+    protected RegionActor blurBg;
+    protected Group content;
+    protected GameListener.Callback closeCallback = null;
+    protected boolean blurHidden = false;
+    protected String uuid ="";
+
+    public BaseDialog() {
+        // This identifies the dialog in ActorRegistry.actors, so a0 removes only its own entry.
+        uuid = UUID.randomUUID().toString();
+    }
+
+    @Override
+    public boolean a0() {
+        Group parent = C();
+        if (parent != null && parent instanceof BaseDialog){
+            ScreenManager.getInstance().getGame().hideLabel(parent.getClass().getSimpleName());
+        }
+        else {
+            ScreenManager.getInstance().getGame().hideLabel("Empty");
+        }
+        // At most one entry is removed, and the break stops the loop right after the list shifts.
+        for (int i=0; i<ActorRegistry.actors.size();i++){
+            if (ActorRegistry.actors.get(i).uuid.equals(uuid)){
+                ActorRegistry.actors.remove(i);
+                break;
+            }
+        }
+        if (G() != null){
+            ScreenManager.getInstance().getGame().getStatus();
+        }
+
+        if (closeCallback != null) {
+            closeCallback.onDone();
+            // The callback is cleared after it runs, so a repeated a0 call does not fire it again.
+            closeCallback = null;
+        }
+
+        return super.a0();
+    }
+
+    protected void setActive() {
+        state = DialogState.Active;
+    }
+
+    protected void bindActivation() {
+        UiFactory.slideOutLeft(content, Actions.run(new Runnable() {
+            @Override
+            public void run() {
+                setActive();
+            }
+        }));
+    }
+
+    protected void runAction(RunnableAction action) {
+        UiFactory.slideInFromRight(content, action);
+    }
+
+    protected void buildLayout() {
+        resetGameState();
+
+        blurBg = new RegionActor(Assets.getDialogAtlas().j("blur"));
+        blurBg.n0(0, 0);
+        blurBg.s0(800, 1344);
+        G0(blurBg);
+        // Without G() the width falls back to 640. Content is offset by (width - 640) / 2, for
+        // example 80 when the width is 800.
+        float width = G()!=null? G().h0() : 640;
+
+        // position content as it's container
+        content = new Group();
+        content.n0((width - 640) / 2, 0);
+        content.w0(false);
+        G0(content);
+
+        // hideBlur() only has an effect when it is called before the layout is built.
+        if (blurHidden) blurBg.w0(false);
+        // Registered here and removed again in a0 by uuid.
+        ActorRegistry.actors.add(this);
+    }
+
+    public void dismiss() {
+        runAction(Actions.run(new Runnable() {
+            @Override
+            public void run() {
+                onDismissed();
+                close();
+            }
+        }));
+    }
+
+    @Override
+    public void j(float delta) {
+        super.j(delta);
+
+        // Moving the state off None makes buildLayout and bindActivation run only once.
+        if (state == DialogState.None && O()) {
+            state = DialogState.Init;
+            buildLayout();
+            bindActivation();
+        }
+    }
+
+    protected void close() {
+        a0();
+    }
+
+    public void setCloseCallback(GameListener.Callback callback) {
+        closeCallback = callback;
+    }
+
+    public void hideBlur() {
+        blurHidden = true;
+    }
+
+    protected void resetGameState() {
+        ScreenManager.getInstance().getGame().getStatus();
+        // Input is disabled while a dialog is up. Subclasses can override this; BuyBoosterDialog
+        // does.
+        ScreenManager.getInstance().getGame().setInputEnabled(false);
+    }
+
+    protected void onDismissed() {
+    }
+}

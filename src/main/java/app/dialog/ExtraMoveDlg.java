@@ -1,0 +1,305 @@
+package app.dialog;
+
+import app.board.BitmapLabel;
+import app.board.CoinPurchaseButton;
+import app.board.CoinShopDialog;
+import app.board.RegionActor;
+import app.board.SpinButton;
+import app.board.TextureActor;
+import game.board.GameListener;
+import game.board.GamePrefs;
+import game.board.Level;
+import app.text.LanguageManager;
+import app.text.ScreenManager;
+import app.text.SoundManager;
+import app.ui.Assets;
+import app.ui.UiFactory;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+
+import java.util.ArrayList;
+
+/**
+ * Dialog shown when the player runs out of moves. It offers three choices: give up, pay 200 coins,
+ * or watch a rewarded video. The last two each grant 5 moves through the listener. A coin shop is
+ * also embedded below the panel.
+ */
+public class ExtraMoveDlg extends BaseDialog {
+    private Level levelInfo;
+    private GameListener.MoveListener listener;
+    private CoinPurchaseButton coinBar;
+
+    public ExtraMoveDlg(Level level, ArrayList<String> goals, ArrayList<Integer> goalCounts, Level.MissionType missionType, GameListener.MoveListener l) {
+        this.levelInfo = level;
+        this.listener = l;
+    }
+
+    // Flies a burst of coins from the screen centre to the given stage position
+    private void spawnCoins(float x, float y) {
+        final Group group = new Group();
+        G0(group);
+        Actor blur = new TextureActor(Assets.getDialogAtlas().j("blur"));
+        blur.s0(G().h0(), G().e0());
+        group.G0(blur);
+        float cx = G().h0() / 2;
+        float cy = G().e0() / 2;
+        // Ten coins per burst, all starting near the centre computed above.
+        for (int i = 0; i < 10; i++) {
+            final TextureActor coin = new TextureActor(Assets.getDialogAtlas().j("coin"));
+
+            coin.l0(1);
+            coin.q0(0.1f);
+            // Each axis gets a random whole step, bounded by -3 and 3, times 50, so the coins
+            // start spread on a 50-unit grid around the centre.
+            coin.n0(cx + MathUtils.n(-3, 3) * 50, cy + MathUtils.n(-3, 3) * 50);
+
+            group.G0(coin);
+
+            coin.k(Actions.G(Actions.B(1.2f, 1.2f, 0.5f, Interpolation.l), Actions.e(0.5f), Actions.k(x, y, 0.4f), Actions.w(new Runnable() {
+                public void run() {
+                    coin.a0();
+                    SoundManager.getInstance().play(SoundManager.SoundEffect.GetCoin);
+                    // This callback runs once per coin. The group is torn down and coinBar
+                    // refreshed only when the count checked here equals 1, so the balance display
+                    // updates once per burst.
+                    if (group.T0().e == 1) {
+                        group.a0();
+                        // coinBar is assigned in buildLayout before the shop callback that leads
+                        // here is created, so it is set by the time this runs.
+                        coinBar.setCoins(GamePrefs.getCoin());
+                    }
+                }
+            })));
+        }
+    }
+
+
+
+    @Override
+    protected void buildLayout() {
+        super.buildLayout();
+        ScreenManager.getInstance().getGame().hideLabel("ExtraMoveDlg");
+        SoundManager.getInstance().play(SoundManager.SoundEffect.OutOfMoveBuyMore);
+
+        // Counts how many times this dialog has opened for the level; the key is "extra_move_"
+        // plus the level id.
+        int touch_extra_move = GamePrefs.getInt("extra_move_" + levelInfo.levelId);
+
+        int gameMode = Level.GameMode.toId(levelInfo.mode);
+        // Only the first out-of-moves prompt for a level counts as a fail. Example: mode id 3,
+        // level 12 bumps "3_Fail12" once, however often the player buys moves afterwards.
+        // GameOverDlg bumps the same key.
+        if (touch_extra_move == 0) {
+            int fail_count = GamePrefs.getIntOr(gameMode + "_Fail" + levelInfo.levelId, 0) + 1;
+            GamePrefs.putInt(gameMode + "_Fail" + levelInfo.levelId, fail_count);
+            if (GamePrefs.isChallengeMode()) {
+                GamePrefs.recordChallengeFail(levelInfo.levelId);
+            }
+        }
+
+        // Incremented after the zero check, so that check always sees the value from before this
+        // opening.
+        GamePrefs.putInt("extra_move_" + levelInfo.levelId, touch_extra_move + 1);
+
+        // The counters are written before any button can be pressed, so they persist even if the
+        // dialog is never answered.
+        GamePrefs.flushPrefs();
+
+        float w = 410;
+
+        Actor panel = UiFactory.createDialogPanel(w, 1, 1.26f, 16);
+        panel.n0((640 - panel.J()) / 2, 426);
+        content.G0(panel);
+
+        Actor it = new RegionActor(Assets.getDialogAtlas().j("bg_title"));
+
+        it.n0(panel.K() + (panel.J() - it.J()) / 2, panel.M() + panel.y() - 85);
+        content.G0(it);
+
+        BitmapLabel title = new BitmapLabel(LanguageManager.getInstance().getString("dlg_out_of_move"), "fntTitle");
+
+        title.x0(it.J() - 10f);
+        title.N0(LanguageManager.getInstance().getScale("title_ask_challenge"));
+
+        title.n0(it.K() + 5, it.M() + 30);
+
+        title.L0(1);
+
+        content.G0(title);
+
+        BitmapLabel desQues = new BitmapLabel(String.format(LanguageManager.getInstance().getString("ask_extra_move"), "Fruit Funny Blocks"), "dialog_text");
+        desQues.s0(panel.J() - 100, 110);
+
+        desQues.n0(panel.K() + 50, panel.M() + 225);
+        desQues.L0(1);
+        desQues.S0(true);
+        desQues.N0(LanguageManager.getInstance().getScale("game_over_content"));
+
+        content.G0(desQues);
+
+        Actor additionMove = new TextureActor(Assets.getDialogAtlas().j("text_5_move"));
+
+        additionMove.n0(desQues.K() + (desQues.J() - additionMove.J()) / 2, panel.M() + 140);
+        content.G0(additionMove);
+
+        SpinButton noButton = UiFactory.createLevelButton(LanguageManager.getInstance().getString("no"));
+        noButton.n0(panel.K() + 50, panel.M() + 60);
+
+        noButton.addSpinListener(Actions.w(new Runnable() {
+            public void run() {
+                ScreenManager.getInstance().getGame().logEvent("my_game", "extra_move", "no");
+                runAction(Actions.w(new Runnable() {
+                    public void run() {
+                        listener.onGiveUp();
+                        close();
+                    }
+                }));
+            }
+        }));
+
+        content.G0(noButton);
+
+        final SpinButton useCoinButton = UiFactory.createFreeCoinButton(200);
+        useCoinButton.n0(noButton.K() + noButton.J() + 13, noButton.M());
+        content.G0(useCoinButton);
+        useCoinButton.addSpinListener(Actions.w(new Runnable() {
+            public void run() {
+                // The balance is checked before anything is deducted. With fewer than 200 coins,
+                // the else branch only shows a toast and the dialog stays open.
+                if (GamePrefs.getCoin() >= 200) {
+                    ScreenManager.getInstance().getGame().logEvent("my_game", "extra_move", "coin");
+                    SoundManager.getInstance().play(SoundManager.SoundEffect.GetCoin);
+
+                    GamePrefs.addCoin(-200);
+                    GamePrefs.spendCoin(200);
+                    GamePrefs.flushPrefs();
+
+                    // Refreshed right after deducting so the bar matches the stored balance while
+                    // the label animates.
+                    coinBar.setCoins(GamePrefs.getCoin());
+
+                    final BitmapLabel coinLabel = new BitmapLabel("-200 " + LanguageManager.getInstance().getString("coins"), "dialog_text");
+                    coinLabel.N0(0.9f);
+                    coinLabel.n0(useCoinButton.K(), useCoinButton.M());
+                    content.G0(coinLabel);
+                    coinLabel.h0(1, 1, 1, 0);
+                    // The moves are granted and the dialog closed only after the "-200" label has
+                    // floated up and faded out.
+                    coinLabel.k(Actions.F(Actions.n(Actions.c(1, 0.1f), Actions.h(0, 100, 0.4f)), Actions.c(0, 0.1f), Actions.w(new Runnable() {
+                        public void run() {
+                            coinLabel.a0();
+
+                            // The starting point is (half the button width, 0) in the button's own
+                            // space. It is handed to the listener as the origin of the 5 added
+                            // moves.
+                            Vector2 tmpPos = new Vector2(useCoinButton.J() / 2, (float) 0);
+                            useCoinButton.V(tmpPos);
+
+                            // 5 matches the "text_5_move" graphic shown in the panel. Keep them in
+                            // step.
+                            listener.onAddMoves(5, tmpPos.d, tmpPos.e);
+
+                            runAction(Actions.w(new Runnable() {
+                                public void run() {
+                                    close();
+                                }
+                            }));
+                        }
+                    })));
+                } else {
+                    ScreenManager.getInstance().getGame().showToast(LanguageManager.getInstance().getString("not_enough_coin"));
+                }
+            }
+        }));
+
+        final SpinButton videoButton = UiFactory.createFreeVideoButton();
+        videoButton.n0(panel.K() + panel.J() - videoButton.J() - 50, noButton.M());
+        videoButton.addSpinListener(Actions.w(new Runnable() {
+            public void run() {
+                ScreenManager.getInstance().getGame().logEvent("my_game", "extra_move", "video");
+
+                ScreenManager.getInstance().getGame().logEvent("my_ads", "video_reward", "extra_move");
+
+                // A failed video grants nothing and leaves the dialog open so another option can
+                // be chosen.
+                ScreenManager.getInstance().getGame().showRewardedVideo(new GameListener.StateListener() {
+                    @Override
+                    public void onFailure() {
+                    }
+
+                    @Override
+                    public void onSuccess() {
+                        videoButton.w0(false);
+
+                        Vector2 tmpPos = new Vector2(videoButton.J() / 2, (float) 0);
+                        videoButton.V(tmpPos);
+
+                        listener.onAddMoves(5, tmpPos.d, tmpPos.e);
+                        SoundManager.getInstance().play(SoundManager.SoundEffect.MakeSpecialLong);
+
+                        runAction(Actions.w(new Runnable() {
+                            public void run() {
+                                // The reward counter is decremented only after the moves were
+                                // granted, just before closing.
+                                GamePrefs.putInt("video_reward_count", GamePrefs.getInt("video_reward_count") - 1);
+                                GamePrefs.flushPrefs();
+                                close();
+                            }
+                        }));
+                    }
+                });
+            }
+        }));
+
+        content.G0(videoButton);
+
+        coinBar = new CoinPurchaseButton();
+        coinBar.n0(640 - coinBar.J() + 4 + content.K(), it.M() + it.y() - 25);
+        // Extra horizontal offset applied to the shop position below.
+        int atlasBlurBorder = 12;
+        content.G0(coinBar);
+        CoinShopDialog shop = new CoinShopDialog(false);
+        shop.n0(atlasBlurBorder + (640 - shop.J()) / 2, panel.M() - shop.y() - 46);
+        // A purchase in the shop sends a coin burst toward coinBar's position.
+        shop.setCallback(new GameListener.Callback() {
+            @Override
+            public void invoke() {
+                Vector2 tmpPos = new Vector2(0, 0);
+                coinBar.V(tmpPos);
+
+                spawnCoins(tmpPos.d, tmpPos.e);
+            }
+        });
+        content.G0(shop);
+
+        UiFactory.addLongChains2(shop);
+
+        Actor chain = new TextureActor(Assets.getDialogAtlas().j("title_iap"));
+
+        chain.n0((640 - chain.J()) / 2, shop.M() + shop.y() - 65);
+
+        content.G0(chain);
+
+        BitmapLabel shopTitle = new BitmapLabel(LanguageManager.getInstance().getString("buy_coin"), "fntCoin");
+        shopTitle.N0(LanguageManager.getInstance().getScale("title_buy_coin"));
+        shopTitle.x0(chain.J());
+        shopTitle.L0(1);
+        shopTitle.n0(chain.K(), chain.M() + 15);
+
+        content.G0(shopTitle);
+    }
+
+    /**
+     * Dismissing without a choice counts as giving up. listener is checked for null first.
+     */
+    @Override
+    protected void onDismissed() {
+        if (this.listener != null) {
+            this.listener.onGiveUp();
+        }
+    }
+}

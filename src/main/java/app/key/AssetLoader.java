@@ -1,0 +1,25 @@
+package app.key;
+
+import assets.AssetStore;
+
+import graphics.Texture;
+
+public interface AssetLoader {
+    Texture load(String id);
+	
+	/**
+	 * Fetches each id from the given store as a Texture, with the id passed unchanged.
+	 */
+	public class DefaultAssetLoader implements AssetLoader {
+		public final AssetStore client;
+		
+		public DefaultAssetLoader(AssetStore client) {
+			this.client = client;
+		}
+		
+		@Override
+		public Texture load(String id) {
+			return client.get(id, Texture.class);
+		}
+	}
+}

@@ -1,0 +1,2484 @@
+package app.level;
+
+import java.util.ArrayList;
+
+import app.board.AnimatedActor;
+import app.board.ClippedTexture;
+import app.board.CoinCounter;
+import app.board.GameBoard;
+import app.board.HealthBar;
+import app.board.ImageActor;
+import app.board.NumberLabel;
+import app.board.ScissorGroup;
+import app.board.SegmentedBar;
+import app.board.SpinButton;
+import app.board.TaggedActor;
+
+import app.dialog.BaseDialog;
+import app.dialog.BuyBoosterDialog;
+import app.dialog.ExtraMoveDialog;
+import app.dialog.GameOverDialog;
+import app.dialog.HintBubble;
+import app.dialog.MissionDlg;
+import app.dialog.PauseDlg;
+import app.dialog.WinDialog;
+
+import app.game.Board;
+import app.game.Cell;
+import app.game.GameListener;
+import app.game.GridPosition;
+import app.game.Level;
+import app.game.PrefsStore;
+
+import app.spine.SpineActor;
+
+import sound.Game;
+import sound.SoundManager;
+import sound.Strings;
+
+import c3.Actor;
+import c3.Group;
+import c3.InputEvent;
+import c3.Touchable;
+
+import ui.buttons.Assets;
+import ui.buttons.ButtonFactory;
+import ui.buttons.Layout;
+
+import d3.Actions;
+import d3.ParallelAction;
+import d3.SequenceAction;
+
+import e3.Container;
+import e3.Image;
+
+import app.game.ClickListener;
+
+import j2.TextureRegion;
+
+import x2.Interpolation;
+import x2.MathUtils;
+import x2.Vector2;
+
+/**
+ * Screen for one level: it builds the HUD, the goal bar and the booster bar, routes every board
+ * callback to a hit handler, and tracks score, moves and time. Subclasses supply beforeLevelStart
+ * and may fill the empty hooks.
+ */
+public class PlayScreen extends BaseScreen {
+    private ExtraMoveDialog extraMoveDlg;
+    /**
+     * State to restore when the booster purchase dialog closes. showBoosterBuy saves it before
+     * switching to BuyBooster.
+     */
+    private ScreenState stateBeforeDlg;
+    /**
+     * score is the real total. displayedScore trails it and is stepped up towards it in update, so
+     * the label counts up instead of jumping.
+     */
+    protected int score;
+    protected int displayedScore;
+    protected ImageActor star1;
+    protected ImageActor star2;
+    protected ImageActor star3;
+    protected ClippedTexture scoreBarBg;
+    protected HealthBar scoreBar;
+    protected NumberLabel scoreLabel;
+    protected NumberLabel levelLabel;
+    protected NumberLabel movesLabel;
+    protected Group boosterGroup;
+    ClippedTexture blurOverlay;
+    private ClippedTexture extraOverlay;
+    protected CoinCounter thunderBooster;
+    protected CoinCounter boomBooster;
+    protected CoinCounter hammerBooster;
+    protected CoinCounter selectedBooster;
+    protected CoinCounter tutorialBooster;
+    private SpinButton pauseButton;
+    SpineActor handHint;
+
+    protected Group boardGroup;
+    /**
+     * itemNames, itemCounts, itemActors and itemCountLabels are parallel lists indexed by goal
+     * slot. addItemEntry appends to all four together, so one index always refers to the same goal
+     * in each.
+     */
+    public ArrayList<String> itemNames;
+    public ArrayList<Integer> itemCounts;
+    protected ArrayList<Actor> itemActors;
+    protected ArrayList<NumberLabel> itemCountLabels;
+    protected int starsReached;
+    protected Group contentGroup;
+    protected boolean timedLevel;
+    /**
+     * timeLeft is the real countdown. timeShown eases towards it in update and is what the label
+     * shows.
+     */
+    protected double timeLeft;
+    protected double timeTotal;
+    protected double timeShown;
+    protected int movesLeft;
+    protected int movesStart;
+    /**
+     * Reset to 0 in resetLevelState.
+     */
+    protected int bonusCounter;
+    protected boolean movesMode;
+    protected Level level;
+    protected Board levelState;
+    protected boolean timerRunning = false;
+    PauseDlg pauseDlg;
+    private MissionDlg missionDlg;
+    private WinDialog winDlg;
+    private GameOverDialog gameOverDlg;
+    private Group effectsGroup;
+    private Group topEffectsGroup;
+    /**
+     * Set when a completing hit leaves no further stage. Reset per level.
+     */
+    private boolean needsRefresh = false;
+    protected GameBoard gameBoard = null;
+    private ScissorGroup playBoard;
+    private BuyBoosterDialog boosterDlg;
+
+    /**
+     * goalShown and stageChecked drive advanceStage. Both are cleared once the board has slid to
+     * the next stage.
+     */
+    private boolean goalShown = false;
+    private boolean stageChecked = false;
+    private boolean movesAnimating = false;
+    private SpinButton skipBtn;
+    /**
+     * Dots of the loading animation, blinked in turn by blinkShine. shineIndex is the dot
+     * currently blinking.
+     */
+    private ArrayList<Actor> shineItems = new ArrayList<Actor>(5);
+    private int shineIndex = 0;
+    private boolean rewardPending = false;
+    SpinButton spinButton;
+    private HintBubble boosterTip;
+    private ClippedTexture targetBg;
+    private Group chickenGroup;
+    private SpineActor chickenSpine;
+    private ClippedTexture levelBg;
+    private float bgScale;
+    private final float slotSize;
+    private float topMargin;
+    private float boardY;
+    private float targetOffsetY;
+    /**
+     * Name of the chicken animation now shown. playChickenAnim uses it to skip restarts and to
+     * keep the win animation from being replaced.
+     */
+    private String lastChickenAnim;
+    /**
+     * One free hammer or boom on the tutorial levels, added to the stored count for display only.
+     * refreshBoosterCounts adds them again each time.
+     */
+    private int hammerBonus;
+    private int boomBonus;
+    int counter;
+
+    public PlayScreen() {
+        slotSize = 54.0f;
+        topMargin = 4.0f;
+        boardY = 50.0f;
+        targetOffsetY = 0.0f;
+        lastChickenAnim = null;
+        hammerBonus = 0;
+        boomBonus = 0;
+        counter = 0;
+    }
+
+    /**
+     * Runs when a collected piece reaches its goal slot. The label only moves downwards: if it
+     * already shows a lower count than countAfter, this late arrival leaves it alone.
+     */
+    final void applyCollectEffect(Actor newItem, final int slotIdx, final int countAfter, final String itemName) {
+        newItem.Z();
+        if (slotIdx < itemCountLabels.size() && Integer.parseInt(itemCountLabels.get(slotIdx).getText().toString()) >= countAfter) {
+            itemCountLabels.get(slotIdx).setText("" + countAfter);
+            // Same scale that buildItemBar gives this slot's icon, so the bump to 1.3 times ends
+            // back at the resting size.
+            final float scaleFactor = 54.0f / itemActors.get(slotIdx).x();
+            itemActors.get(slotIdx).j(Actions.F(Actions.B(1.3f * scaleFactor, 1.3f * scaleFactor, 0.2f, Interpolation.Q),
+                    Actions.z(scaleFactor, scaleFactor), Actions.w(new Runnable() {
+                        public void run() {
+                            // For these three goal kinds a finished slot swaps its icon content
+                            // for the "<name>_die" image.
+                            if (countAfter == 0 && (itemName.equals("monster3") || itemName.equals("monster1") || itemName.equals("blocker_special"))) {
+                                Actor target = itemActors.get(slotIdx);
+                                if (target instanceof Group) {
+                                    ((Group) target).M0();
+                                    Actor dieActor = new ImageActor(Assets.itemsAtlas().h(itemName + "_die"));
+                                    dieActor.k0(1);
+                                    dieActor.m0((target.I() - dieActor.I()) / 2.0f, (target.x() - dieActor.x()) / 2.0f);
+                                    dieActor.p0(0.9f);
+                                    ((Group) target).F0(dieActor);
+                                    target.p0(1.0f);
+                                }
+                            }
+                        }
+                    })));
+        }
+        // This runs even when the label update above was skipped, so a goal that hits zero always
+        // gets its finish flag and the laugh animation.
+        if (countAfter == 0) {
+            Actor finishFlag = new ImageActor(Assets.playAtlas().h("finish"));
+            finishFlag.m0(itemCountLabels.get(slotIdx).J(), itemCountLabels.get(slotIdx).L() - 3.0f);
+            finishFlag.v0(false);
+            boardGroup.F0(finishFlag);
+            playCollectAnimation(finishFlag, itemCountLabels.get(slotIdx));
+            playChickenAnim("play_chicken_laugh");
+        }
+    }
+
+    /**
+     * Shown by onMoveFinished when exactly five moves are left. The bubble is placed 10 above
+     * boardGroup and sits in effectsGroup, above the board.
+     */
+    private void showFiveMoveAlert() {
+        final Group alertGroup = new Group();
+        Vector2 alertPos = contentGroup.U(new Vector2(120.0f, boardGroup.L() + 10.0f));
+        alertGroup.m0(alertPos.a, alertPos.b);
+        alertGroup.g0(1.0f, 1.0f, 1.0f, 0.0f);
+        alertGroup.F0(new SegmentedBar(Assets.playAtlas().h("bubble_left"),
+                Assets.playAtlas().h("bubble_center"),
+                Assets.playAtlas().h("bubble_right"), 231.0f, 75.0f));
+        NumberLabel msgLabel = new NumberLabel(Strings.get().text("5_move_remain"), "fntCoin");
+        msgLabel.r0(200.0f, 70.0f);
+        msgLabel.setWrap(true);
+        msgLabel.m0(20.0f, 5.0f);
+        msgLabel.setFontScale(Strings.get().scale("5_move_remain"));
+        msgLabel.setAlignment(1);
+        msgLabel.g0(0.898f, 0.275f, 0.129f, 1.0f);
+        alertGroup.F0(msgLabel);
+        SoundManager.get().play(SoundManager.Effect.FiveMoveRemainAlert);
+        effectsGroup.F0(alertGroup);
+        alertGroup.j(Actions.G(Actions.c(1.0f, 0.2f), Actions.e(2.5f), Actions.b(0.2f),
+                Actions.w(new Runnable() {
+                    public void run() {
+                        alertGroup.Z();
+                    }
+                })));
+    }
+
+    /**
+     * Points the tutorial hand from a booster button to a board cell, then hands over to
+     * ResultSequence with the same button and cell.
+     */
+    final void showHandHint(CoinCounter triggerActor, GridPosition targetPos) {
+        Vector2 sourcePos = triggerActor.U(new Vector2(60.0f, 0.0f));
+        handHint = new SpineActor("hand", Assets.effectsAtlas(), 1.0f);
+        handHint.m0(sourcePos.a, sourcePos.b);
+        handHint.v0(false);
+        handHint.t0(Touchable.disabled);
+        effectsGroup.F0(handHint);
+        // Board cells are 70 px. Rows are counted from the far end of the y axis, so with 9 rows,
+        // row 4 maps to y (9-1-4)*70 = 280, and column 2 maps to x 2*70+35 = 175, the cell's
+        // middle.
+        Vector2 destPos = gameBoard.U(new Vector2(targetPos.col * 70.0f + 35.0f, (levelState.rows - 1 - targetPos.row) * 70.0f));
+        handHint.j(Actions.I(Actions.e(0.3f), Actions.w(new Runnable() {
+                    public void run() {
+                        // clearBoosterOverlay may set handHint to null before this delayed step
+                        // runs, hence the check.
+                        if (handHint != null) handHint.v0(true);
+                    }
+                }), Actions.e(1.2f),
+                Actions.k(destPos.a, destPos.b, 1.0f), Actions.e(1.5f),
+                Actions.w(new ResultSequence(this, triggerActor, targetPos))));
+    }
+
+    /**
+     * Offers extra moves when the board runs out without a win. Both answers set state back to
+     * Wait and clear extraMoveDlg.
+     */
+    private void showAskExtraMove() {
+        state = ScreenState.AskExtraMove;
+        Board board = levelState;
+        addToStage(extraMoveDlg = new ExtraMoveDialog(
+                board.level, itemNames, itemCounts, board.goals.extraMoveOffer,
+                new GameListener.AnimationListener() {
+                    @Override
+                    public void onDeclined() {
+                        state = ScreenState.Wait;
+                        onExtraMoveDeclined();
+                        contentGroup.j(Actions.E(Actions.e(0.3f), Actions.w(new Runnable() {
+                            public void run() {
+                                showGameOver();
+                            }
+                        })));
+                        extraMoveDlg = null;
+                    }
+
+                    @Override
+                    public void onAccepted(int extraMoves, float screenX, float screenY) {
+                        state = ScreenState.Wait;
+                        // movesLeft rises at once, but the moves label only changes when
+                        // flyExtraMoves' text arrives.
+                        movesLeft += extraMoves;
+                        flyExtraMoves(screenX, screenY);
+                        gameBoard.resumeMoves();
+                        playChickenAnim("play_chicken");
+                        extraMoveDlg = null;
+                    }
+                }
+        ));
+        playChickenAnim("play_chicken_sad");
+    }
+
+    /**
+     * Lifts a board piece into effectsGroup at the same stage position, so the flying copy starts
+     * exactly where the piece was. A replacement actor, if given, takes that position instead of
+     * the source.
+     */
+    private void moveToBoard(Actor sourceActor, Actor replacementActor) {
+        Vector2 worldPos = sourceActor.U(new Vector2(0.0f, 0.0f));
+        Actor toMove = (replacementActor != null) ? replacementActor : sourceActor;
+        toMove.m0(worldPos.a, worldPos.b);
+        effectsGroup.F0(toMove);
+    }
+
+    /**
+     * Called by advanceStage once no stage move is pending. With another stage left the board
+     * resets for it. Otherwise the level is finished and the move bonus starts.
+     */
+    private void playNextBonus() {
+        contentGroup.j(Actions.E(Actions.e(0.5f), Actions.w(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (level.hasNextStage()) {
+                            level.nextStage();
+                            levelState.reset();
+                            finishBoardAnimation();
+                        } else {
+                            onMissionComplete();
+                            contentGroup.j(Actions.E(Actions.e(2.0f),
+                                    Actions.w(new Runnable() {
+                                        public void run() {
+                                            SoundManager.get().play(SoundManager.Effect.ChickenSaying);
+                                            playChickenAnim("play_chicken_win");
+                                            gameBoard.startBonus(movesLeft);
+                                        }
+                                    })));
+                            // The skip button starts at x = getWidth(), past the right edge, and
+                            // is slid to the centre below.
+                            skipBtn = ButtonFactory.createTextButton(Strings.get().text("skip"));
+                            skipBtn.m0(getWidth(), playBoard.L());
+                            effectsGroup.F0(skipBtn);
+                            skipBtn.setOnClick(Actions.w(new Runnable() {
+                                public void run() {
+                                    // Skipping grants the bonus directly: 600 per remaining move
+                                    // plus 600 per special on the board. For example, 4 moves and
+                                    // 2 specials add 3,600.
+                                    score = score + movesLeft * 600 + gameBoard.countSpecials() * 600;
+                                    gameBoard.skipBonus();
+                                    skipBtn.j(Actions.E(
+                                            Actions.k(getWidth(), skipBtn.L(), 0.3f),
+                                            Actions.w(new Runnable() {
+                                                public void run() {
+                                                    skipBtn.Z();
+                                                }
+                                            })
+                                    ));
+                                }
+                            }));
+                            skipBtn.j(Actions.k((getWidth() - skipBtn.I()) / 2.0f, playBoard.L(), 0.4f));
+                        }
+                    }
+                })
+        ));
+    }
+
+    /**
+     * Endless wandering path for a background creature. Each leg advances 130 to 250 px with y
+     * jitter from -60 to +50 around yOffset, until x passes 800. After a 3 to 6 s pause the path
+     * is rebuilt.
+     */
+    private void flyCreature(final Actor dummy, final float yOffset) {
+        ParallelAction actionChain = new SequenceAction();
+        dummy.m0(-100.0f - contentGroup.J(), yOffset);
+        float horizontalPos = 0.0f;
+        while (horizontalPos < 800.0f) {
+            horizontalPos += (float) MathUtils.n(130, 250);
+            actionChain.h(Actions.k(
+                    horizontalPos, MathUtils.n(-60, 50) + yOffset, MathUtils.l(1.6f, 3.5f)));
+        }
+        actionChain.h(Actions.e(MathUtils.l(3.0f, 6.0f)));
+        actionChain.h(Actions.w(new Runnable() {
+            public void run() {
+                // The restart happens inside an action callback, not in a loop, so the call stack
+                // does not grow with each lap.
+                flyCreature(dummy, yOffset);
+            }
+        }));
+        dummy.j(actionChain);
+    }
+
+    /**
+     * Levels 13 and 18 teach the hammer and the bomb. One free use is added on top of the stored
+     * count, and the tutorial overlay is shown for that button.
+     */
+    private void applyBoosterBonus() {
+        boomBonus = 0;
+        hammerBonus = 0;
+        int levelIdx = level.number;
+        if (levelIdx == 13) {
+            hammerBonus = 1;
+            CoinCounter booster = hammerBooster;
+            // The bonus is not written to PrefsStore. It only lives in hammerBonus/boomBonus,
+            // which refreshBoosterCounts adds back.
+            booster.setCount(PrefsStore.getInt(boosterNameOf(booster), 0) + hammerBonus);
+            addBoosterOverlay(hammerBooster, Strings.get().text("help_booster_hammer"), new GridPosition(2, 4));
+        } else if (levelIdx == 18) {
+            boomBonus = 1;
+            CoinCounter booster = boomBooster;
+            booster.setCount(PrefsStore.getInt(boosterNameOf(booster), 0) + boomBonus);
+            addBoosterOverlay(boomBooster, Strings.get().text("help_booster_bomb"), new GridPosition(1, 4));
+        }
+    }
+
+    /**
+     * One burst per star threshold crossed; update calls this at most once per frame.
+     */
+    private void showStarEffect(Actor starActor) {
+        Vector2 worldPos = contentGroup.U(new Vector2(starActor.J(), starActor.L()));
+        final Actor starEffect = new ImageActor(Assets.playAtlas().h("start1_active"));
+        starEffect.m0(worldPos.a, worldPos.b);
+        effectsGroup.F0(starEffect);
+        starEffect.g0(1.0f, 1.0f, 1.0f, 0.0f);
+        starEffect.k0(1);
+        starEffect.p0(4.0f);
+        starEffect.j(Actions.o(
+                Actions.c(1.0f, 0.2f),
+                Actions.A(1.0f, 1.0f, 1.0f),
+                Actions.r(360.0f, 0.7f)
+        ));
+    }
+
+    /**
+     * Win bookkeeping. Music stops and the firework plays. Progress is saved only the first time
+     * the level is passed.
+     */
+    private void onMissionComplete() {
+        SoundManager.get().setMusic(SoundManager.Music.Play, false);
+        Game.get().tracker().logWin();
+        SoundManager.get().play(SoundManager.Effect.Firework);
+        AnimatedActor fireworkFx = new AnimatedActor("effects/target_complete.xml", Assets.gameAtlas());
+        fireworkFx.m0(getWidth() / 2.0f, 0.0f);
+        topEffectsGroup.F0(fireworkFx);
+        fireworkFx.start();
+        SoundManager.get().play(SoundManager.Effect.WinMissions);
+        int boostMode = PrefsStore.getMode();
+        // Pass records are keyed by level.number + 1 (level 7 is stored as 8). The check and
+        // markLevelPassed must use the same offset or the first-pass logging repeats.
+        if (!PrefsStore.isLevelPassed(boostMode, level.number + 1)) {
+            // Mode 3 with a running, unfinished event also stores the moves left over.
+            if (boostMode == 3 && !PrefsStore.isEventFinished() && PrefsStore.isEventRunning()) {
+                PrefsStore.saveMovesLeft(level.number, level.moves - level.movesUsed);
+                Level.adjustMoveBonus(boostMode, level.number);
+            }
+            Game.get().tracker().logLevelComplete(Level.GameMode.toIndex(level.mode), level.number + 1);
+            PrefsStore.markLevelPassed(boostMode, level.number + 1);
+            PrefsStore.flush();
+        }
+    }
+
+    /**
+     * Places one booster button on its background inside boosterGroup. The counter is named after
+     * its texture key.
+     */
+    private CoinCounter addBoosterButton(float x, float y, String texKey) {
+        Actor btnBg = new ImageActor(Assets.playAtlas().h("booster_bg"));
+        btnBg.m0(x, y);
+        boosterGroup.F0(btnBg);
+        CoinCounter counter = new CoinCounter(Assets.gameAtlas().h(texKey));
+        counter.m0(x + (btnBg.I() - counter.I()) / 2.0f, y + 4.0f);
+        counter.setName(texKey);
+        boosterGroup.F0(counter);
+        return counter;
+    }
+
+    /**
+     * Updates slot state for one collected piece and sends the piece flying to its slot. count is
+     * the number still needed.
+     */
+    private void updateItemCount(final Actor item, final String itemName, final int count, boolean special) {
+        // The completing hit locks input at once. needsRefresh is only set when no stage follows.
+        if (levelState.isComplete()) {
+            gameBoard.lockInput();
+            if (!level.hasNextStage()) needsRefresh = true;
+        }
+        final int slotIndex = itemNames.indexOf(itemName);
+        // Names with no slot in the bar are dropped here, after the caller has already changed its
+        // mission counter.
+        if (slotIndex < 0) return;
+        itemCounts.set(slotIndex, count);
+        // A null item means no piece flies (super chain, added special blockers), so only the
+        // label and the icon bump change.
+        if (item == null) {
+            itemCountLabels.get(slotIndex).setText("" + count);
+            float iconScale = 54.0f / itemActors.get(slotIndex).x();
+            itemActors.get(slotIndex).j(Actions.E(
+                    Actions.B(1.3f * iconScale, 1.3f * iconScale, 0.2f, Interpolation.Q),
+                    Actions.z(iconScale, iconScale)));
+            return;
+        }
+        item.t0(Touchable.disabled);
+        // These kinds first fly to the screen centre with a spinning glow, then ReplaceSlotTask
+        // finishes the slot. All other kinds fly straight to their slot icon.
+        if (itemName.equals("power") || itemName.equals("power2") ||
+                itemName.equals("bug") || itemName.equals("celltype_gold")) {
+            if (item instanceof Group) {
+                Group itemAsGroup = (Group) item;
+                Actor glowParticle = new ImageActor(Assets.effectsAtlas().h("win_item2"));
+                glowParticle.k0(1);
+                if (itemName.equals("celltype_gold") || itemName.equals("pharaoh")) {
+                    glowParticle.m0((item.I() - glowParticle.I()) / 2.0f,
+                            (item.x() - glowParticle.x()) / 2.0f);
+                } else {
+                    // Glow centred in a 70 px board cell.
+                    glowParticle.m0((70.0f - glowParticle.I()) / 2.0f, (70.0f - glowParticle.x()) / 2.0f);
+                }
+                glowParticle.p0(0.6f);
+                glowParticle.j(Actions.g(Actions.r(360.0f, 1.8f)));
+                itemAsGroup.H0(0, glowParticle);
+            }
+            ButtonFactory.flyToCenter(item, getWidth() / 2.0f, getHeight() / 2.0f, 140.0f, 140.0f,
+                    Actions.w(new ReplaceSlotTask(this, slotIndex, item, count, itemName)));
+        } else {
+            ButtonFactory.flyToTarget(item, itemActors.get(slotIndex),
+                    Actions.w(new Runnable() {
+                        public void run() {
+                            applyCollectEffect(item, slotIndex, count, itemName);
+                        }
+                    }));
+        }
+    }
+
+    /**
+     * Appends one goal slot to all four parallel lists at once.
+     */
+    private void addItemEntry(String boosterKey, int startCount) {
+        itemNames.add(boosterKey);
+        itemCounts.add(Integer.valueOf(startCount));
+        itemActors.add(MissionDlg.createIcon(boosterKey));
+        NumberLabel countLabel = new NumberLabel("" + startCount, "play_move");
+        countLabel.k0(12);
+        countLabel.setFontScale(0.8f);
+        itemCountLabels.add(countLabel);
+    }
+
+    private void finishBoardAnimation() {
+        gameBoard.beginPlay();
+    }
+
+    /**
+     * The finish flag grows in from 8 times its size. When it finishes it plays the goal sound and
+     * hides the slot's count label.
+     */
+    private void playCollectAnimation(Actor from, final Actor to) {
+        from.j(Actions.G(Actions.b(0.0f),
+                Actions.z(8.0f, 8.0f),
+                Actions.n(Actions.B(1.0f, 1.0f, 0.5f, Interpolation.R),
+                        Actions.c(1.0f, 0.3f)),
+                Actions.w(new Runnable() {
+                              public void run() {
+                                  SoundManager.get().play(SoundManager.Effect.GotOneMission);
+                                  to.v0(false);
+                              }
+                          }
+                )));
+        from.v0(true);
+    }
+
+    /**
+     * PrefsStore key for a booster button. Any other counter, including null, gives null, which
+     * callers use to skip storage.
+     */
+    private String boosterNameOf(CoinCounter counter) {
+        if (counter == hammerBooster) return "Hammer";
+        if (counter == thunderBooster) return "Thunder";
+        if (counter == boomBooster) return "Boom";
+        return null;
+    }
+
+    /**
+     * Each dot blinks four times, then the next one starts. After the last dot all of them are
+     * reset and the cycle wraps to index 0. shineItems must not be empty; showLoading fills it
+     * before the first call.
+     */
+    private void blinkShine() {
+        shineItems.get(shineIndex).j(
+                Actions.F(
+                        Actions.q(4, Actions.E(
+                                Actions.c(0.3f, 0.05f),
+                                Actions.c(1.0f, 0.1f))),
+                        Actions.e(0.1f),
+                        Actions.w(new Runnable() {
+                                      public void run() {
+                                          shineIndex++;
+                                          if (shineIndex > shineItems.size() - 1) {
+                                              shineIndex = 0;
+                                              for (int k = 0; k < shineItems.size(); k++) {
+                                                  shineItems.get(k).g0(1.0f, 1.0f, 1.0f, 0.0f);
+                                              }
+                                          }
+                                          // Recursion only through the action callback, so it does
+                                          // not build up a stack.
+                                          blinkShine();
+                                      }
+                                  }
+                        )));
+    }
+
+    /**
+     * Replaces the chicken animation. Asking for the one already playing does nothing, and once
+     * "play_chicken_win" is up no later request replaces it.
+     */
+    private void playChickenAnim(String animName) {
+        if (animName.equals(lastChickenAnim) && chickenSpine != null) return;
+        if (chickenSpine != null && lastChickenAnim != null && lastChickenAnim.equals("play_chicken_win")) return;
+        lastChickenAnim = animName;
+        // every animation except the laugh loops
+        boolean looping = !animName.equals("play_chicken_laugh");
+        if (chickenSpine != null) {
+            chickenSpine.Z();
+        }
+        float xPos = 50.0f;
+        float yPos = -20.0f;
+        // Each animation has its own anchor offset for chickenGroup. The default is 50, -20.
+        if (animName.equals("play_chicken_laugh")) {
+            xPos = 61.0f;
+            yPos = -17.0f;
+        } else if (animName.equals("play_chicken_win")) {
+            xPos = 66.0f;
+            yPos = -18.0f;
+        } else if (animName.equals("play_chicken_sad")) {
+            xPos = 61.0f;
+        }
+        chickenGroup.m0(xPos, yPos);
+        chickenSpine = new SpineActor(animName, Assets.getAtlas("spine/play_chicken.atlas"), 0.21f, "animation", looping);
+        chickenSpine.setSpeed(0.6f);
+        chickenSpine.t0(Touchable.disabled);
+        chickenGroup.F0(chickenSpine);
+        // The one-shot laugh falls back to the idle "play_chicken" when it completes.
+        if (!looping) {
+            chickenSpine.setCompleteListener("animation", new GameListener.ActionListener() {
+                @Override
+                public void onAction() {
+                    playChickenAnim("play_chicken");
+                }
+            });
+        }
+    }
+
+    /**
+     * Wraps a goal icon in a Group sized to it, optionally with a pulsing green badge behind it,
+     * so a board piece can fly as its bar icon.
+     */
+    private Actor createItemWithCount(Actor srcItem, String tileType, boolean showBadge) {
+        Actor tileIcon = MissionDlg.createIcon(tileType);
+        Group tileGroup = new Group();
+        if (showBadge) {
+            Actor badge = new ImageActor(Assets.effectsAtlas().h("point"));
+            badge.g0(0.0f, 1.0f, 0.0f, 1.0f);
+            badge.m0((tileIcon.I() - badge.I()) / 2.0f, (tileIcon.x() - badge.x()) / 2.0f);
+            badge.p0(1.85f);
+            badge.j(Actions.g(
+                    Actions.E(Actions.A(1.75f, 1.75f, 0.15f),
+                            Actions.A(2.0f, 2.0f, 0.15f))));
+            tileGroup.F0(badge);
+        }
+        tileGroup.F0(tileIcon);
+        tileGroup.r0(tileIcon.I(), tileIcon.x());
+        tileGroup.k0(1);
+        return tileGroup;
+    }
+
+    /**
+     * Rebuilds the goal bar from every mission of the level. Slot order follows the mission order
+     * and the fixed order of the checks below.
+     */
+    private void buildItemBar() {
+        itemActors = new ArrayList<Actor>();
+        itemCounts = new ArrayList<Integer>();
+        itemNames = new ArrayList<String>();
+        itemCountLabels = new ArrayList<NumberLabel>();
+        int slotIndex = 0;
+        for (int m = 0; m < level.missions.size(); m++) {
+            Level.Mission mission = level.missions.get(m);
+            for (int j = 0; j < mission.jewelTypes.size(); j++) {
+                // itemNames.indexOf finds the first match, so a name repeated across missions
+                // always resolves to its first slot.
+                addItemEntry(mission.jewelTypes.get(j).toString(), mission.jewelTargets.get(j).intValue());
+            }
+            if (mission.blocker1Goal > 0) addItemEntry("blocker1", mission.blocker1Goal);
+            if (mission.blocker2Goal > 0) addItemEntry("blocker2", mission.blocker2Goal);
+            if (mission.blocker3Goal > 0) addItemEntry("blocker3", mission.blocker3Goal);
+            if (mission.blocker4Goal > 0) addItemEntry("blocker4", mission.blocker4Goal);
+            if (mission.chainGoal > 0) addItemEntry("chain1", mission.chainGoal);
+            if (mission.superChainGoal > 0) addItemEntry("super_chain", mission.superChainGoal);
+            if (mission.cellTypeGoal > 0) addItemEntry("cell_type1", mission.cellTypeGoal);
+            if (mission.powerGoal > 0) addItemEntry("power", mission.powerGoal);
+            if (mission.power2Goal > 0) addItemEntry("power2", mission.power2Goal);
+            if (mission.power4Goal > 0) addItemEntry("power4", mission.power4Goal);
+            if (mission.specialBlockers > 0) addItemEntry("blocker_special", mission.specialBlockers);
+            if (mission.bigLockerGoal > 0) addItemEntry("big_locker_gold", mission.bigLockerGoal);
+            if (mission.flipGoal > 0) addItemEntry("blocker_flip_o", mission.flipGoal);
+            if (mission.boxGoal > 0) addItemEntry("Box", mission.boxGoal);
+            if (mission.keyGoal > 0) addItemEntry("blocker_key", mission.keyGoal);
+            if (mission.lionGoal > 0) addItemEntry("lion0", mission.lionGoal);
+            if (mission.skeletonGoal > 0) addItemEntry("skeleton_blood", mission.skeletonGoal);
+            if (mission.spiderGoal > 0) addItemEntry("spider", mission.spiderGoal);
+            if (mission.pyramidGoal > 0) addItemEntry("big_pyramid", mission.pyramidGoal);
+            if (mission.rockGoal > 0) addItemEntry("rock", mission.rockGoal);
+            if (mission.sLockerGoal > 0) addItemEntry("sLocker", mission.sLockerGoal);
+            if (mission.candleGoal > 0) addItemEntry("candle", mission.candleGoal);
+            if (mission.geckoGoal > 0) addItemEntry("gecko", mission.geckoGoal);
+            if (mission.onionGoal > 0) addItemEntry("onion", mission.onionGoal);
+            if (mission.monster1Goal > 0) addItemEntry("monster1", mission.monster1Goal);
+            if (mission.monster2Goal > 0) addItemEntry("monster2", mission.monster2Goal);
+            if (mission.monster3Goal > 0) addItemEntry("monster3", mission.monster3Goal);
+            if (mission.aquaGoal > 0) addItemEntry("aqua", mission.aquaGoal);
+        }
+        // Slots are laid out left to right starting at x 12, each icon centred on a 54-wide slot
+        // at y 30.
+        float slotX = 12.0f;
+        for (; slotIndex < itemActors.size(); slotIndex++) {
+            float iconScale = 54.0f / itemActors.get(slotIndex).x();
+            itemActors.get(slotIndex).k0(1);
+            itemActors.get(slotIndex).p0(iconScale);
+            float slotCenter = slotX + 27.0f;
+            itemActors.get(slotIndex).m0(
+                    slotCenter - itemActors.get(slotIndex).I() / 2.0f,
+                    (3 + 27.0f) - itemActors.get(slotIndex).x() / 2.0f);
+            float iconRight = slotCenter + itemActors.get(slotIndex).I() * iconScale / 2.0f;
+            // Count label sits just right of the icon, 6 back from its right edge.
+            itemCountLabels.get(slotIndex).m0(iconRight - 6.0f, -5);
+            boardGroup.F0(itemActors.get(slotIndex));
+            boardGroup.F0(itemCountLabels.get(slotIndex));
+            // When I() times iconScale equals 54, iconRight is slotX + 54 and the next slot starts
+            // 106 further on. That gives slots at 12, 118 and 224.
+            slotX = iconRight + ((54.0f - itemActors.get(slotIndex).I() * iconScale) / 2.0f + 52.0f);
+        }
+    }
+
+    /**
+     * With none left the button opens the purchase dialog instead of selecting. Otherwise it
+     * toggles: clicking the selected booster clears the selection, and clicking another switches
+     * to it.
+     */
+    private void onBoosterClicked(CoinCounter boosterBtn) {
+        if (boosterBtn.getCount() == 0) {
+            String boosterKey = null;
+            String displayName;
+            if (boosterBtn == hammerBooster) {
+                boosterKey = "collect_fruit";
+                displayName = "Hammer";
+            } else if (boosterBtn == boomBooster) {
+                boosterKey = "bomb";
+                displayName = "Boom";
+            } else if (boosterBtn == thunderBooster) {
+                boosterKey = "thunder";
+                displayName = "Thunder";
+            } else {
+                displayName = null;
+            }
+            if (boosterKey != null) {
+                showBoosterBuy(boosterKey, displayName, boosterBtn);
+            }
+            return;
+        }
+        // Deselected first, so at most one button is ever shown selected.
+        if (selectedBooster != null) selectedBooster.deselect();
+        if (boosterBtn.equals(selectedBooster)) {
+            selectedBooster = null;
+        } else {
+            selectedBooster = boosterBtn;
+            boosterBtn.select();
+            // Selecting a booster ends the tutorial overlay.
+            clearBoosterOverlay();
+        }
+    }
+
+    /**
+     * Hits past the goal are ignored, so aquaDone never exceeds aquaGoal.
+     */
+    public void onAquaHit(Actor hitActor) {
+        Level.Mission mission = levelState.goals;
+        int done = mission.aquaDone;
+        if (done < mission.aquaGoal) {
+            done++;
+            mission.aquaDone = done;
+            moveToBoard(hitActor, null);
+            updateItemCount(hitActor, "aqua",
+                    levelState.goals.aquaGoal - levelState.goals.aquaDone, false);
+        }
+    }
+
+    /**
+     * Hook for subclasses, called when the level timer reaches zero.
+     */
+    protected void onTimeUp() {
+    }
+
+    public void onBigLockerHit(Actor hitActor) {
+        Level.Mission mission = levelState.goals;
+        // With no big-locker goal the hit piece is not collected and nothing is counted.
+        if (mission.bigLockerGoal == 0) {
+            hitActor.Z();
+            return;
+        }
+        mission.bigLockerDone++;
+        moveToBoard(hitActor, null);
+        updateItemCount(hitActor, "big_locker_gold",
+                levelState.goals.bigLockerGoal - levelState.goals.bigLockerDone, false);
+    }
+
+    protected void onTimerStart() {
+    }
+
+    public void onBigPyramidHit(Actor hitActor) {
+        Level.Mission mission = levelState.goals;
+        if (mission.pyramidGoal == 0) return;
+        mission.pyramidDone++;
+        moveToBoard(hitActor, null);
+        updateItemCount(hitActor, "big_pyramid",
+                levelState.goals.pyramidGoal - levelState.goals.pyramidDone, false);
+    }
+
+    /**
+     * Only timed levels show time in movesLabel; move levels keep the move count.
+     */
+    protected void refreshTimeLabel() {
+        if (level.time > 0) {
+            movesLabel.setText("" + MathUtils.d((float) timeShown));
+        }
+    }
+
+    /**
+     * Forwards to onSLockerHit, so both board callbacks count toward the same sLocker goal.
+     */
+    public void onSLockerHitAlt(Actor hitActor) {
+        onSLockerHit(hitActor);
+    }
+
+    protected void onBlocker1Hit(Actor hitActor) {
+        Level.Mission mission = levelState.goals;
+        if (mission.blocker1Goal == 0) return;
+        mission.blocker1Done++;
+        moveToBoard(hitActor, null);
+        updateItemCount(hitActor, "blocker1",
+                levelState.goals.blocker1Goal - levelState.goals.blocker1Done, false);
+    }
+
+    /**
+     * Sends a point from just beside movesLabel to a board cell. The callback fires on arrival,
+     * while the point's own closing animation is still running.
+     */
+    protected void flyPointTo(Actor targetActor, final GameListener.ActionListener callback) {
+        Vector2 startPos = movesLabel.U(new Vector2(-33.0f, 53.0f));
+        float startX = startPos.a;
+        float startY = startPos.b;
+        final ImageActor point = new ImageActor(Assets.effectsAtlas().h("point"));
+        point.m0(startX - point.I() / 2.0f, startY - point.x() / 2.0f);
+        point.p0(0.5f);
+        point.k0(1);
+        effectsGroup.F0(point);
+        Vector2 destPos = targetActor.U(new Vector2(0.0f, 0.0f));
+        // Centres the point in the 70 px cell.
+        destPos.a += (70.0f - point.I()) / 2.0f;
+        destPos.b += (70.0f - point.x()) / 2.0f;
+        // flight time grows with the distance to the target
+        float duration = (float) Math.sqrt((destPos.b - point.L()) * (destPos.b - point.L())
+                + (destPos.a - point.J()) * (destPos.a - point.J())) * 0.15f / 110.0f;
+        // For example, 220 px gives 0.3 s. 50 px would give about 0.068 s and is raised to the
+        // 0.095 s floor.
+        float flightTime = duration < 0.095f ? 0.095f : duration;
+        point.j(Actions.E(Actions.n(Actions.A(1.0f, 1.0f, 0.1f), Actions.k(destPos.a, destPos.b, flightTime)),
+                Actions.w(new Runnable() {
+                    public void run() {
+                        point.j(Actions.E(Actions.n(Actions.x(12.0f, 12.0f, 0.4f), Actions.c(0.1f, 0.3f)),
+                                Actions.w(new Runnable() {
+                                    public void run() {
+                                        point.Z();
+                                    }
+                                })));
+                        if (callback != null) {
+                            callback.onAction();
+                        }
+                    }
+                })));
+    }
+
+    protected void onBlocker2Hit(Actor hitActor) {
+        Level.Mission mission = levelState.goals;
+        if (mission.blocker2Goal == 0) return;
+        mission.blocker2Done++;
+        moveToBoard(hitActor, null);
+        updateItemCount(hitActor, "blocker2",
+                levelState.goals.blocker2Goal - levelState.goals.blocker2Done, false);
+    }
+
+    /**
+     * Game over comes 0.5 after the board reports it, not at once.
+     */
+    protected void scheduleGameOver() {
+        contentGroup.j(Actions.E(Actions.e(0.5f), Actions.w(new Runnable() {
+            public void run() {
+                showGameOver();
+            }
+        })));
+    }
+
+    protected void onBlocker3Hit(Actor hitActor) {
+        Level.Mission mission = levelState.goals;
+        if (mission.blocker3Goal == 0) return;
+        mission.blocker3Done++;
+        // The piece flies as its goal icon rather than as the board actor.
+        Actor nodeActor = createItemWithCount(hitActor, "blocker3", false);
+        moveToBoard(hitActor, nodeActor);
+        updateItemCount(nodeActor, "blocker3",
+                levelState.goals.blocker3Goal - levelState.goals.blocker3Done, false);
+    }
+
+    /**
+     * Displayed counts are the stored amount plus the tutorial bonus. Thunder has no bonus.
+     */
+    public void refreshBoosterCounts() {
+        Level.GameMode.toIndex(level.mode);
+        hammerBooster.setCount(PrefsStore.getInt("Hammer", 0) + hammerBonus);
+        boomBooster.setCount(PrefsStore.getInt("Boom", 0) + boomBonus);
+        thunderBooster.setCount(PrefsStore.getInt("Thunder", 0));
+    }
+
+    protected void onBlocker4Hit(Actor hitActor) {
+        Level.Mission mission = levelState.goals;
+        if (mission.blocker4Goal == 0) return;
+        mission.blocker4Done++;
+        Actor nodeActor = createItemWithCount(hitActor, "blocker4", false);
+        moveToBoard(hitActor, nodeActor);
+        updateItemCount(nodeActor, "blocker4",
+                levelState.goals.blocker4Goal - levelState.goals.blocker4Done, false);
+    }
+
+    /**
+     * Sets up a fresh level. Order matters: resetLevelState sets movesLeft and state Wait before
+     * refreshBoard prints movesLeft and before showMissionDialog checks for Wait. beforeLevelStart
+     * throws in this class, so only a subclass that overrides it can start a level.
+     */
+    public void startLevel() {
+        beforeLevelStart();
+        Game.get().tracker().logLevelStart(level.number);
+        resetLevelState();
+        refreshBoard();
+        String rewardBtnKey = null;
+        lastChickenAnim = null;
+        playChickenAnim("play_chicken");
+        // Three music variants, chosen by the first mission's goal kinds.
+        if (level.currentMission().flipGoal > 0 || level.currentMission().skeletonGoal > 0 ||
+                level.currentMission().monster1Goal > 0 || level.currentMission().monster2Goal > 0
+                || level.currentMission().monster3Goal > 0) {
+            SoundManager.get().playMusic(SoundManager.Music.Play, true, true, false);
+        } else if (level.currentMission().rockGoal > 0 || level.currentMission().pyramidGoal > 0) {
+            SoundManager.get().playMusic(SoundManager.Music.Play, true, false, true);
+        } else {
+            SoundManager.get().playMusic(SoundManager.Music.Play, true, false, false);
+        }
+        // The Board is built after refreshBoard removed the previous board actors.
+        levelState = new Board();
+        levelState.load(level);
+        buildItemBar();
+        playBoard = new ScissorGroup();
+        contentGroup.I0(targetBg, playBoard);
+        gameBoard = new GameBoard(levelState);
+        playBoard.F0(gameBoard);
+        gameBoard.init();
+        GameListener.BoardListener boardListener = new GameListener.BoardListener() {
+            @Override
+            public void onBigPyramidHit(Actor pyramidActor) {
+                PlayScreen.this.onBigPyramidHit(pyramidActor);
+            }
+
+            @Override
+            public void onGameOver() {
+                PlayScreen.this.scheduleGameOver();
+            }
+
+            @Override
+            public void addScore(float screenX, float screenY, int points) {
+                PlayScreen.this.addScore(screenX, screenY, points);
+            }
+
+            @Override
+            public void onOnionHit(Actor onionActor) {
+                PlayScreen.this.onOnionHit(onionActor);
+            }
+
+            @Override
+            public void onSpecialBlockerHit(Actor blockerActor) {
+                PlayScreen.this.onSpecialBlockerHit(blockerActor);
+            }
+
+            // Asked by the board when a cell is touched. Any query also ends the tutorial overlay.
+            @Override
+            public Cell.PowerUpType getActivePowerUp() {
+                clearBoosterOverlay();
+                CoinCounter booster = selectedBooster;
+                if (booster == null) {
+                    return Cell.PowerUpType.None;
+                }
+                if (booster == hammerBooster) {
+                    return Cell.PowerUpType.Hammer;
+                }
+                if (booster == thunderBooster) {
+                    return Cell.PowerUpType.ThunderH;
+                }
+                if (booster == boomBooster) {
+                    return Cell.PowerUpType.Boom;
+                }
+                return Cell.PowerUpType.None;
+            }
+
+            @Override
+            public void onGoalReached() {
+                PlayScreen.this.onGoalReached();
+            }
+
+            @Override
+            public void onCellTypeHit(TaggedActor cellActor) {
+                PlayScreen.this.onCellTypeHit(cellActor);
+            }
+
+            @Override
+            public void onChainHit(Actor chainActor) {
+                PlayScreen.this.onChainHit(chainActor);
+            }
+
+            @Override
+            public void onJewelHit(Actor jewelActor, Cell.CellType jewelType, boolean special) {
+                PlayScreen.this.onJewelHit(jewelActor, jewelType, special);
+            }
+
+            @Override
+            public void onKeyHit(Actor keyActor) {
+                PlayScreen.this.onKeyHit(keyActor);
+            }
+
+            @Override
+            public void onBoxHit(Actor boxActor) {
+                PlayScreen.this.onBoxHit(boxActor);
+            }
+
+            @Override
+            public void onRockHit(Actor rockActor) {
+                PlayScreen.this.onRockHit(rockActor);
+            }
+
+            @Override
+            public void onMonster2Hit(Actor monsterActor) {
+                PlayScreen.this.onMonster2Hit(monsterActor);
+            }
+
+            @Override
+            public void onOutOfMoves() {
+                PlayScreen.this.onOutOfMoves();
+            }
+
+            @Override
+            public void onSLockerHit(Actor lockerActor) {
+                PlayScreen.this.onSLockerHit(lockerActor);
+            }
+
+            @Override
+            public void onSuperChainHit(Actor chainActor) {
+                PlayScreen.this.onSuperChainHit(chainActor);
+            }
+
+            @Override
+            public void onMonster1Hit(Actor monsterActor) {
+                PlayScreen.this.onMonster1Hit(monsterActor);
+            }
+
+            @Override
+            public void onBlocker2Hit(Actor blockerActor) {
+                PlayScreen.this.onBlocker2Hit(blockerActor);
+            }
+
+            @Override
+            public void onBoardIdle() {
+                PlayScreen.this.onBoardIdle();
+            }
+
+            @Override
+            public void onBlocker1Hit(Actor blockerActor) {
+                PlayScreen.this.onBlocker1Hit(blockerActor);
+            }
+
+            @Override
+            public void onPower2Hit(Actor powerActor) {
+                PlayScreen.this.onPower2Hit(powerActor);
+            }
+
+            // Runs the callback moves + 1 times, 0.27 apart after a 0.5 start. With moves = 3 the
+            // calls come at 0.5, 0.77, 1.04 and 1.31, and the bird goes 0.67 after the last.
+            @Override
+            public void showBirdFlight(int moves, final GameListener.ActionListener callback) {
+                ParallelAction chain = new SequenceAction(Actions.e(0.5f));
+                for (int k = 0; k <= moves; k++) {
+                    chain.h(Actions.w(new Runnable() {
+                        public void run() {
+                            if (callback != null) callback.onAction();
+                        }
+                    }));
+                    chain.h(Actions.e(0.27f));
+                }
+                Vector2 startLoc = movesLabel.U(new Vector2(0.0f, 0.0f));
+                final SpineActor birdActor = new SpineActor("bird",
+                        Assets.getAtlas("spine/bird.atlas"), 0.13f);
+                birdActor.m0(startLoc.a - birdActor.I() / 2.0f, startLoc.b - 100.0f);
+                birdActor.g0(1.0f, 1.0f, 1.0f, 0.0f);
+                effectsGroup.F0(birdActor);
+                birdActor.j(Actions.E(
+                        Actions.c(1.0f, 0.5f),
+                        Actions.w(new Runnable() {
+                            public void run() {
+                                SoundManager.get().play(SoundManager.Effect.BirdAutoMoveAppear);
+                            }
+                        })));
+                final AnimatedActor magicFx = new AnimatedActor("effects/bird_magic.xml", Assets.effectsAtlas());
+                magicFx.m0(birdActor.J() + birdActor.I() / 2.0f, birdActor.L() + birdActor.x() / 2.0f);
+                effectsGroup.I0(birdActor, magicFx);
+                chain.h(Actions.e(0.4f));
+                chain.h(Actions.w(
+                        new Runnable() {
+                            public void run() {
+                                birdActor.j(Actions.D(Actions.c(0.0f, 0.5f)));
+                                magicFx.Z();
+                            }
+                        }));
+                // Runs on the screen itself rather than on a board actor.
+                PlayScreen.this.runAction(chain);
+            }
+
+            @Override
+            public void onMoveMade(boolean valid) {
+                PlayScreen.this.onMoveMade(valid);
+            }
+
+            @Override
+            public void onGeckoHit(Actor geckoActor) {
+                PlayScreen.this.onGeckoHit(geckoActor);
+            }
+
+            @Override
+            public void onAquaHit(Actor aquaActor) {
+                PlayScreen.this.onAquaHit(aquaActor);
+            }
+
+            @Override
+            public void onLockerHit(Actor lockActor) {
+                PlayScreen.this.onLockerHit(lockActor);
+            }
+
+            @Override
+            public void onBigLockerHit(Actor lockerActor) {
+                PlayScreen.this.onBigLockerHit(lockerActor);
+            }
+
+            @Override
+            public void onSkeletonHit(Actor skeletonActor) {
+                PlayScreen.this.onSkeletonHit(skeletonActor);
+            }
+
+            @Override
+            public void onMoveFinished() {
+                PlayScreen.this.onMoveFinished();
+            }
+
+            @Override
+            public void onSpiderHit(Actor spiderActor) {
+                PlayScreen.this.onSpiderHit(spiderActor);
+            }
+
+            @Override
+            public void onCandleHit(Actor candleActor) {
+                PlayScreen.this.onCandleHit(candleActor);
+            }
+
+            @Override
+            public void onSpecialBlockerAdded() {
+                PlayScreen.this.onSpecialBlockerAdded();
+            }
+
+            @Override
+            public void onPower4Hit(Actor powerActor) {
+                PlayScreen.this.onPower4Hit(powerActor);
+            }
+
+            @Override
+            public void onPower3Hit(Actor powerActor) {
+                PlayScreen.this.onPower3Hit(powerActor);
+            }
+
+            @Override
+            public void onPowerHit(Actor powerActor) {
+                PlayScreen.this.onPowerHit(powerActor);
+            }
+
+            // Spends one stored use of the selected booster and clears the selection. Boosters
+            // with no PrefsStore key are left unchanged.
+            @Override
+            public void usePowerUp() {
+                String key = boosterNameOf(selectedBooster);
+                if (key != null) {
+                    PrefsStore.putInt(key, PrefsStore.getAmount(key) - 1);
+                    PrefsStore.flush();
+                    selectedBooster.deselect();
+                    selectedBooster.setCount(PrefsStore.getAmount(key));
+                    selectedBooster = null;
+                }
+            }
+
+            @Override
+            public void advanceStage() {
+                PlayScreen.this.advanceStage();
+            }
+
+            @Override
+            public void flyPointTo(Actor scoreActor, GameListener.ActionListener callback) {
+                PlayScreen.this.flyPointTo(scoreActor, callback);
+            }
+
+            @Override
+            public void addEffect(Actor effectActor) {
+                effectsGroup.F0(effectActor);
+            }
+
+            @Override
+            public void onFlipHit(Actor flipActor) {
+                PlayScreen.this.onFlipHit(flipActor);
+            }
+
+            @Override
+            public void onMonster3Hit(Actor monsterActor) {
+                PlayScreen.this.onMonster3Hit(monsterActor);
+            }
+
+            @Override
+            public void onBoardReady() {
+                PlayScreen.this.onBoardReady();
+            }
+
+            @Override
+            public void onBlocker3Hit(Actor blockerActor) {
+                PlayScreen.this.onBlocker3Hit(blockerActor);
+            }
+
+            @Override
+            public void onSLockerHitAlt(Actor lockerActor) {
+                PlayScreen.this.onSLockerHitAlt(lockerActor);
+            }
+
+            @Override
+            public void onBlocker4Hit(Actor blockerActor) {
+                PlayScreen.this.onBlocker4Hit(blockerActor);
+            }
+        };
+        gameBoard.setListener(boardListener);
+        // Visible board area is viewSize cells of 70 px plus 4, and 10 taller. viewSize 9 gives
+        // 634 by 644.
+        float screenWidth = levelState.viewSize * 70.0f + 4;
+        float screenHeight = screenWidth + 10.0f;
+        Board gs = levelState;
+        // Two pixels are trimmed on each axis where the board is larger than the view.
+        if (gs.rows > gs.viewSize) screenHeight -= 2.0f;
+        if (gs.columns > gs.viewSize) screenWidth -= 2.0f;
+        playBoard.m0(3.0f, boardY + 76.0f);
+        playBoard.r0(screenWidth, screenHeight);
+        // Play starts on the last entry of stages, and the view is aligned to that cell.
+        levelState.stageIndex = levelState.stages.size() - 1;
+        GridPosition lastPos = levelState.stages.get(levelState.stageIndex);
+        levelState.stageCol = lastPos.col;
+        levelState.stageRow = lastPos.row;
+        // For example stageCol 3 gives 2 - 210 - 2 = -210. rowOffset with rows 12, viewSize 9 and
+        // stageRow 0 gives 2 - 3*70 = -208.
+        float colOffset = 2.0f - levelState.stageCol * 70.0f;
+        if (levelState.stageCol != 0) colOffset -= 2.0f;
+        float rowOffset = 2.0f - (levelState.rows - levelState.viewSize - levelState.stageRow) * 70.0f;
+        // Boards offset by whole cells are shifted by half a cell per offset. Row offsets or a
+        // shifted board get a further 6.5.
+        if (levelState.offsetCols != 0 || levelState.offsetRows != 0 || levelState.shifted) {
+            colOffset += levelState.offsetCols * 70.0f / 2.0f;
+            rowOffset -= levelState.offsetRows * 70.0f / 2.0f;
+            if (levelState.offsetRows != 0 || levelState.shifted) {
+                rowOffset += 6.5;
+            }
+        }
+        gameBoard.m0(colOffset, rowOffset);
+        // Only power and power2 goals get an effects layer, placed at the board origin in
+        // contentGroup coordinates.
+        if (levelState.level.currentMission().powerGoal > 0 || levelState.level.currentMission().power2Goal > 0) {
+            Vector2 fxBase = contentGroup.U(new Vector2(playBoard.J() + gameBoard.J(),
+                    playBoard.L() + gameBoard.L()));
+            Group fxGroup = new Group();
+            fxGroup.m0(fxBase.a, fxBase.b);
+            effectsGroup.F0(fxGroup);
+            gameBoard.setEffectsLayer(fxGroup);
+        }
+        boosterGroup.E0();
+        pauseButton.E0();
+        showMissionDialog();
+        // From level 3 on a free-booster button is rolled: 1 bomb, 2 collect_fruit, 3 thunder, the
+        // same mapping giveFreeBooster uses. It starts at x -200 until startPlay slides it in.
+        if (level.number >= 3) {
+            int freeRoll = MathUtils.n(1, 3);
+            switch (freeRoll) {
+                case 1:
+                    rewardBtnKey = "bomb";
+                    break;
+                case 2:
+                    rewardBtnKey = "collect_fruit";
+                    break;
+                case 3:
+                    rewardBtnKey = "thunder";
+                    break;
+            }
+            spinButton = ButtonFactory.createBoosterButton(rewardBtnKey);
+            spinButton.m0(-200.0f, 0.0f);
+            effectsGroup.F0(spinButton);
+            spinButton.setOnClick(Actions.w(new AdRewardTask(this, freeRoll)));
+        } else {
+            // Below level 3 any button left from an earlier level is dropped.
+            if ((spinButton != null) && spinButton.N()) spinButton.Z();
+            spinButton = null;
+        }
+        // The free-booster flag is cleared on every level start.
+        PrefsStore.putBoolean("one_booster_free", false);
+        PrefsStore.flush();
+    }
+
+    protected void onBoxHit(Actor hitActor) {
+        Level.Mission mission = levelState.goals;
+        // With no box goal the hit piece is not collected.
+        if (mission.boxGoal == 0) {
+            hitActor.Z();
+            return;
+        }
+        mission.boxDone++;
+        moveToBoard(hitActor, null);
+        updateItemCount(hitActor, "Box",
+                levelState.goals.boxGoal - levelState.goals.boxDone, false);
+    }
+
+    /**
+     * Clears per-level state. time > 0 makes a timed level and moves > 0 a move-limited one; with
+     * both zero neither mode is active.
+     */
+    protected void resetLevelState() {
+        timedLevel = false;
+        timerRunning = false;
+        Level current = this.level;
+        int time = current.time;
+        double startTime = time;
+        timeTotal = startTime;
+        timeLeft = startTime;
+        timeShown = startTime;
+        if (time > 0) {
+            timedLevel = true;
+        }
+        // movesUsed lives on the Level object and is reset here, not in Board.
+        current.movesUsed = 0;
+        goalShown = false;
+        stageChecked = false;
+        movesAnimating = false;
+        movesMode = false;
+        int moves = current.moves;
+        movesStart = moves;
+        movesLeft = moves;
+        if (moves > 0) {
+            movesMode = true;
+        }
+        score = 0;
+        displayedScore = 0;
+        effectsGroup.m();
+        topEffectsGroup.m();
+        if (skipBtn != null && skipBtn.N()) {
+            skipBtn.Z();
+        }
+        contentGroup.n();
+        starsReached = 0;
+        bonusCounter = 0;
+        needsRefresh = false;
+        state = ScreenState.Wait;
+    }
+
+    /**
+     * No goal check: candleDone rises on every hit and the remaining value can go below zero.
+     * Without a candle slot updateItemCount ignores it.
+     */
+    protected void onCandleHit(Actor hitActor) {
+        levelState.goals.candleDone++;
+        moveToBoard(hitActor, null);
+        updateItemCount(hitActor, "candle",
+                levelState.goals.candleGoal - levelState.goals.candleDone, false);
+    }
+
+    /**
+     * Removes the previous level's board and overlays, and resets the stars and labels for the
+     * level now in level.
+     */
+    protected void refreshBoard() {
+        if (pauseDlg != null && pauseDlg.N()) {
+            pauseDlg.Z();
+        }
+        if (gameBoard != null) {
+            gameBoard.Z();
+        }
+        if (playBoard != null) {
+            playBoard.Z();
+        }
+        contentGroup.n();
+        refreshTimeLabel();
+        levelLabel.setText(Integer.toString(level.number));
+        if (blurOverlay != null) {
+            blurOverlay.Z();
+            blurOverlay = null;
+        }
+        if (extraOverlay != null) {
+            extraOverlay.Z();
+            extraOverlay = null;
+        }
+        star1.setRegion(Assets.playAtlas().h("start1_grey"));
+        star2.setRegion(Assets.playAtlas().h("start1_grey"));
+        star3.setRegion(Assets.playAtlas().h("start1_grey"));
+        // The score bar is full at 110% of the three-star score. With star3Score 10,000 (max
+        // 11,000), star1Score 3,000 and a bar 200 wide, star1 lands at 200*3000/11000 - 12, about
+        // 42.5 past the bar's start.
+        float maxScore = level.star3Score * 1.1f;
+        star1.x0(scoreBar.J() + scoreBar.I() * level.star1Score / maxScore - 12.0f);
+        star2.x0(scoreBar.J() + scoreBar.I() * level.star2Score / maxScore - 12.0f);
+        star3.x0(scoreBar.J() + scoreBar.I() * level.star3Score / maxScore - 12.0f);
+        scoreBar.resetPercent(0.0f);
+        boardGroup.m();
+        // Move levels show movesLeft; timed levels show whole seconds, rounded down.
+        if (level.time == 0) {
+            movesLabel.setText("" + movesLeft);
+        } else {
+            movesLabel.setText("" + (int) Math.floor(timeLeft));
+        }
+        refreshBoosterCounts();
+    }
+
+    protected void onCellTypeHit(TaggedActor cellActor) {
+        Level.Mission mission = levelState.goals;
+        if (mission.cellTypeGoal == 0) return;
+        mission.cellTypeDone++;
+        // The flying piece is the tagged child of the cell actor, not the cell itself.
+        Actor cellIcon = cellActor.findByTag("CELL_TYPE_TAG");
+        moveToBoard(cellIcon, null);
+        updateItemCount(cellIcon, "cell_type1",
+                levelState.goals.cellTypeGoal - levelState.goals.cellTypeDone, false);
+    }
+
+    protected void onChainHit(Actor hitActor) {
+        Level.Mission mission = levelState.goals;
+        if (mission.chainGoal == 0) return;
+        mission.chainDone++;
+        Actor nodeActor = createItemWithCount(hitActor, "chain1", false);
+        moveToBoard(hitActor, nodeActor);
+        updateItemCount(nodeActor, "chain1",
+                levelState.goals.chainGoal - levelState.goals.chainDone, false);
+    }
+
+    public void onLockerHit(Actor hitActor) {
+        onSLockerHit(hitActor);
+    }
+
+    /**
+     * Tutorial overlay for a booster button with a tip bubble and the hand hint. Only called on
+     * levels 13 and 18, where spinButton exists since it is built from level 3 on.
+     */
+    public void addBoosterOverlay(CoinCounter booster, String hintText, GridPosition targetPos) {
+        (blurOverlay = new ClippedTexture(Assets.gameAtlas().h("blur"))).r0(boosterGroup.I(), boosterGroup.x());
+        boosterGroup.F0(blurOverlay);
+        spinButton.v0(false);
+        tutorialBooster = booster;
+        if (booster != null) {
+            booster.E0();
+            // Any earlier tip is replaced, so only one bubble exists.
+            if (boosterTip != null && boosterTip.N()) {
+                boosterTip.Z();
+            }
+            (boosterTip = new HintBubble(hintText, 77.0f, 100.0f)).appear();
+            boosterTip.setOnTap(new GameListener.ActionListener() {
+                @Override
+                public void onAction() {
+                    if (boosterTip != null && boosterTip.N()) {
+                        boosterTip.n();
+                        boosterTip.j(Actions.E(Actions.h(-500.0f, 0.0f, 0.3f), Actions.w(new Runnable() {
+                            public void run() {
+                                boosterTip.Z();
+                                boosterTip = null;
+                            }
+                        })));
+                    }
+                }
+            });
+            effectsGroup.F0(boosterTip);
+        }
+        showHandHint(booster, targetPos);
+    }
+
+    @Override
+    public void update(float delta) {
+        super.update(delta);
+        // Per frame: step the shown score, move the score bar, run the timer, and award stars.
+        if (active) {
+            NumberLabel label = scoreLabel;
+            if (label != null) {
+                int shown = displayedScore;
+                int target = score;
+                // the shown score counts up towards the real one
+                if (shown < target) {
+                    // Steps 5% of the gap, at least 5, and never past the target. A gap of 1,000
+                    // adds 50, a gap of 30 adds 5, and a gap of 3 lands on the target.
+                    int step = (int) ((target - shown) * 0.05);
+                    if (step < 5) {
+                        step = 5;
+                    }
+                    if (shown + step <= target) {
+                        displayedScore = shown + step;
+                    } else {
+                        displayedScore = target;
+                    }
+                }
+                label.setText("" + displayedScore);
+                // Same 110% scale as refreshBoard, so a score of star3Score fills about 90.9% of
+                // the bar.
+                scoreBar.setPercent(displayedScore * 100.0f / (this.level.star3Score * 1.1f));
+                // The timer only runs in Wait, so any dialog or pause stops the countdown.
+                if (timerRunning && timedLevel && state == ScreenState.Wait) {
+                    double left = timeLeft - delta;
+                    timeLeft = left;
+                    if (left <= 0.0) {
+                        timerRunning = false;
+                        timeShown = 0.0;
+                        // onTimeUp runs before the board is told to finish moves.
+                        onTimeUp();
+                        gameBoard.finishMoves();
+                    } else {
+                        // timeShown moves towards timeLeft by Layout.timerSpeed per second and
+                        // snaps to it once within one step.
+                        double shownTime = timeShown;
+                        int speed = Layout.timerSpeed;
+                        if (speed * delta + shownTime < left) {
+                            timeShown = shownTime + delta * speed;
+                        } else if (shownTime - speed * delta > left) {
+                            timeShown = shownTime - delta * speed;
+                        } else {
+                            timeShown = left;
+                        }
+                    }
+                    refreshTimeLabel();
+                }
+                int current = displayedScore;
+                // Stars go in order and at most one per frame. The return leaves the next star for
+                // a later frame, even when one jump passes two thresholds.
+                if (current >= level.star1Score && starsReached == 0) {
+                    starsReached = starsReached + 1;
+                    showStarEffect(star1);
+                    return;
+                }
+                if (current >= level.star2Score && starsReached == 1) {
+                    starsReached = starsReached + 1;
+                    showStarEffect(star2);
+                    return;
+                }
+                if (current >= level.star3Score && starsReached == 2) {
+                    starsReached = starsReached + 1;
+                    showStarEffect(star3);
+                }
+            }
+        }
+    }
+
+    protected void onPowerHit(Actor hitActor) {
+        Level.Mission mission = levelState.goals;
+        if (mission.powerGoal == 0) {
+            hitActor.Z();
+            return;
+        }
+        mission.powerDone++;
+        moveToBoard(hitActor, null);
+        updateItemCount(hitActor, "power",
+                levelState.goals.powerGoal - levelState.goals.powerDone, false);
+        // Collect sound only when the hit counted.
+        SoundManager.get().play(SoundManager.Effect.PigCollect);
+    }
+
+    /**
+     * Opens the purchase dialog for one booster. Any previous one is dropped, and closing restores
+     * the saved state and re-reads the counts.
+     */
+    public void showBoosterBuy(String boosterKey, String displayName, CoinCounter booster) {
+        stateBeforeDlg = state;
+        state = ScreenState.BuyBooster;
+        BaseDialog oldDlg = boosterDlg;
+        if (oldDlg != null) {
+            oldDlg.Z();
+            boosterDlg = null;
+        }
+        (boosterDlg = new BuyBoosterDialog(boosterKey, displayName,
+                new BoosterPurchaseListener(this, booster, displayName))).setOnClose(new GameListener.ActionListener() {
+            @Override
+            public void onAction() {
+                refreshBoosterCounts();
+                boosterDlg = null;
+                state = stateBeforeDlg;
+            }
+        });
+        addToStage(boosterDlg);
+    }
+
+    protected void onPower2Hit(Actor hitActor) {
+        Level.Mission mission = levelState.goals;
+        if (mission.power2Goal == 0) {
+            hitActor.Z();
+            return;
+        }
+        mission.power2Done++;
+        moveToBoard(hitActor, null);
+        updateItemCount(hitActor, "power2",
+                levelState.goals.power2Goal - levelState.goals.power2Done, false);
+        SoundManager.get().play(SoundManager.Effect.GoatSaying);
+    }
+
+    protected void onPower3Hit(Actor hitActor) {
+        Level.Mission mission = levelState.goals;
+        if (mission.power3Goal == 0) {
+            hitActor.Z();
+            return;
+        }
+        mission.power3Done++;
+        moveToBoard(hitActor, null);
+        updateItemCount(hitActor, "power3",
+                levelState.goals.power3Goal - levelState.goals.power3Done, false);
+    }
+
+    /**
+     * Stops the timer so the countdown cannot run behind the dialog.
+     */
+    protected void showGameOver() {
+        state = ScreenState.GameOver;
+        timerRunning = false;
+        (gameOverDlg = new GameOverDialog(this)).setOnClose(new GameListener.ActionListener() {
+            @Override
+            public void onAction() {
+                gameOverDlg = null;
+            }
+        });
+        addToStage(gameOverDlg);
+        SoundManager.get().setMusic(SoundManager.Music.Play, false);
+    }
+
+    protected void onPower4Hit(Actor hitActor) {
+        Level.Mission mission = levelState.goals;
+        if (mission.power4Goal == 0) {
+            hitActor.Z();
+            return;
+        }
+        mission.power4Done++;
+        moveToBoard(hitActor, null);
+        updateItemCount(hitActor, "power4",
+                levelState.goals.power4Goal - levelState.goals.power4Done, false);
+    }
+
+    /**
+     * Only opens from Wait. startLevel calls it right after resetLevelState set that state.
+     */
+    public void showMissionDialog() {
+        if (state == ScreenState.Wait) {
+            state = ScreenState.Mission;
+            (missionDlg = new MissionDlg(this)).setOnClose(new GameListener.ActionListener() {
+                @Override
+                public void onAction() {
+                    missionDlg = null;
+                    // On close one intro sound plays, chosen by the first matching goal. A power3
+                    // or power4 goal suppresses the monster3, flip and special-blocker sounds.
+                    if (level.currentMission().rockGoal > 0) {
+                        SoundManager.get().play(SoundManager.Effect.BoatRockAppear);
+                    } else if (level.currentMission().power2Goal > 0) {
+                        SoundManager.get().play(SoundManager.Effect.GoatSaying);
+                    } else if (level.currentMission().powerGoal > 0) {
+                        SoundManager.get().play(SoundManager.Effect.PigSaying);
+                    } else if (level.currentMission().power3Goal <= 0 && level.currentMission().power4Goal <= 0) {
+                        if (level.currentMission().monster3Goal > 0) {
+                            SoundManager.get().play(SoundManager.Effect.SnailSaying);
+                        } else if (level.currentMission().flipGoal > 0) {
+                            SoundManager.get().play(SoundManager.Effect.KillMummy);
+                        } else if (level.currentMission().specialBlockers > 0) {
+                            SoundManager.get().play(SoundManager.Effect.ToxicStretch);
+                        }
+                    }
+                }
+            });
+            addToStage(missionDlg);
+        }
+    }
+
+    public void onFlipHit(Actor hitActor) {
+        Level.Mission mission = levelState.goals;
+        if (mission.flipGoal == 0) {
+            hitActor.Z();
+            return;
+        }
+        mission.flipDone++;
+        moveToBoard(hitActor, null);
+        updateItemCount(hitActor, "blocker_flip_o",
+                levelState.goals.flipGoal - levelState.goals.flipDone, false);
+    }
+
+    /**
+     * Only from Wait, so pause, onHide or the button while another dialog is up does nothing.
+     */
+    public void showPause() {
+        if (state == ScreenState.Wait) {
+            SoundManager.get().setMusic(SoundManager.Music.Play, false);
+            (pauseDlg = new PauseDlg(this)).setOnClose(new GameListener.ActionListener() {
+                @Override
+                public void onAction() {
+                    pauseDlg = null;
+                }
+            });
+            addToStage(pauseDlg);
+            state = ScreenState.Pause;
+        }
+    }
+
+    protected void onGeckoHit(Actor hitActor) {
+        levelState.goals.geckoDone++;
+        moveToBoard(hitActor, null);
+        SoundManager.get().play(SoundManager.Effect.GeckoSaying);
+        updateItemCount(hitActor, "gecko",
+                levelState.goals.geckoGoal - levelState.goals.geckoDone, false);
+    }
+
+    /**
+     * Repeat calls while the win dialog is up are ignored.
+     */
+    protected void showWinDialog() {
+        ScreenState current = state;
+        ScreenState winState = ScreenState.WinDlg;
+        if (current == winState) {
+            return;
+        }
+        state = winState;
+        timerRunning = false;
+        (winDlg = new WinDialog(this)).setOnClose(new GameListener.ActionListener() {
+            @Override
+            public void onAction() {
+                winDlg = null;
+            }
+        });
+        addToStage(winDlg);
+        SoundManager.get().setMusic(SoundManager.Music.Play, false);
+    }
+
+    public void onKeyHit(Actor hitActor) {
+        Level.Mission mission = levelState.goals;
+        int done = mission.keyDone;
+        if (done < mission.keyGoal) {
+            done++;
+            mission.keyDone = done;
+            moveToBoard(hitActor, null);
+            updateItemCount(hitActor, "blocker_key",
+                    levelState.goals.keyGoal - levelState.goals.keyDone, false);
+        }
+    }
+
+    /**
+     * Called by the board after a goal. The first call on a board with several stages reveals them
+     * and returns. A later call with goalShown set slides to the next stage. Anything else ends
+     * the level via playNextBonus.
+     */
+    protected void advanceStage() {
+        if (!stageChecked) {
+            stageChecked = true;
+            if (levelState.stages.size() > 1) {
+                gameBoard.revealStages();
+                return;
+            }
+        }
+        if (goalShown) {
+            Board board = levelState;
+            int nextIndex = ++board.stageIndex;
+            GridPosition nextPos = board.stages.get(nextIndex);
+            int col = nextPos.col;
+            // Same offsets as startLevel, but here only offsetCols adds half a cell. Row 0 on a
+            // board taller than the view is lowered 2 more.
+            float targetX = 2.0f - col * 70.0f;
+            int rows = board.rows;
+            int viewSize = board.viewSize;
+            int row = nextPos.row;
+            float targetY = 2.0f - (rows - viewSize - row) * 70.0f;
+            if (col != 0) {
+                targetX -= 2.0f;
+            }
+            int offsetCols = board.offsetCols;
+            float moveX = offsetCols != 0 ? targetX + offsetCols * 70.0f / 2.0f : targetX;
+            float moveY = row == 0 && rows > viewSize ? targetY - 2.0f : targetY;
+            gameBoard.j(Actions.E(Actions.k(moveX, moveY, 1.5f), Actions.w(new Runnable() {
+                public void run() {
+                    // Stage row and column change only after the 1.5 slide, and the flags reset so
+                    // the next goal runs this again.
+                    Board current = levelState;
+                    current.stageRow = current.stages.get(current.stageIndex).row;
+                    current.stageCol = current.stages.get(current.stageIndex).col;
+                    gameBoard.onStageMoved();
+                    stageChecked = false;
+                    goalShown = false;
+                }
+            })));
+            return;
+        }
+        playNextBonus();
+    }
+
+    public void onMonster1Hit(Actor hitActor) {
+        Level.Mission mission = levelState.goals;
+        int done = mission.monster1Done;
+        if (done < mission.monster1Goal) {
+            done++;
+            mission.monster1Done = done;
+            moveToBoard(hitActor, null);
+            updateItemCount(hitActor, "monster1",
+                    levelState.goals.monster1Goal - levelState.goals.monster1Done, false);
+        }
+    }
+
+    public void onMonster2Hit(Actor hitActor) {
+        Level.Mission mission = levelState.goals;
+        int done = mission.monster2Done;
+        if (done < mission.monster2Goal) {
+            done++;
+            mission.monster2Done = done;
+            moveToBoard(hitActor, null);
+            updateItemCount(hitActor, "monster2",
+                    levelState.goals.monster2Goal - levelState.goals.monster2Done, false);
+        }
+    }
+
+    public void onMonster3Hit(Actor hitActor) {
+        Level.Mission mission = levelState.goals;
+        int done = mission.monster3Done;
+        if (done < mission.monster3Goal) {
+            done++;
+            mission.monster3Done = done;
+            moveToBoard(hitActor, null);
+            updateItemCount(hitActor, "monster3",
+                    levelState.goals.monster3Goal - levelState.goals.monster3Done, false);
+        }
+    }
+
+    public void onBoardIdle() {
+    }
+
+    protected void onOnionHit(Actor hitActor) {
+        levelState.goals.onionDone++;
+        moveToBoard(hitActor, null);
+        updateItemCount(hitActor, "onion",
+                levelState.goals.onionGoal - levelState.goals.onionDone, false);
+    }
+
+    public void onRockHit(Actor hitActor) {
+        Level.Mission mission = levelState.goals;
+        if (mission.rockGoal == 0) {
+            hitActor.Z();
+            return;
+        }
+        mission.rockDone++;
+        moveToBoard(hitActor, null);
+        updateItemCount(hitActor, "rock",
+                levelState.goals.rockGoal - levelState.goals.rockDone, false);
+    }
+
+    public void onSLockerHit(Actor hitActor) {
+        levelState.goals.sLockerDone++;
+        moveToBoard(hitActor, null);
+        updateItemCount(hitActor, "sLocker",
+                levelState.goals.sLockerGoal - levelState.goals.sLockerDone, false);
+    }
+
+    public void onSpiderHit(Actor hitActor) {
+        Level.Mission mission = levelState.goals;
+        if (mission.spiderGoal == 0) return;
+        mission.spiderDone++;
+        moveToBoard(hitActor, null);
+        updateItemCount(hitActor, "spider",
+                levelState.goals.spiderGoal - levelState.goals.spiderDone, false);
+    }
+
+    public void onSuperChainHit(Actor hitActor) {
+        Level.Mission mission = levelState.goals;
+        int goal = mission.superChainGoal;
+        if (goal == 0) {
+            return;
+        }
+        // Super chains send no flying piece, so only the slot label and icon change.
+        updateItemCount(null, "super_chain", goal - ++mission.superChainDone, false);
+    }
+
+    /**
+     * Counts a jewel toward its mission entry. A special jewel counts twice, and the total is
+     * clamped to the target: with target 10 and 9 collected, a special gives 11, stored as 10,
+     * leaving 0.
+     */
+    protected void onJewelHit(Actor jewelActor, Cell.CellType jewelType, boolean special) {
+        Level.Mission mission = levelState.goals;
+        if (!mission.hasJewels) {
+            return;
+        }
+        // Jewel kinds not in this mission are ignored.
+        int indexOf = mission.jewelTypes.indexOf(jewelType);
+        if (indexOf < 0) {
+            return;
+        }
+        if (levelState.goals.jewelCollected.get(indexOf).intValue() < levelState.goals.jewelTargets.get(indexOf).intValue()) {
+            if (special) {
+                ArrayList<Integer> collected = levelState.goals.jewelCollected;
+                collected.set(indexOf, collected.get(indexOf).intValue() + 2);
+            } else {
+                ArrayList<Integer> collected = levelState.goals.jewelCollected;
+                collected.set(indexOf, collected.get(indexOf).intValue() + 1);
+            }
+            SoundManager.get().play(SoundManager.Effect.GetJewelMission);
+            if (levelState.goals.jewelCollected.get(indexOf).intValue() >= levelState.goals.jewelTargets.get(indexOf).intValue()) {
+                Level.Mission goals = levelState.goals;
+                goals.jewelCollected.set(indexOf, goals.jewelTargets.get(indexOf).intValue());
+            }
+            Actor jewelIcon = createItemWithCount(jewelActor, jewelType.toString(), false);
+            moveToBoard(jewelActor, jewelIcon);
+            jewelIcon.p0(1.2f);
+            updateItemCount(jewelIcon, jewelType.toString(),
+                    levelState.goals.jewelTargets.get(indexOf).intValue() - levelState.goals.jewelCollected.get(indexOf).intValue(),
+                    special);
+        }
+    }
+
+    /**
+     * Alert only at exactly five, so it shows once per count-down past 5.
+     */
+    public void onMoveFinished() {
+        if (movesLeft == 5) {
+            showFiveMoveAlert();
+        }
+    }
+
+    public void resumeGame() {
+        state = ScreenState.Wait;
+        refreshBoosterCounts();
+        SoundManager.get().setMusic(SoundManager.Music.Play, true);
+    }
+
+    /**
+     * specialBlockers holds the number still to clear, not a goal, so the value passed on is the
+     * new remainder.
+     */
+    public void onSpecialBlockerHit(Actor hitActor) {
+        Level.Mission mission = levelState.goals;
+        int remaining = mission.specialBlockers;
+        if (remaining == 0) {
+            return;
+        }
+        remaining--;
+        mission.specialBlockers = remaining;
+        moveToBoard(hitActor, null);
+        updateItemCount(hitActor, "blocker_special", levelState.goals.specialBlockers, false);
+    }
+
+    /**
+     * Valid moves add to movesUsed. Reaching zero ends the moves only on a valid move. On a timed
+     * level the first valid move starts the timer.
+     */
+    protected void onMoveMade(boolean valid) {
+        if (spinButton != null) {
+            spinButton.n();
+            spinButton.p0(1.0f);
+        }
+        if (movesMode) {
+            int left = --movesLeft;
+            if (valid) {
+                level.movesUsed++;
+                if (left == 0) {
+                    gameBoard.finishMoves();
+                }
+            }
+        } else if (timedLevel && !timerRunning && valid) {
+            timerRunning = true;
+            onTimerStart();
+        }
+        if (movesMode) {
+            movesLabel.setText("" + movesLeft);
+            movesLabel.B().j(Actions.E(Actions.A(1.2f, 1.2f, 0.3f), Actions.z(1.0f, 1.0f)));
+        }
+    }
+
+    public void onSkeletonHit(Actor hitActor) {
+        Level.Mission mission = levelState.goals;
+        if (mission.skeletonGoal == 0) {
+            hitActor.Z();
+            return;
+        }
+        mission.skeletonDone++;
+        moveToBoard(hitActor, null);
+        updateItemCount(hitActor, "skeleton_blood",
+                levelState.goals.skeletonGoal - levelState.goals.skeletonDone, false);
+    }
+
+    protected void onExtraMoveDeclined() {
+    }
+
+    /**
+     * Three booster buttons 114 apart at x 175, 289 and 403.
+     */
+    protected void createBoosterBar() {
+        (boosterGroup = new Group()).r0(640.0f, 87.0f);
+        boosterGroup.m0(0.0f, topMargin + 3.0f);
+        (hammerBooster = addBoosterButton(175.0f, -3.0f, "collect_fruit")).setOnClick(Actions.w(new Runnable() {
+            public void run() {
+                onBoosterClicked(hammerBooster);
+            }
+        }));
+        (boomBooster = addBoosterButton(289.0f, -3.0f, "bomb")).setOnClick(Actions.w(new Runnable() {
+            public void run() {
+                onBoosterClicked(boomBooster);
+            }
+        }));
+        (thunderBooster = addBoosterButton(403.0f, -3.0f, "thunder")).setOnClick(Actions.w(new Runnable() {
+            public void run() {
+                onBoosterClicked(thunderBooster);
+            }
+        }));
+        contentGroup.F0(boosterGroup);
+    }
+
+    protected void onLevelWon() {
+    }
+
+    /**
+     * Builds the HUD inside contentGroup. Reads bgScale, so create must set it first.
+     */
+    protected void buildHud() {
+        // boardY is 20 plus half the height above 1066, capped at 40. Height 1106 gives 40, 1086
+        // gives 30. Below 1066 it drops under 20.
+        float extraSpace = (getHeight() - 1066.0f) / 2.0f;
+        boardY = 20.0f;
+        if (extraSpace > 20.0f) {
+            boardY = 20.0f + 20.0f;
+        } else {
+            boardY = 20.0f + extraSpace;
+        }
+        Actor boardBg = new ClippedTexture(Assets.getTexture("backgrounds/board.png"));
+        boardBg.m0((640.0f - boardBg.I()) / 2.0f, boardY + 66.0f);
+        contentGroup.F0(boardBg);
+        ClippedTexture targetPanel = new ClippedTexture(Assets.playAtlas().h("target_bg"));
+        targetBg = targetPanel;
+        targetPanel.m0(640.0f - targetPanel.I() + 12.0f, boardY + 685.0f + targetOffsetY);
+        Touchable disabled = Touchable.disabled;
+        targetBg.t0(disabled);
+        contentGroup.F0(targetBg);
+        (boardGroup = new Group()).m0(targetBg.J() + 63.0f, targetBg.L() + 89.0f);
+        boardGroup.r0(343.0f, 50.0f);
+        boardGroup.t0(disabled);
+        contentGroup.F0(boardGroup);
+        NumberLabel movesTitle = new NumberLabel(Strings.get().text("moves"), "text_move");
+        movesTitle.m0(targetBg.J() + 429.0f, targetBg.L() + 114.0f);
+        movesTitle.w0(125.0f);
+        movesTitle.setAlignment(1);
+        movesTitle.setFontScale(0.75f);
+        contentGroup.F0(movesTitle);
+        (movesLabel = new NumberLabel("0", "play_move")).w0(125.0f);
+        movesLabel.setAlignment(1);
+        Container<NumberLabel> movesBox = new Container<>(movesLabel);
+        movesBox.r0(movesLabel.I(), movesLabel.x());
+        movesBox.m0(targetBg.J() + 429.0f, targetBg.L() + 91.0f);
+        movesBox.c1(true);
+        movesBox.k0(1);
+        contentGroup.F0(movesBox);
+        SpineActor butterfly = new SpineActor("butterfly", Assets.getAtlas("spine/butterfly.atlas"), 0.37f);
+        butterfly.setSpeed(1.6f);
+        contentGroup.F0(butterfly);
+        flyCreature(butterfly, getHeight() - bgScale * 186.0f);
+        final SpineActor bee = new SpineActor("ong", Assets.getAtlas("spine/ong.atlas"), 0.39f);
+        bee.setSpeed(2.3f);
+        contentGroup.F0(bee);
+        bee.j(Actions.E(Actions.e(5.0f), Actions.w(new Runnable() {
+            public void run() {
+                flyCreature(bee, getHeight() - bgScale * 170.0f);
+            }
+        })));
+        Group chickenArea = new Group();
+        chickenArea.m0(-3.0f, targetBg.L() + 81.0f);
+        chickenArea.r0(120.0f, 140.0f);
+        chickenArea.t0(Touchable.enabled);
+        contentGroup.F0(chickenArea);
+        (chickenGroup = new Group()).r0(100.0f, 100.0f);
+        chickenGroup.t0(disabled);
+        chickenArea.F0(chickenGroup);
+        chickenArea.k(new ClickListener() {
+            @Override
+            public void l(InputEvent event, float x, float y) {
+                SoundManager.get().play(SoundManager.Effect.ChickenPlaySaying);
+            }
+        });
+        (levelBg = new ClippedTexture(Assets.playAtlas().h("level_bg"))).m0(-6.0f, targetBg.L() + 45.0f);
+        contentGroup.F0(levelBg);
+        NumberLabel levelTitle = new NumberLabel(Strings.get().text("alert_level"), "text_move");
+        levelTitle.m0(levelBg.J() + 23.0f, levelBg.L() + 24.0f);
+        levelTitle.w0(85.0f);
+        levelTitle.setAlignment(1);
+        levelTitle.setFontScale(0.75f);
+        contentGroup.F0(levelTitle);
+        (levelLabel = new NumberLabel(" ", "play_level")).w0(70.0f);
+        levelLabel.setAlignment(1);
+        levelLabel.m0(levelBg.J() + 29.0f, levelBg.L() + 7.0f);
+        levelLabel.setFontScale(1.0f);
+        contentGroup.F0(levelLabel);
+        (scoreBarBg = new ClippedTexture(Assets.playAtlas().h("score_process_bg"))).m0(targetBg.J() + 415.0f, targetBg.L() + 60.0f);
+        contentGroup.F0(scoreBarBg);
+        (scoreBar = new HealthBar(new TextureRegion(Assets.playAtlas().h("score_process_active")))).setPercent(0.0f);
+        scoreBar.m0(scoreBarBg.J(), scoreBarBg.L());
+        contentGroup.F0(scoreBar);
+        (star1 = new ImageActor(Assets.playAtlas().h("start1_grey"))).x0(scoreBar.J() + scoreBar.I() / 3.0f);
+        star1.y0(scoreBar.L() + (scoreBar.x() - star1.x()));
+        contentGroup.F0(star1);
+        (star2 = new ImageActor(Assets.playAtlas().h("start1_grey"))).y0(star1.L());
+        contentGroup.F0(star2);
+        (star3 = new ImageActor(Assets.playAtlas().h("start1_grey"))).y0(star1.L());
+        contentGroup.F0(star3);
+        (scoreLabel = new NumberLabel("0", "play_move")).m0(targetBg.J() + 300.0f, targetBg.L() + 47.0f);
+        scoreLabel.setFontScale(0.9f);
+        scoreLabel.w0(108.0f);
+        scoreLabel.setAlignment(16);
+        contentGroup.F0(scoreLabel);
+        SpinButton pauseBtn = new SpinButton(Assets.playAtlas().h("btn_pause"));
+        pauseButton = pauseBtn;
+        pauseBtn.m0(640.0f - pauseBtn.I() - 10.0f, topMargin);
+        contentGroup.F0(pauseButton);
+        pauseButton.setOnClick(Actions.w(new Runnable() {
+            public void run() {
+                showPause();
+            }
+        }));
+        Actor pauseBg = new ClippedTexture(Assets.playAtlas().h("pause_bg"));
+        pauseBg.m0(pauseButton.J() + (pauseButton.I() - pauseBg.I()) / 2.0f,
+                pauseButton.L() + (pauseButton.x() - pauseBg.x()) / 2.0f);
+        contentGroup.I0(pauseButton, pauseBg);
+        createBoosterBar();
+        pauseButton.E0();
+    }
+
+    public void onGoalReached() {
+        if (!goalShown) {
+            gameBoard.lockInput();
+            goalShown = true;
+        }
+    }
+
+    protected void onOutOfMoves() {
+        if (levelState.isComplete() && !level.hasNextStage()) {
+            onLevelWon();
+            contentGroup.j(Actions.E(Actions.e(0.3f), Actions.w(new Runnable() {
+                public void run() {
+                    showWinDialog();
+                }
+            })));
+        } else {
+            showAskExtraMove();
+        }
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        shineItems.clear();
+    }
+
+    /**
+     * Grants one stored booster and shows it flying to its button. kind 0 picks 1 to 3 at random.
+     * Only 1 (Boom), 2 (Hammer) and 3 (Thunder) name a booster.
+     */
+    public void giveFreeBooster(int kind) {
+        final Group overlay = new Group();
+        addToStage(overlay);
+        Actor blur = new ImageActor(Assets.gameAtlas().h("blur"));
+        blur.r0(getWidth(), getHeight());
+        overlay.F0(blur);
+        if (kind == 0) {
+            kind = MathUtils.n(1, 3);
+        }
+        String prefKey;
+        String iconKey;
+        Actor targetBtn;
+        if (kind == 1) {
+            targetBtn = boomBooster;
+            iconKey = "bomb";
+            prefKey = "Boom";
+        } else if (kind == 2) {
+            targetBtn = hammerBooster;
+            iconKey = "collect_fruit";
+            prefKey = "Hammer";
+        } else if (kind == 3) {
+            targetBtn = thunderBooster;
+            iconKey = "thunder";
+            prefKey = "Thunder";
+        } else {
+            prefKey = null;
+            iconKey = null;
+            targetBtn = null;
+        }
+        // Stored at once, before the animation. The button count only changes when
+        // refreshBoosterCounts runs at the end.
+        PrefsStore.putInt(prefKey, PrefsStore.getInt(prefKey, 0) + 1);
+        PrefsStore.flush();
+        Actor icon = new ImageActor(Assets.gameAtlas().h(iconKey));
+        Group iconGroup = new Group();
+        iconGroup.r0(icon.I(), icon.x());
+        iconGroup.m0((getWidth() - icon.I()) / 2.0f, (getHeight() - icon.x()) / 2.0f);
+        iconGroup.k0(1);
+        iconGroup.p0(0.3f);
+        overlay.F0(iconGroup);
+        iconGroup.F0(icon);
+        Actor glow = new ImageActor(Assets.effectsAtlas().h("win_item2"));
+        glow.k0(1);
+        glow.j(Actions.q(-1, Actions.r(10.0f, 0.1f)));
+        glow.m0((iconGroup.I() - glow.I()) / 2.0f, (iconGroup.x() - glow.x()) / 2.0f);
+        iconGroup.H0(0, glow);
+        Vector2 destPos = targetBtn.U(new Vector2(0.0f, 0.0f));
+        iconGroup.j(Actions.G(Actions.A(1.5f, 1.5f, 0.3f), Actions.e(0.5f),
+                Actions.n(Actions.A(1.0f, 1.0f, 0.5f), Actions.k(destPos.a, destPos.b, 0.4f)),
+                Actions.w(new Runnable() {
+                    public void run() {
+                        overlay.Z();
+                        refreshBoosterCounts();
+                    }
+                })));
+    }
+
+    public Level getLevel() {
+        return level;
+    }
+
+    public int getScore() {
+        return score;
+    }
+
+    /**
+     * Builds the backdrop, then contentGroup, then the HUD, then the two effect groups. The effect
+     * groups are added last, so they come after contentGroup on the stage.
+     */
+    @Override
+    protected void create() {
+        super.create();
+        TextureRegion bgRegion = Assets.getBackground();
+        Actor bg = new ClippedTexture(bgRegion);
+        float screenSide;
+        float imageSide;
+        // Scales the background by the larger of the width and height ratios so it covers the
+        // screen. It is centred horizontally and aligned to the top. A 720×1280 screen with a
+        // 640×1136 image uses the height ratio, about 1.127.
+        if (getWidth() / bg.I() > getHeight() / bg.x()) {
+            screenSide = getWidth();
+            imageSide = bg.I();
+        } else {
+            screenSide = getHeight();
+            imageSide = bg.x();
+        }
+        bgScale = screenSide / imageSide;
+        bg.r0(bg.I() * bgScale, bg.x() * bgScale);
+        bg.m0(-(bg.I() - getWidth()) / 2.0f, getHeight() - bg.x());
+        addToStage(bg);
+        Actor grass = new ImageActor(Assets.levelAtlas().h("level_grass_bottom"));
+        float grassScale;
+        // Grass scale is the larger of width/740 and 120/grass.x().
+        if (getWidth() / 740.0f > 120.0f / grass.x()) {
+            grassScale = getWidth() / 740.0f;
+        } else {
+            grassScale = 120.0f / grass.x();
+        }
+        grass.r0(grass.I() * grassScale, grass.x() * grassScale);
+        grass.m0((getWidth() - grass.I()) / 2.0f, 105.0f - grass.x());
+        addToStage(grass);
+        (contentGroup = new Group()).r0(640.0f, getHeight() - 100.0f);
+        // contentGroup is 640 wide and centred; all HUD coordinates are in that 640 frame.
+        contentGroup.m0((getWidth() - 640.0f) / 2.0f, 0.0f);
+        addToStage(contentGroup);
+        buildHud();
+        addToStage(effectsGroup = new Group());
+        addToStage(topEffectsGroup = new Group());
+    }
+
+    public void flyExtraMoves(float screenX, float screenY) {
+        final ImageActor movesText = new ImageActor(Assets.gameAtlas().h("text_5_move"));
+        movesText.m0(screenX - movesText.I() / 2.0f, screenY - movesText.x() / 2.0f);
+        movesText.k0(1);
+        addToStage(movesText);
+        Vector2 destPos = movesLabel.U(new Vector2(movesLabel.I() / 2.0f, 30.0f));
+        movesText.j(Actions.F(Actions.e(0.2f),
+                Actions.n(Actions.A(0.8f, 0.8f, 1.0f),
+                        Actions.k(destPos.a - movesText.I() / 2.0f, destPos.b - movesText.x() / 2.0f, 1.0f)),
+                Actions.w(new Runnable() {
+                    public void run() {
+                        movesText.Z();
+                        movesLabel.setNumber(movesLeft);
+                        movesLabel.B().j(Actions.E(Actions.A(1.2f, 1.2f, 0.3f), Actions.z(1.0f, 1.0f)));
+                    }
+                })));
+    }
+
+    public int getMovesLeft() {
+        return movesLeft;
+    }
+
+    /**
+     * Back is ignored while SoundManager reports busy.
+     */
+    @Override
+    public void onBackPressed() {
+        b2.d_2 app = getApp();
+        if (!SoundManager.get().isBusy()) {
+            app.i();
+        }
+    }
+
+    protected void onBoardReady() {
+    }
+
+    /**
+     * Ends the tutorial overlay: the tip bubble, blur and hand hint. Clearing handHint also stops
+     * showHandHint's delayed step from acting on it.
+     */
+    public void clearBoosterOverlay() {
+        if (boosterTip != null && boosterTip.N()) {
+            boosterTip.n();
+            boosterTip.j(Actions.E(Actions.h(-500.0f, 0.0f, 0.3f), Actions.w(new Runnable() {
+                public void run() {
+                    boosterTip.Z();
+                    boosterTip = null;
+                }
+            })));
+        }
+        if (blurOverlay != null) {
+            blurOverlay.Z();
+            blurOverlay = null;
+        }
+        if (handHint != null) {
+            handHint.n();
+            handHint.Z();
+            handHint = null;
+        }
+    }
+
+    /**
+     * Counts a new special blocker only while some remain. Once the count reaches zero, added
+     * blockers are not tracked.
+     */
+    public void onSpecialBlockerAdded() {
+        Level.Mission mission = levelState.goals;
+        int remaining = mission.specialBlockers;
+        if (remaining == 0) {
+            return;
+        }
+        remaining++;
+        mission.specialBlockers = remaining;
+        updateItemCount(null, "blocker_special", remaining, false);
+    }
+
+    @Override
+    public void pause() {
+        showPause();
+    }
+
+    protected void addScore(float screenX, float screenY, int points) {
+        score += points;
+    }
+
+    public void addMoves(int moves) {
+        movesLeft += moves;
+    }
+
+    @Override
+    public void onHide() {
+        showPause();
+    }
+
+    /**
+     * Starts play after the mission dialog. The tutorial bonus is applied after the board begins,
+     * and the free-booster button slides to the content edge and pulses unless the mission
+     * disables free boosters.
+     */
+    public void startPlay() {
+        state = ScreenState.Wait;
+        finishBoardAnimation();
+        applyBoosterBonus();
+        if (spinButton != null) {
+            spinButton.j(Actions.E(Actions.k(contentGroup.J(), topMargin + 2.0f, 0.5f), Actions.w(new Runnable() {
+                public void run() {
+                    if (spinButton != null && !level.currentMission().freeBoosterDisabled) {
+                        spinButton.pulse();
+                    }
+                }
+            })));
+        }
+    }
+
+    @Override
+    public void showLoading() {
+        super.showLoading();
+        TextureRegion bgRegion = Assets.getBackground();
+        Actor bg = new ClippedTexture(bgRegion);
+        float screenSide;
+        float imageSide;
+        if (getWidth() / bg.I() > getHeight() / bg.x()) {
+            screenSide = getWidth();
+            imageSide = bg.I();
+        } else {
+            screenSide = getHeight();
+            imageSide = bg.x();
+        }
+        float scale = screenSide / imageSide;
+        bg.r0(bg.I() * scale, bg.x() * scale);
+        bg.m0(-(bg.I() - getWidth()) / 2.0f, getHeight() - bg.x());
+        loadingGroup.F0(bg);
+        float dotY = getHeight() / 2.0f;
+        // Five dots 40 apart, starting at (width - 190)/2. A width of 720 gives x 265 to 425.
+        float dotX = (getWidth() - 150.0f - 40.0f) / 2.0f;
+        for (int i = 0; i <= 4; i++) {
+            Actor dot = new Image(Assets.itemsAtlas().h("Type1"));
+            dot.m0(dotX, dotY - 50.0f);
+            dot.g0(1.0f, 1.0f, 1.0f, 0.0f);
+            dot.k0(1);
+            dot.p0(0.45f);
+            loadingGroup.F0(dot);
+            dotX += 40.0f;
+            shineItems.add(dot);
+        }
+        blinkShine();
+    }
+
+    public void resumeAfterPurchase() {
+        resumeGame();
+        refreshBoosterCounts();
+    }
+
+    /**
+     * Must be overridden. This version throws a NullPointerException, and startLevel calls it
+     * first.
+     */
+    protected void beforeLevelStart() {
+        throw null;
+    }
+}

@@ -1,0 +1,11 @@
+package app.level.data;
+
+import com.badlogic.gdx.math.Matrix4;
+
+/**
+ * transforms maps strings to matrices and stays null until assigned.
+ */
+public class ConstraintData {
+	public String name, path;
+	public g3.c_2<String, Matrix4> transforms;
+}

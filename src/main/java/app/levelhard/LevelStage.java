@@ -1,0 +1,529 @@
+package app.levelhard;
+
+import app.board.BitmapLabel;
+import app.board.CoinBadge;
+import app.board.LevelButton;
+import app.board.RegionActor;
+import app.board.SpinButton;
+import app.board.TextureActor;
+import app.board.TiledBackground;
+import app.dialog.BaseDialog;
+import app.dialog.ChallengeDialog;
+import app.dialog.ChallengeModeDialog;
+import app.dialog.FreeCoinDialog;
+import app.dialog.SettingDialog;
+import game.board.GameListener;
+import game.board.GameListener.Callback;
+import game.board.GamePrefs;
+import app.spine.SpineActor;
+import app.text.LanguageManager;
+import app.text.ScreenManager;
+import app.text.ScreenManager.ScreenType;
+import app.text.SoundManager;
+import app.text.SoundManager.Scene;
+import app.text.SoundManager.SoundEffect;
+import app.ui.Assets;
+import app.ui.GameConfig;
+import app.ui.UiFactory;
+import com.badlogic.gdx.math.m;
+import com.badlogic.gdx.utils.r0;
+import e.b.a.v.a.b;
+import e.b.a.v.a.e_2;
+import e.b.a.v.a.f_2;
+import e.b.a.v.a.j.a;
+import e.b.a.v.a.k.k;
+
+import java.util.ArrayList;
+
+/**
+ * Level select for chapter 3: level buttons in three columns, a hard-map tile, a mode switch, a
+ * bottom button bar and a one-time coin reward.
+ */
+public class LevelStage extends BaseLevelScreen {
+	/**
+	 * Static, so it lasts across screen instances: the first build only sets it, and every later
+	 * build shows the banner.
+	 */
+	private static boolean introShown = false;
+	
+	private CoinBadge mascot;
+	private int chapter;
+	ArrayList<LevelButton> levelNodes;
+	private k progressBar;
+	private BitmapLabel normalModeButton, challengeModeButton;
+	private r0.a refreshTask;
+	private SpinButton rateButton;
+	
+	/**
+	 * Ten coins fly to (srcX, srcY). The reward is credited once, when the last coin lands, and cb
+	 * runs only after the coins are saved.
+	 */
+	private void spawnCoinReward(final float srcX, final float srcY, final int coinQty, final GameListener.Callback cb) {
+		final e_2 g = new e_2();
+		addToScreen(g);
+		TextureActor bg = new TextureActor(Assets.getDialogAtlas().j("blur"));
+		bg.s0(getWidth(), getHeight());
+		g.G0(bg);
+		float midX = getWidth() / 2;
+		float midY = getHeight() / 2;
+		for (int i = 0; i < 10; ++i) {
+			final TextureActor coin = new TextureActor(Assets.getDialogAtlas().j("coin"));
+			coin.l0(1);
+			coin.q0(0.1f);
+			coin.n0(midX + com.badlogic.gdx.math.g.n(-3, 3) * 50, midY + com.badlogic.gdx.math.g.n(-3, 3) * 50);
+			g.G0(coin);
+			coin.k(a.G(
+				a.B(1.2f, 1.2f, 0.5f, com.badlogic.gdx.math.f_2.l),
+				a.e(0.5f),
+				a.k(srcX, srcY, 0.4f),
+				a.w(new Runnable() {
+					@Override
+					public void run() {
+						coin.a0();
+						SoundManager.getInstance().play(SoundEffect.GetCoin);
+						// Last coin arrived: only the blur backdrop is left in the group
+						if (g.T0().e == 1) {
+							g.a0();
+							// Called once per reward, not once per coin, so the whole coinQty is
+							// added once.
+							GamePrefs.addCoin(coinQty);
+							GamePrefs.flushPrefs();
+							mascot.setCoins(GamePrefs.getCoin());
+							if (cb != null)
+								cb.run();
+						}
+					}
+				})
+			));
+		}
+	}
+	
+	/**
+	 * The localized label is split at spaces into two lines. In challenge mode it shows the
+	 * normal-mode text. Text with no space leaves both labels unchanged, and any words after the
+	 * second are dropped.
+	 */
+	private void refreshModeButtons() {
+		String s;
+		if (GamePrefs.isChallengeMode())
+			s = LanguageManager.getInstance().getString("normal_mode");
+		else
+			s = LanguageManager.getInstance().getString("challenge_mode");
+		String[] parts = s.split(" ");
+		if (parts.length >= 2) {
+			normalModeButton.Q0(parts[0]);
+			challengeModeButton.Q0(parts[1]);
+		}
+	}
+	
+	private void buildLevelScreen() {
+		final e_2 g = new e_2();
+		g.n0(0, 0);
+		addToScreen(g);
+		b bg = new RegionActor(Assets.getLevelBackground());
+		float scale;
+		// The larger of the two ratios is used, so the background fills both directions and
+		// overflows in the other.
+		if (getWidth() / bg.J() > getHeight() / bg.y()) {
+			// Scale to width
+			scale = getWidth() / bg.J();
+		} else {
+			// Scale to height
+			scale = getHeight() / bg.y();
+		}
+		bg.s0(bg.J() * scale, bg.y() * scale);
+		// Keep bg at bottom
+		bg.n0(-(bg.J() - getWidth()) / 2, 0);
+		g.G0(bg);
+		// Upper bound for the scroll area height
+		final float bgHeight = scale * 1010;
+		
+		float midScreenX = getWidth();
+		
+		final e_2 grpContent = new e_2();
+		// Content sits in a 640-wide column centred on screen. For example, width 720 puts the
+		// first column at 40 + 38 = 78.
+		float msx = (getWidth() - 640) / 2;
+		float startLeft = msx + 38;
+		
+		float midScreenY = getHeight();
+		
+		int qty = GamePrefs.getModeColor(chapter);
+		// ceil(qty / 3) rows plus one spare row. For example, qty 20 gives 7 + 1 = 8 rows.
+		int rows = qty / 3 + (qty % 3 == 0 ? 0 : 1);
+		rows = rows + 1;
+		
+		// Hard map tile is shown in hard mode or once every level of the chapter is passed
+		final boolean hardHardMode = GamePrefs.isHardMode() || GamePrefs.getLastLevel(chapter) >= GamePrefs.getModeColor(chapter);
+		if (hardHardMode) {
+			// When the last level fills column 2, the tile's column qty % 3 wraps to 0. For
+			// example, qty 21 puts the tile at column 0 of a new row.
+			if ((qty - 1) % 3 == 2)		// Hard map needs a new row
+				rows += 1;
+		}
+		
+		levelNodes = new ArrayList<LevelButton>(qty);
+		float lastY = 0;
+		for (int i = 1; i <= qty; ++i) {
+			int row = (i - 1) / 3;
+			int column = (i - 1) % 3;
+			
+			boolean active = GamePrefs.isActive(chapter, i);
+			int starCount = GamePrefs.getStarForLevel(chapter, i);
+			if (i <= 1)		// First level is always unlocked
+				active = true;
+			// Row 0 is the top row. For example, with 8 rows, row 0 is at y 100 + 7 * 179 = 1353.
+			final float y = 0 + 100 + (rows - 1 - row) * 179;
+			final LevelButton lb = new LevelButton(i, starCount, active);
+			lb.n0(startLeft + column * 208, y);
+			grpContent.G0(lb);
+			levelNodes.add(lb);
+			final int levelNumber = i;
+			lb.i1(a.w(new Runnable() {
+				@Override
+				public void run() {
+					// Levels above 1300 open a notice inside the scroll content beside the tapped
+					// button instead of starting.
+					if (levelNumber > 1300) {
+						// Add layer hint hien problem
+						final FreeCoinDialog dlg = new FreeCoinDialog(LanguageManager.getInstance().getString("problem_game_level"), 0, 0);
+						dlg.m1();
+						dlg.n0(160, y + 100);
+						dlg.o1();
+						grpContent.G0(dlg);
+					} else {
+						// Mode and level are flushed before switching because OneMissionStage
+						// reads them back from GamePrefs.
+						GamePrefs.setCurrentMode(chapter);
+						GamePrefs.setCurrentLevel(chapter, levelNumber);
+						GamePrefs.flushPrefs();
+						ScreenManager.getInstance().showScreen(ScreenType.ONE_MISSION);
+					}
+				}
+			}));
+			lastY = y;
+		}
+		
+		// add map hard
+		if (hardHardMode) {
+			// A tile on a new row sits at y 279, the row just above the bottom one at y 100, which
+			// holds the promo button. Otherwise it shares the last level's row.
+			float y = (qty - 1) % 3 == 2 ? 279 : lastY;
+			SpinButton map = new SpinButton(Assets.getLevelAtlas().j("hard_map"));
+			map.n0(startLeft + (qty % 3) * 208 + (148 - map.J()) / 2, y - 8);
+			map.e1(a.w(new Runnable() {
+				@Override
+				public void run() {
+					// The tile can appear outside hard mode once the chapter is finished; then it
+					// only opens a description dialog.
+					if (GamePrefs.isHardMode()) {
+						ScreenManager.getInstance().showScreen(ScreenType.LEVEL_HARD);
+					} else {
+						ChallengeDialog dlg = new ChallengeDialog(LanguageManager.getInstance().getString("hard_map_description"), LanguageManager.getInstance().getScale("content_switch_back_normal"), null);
+						addToScreen(dlg);
+					}
+				}
+			}));
+			grpContent.G0(map);
+		}
+		
+		// Add promo app button
+		SpinButton bline = new SpinButton(Assets.getJewelsBackground());
+		bline.n0((getWidth() - bline.J()) / 2, 100 + 13);
+		bline.e1(a.w(new Runnable() {
+			@Override
+			public void run() {
+				ScreenManager.getInstance().getGame().openStoreLink("com.example.puzzlegame");
+			}
+		}));
+		grpContent.G0(bline);
+
+		// levelNodes.get(currentLevel - 1) below needs currentLevel between 1 and qty.
+		int currentLevel = GamePrefs.getCurrentLevel(chapter);
+		if (currentLevel > GameConfig.maxHeight)
+			currentLevel = GameConfig.maxHeight;
+		
+		// 100 bottom margin plus 43 above the top row. For example, 8 rows give 8 * 179 + 143 =
+		// 1575.
+		float ownerHeight = rows * 179 + 100 + 43;
+		grpContent.s0(getWidth(), ownerHeight);
+		
+		// Leaves 250 above the scroll area, but never exceeds the scaled background height.
+		float hardProgessHeight = getHeight() - 250;
+		if (hardProgessHeight > bgHeight)
+			hardProgessHeight = bgHeight;
+		
+		progressBar = new k(grpContent);
+		progressBar.s0(getWidth(), hardProgessHeight);
+		g.G0(progressBar);
+		progressBar.f1();
+		{
+			// Scrolls so the current level's button lands near mid-screen. Its height above half
+			// the screen becomes a fraction subtracted from 1.
+			final float lnodeY = levelNodes.get(currentLevel - 1).M();
+			float unusedSpace = lnodeY - getHeight() / 2; 
+			float unusedPercent = unusedSpace / progressBar.n1();
+			float posPercent = 1 - unusedPercent;
+			progressBar.y1(posPercent);	// Progress bar val 1 -> 0
+		}
+		progressBar.C1();
+		
+		// Show spine top
+		msx = (getWidth() - 640) / 2;
+		SpineActor topBorder = new SpineActor("level_top", Assets.loadAtlas("spine/level_top.atlas"), 0.45f);
+		topBorder.n0(msx, progressBar.y() + 20);
+		topBorder.n1(GameConfig.fadeDuration);
+		g.G0(topBorder);
+		
+		// Them bg cho level x coin bang tiledbackground
+		TiledBackground lvbg = new TiledBackground(Assets.getLevelAtlas().j("level_grass"), getWidth(), 62);
+		lvbg.n0(0, progressBar.y() - 30);
+		g.J0(topBorder, lvbg);
+		
+		mascot = new CoinBadge();
+		mascot.n0(getWidth() - mascot.J() + 25, lvbg.M() + 60);
+		g.G0(mascot);
+		
+		// Add thanh shadown cho coin
+		b coindeco = new TextureActor(Assets.getLevelAtlas().j("level_top_shadow"));
+		coindeco.s0(113, 20);
+		coindeco.n0(mascot.K() + (mascot.J() - coindeco.J()) / 2, mascot.M() - 7);
+		g.J0(mascot, coindeco);
+		
+		// Draw layer grass top thanh long
+		b lborder = new TextureActor(Assets.getLevelAtlas().j("level_grass_bottom"));
+		lborder.n0((getWidth() - lborder.J()) / 2, -25);
+		g.G0(lborder);
+
+		// Bottom button bar in the same 640-wide column; x offsets are relative to it.
+		final e_2 orphan = new e_2();
+		orphan.n0((getWidth() - 640) / 2, 5);
+		g.G0(orphan);
+		SpinButton lboard = UiFactory.createSmallIconButton(Assets.getLevelAtlas().j("leadboard_icon"));
+		lboard.n0(10, 3);
+		lboard.e1(a.w(new Runnable() {
+			@Override
+			public void run() {
+				ScreenManager.getInstance().getGame().submitScore(UiFactory.getTotalStars());
+			}
+		}));
+		orphan.G0(lboard);
+		SpinButton achieve = UiFactory.createSmallIconButton(Assets.getLevelAtlas().j("achieve_icon"));
+		achieve.n0(10 + 100 + 3, 3);
+		achieve.e1(a.w(new Runnable() {
+			@Override
+			public void run() {
+				ScreenManager.getInstance().getGame().showAchievements();
+			}
+		}));
+		orphan.G0(achieve);
+		SpinButton setting = UiFactory.createSmallIconButton(Assets.getLevelAtlas().j("setting_icon"));
+		setting.n0(640 - setting.J() - 10, 3);
+		setting.e1(a.w(new Runnable() {
+			@Override
+			public void run() {
+				BaseDialog dialog = new SettingDialog();
+				dialog.l1(new Callback() {
+					@Override
+					public void run() {
+						// The mode labels exist only once level 10 is reached.
+						if (normalModeButton != null)
+							refreshModeButtons();
+					}
+				});
+				addToScreen(dialog);
+			}
+		}));
+		orphan.G0(setting);
+		rateButton = UiFactory.createSmallIconButton(Assets.getLevelAtlas().j("rate_icon"));
+		rateButton.n0(setting.K() - 113, 3);
+		rateButton.e1(a.w(new Runnable() {
+			@Override
+			public void run() {
+				ScreenManager.getInstance().getGame().showRate();
+			}
+		}));
+		orphan.G0(rateButton);
+		
+		// Nut challenge mode chi hien khi qua 10 level
+		if (GamePrefs.getLastLevel(GamePrefs.getCurrentMode()) >= 10) {
+			SpinButton challengeMode = new SpinButton(Assets.getLevelAtlas().j("large_button"));
+			challengeMode.n0((640 - challengeMode.J()) / 2, 1);
+			orphan.G0(challengeMode);
+			normalModeButton = new BitmapLabel("", "button_level");
+			normalModeButton.x0(134);
+			normalModeButton.L0(1);
+			normalModeButton.n0(14, 67);
+			normalModeButton.N0(LanguageManager.getInstance().getScale("challenge_button"));
+			challengeMode.G0(normalModeButton);
+			challengeModeButton = new BitmapLabel("", "button_level");
+			challengeModeButton.x0(134);
+			challengeModeButton.L0(1);
+			challengeModeButton.n0(14, 42);
+			challengeModeButton.N0(LanguageManager.getInstance().getScale("challenge_button"));
+			challengeMode.G0(challengeModeButton);
+			refreshModeButtons();
+			challengeMode.e1(a.w(new Runnable() {
+				@Override
+				public void run() {
+					BaseDialog dialog = new ChallengeModeDialog();
+					dialog.l1(new Callback() {
+						@Override
+						public void run() {
+							refreshModeButtons();
+						}
+					});
+					addToScreen(dialog);
+				}
+			}));
+		}
+		{
+			// The flag is set on reward, so the button is never built again on later visits.
+			if (!GamePrefs.hasFlag("TurnOffPlusCoin")) {
+				final SpinButton plusCoin = UiFactory.createVideoButtonCount(100);
+				plusCoin.n0(getWidth() - plusCoin.J() - 10, orphan.M() + 90);
+				plusCoin.l0(1);
+				plusCoin.q0(0.9f);
+				g.G0(plusCoin);
+				plusCoin.e1(a.w(new Runnable() {
+					@Override
+					public void run() {
+						// Show rewarded video.
+						ScreenManager.getInstance().getGame().trackEvent("my_ads", "video_reward", "level_screen_50_coin");
+						ScreenManager.getInstance().getGame().showRewardedVideo(new GameListener.StateListener() {
+							@Override
+							public void onRewarded() {
+								b src = mascot;
+								m point = new m(0, 0);
+								src.V(point);
+								// Turn off icon.
+								GamePrefs.putBoolean("TurnOffPlusCoin", true);
+								// animate coin here
+								spawnCoinReward(point.d, point.e, 100, new Callback() {
+									@Override
+									public void run() {
+										// The button is removed only after the coins are credited.
+										plusCoin.a0();
+									}
+								});
+							}
+
+							@Override
+							public void onFailed() {
+							}
+						});
+					}
+				}));
+			}
+		}
+		// add Spine bee
+		SpineActor bee = new SpineActor("level_bee", Assets.loadAtlas("spine/level_bee.atlas"), 0.45f);
+		bee.n0(5, 63);
+		bee.n1(GameConfig.fadeDuration);
+		g.G0(bee);
+		bee.l(new e.b.a.v.a.l.c_2() {
+			@Override
+			public void l(f_2 event, float x, float y) {
+				SoundManager.getInstance().play(SoundEffect.BeeSaying);
+			}
+		});
+		
+		// Tu dong refresh
+		refreshLevelProgress();
+		
+		if (introShown) {
+			ScreenManager.getInstance().getGame().showBanner(4);
+		} else {
+			introShown = true;
+		}
+	}
+
+	/**
+	 * Cancels the polling task. The task also stops work on its own once levelNodes is null.
+	 */
+	@Override
+	protected void clearResources() {
+		if (levelNodes != null) {
+			levelNodes.clear();
+			levelNodes = null;
+		}
+		if (refreshTask != null)
+			refreshTask.a();
+		progressBar = null;
+	}
+	
+	/**
+	 * Polls a comma-separated list of level numbers stored in GamePrefs. The list is cleared and
+	 * flushed before applying, so each entry unlocks once. Empty entries and numbers past the last
+	 * node are skipped, and the last in-range number drives the scroll. Exceptions are swallowed.
+	 */
+	public void refreshLevelProgress() {
+		refreshTask = new r0.a() {
+			public void run() {
+				try {
+					String lvlist = GamePrefs.getActiveLevelList();
+					if (lvlist.equals("") || levelNodes == null)
+						return;
+					GamePrefs.setActiveLevelList("");
+					GamePrefs.flushPrefs();
+					int lastValidLevel = 1;
+					String[] levels = lvlist.split(",");
+					for (String stringLevel : levels) {
+						if (stringLevel.equals(""))
+							continue;
+						int levelValue = Integer.parseInt(stringLevel);
+						int index = levelValue - 1;
+						if (index < levelNodes.size()) {
+							LevelButton lb = levelNodes.get(index);
+							lb.h1();
+							lastValidLevel = levelValue;
+						}
+					}
+					if (progressBar != null) {
+						// Thong bao cap nhat progress bar
+						int currentLevel = lastValidLevel;
+						if (currentLevel > levelNodes.size())
+							currentLevel = levelNodes.size();
+						// Thuc hien tuong tu nhu luc khoi tao
+						progressBar.f1();
+						final float lnodeY = levelNodes.get(currentLevel - 1).M();
+						float unusedSpace = lnodeY - getHeight() / 2;
+						float unusedPercent = unusedSpace / progressBar.n1();
+						progressBar.y1(1 - unusedPercent);
+						progressBar.C1();
+					}
+					// Stops polling after the first non-empty list is applied.
+					refreshTask.a();
+				} catch (Exception ex) {
+					// Do nothing
+				}
+			}
+		};
+		r0.d(refreshTask, 1, 1, 10);	// Check 10 lan roi stop
+	}
+
+	@Override
+	public void onEnter() {
+		super.onEnter();
+		// Track page and screen.
+		ScreenManager.getInstance().getGame().trackPage("Page_LevelStage", LevelStage.class.getSimpleName());
+		ScreenManager.getInstance().getGame().trackScreen("Level");
+		initBase();
+		ScreenManager.getInstance().getGame().flush();
+		SoundManager.getInstance().playScene(Scene.MenuListLevel, true);
+		
+		// Chapter is fixed at 3. Its first level is marked active once, under key "3_Active1".
+		chapter = 3;
+		if (!GamePrefs.getBoolean(chapter + "_Active1", false)) {
+			GamePrefs.putBoolean(chapter + "_Active1", true);
+			GamePrefs.flushPrefs();
+		}
+
+		buildLevelScreen();
+	}
+	
+	@Override
+	protected void onBackPressed() {
+		ScreenManager.getInstance().showScreen(ScreenType.HOME);
+	}
+}
