@@ -20,13 +20,13 @@ class AdRewardListener implements GameListener.StateListener {
         // The base amount was already granted in showReward, so only (multiplier − 1) × amount is
         // added. For 30 coins at x3 that is 60 more, 90 in total.
         spin.screen.canClaim = false;
-        spin.screen.rewardEffect.a0();
+        spin.screen.rewardEffect.remove();
         int beforeReward = GamePrefs.getInt(spin.rewardType);
         GamePrefs.putInt( spin.rewardType, beforeReward + spin.screen.rewardAmount * (spin.multiplier-1));
         GamePrefs.flushPrefs();
 
         spin.screen.coinCounter.setCoins(GamePrefs.getCoin());
-        spin.screen.k(Actions.E(Actions.e(2f), Actions.run(new GoHomeRunnable(this))));
+        spin.screen.addAction(Actions.sequence(Actions.delay(2f), Actions.run(new GoHomeRunnable(this))));
     }
 
     /**

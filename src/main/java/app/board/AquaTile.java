@@ -1,20 +1,23 @@
 package app.board;
 
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Container;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import game.board.Cell2;
 import app.spine.SpineActor;
 import app.text.SoundManager;
 import app.ui.Assets;
 import app.ui.GameConfig;
-import e.b.a.v.a.b;
-import e.b.a.v.a.e_2;
-import e.b.a.v.a.f_2;
-import scene2d.tiled.c_2;
 
 /**
  * Aqua tile with a spine animation whose events play BoatRockCollect, plus a count label placed
  * above it.
  */
-public class AquaTile extends e_2
+public class AquaTile extends Group
 {
   SpineActor   animation;
   private int         index    = 0;
@@ -22,66 +25,66 @@ public class AquaTile extends e_2
 
   public AquaTile( final Cell2 cell )
   {
-    s0( 70, 70 );
+    setSize( 70, 70 );
 
     animation = new SpineActor( "aqua", Assets.loadAtlas( "spine/aqua.atlas" ), 0.081f, "animation2", true );
-    animation.n0( ( 210 - animation.J() ) / 2, -12 );
+    animation.setPosition( ( 210 - animation.getWidth() ) / 2, -12 );
     animation.updateAnimation( GameConfig.fadeDuration );
-    animation.l( new c_2()
+    animation.addListener( new ClickListener()
     {
       @Override
-      public void l( f_2 event, float x, float y )
+      public void clicked( InputEvent event, float x, float y )
       {
         SoundManager.getInstance().play( SoundManager.SoundEffect.BoatRockCollect );
       }
     } );
-    G0( animation );
+    addActor( animation );
 
     // The label starts from cell.count, and later values arrive through updateCount.
     label = new BitmapLabel( "" + cell.count, "fntaqua" );
-    label.L0( 1 );
-    label.s0( 70, 70 );
+    label.setAlignment( 1 );
+    label.setSize( 70, 70 );
 
-    e.b.a.v.a.k.d_2 lbl = new e.b.a.v.a.k.d_2( label );
-    lbl.s0( label.f(), label.c() );
-    lbl.n0( 95, 122 );
-    lbl.c1( true );
-    lbl.l0( 1 );
-    lbl.c0( -14 );
-    G0( lbl );
+    Container lbl = new Container( label );
+    lbl.setSize( label.getPrefWidth(), label.getPrefHeight() );
+    lbl.setPosition( 95, 122 );
+    lbl.setTransform( true );
+    lbl.setOrigin( 1 );
+    lbl.rotateBy( -14 );
+    addActor( lbl );
   }
 
-  public static b createIcon()
+  public static Actor createIcon()
   {
-    return new TextureActor( Assets.getMainIconAtlas().j( "aqua" ) );
+    return new TextureActor( Assets.getMainIconAtlas().findRegion( "aqua" ) );
   }
 
   private void setLabel( final int count )
   {
-    label.Q0( "" + count );
-    label.C().k( e.b.a.v.a.j.a.E( e.b.a.v.a.j.a.A( 1.5f, 1.5f, 0.3f ), e.b.a.v.a.j.a.z( 1, 1 ) ) );
+    label.setText( "" + count );
+    label.getParent().addAction( Actions.sequence( Actions.scaleTo( 1.5f, 1.5f, 0.3f ), Actions.scaleTo( 1, 1 ) ) );
   }
 
   public void bounceOut()
   {
-    l0( 1 );
-    k( e.b.a.v.a.j.a.E( e.b.a.v.a.j.a.n( e.b.a.v.a.j.a.c( 0, 1.4f ), e.b.a.v.a.j.a.A( 1.25f, 1.25f, 1.2f ) ),
-        e.b.a.v.a.j.a.w( new Runnable()
+    setOrigin( 1 );
+    addAction( Actions.sequence( Actions.parallel( Actions.alpha( 0, 1.4f ), Actions.scaleTo( 1.25f, 1.25f, 1.2f ) ),
+        Actions.run( new Runnable()
     {
       @Override
       public void run()
       {
-        C().a0();
+        getParent().remove();
       }
     } ) ) );
   }
 
-  public b createAquaSprite()
+  public Actor createAquaSprite()
   {
     // index cycles from 0 to 4, so frames come from aqua0 through aqua4 in turn.
-    b frame = new TextureActor( Assets.getMainIconAtlas().j( "aqua" + index ) );
-    frame.n0( com.badlogic.gdx.math.g.l( 35f, 175f ), com.badlogic.gdx.math.g.l( 35f, 105f ) );
-    G0( frame );
+    Actor frame = new TextureActor( Assets.getMainIconAtlas().findRegion( "aqua" + index ) );
+    frame.setPosition( MathUtils.random( 35f, 175f ), MathUtils.random( 35f, 105f ) );
+    addActor( frame );
 
     // After aqua4 the next call starts again at aqua0.
     index++;

@@ -1,24 +1,24 @@
 package app.board;
 
-import com.badlogic.gdx.graphics.g2d.o;
-import e.b.a.v.a.b;
-import e.b.a.v.a.e_2;
-import e.b.a.v.a.f_2;
-import e.b.a.v.a.j.a;
-import scene2d.tiled.c_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import game.board.Cell2;
 import app.spine.SpineActor;
 import app.text.SoundManager;
 import app.ui.Assets;
 import java.util.Iterator;
 
-public class BlockerTile extends e_2{
+public class BlockerTile extends Group{
     /**
      * Builds the icon first, then at most one of chain or super chain (chain wins when chainLevel
      * > 0; counter is used only when there is no chain), then ice.
      */
     public BlockerTile(Cell2 cell, boolean emptyIcon){
-        s0(70, 70);
+        setSize(70, 70);
         // icon
         updateIcon(cell);
 
@@ -36,7 +36,7 @@ public class BlockerTile extends e_2{
             updateIce(cell);
         }
 
-        l0(1);
+        setOrigin(1);
     }
 
     /**
@@ -44,43 +44,43 @@ public class BlockerTile extends e_2{
      * sizes are scaled by 0.7777778, so a 90 by 90 region becomes 70 by 70.
      */
     private TextureActor createIcon(String regionName, boolean asPreview){
-        o region = Assets.getMainIconAtlas().j(regionName);
+        TextureRegion region = Assets.getMainIconAtlas().findRegion(regionName);
         if(region != null){
-            TextureActor actor = new TextureActor(region, region.c() * 0.7777778f, region.b() * 0.7777778f);
-            actor.v0("ICON_TAG");
-            actor.n0((70-actor.J())/2, 0);
+            TextureActor actor = new TextureActor(region, region.getRegionWidth() * 0.7777778f, region.getRegionHeight() * 0.7777778f);
+            actor.setUserObject("ICON_TAG");
+            actor.setPosition((70-actor.getWidth())/2, 0);
 
-            G0(actor);
+            addActor(actor);
             return actor;
         }
         return null;
     }
 
-    private e_2 createBombGroup(){
-        final e_2 group = new e_2();
-        TextureActor railActor = new TextureActor(Assets.getEffectAtlas().j("win_item2"), 85, 85);
-        railActor.l0(1);
-        railActor.n0((70-railActor.J())/2, (70-railActor.y())/2);
-        railActor.k(a.g(a.r(360, 0.4f)));
-        group.G0(railActor);
+    private Group createBombGroup(){
+        final Group group = new Group();
+        TextureActor railActor = new TextureActor(Assets.getEffectAtlas().findRegion("win_item2"), 85, 85);
+        railActor.setOrigin(1);
+        railActor.setPosition((70-railActor.getWidth())/2, (70-railActor.getHeight())/2);
+        railActor.addAction(Actions.forever(Actions.rotateBy(360, 0.4f)));
+        group.addActor(railActor);
 
-        TextureActor effectActor = new TextureActor(Assets.getEffectAtlas().j("bubble_dis"));
-        effectActor.l0(1);
-        effectActor.n0((70-effectActor.J())/2, (70-effectActor.y())/2);
-        effectActor.h0(1,1,1,0.7f);
-        effectActor.q0(0.5f);
-        effectActor.k(a.E(
-                a.A(0.9f, 0.9f, .7f),
-                a.w(new Runnable() {
+        TextureActor effectActor = new TextureActor(Assets.getEffectAtlas().findRegion("bubble_dis"));
+        effectActor.setOrigin(1);
+        effectActor.setPosition((70-effectActor.getWidth())/2, (70-effectActor.getHeight())/2);
+        effectActor.setColor(1,1,1,0.7f);
+        effectActor.setScale(0.5f);
+        effectActor.addAction(Actions.sequence(
+                Actions.scaleTo(0.9f, 0.9f, .7f),
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         // Called on group rather than effectActor, once the A(0.9f, 0.9f, .7f)
                         // step has finished, so it covers the rail actor as well.
-                        group.a0();
+                        group.remove();
                     }
                 })
         ));
-        group.G0(effectActor);
+        group.addActor(effectActor);
         return group;
     }
 
@@ -90,29 +90,29 @@ public class BlockerTile extends e_2{
      * missing atlas region leaves things as they were.
      */
     private void updateTagIcon(boolean visible, String tag, String iconName, final Cell2 cell){
-        b iceActor = findByTag(tag);
+        Actor iceActor = findByTag(tag);
         if(iceActor == null){
             if(visible){
-                o iceRegion = Assets.getMainIconAtlas().j(iconName);
+                TextureRegion iceRegion = Assets.getMainIconAtlas().findRegion(iconName);
                 if(iceRegion != null){
-                    TextureActor icon = new TextureActor(iceRegion, iceRegion.c()* 0.7777778f, iceRegion.b()* 0.7777778f);
-                    icon.v0(tag);
-                    icon.n0((70-icon.J())/2, 0);
-                    G0(icon);
+                    TextureActor icon = new TextureActor(iceRegion, iceRegion.getRegionWidth()* 0.7777778f, iceRegion.getRegionHeight()* 0.7777778f);
+                    icon.setUserObject(tag);
+                    icon.setPosition((70-icon.getWidth())/2, 0);
+                    addActor(icon);
 
                     // The listener is attached only when the actor is first created. Power is
                     // checked first, so a cell with both types plays only PigSaying.
                     if(cell.hasType(Cell2.CellType.Power)){
-                        icon.l(new c_2() {
+                        icon.addListener(new ClickListener() {
                             @Override
-                            public void l(f_2 event, float x, float y) {
+                            public void clicked(InputEvent event, float x, float y) {
                                 SoundManager.getInstance().play(SoundManager.SoundEffect.PigSaying);
                             }
                         });
                     } else if (cell.hasType(Cell2.CellType.Power2)) {
-                        icon.l(new c_2() {
+                        icon.addListener(new ClickListener() {
                             @Override
-                            public void l(f_2 event, float x, float y) {
+                            public void clicked(InputEvent event, float x, float y) {
                                 SoundManager.getInstance().play(SoundManager.SoundEffect.GoatSaying);
                             }
                         });
@@ -121,26 +121,26 @@ public class BlockerTile extends e_2{
             }
         } else {
             if(visible){
-                o iceRegion = Assets.getMainIconAtlas().j(iconName);
+                TextureRegion iceRegion = Assets.getMainIconAtlas().findRegion(iconName);
                 // The actor under this tag is cast to TextureActor, which holds while this method
                 // is what creates it. If the region is missing, it keeps its previous image.
                 if(iceRegion != null){
-                    ((TextureActor)iceActor).setRegion(iceRegion, iceRegion.c()* 0.7777778f, iceRegion.b()* 0.7777778f);
+                    ((TextureActor)iceActor).setRegion(iceRegion, iceRegion.getRegionWidth()* 0.7777778f, iceRegion.getRegionHeight()* 0.7777778f);
                 }
             } else {
-                iceActor.a0();
+                iceActor.remove();
             }
         }
     }
 
     public void pulseIcon(){
-        b icon = findByTag("ICON_TAG");
+        Actor icon = findByTag("ICON_TAG");
         if(icon != null){
-            icon.k(
-                a.g(a.F(
-                    a.A(1.12f, 1.0f, .06f),
-                    a.e(0.05f),
-                    a.A(1.0f, 1.12f, 0.06f)
+            icon.addAction(
+                Actions.forever(Actions.sequence(
+                    Actions.scaleTo(1.12f, 1.0f, .06f),
+                    Actions.delay(0.05f),
+                    Actions.scaleTo(1.0f, 1.12f, 0.06f)
                 ))
             );
         }
@@ -150,12 +150,12 @@ public class BlockerTile extends e_2{
      * Returns the first child in T0() order whose tag equals the argument, skipping children with
      * a null tag. Returns null when none match, so a duplicate tag is never reached.
      */
-    public b findByTag(String tag){
-        Iterator iterator = T0().iterator();
+    public Actor findByTag(String tag){
+        Iterator iterator = getChildren().iterator();
         while(iterator.hasNext()){
-            b actor = (b) iterator.next();
-            if(actor.I() != null) {
-                if (actor.I().equals(tag)) {
+            Actor actor = (Actor) iterator.next();
+            if(actor.getUserObject() != null) {
+                if (actor.getUserObject().equals(tag)) {
                     return actor;
                 }
             }
@@ -164,17 +164,17 @@ public class BlockerTile extends e_2{
     }
 
     public void resetIcon(){
-        b icon = findByTag("ICON_TAG");
+        Actor icon = findByTag("ICON_TAG");
     }
 
     public void bounceAndRemove(){
         // a0() runs only after the c(0, 0.15f) step completes.
-        k(a.E(
-                a.c(0, 0.15f),
-                a.w(new Runnable() {
+        addAction(Actions.sequence(
+                Actions.alpha(0, 0.15f),
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        a0();
+                        remove();
                     }
                 })
         ));
@@ -182,10 +182,10 @@ public class BlockerTile extends e_2{
 
     public void resetIconScale(){
         // Does nothing when there is no ICON_TAG child.
-        b icon = findByTag("ICON_TAG");
+        Actor icon = findByTag("ICON_TAG");
         if(icon != null){
-            icon.o();
-            icon.r0(1,1);
+            icon.clearActions();
+            icon.setScale(1,1);
         }
     }
     public void updateChain(Cell2 cell){
@@ -198,16 +198,16 @@ public class BlockerTile extends e_2{
         // Fall-cover cells change the existing ICON_TAG actor instead of adding a separate ice
         // actor. With no icon present, nothing happens.
         if(cell.hasFallCover()){
-            b iceActor = findByTag("ICON_TAG");
+            Actor iceActor = findByTag("ICON_TAG");
             if(iceActor != null){
                 // Power2x2 icons are DogActor instances built by updateIcon, so this cast holds
                 // only while that pairing stays.
                 if(!cell.hasType(Cell2.CellType.Power2x2)) {
-                    iceActor.l0(4);
+                    iceActor.setOrigin(4);
                     if (cell.iceLevel > 0)
-                        iceActor.q0(0.9f);
+                        iceActor.setScale(0.9f);
                     else
-                        iceActor.q0(1);
+                        iceActor.setScale(1);
                     updateTagIcon(cell.iceLevel > 0, "ICE_TAG", "fall_cover", cell);
                 } else {
                     ((DogActor)iceActor).updateState(cell);
@@ -217,24 +217,24 @@ public class BlockerTile extends e_2{
             // Each call with iceLevel > 0 builds a new spine actor under ICE_TAG.
             if(cell.iceLevel > 0){
                 SpineActor spineActor = new SpineActor("bag", Assets.loadAtlas("spine/sLocker.atlas"), 0.155f);
-                spineActor.n0((70-spineActor.J())/2, -2);
+                spineActor.setPosition((70-spineActor.getWidth())/2, -2);
                 spineActor.updateAnimation(0.7f);
-                spineActor.v0("ICE_TAG");
-                G0(spineActor);
+                spineActor.setUserObject("ICE_TAG");
+                addActor(spineActor);
 
-                b iconAc = findByTag("ICON_TAG");
-                iconAc.l0(1);
-                iconAc.q0(0.85f);
+                Actor iconAc = findByTag("ICON_TAG");
+                iconAc.setOrigin(1);
+                iconAc.setScale(0.85f);
 
             } else {
                 // Acts only if an ICE_TAG actor exists, so a cell without ice leaves the icon
                 // untouched.
-                b spineActor = findByTag("ICE_TAG");
+                Actor spineActor = findByTag("ICE_TAG");
                 if(spineActor != null){
-                    spineActor.a0();
+                    spineActor.remove();
 
-                    b iconAc = findByTag("ICON_TAG");
-                    iconAc.k(a.A(1,1,0.3f));
+                    Actor iconAc = findByTag("ICON_TAG");
+                    iconAc.addAction(Actions.scaleTo(1,1,0.3f));
                 }
             }
         } else {
@@ -248,13 +248,13 @@ public class BlockerTile extends e_2{
      * refreshed in place; other icons are replaced unless keepsIcon() says otherwise.
      */
     public void updateIcon(Cell2 cell){
-        b original = findByTag("ICON_TAG");
+        Actor original = findByTag("ICON_TAG");
 
         // FlipOn, Spider and keepsIcon() cells keep their current icon; any other icon is dropped
         // before the checks below.
         if( original != null && !(cell.hasType(Cell2.CellType.FlipOn) || cell.hasType(Cell2.CellType.Spider)) ){
             if(!(cell.keepsIcon())) {
-                original.a0();
+                original.remove();
                 original = null;
             }
         }
@@ -267,73 +267,73 @@ public class BlockerTile extends e_2{
 
         // If no branch below matches, icon stays null and no ICON_TAG child is added.
         if(original == null){
-            b icon = null;
+            Actor icon = null;
 
             // Checked before blockerLevel, so this type wins even on a blocked cell.
             if(cell.hasType(Cell2.CellType.ToxicBlockerSpecial)){
                 icon = new CactusMonster();
-                icon.v0("ICON_TAG");
-                G0(icon);
+                icon.setUserObject("ICON_TAG");
+                addActor(icon);
             }else
             if(cell.blockerLevel > 0){
                 // For blocked cells the first matching type wins. The order matters for cells that
                 // carry more than one type.
                 if(cell.hasType(Cell2.CellType.Box)){
                     icon = new BirdActor();
-                    icon.v0("ICON_TAG");
-                    G0(icon);
+                    icon.setUserObject("ICON_TAG");
+                    addActor(icon);
                 }else if(cell.hasType(Cell2.CellType.BigLocker)) {
                     icon = new SheepPen();
-                    icon.v0("ICON_TAG");
-                    G0(icon);
+                    icon.setUserObject("ICON_TAG");
+                    addActor(icon);
                 } else
                 if(cell.hasType(Cell2.CellType.Skeleton)){
                     icon = new SauPanel();
-                    icon.v0("ICON_TAG");
-                    G0(icon);
+                    icon.setUserObject("ICON_TAG");
+                    addActor(icon);
                 }else
                 if(cell.hasType(Cell2.CellType.BigPyramid)){
                     icon = new BigPyramidTile();
-                    icon.v0("ICON_TAG");
-                    G0(icon);
+                    icon.setUserObject("ICON_TAG");
+                    addActor(icon);
                 } else
                 if (cell.hasType(Cell2.CellType.ColorLocker)) {
                     icon = new Locker(cell);
-                    icon.v0("ICON_TAG");
-                    G0(icon);
+                    icon.setUserObject("ICON_TAG");
+                    addActor(icon);
                 } else
                 if(cell.hasType(Cell2.CellType.SLocker)) {
                     icon = new FruitLockerSlot(cell);
-                    icon.v0("ICON_TAG");
-                    G0(icon);
+                    icon.setUserObject("ICON_TAG");
+                    addActor(icon);
                 } else
                 if(cell.hasType(Cell2.CellType.BigSLocker)) {
                     icon = new LockerBoard(cell);
-                    icon.v0("ICON_TAG");
-                    G0(icon);
+                    icon.setUserObject("ICON_TAG");
+                    addActor(icon);
                 } else
                 if (cell.hasType(Cell2.CellType.blocker)) {
                     icon = new PigeonActor();
-                    icon.v0("ICON_TAG");
-                    G0(icon);
+                    icon.setUserObject("ICON_TAG");
+                    addActor(icon);
                 } else
                 if (cell.hasType(Cell2.CellType.blocker2)) {
                     icon = new OwlActor();
-                    icon.v0("ICON_TAG");
-                    G0(icon);
+                    icon.setUserObject("ICON_TAG");
+                    addActor(icon);
                 } else
                 if (cell.hasType(Cell2.CellType.blocker3)) {
                     icon = new CarrotActor();
-                    icon.v0("ICON_TAG");
-                    G0(icon);
+                    icon.setUserObject("ICON_TAG");
+                    addActor(icon);
                 } else if (cell.hasType(Cell2.CellType.blocker4)) {
                     icon = new LionActor();
-                    icon.v0("ICON_TAG");
-                    G0(icon);
+                    icon.setUserObject("ICON_TAG");
+                    addActor(icon);
                 } else if (cell.hasType(Cell2.CellType.gecko)) {
                     icon = new GeckoActor(cell);
-                    icon.v0("ICON_TAG");
-                    G0(icon);
+                    icon.setUserObject("ICON_TAG");
+                    addActor(icon);
                 } else {
                     // Falls back to the region "blocker" plus the level, for example "blocker3".
                     // This yields null, and adds nothing, when the atlas lacks it.
@@ -344,12 +344,12 @@ public class BlockerTile extends e_2{
             if(Cell2.isElement(cell.getKind())){
                 if(cell.hasMonkey){
                     icon = new MonkeyActor(cell);
-                    icon.v0("ICON_TAG");
-                    G0(icon);
+                    icon.setUserObject("ICON_TAG");
+                    addActor(icon);
                 } else {
                     icon = new ElementCell(cell);
-                    icon.v0("ICON_TAG");
-                    G0(icon);
+                    icon.setUserObject("ICON_TAG");
+                    addActor(icon);
 
                     if(cell.flagged){
                     }
@@ -357,56 +357,56 @@ public class BlockerTile extends e_2{
             } else
             if (cell.hasType(Cell2.CellType.ThunderH)){
                 icon = new ThunderIcon(cell);
-                icon.v0("ICON_TAG");
-                G0(icon);
+                icon.setUserObject("ICON_TAG");
+                addActor(icon);
             } else if(cell.hasType(Cell2.CellType.ThunderV)) {
                 icon = new ThunderIcon(cell);
-                icon.v0("ICON_TAG");
-                G0(icon);
+                icon.setUserObject("ICON_TAG");
+                addActor(icon);
             } else if (cell.hasType(Cell2.CellType.Bomb)){
                 // icon stays null in this branch; the ICON_TAG wrapper is icon2, which holds the
                 // bomb group, the bomb image and the particle effect.
-                final e_2 icon2 = new e_2();
-                icon2.v0("ICON_TAG");
-                G0(icon2);
+                final Group icon2 = new Group();
+                icon2.setUserObject("ICON_TAG");
+                addActor(icon2);
 
-                icon2.G0(createBombGroup());
+                icon2.addActor(createBombGroup());
 
-                TextureActor bombActor = new TextureActor(Assets.getMainIconAtlas().j("bomb"), 73.5f, 73.5f);
-                icon2.G0(bombActor);
+                TextureActor bombActor = new TextureActor(Assets.getMainIconAtlas().findRegion("bomb"), 73.5f, 73.5f);
+                icon2.addActor(bombActor);
 
                 ParticleEffectActor particleEffectActor = new ParticleEffectActor("effects/point_boom.xml", Assets.getEffectAtlas());
-                particleEffectActor.n0(56, 64);
-                icon2.G0(particleEffectActor);
+                particleEffectActor.setPosition(56, 64);
+                icon2.addActor(particleEffectActor);
                 particleEffectActor.restart();
 
-                icon2.s0(70, 70);
-                icon2.l0(1);
+                icon2.setSize(70, 70);
+                icon2.setOrigin(1);
 
-                icon2.k(
-                        a.g(
-                                a.E(
-                                        a.A(1.1f, 1.1f, 1.2f),
-                                        a.A(1.0f, 1.0f, 1.2f)
+                icon2.addAction(
+                        Actions.forever(
+                                Actions.sequence(
+                                        Actions.scaleTo(1.1f, 1.1f, 1.2f),
+                                        Actions.scaleTo(1.0f, 1.0f, 1.2f)
                                 )
                         )
                 );
             } else if (Cell2.isSpecialItem(cell.getKind())){
                 icon = new SpecialItemIcon(cell.getKind());
-                icon.v0("ICON_TAG");
-                G0(icon);
+                icon.setUserObject("ICON_TAG");
+                addActor(icon);
             } else if(cell.hasType(Cell2.CellType.Power)){
                 icon = new Power1Actor();
-                icon.v0("ICON_TAG");
-                G0(icon);
+                icon.setUserObject("ICON_TAG");
+                addActor(icon);
             } else if(cell.hasType(Cell2.CellType.Power2)){
                 icon = new Power2Actor();
-                icon.v0("ICON_TAG");
-                G0(icon);
+                icon.setUserObject("ICON_TAG");
+                addActor(icon);
             } else if(cell.hasType(Cell2.CellType.Power3)){
                 icon = new Power3Actor();
-                icon.v0("ICON_TAG");
-                G0(icon);
+                icon.setUserObject("ICON_TAG");
+                addActor(icon);
             } else if (cell.hasType(Cell2.CellType.Power2x2)){
                 // Only the iced variant receives the cell. updateIce later casts this actor to
                 // DogActor for fall-cover cells.
@@ -414,48 +414,48 @@ public class BlockerTile extends e_2{
                     icon = new DogActor(cell);
                 else
                     icon = new DogActor();
-                icon.v0("ICON_TAG");
-                G0(icon);
+                icon.setUserObject("ICON_TAG");
+                addActor(icon);
             } else if( cell.hasType(Cell2.CellType.LockerU)){
                 icon = new ToongActor();
-                icon.v0("ICON_TAG");
-                G0(icon);
+                icon.setUserObject("ICON_TAG");
+                addActor(icon);
             }else if(cell.hasType(Cell2.CellType.FlipOn)){
                 icon = new MouseActor(cell);
-                icon.v0("ICON_TAG");
-                G0(icon);
+                icon.setUserObject("ICON_TAG");
+                addActor(icon);
             } else if (cell.hasType(Cell2.CellType.Spider)){
                 icon = new AntWidget(cell);
-                icon.v0("ICON_TAG");
-                G0(icon);
+                icon.setUserObject("ICON_TAG");
+                addActor(icon);
             } else if(cell.hasType(Cell2.CellType.monster)){
                 icon = new WormTile(cell);
-                icon.v0("ICON_TAG");
-                G0(icon);
+                icon.setUserObject("ICON_TAG");
+                addActor(icon);
             } else if(cell.hasType(Cell2.CellType.monster2)){
                 icon = new BatMonster(cell);
-                icon.v0("ICON_TAG");
-                G0(icon);
+                icon.setUserObject("ICON_TAG");
+                addActor(icon);
             }else if (cell.hasType(Cell2.CellType.monster2x2)){
                 icon = new SnailMonster(cell);
-                icon.v0("ICON_TAG");
-                G0(icon);
+                icon.setUserObject("ICON_TAG");
+                addActor(icon);
             } else if(cell.hasType(Cell2.CellType.candle)){
                 icon = new CandleActor();
-                icon.v0("ICON_TAG");
-                G0(icon);
+                icon.setUserObject("ICON_TAG");
+                addActor(icon);
             } else if (cell.hasType(Cell2.CellType.onion)){
                 icon = new OnionActor();
-                icon.v0("ICON_TAG");
-                G0(icon);
+                icon.setUserObject("ICON_TAG");
+                addActor(icon);
             } else if (cell.hasType(Cell2.CellType.aqua)){
                 icon = new AquaTile(cell);
-                icon.v0("ICON_TAG");
-                G0(icon);
+                icon.setUserObject("ICON_TAG");
+                addActor(icon);
             } else if(cell.hasType(Cell2.CellType.Boat)){
                 icon = new CowActor(cell);
-                icon.v0("ICON_TAG");
-                G0(icon);
+                icon.setUserObject("ICON_TAG");
+                addActor(icon);
             }
         } else {
             // an existing icon is kept; only these types refresh it
@@ -473,11 +473,11 @@ public class BlockerTile extends e_2{
      */
     public void updateSuperChain(Cell2 cell){
         if(Cell2.isElement(cell.getKind())) {
-            b icon = findByTag("SUPER_CHAIN_TAG");
+            Actor icon = findByTag("SUPER_CHAIN_TAG");
             if (icon == null) {
                 icon = new SuperChainTile(cell);
-                icon.v0("SUPER_CHAIN_TAG");
-                G0(icon);
+                icon.setUserObject("SUPER_CHAIN_TAG");
+                addActor(icon);
             } else {
                 ((SuperChainTile)icon).updateCount(cell.counter);
             }
@@ -485,7 +485,7 @@ public class BlockerTile extends e_2{
             // Other cells pass the counter to the main icon. The casts rely on updateIcon having
             // built WormTile, BatMonster or SnailMonster for these types; any other type ignores
             // the counter.
-            b icon = findByTag("ICON_TAG");
+            Actor icon = findByTag("ICON_TAG");
             if(cell.hasType(Cell2.CellType.monster)){
                 ((WormTile)icon).updateHitCount(cell.counter);
             } else if(cell.hasType(Cell2.CellType.monster2)){

@@ -1,12 +1,14 @@
 package app.board;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.text.SoundManager;
 import app.ui.Assets;
 import app.ui.UiFactory;
 import com.badlogic.gdx.math.MathUtils;
-import e.b.a.v.a.b;
-import e.b.a.v.a.e_2;
-import e.b.a.v.a.j.a;
 import game.board.Board;
 import game.board.Cell;
 import game.board.Cell2;
@@ -19,16 +21,16 @@ import java.util.Hashtable;
  * Board view. Cells sit on a 70-unit grid with row 0 at the top: x = col * 70, y = (rows - 1 -
  * row) * 70. tileActors is indexed [col][row].
  */
-public class BoardGroup extends e_2 {
+public class BoardGroup extends Group {
 
     private int moveIndex;
     private int[] dirX;
     private int[] dirY;
 
-    e_2 blockLayer;
+    Group blockLayer;
 
-    Hashtable<String, com.badlogic.gdx.graphics.g2d.g> textureCache;
-    e_2 animLayer;
+    Hashtable<String, ParticleEffect> textureCache;
+    Group animLayer;
 
     private double stateTimer;
     private double centerY;
@@ -44,8 +46,8 @@ public class BoardGroup extends e_2 {
 
     private Board board;
 
-    private e_2 effectLayer;
-    private e_2 fallLayer;
+    private Group effectLayer;
+    private Group fallLayer;
     private BlockerTile[][] tileActors;
 
     private float boardOffsetY;
@@ -74,11 +76,11 @@ public class BoardGroup extends e_2 {
                 Cell2 cell = board.cellAt(col, row);
                 if (cell.flagged && cell.hasType(Cell2.CellType.Power2x2)) {
                     has2x2Power = true;
-                    b powerActor = getActor(col, row, true);
+                    Actor powerActor = getActor(col, row, true);
                     if (powerActor != null) {
                         SoundManager.getInstance().play(SoundManager.SoundEffect.DogBeating);
                         if (powerActor instanceof BlockerTile) {
-                            b actor = ((BlockerTile) powerActor).findByTag("ICON_TAG");
+                            Actor actor = ((BlockerTile) powerActor).findByTag("ICON_TAG");
                             if (actor instanceof DogBlocker) {
                                 ((DogBlocker) actor).playSkill3();
                             }
@@ -93,9 +95,9 @@ public class BoardGroup extends e_2 {
                     // col and row.
                     final int pCol = col;
                     final int pRow = row;
-                    k(a.E(
-                            a.e(0.6f),
-                            a.w(new Runnable() {
+                    addAction(Actions.sequence(
+                            Actions.delay(0.6f),
+                            Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Post-increment gives this run a fresh id, shared by both
@@ -122,36 +124,36 @@ public class BoardGroup extends e_2 {
 
     private ArrayList<Cell> pendingCells;
 
-    private ArrayList<b> animatingBlocks;
+    private ArrayList<Actor> animatingBlocks;
 
     private boolean busy2;
     private int cycleCount;
 
     // Places the actor in the fall layer next to another falling actor of the same column.
-    private void linkToSameType(final b targetSpecial, Cell cell) {
+    private void linkToSameType(final Actor targetSpecial, Cell cell) {
         // The search looks below the cell first, then above. Only the nearest actor whose C()
         // equals fallLayer is used as anchor. With none, the actor is added with index 0.
         boolean linked = false;
         for (int i = cell.row + 1; i < board.viewRow + board.viewSize; i++) {
-            b other = getActor(cell.col, i, true);
-            if (other != null && other.C().equals(fallLayer)) {
-                fallLayer.H0(other, targetSpecial);
+            Actor other = getActor(cell.col, i, true);
+            if (other != null && other.getParent().equals(fallLayer)) {
+                fallLayer.addActorBefore(other, targetSpecial);
                 linked = true;
                 break;
             }
         }
         if (!linked) {
             for (int i = cell.row - 1; i >= board.viewRow; i--) {
-                b other = getActor(cell.col, i, true);
-                if (other != null && other.C().equals(fallLayer)) {
-                    fallLayer.J0(other, targetSpecial);
+                Actor other = getActor(cell.col, i, true);
+                if (other != null && other.getParent().equals(fallLayer)) {
+                    fallLayer.addActorAfter(other, targetSpecial);
                     linked = true;
                     break;
                 }
             }
         }
         if (!linked) {
-            fallLayer.I0(0, targetSpecial);
+            fallLayer.addActorAt(0, targetSpecial);
         }
     }
 
@@ -218,17 +220,17 @@ public class BoardGroup extends e_2 {
 
             if (toxicCell != null) {
                 final Cell2 targetCell = board.cellAt(toxicCell.col, toxicCell.row);
-                final b actor = getActor(toxicCell.col, toxicCell.row, true);
+                final Actor actor = getActor(toxicCell.col, toxicCell.row, true);
                 if (actor != null) {
                     final Cell2.CellType type = targetCell.getType();
                     final Cell finalToxicCell = toxicCell;
-                    actor.k0(actor.J() / 2, actor.y() / 2);
+                    actor.setOrigin(actor.getWidth() / 2, actor.getHeight() / 2);
                     SoundManager.getInstance().play(SoundManager.SoundEffect.ToxicExpanding);
-                    actor.k(a.G(
-                            a.q(3, a.E(
-                                    a.A(1.3f, 0.7f, 0.13f),
-                                    a.A(0.7f, 1.3f, 0.13f))),
-                            a.w(new Runnable() {
+                    actor.addAction(Actions.sequence(
+                            Actions.repeat(3, Actions.sequence(
+                                    Actions.scaleTo(1.3f, 0.7f, 0.13f),
+                                    Actions.scaleTo(0.7f, 1.3f, 0.13f))),
+                            Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
                                     // The key is the old type name, a number from 1 to 3, then
@@ -236,20 +238,20 @@ public class BoardGroup extends e_2 {
                                     ParticleEffectActor effect = new ParticleEffectActor(textureCache.get(type.toString() + MathUtils.random(1, 3) + "_dis"));
                                     // Centre of the cell. For example, col 3, row 2 on a board
                                     // with 9 rows gives (3.5 * 70, 6.5 * 70) = (245, 455).
-                                    effect.n0((finalToxicCell.col + 0.5f) * 70.0f, (board.rows - 1 - finalToxicCell.row + 0.5f) * 70.0f);
-                                    effectLayer.G0(effect);
+                                    effect.setPosition((finalToxicCell.col + 0.5f) * 70.0f, (board.rows - 1 - finalToxicCell.row + 0.5f) * 70.0f);
+                                    effectLayer.addActor(effect);
                                     effect.restart();
                                 }
                             }),
-                            a.e(0.15f),
-                            a.w(new Runnable() {
+                            Actions.delay(0.15f),
+                            Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
                                     ((BlockerTile) actor).freeIcon();
                                     SoundManager.getInstance().play(SoundManager.SoundEffect.ToxicStretch);
                                     ((BlockerTile) actor).loadIcon(targetCell);
-                                    blockLayer.G0(actor);
-                                    actor.r0(1, 1);
+                                    blockLayer.addActor(actor);
+                                    actor.setScale(1, 1);
                                 }
                             })
                     ));
@@ -265,10 +267,10 @@ public class BoardGroup extends e_2 {
                 if (actor == null) {
                     BlockerTile toxicBlockerSpecial = createTile(toxicCell.col, toxicCell.row, toxicCell.col * 70.0f, (board.rows - 1 - toxicCell.row) * 70.0f, false);
                     tileActors[toxicCell.col][toxicCell.row] = toxicBlockerSpecial;
-                    toxicBlockerSpecial.l0(1);
-                    toxicBlockerSpecial.q0(0.3f);
-                    blockLayer.G0(toxicBlockerSpecial);
-                    toxicBlockerSpecial.k(a.A(1, 1, 0.3f));
+                    toxicBlockerSpecial.setOrigin(1);
+                    toxicBlockerSpecial.setScale(0.3f);
+                    blockLayer.addActor(toxicBlockerSpecial);
+                    toxicBlockerSpecial.addAction(Actions.scaleTo(1, 1, 0.3f));
                 }
                 if (boardListener != null) {
                     boardListener.onBoardChanged();
@@ -301,30 +303,30 @@ public class BoardGroup extends e_2 {
 
                 if (canPlaceAt(col, row)) {
 
-                    b img;
+                    Actor img;
                     if (col % 2 == 0 && row % 2 == 0 || col % 2 == 1 && row % 2 == 1) {
                         if (board.cellAt(col, row).isHole()) {
-                            img = new RegionActor(Assets.getMainIconAtlas().j("cell_hole"));
+                            img = new RegionActor(Assets.getMainIconAtlas().findRegion("cell_hole"));
                         } else {
-                            img = new RegionActor(Assets.getPlayAtlas().j("cell_border"));
+                            img = new RegionActor(Assets.getPlayAtlas().findRegion("cell_border"));
                         }
                     } else {
                         if (board.cellAt(col, row).isHole()) {
-                            img = new RegionActor(Assets.getMainIconAtlas().j("cell_hole"));
+                            img = new RegionActor(Assets.getMainIconAtlas().findRegion("cell_hole"));
                         } else {
-                            img = new RegionActor(Assets.getPlayAtlas().j("cell_border"));
+                            img = new RegionActor(Assets.getPlayAtlas().findRegion("cell_border"));
                         }
                     }
                     // Holes keep their region size scaled by 0.7777778. Other cells are forced to
                     // exactly 70 x 70.
                     if (board.cellAt(col, row).isHole()) {
-                        img.n0(x, y);
-                        img.s0(img.J() * 0.7777778f, img.y() * 0.7777778f);
+                        img.setPosition(x, y);
+                        img.setSize(img.getWidth() * 0.7777778f, img.getHeight() * 0.7777778f);
                     } else {
-                        img.n0(x, y);
-                        img.s0(70.0f, 70.0f);
+                        img.setPosition(x, y);
+                        img.setSize(70.0f, 70.0f);
                     }
-                    G0(img);
+                    addActor(img);
                 }
             }
         }
@@ -349,92 +351,92 @@ public class BoardGroup extends e_2 {
                     // An outer corner is drawn only when the diagonal cell is playable and both
                     // cells next to it along the sides are not.
                     if (!left && topLeft && !top) {
-                        RegionActor img = new RegionActor(Assets.getPlayAtlas().j("border_corner3"));
-                        img.n0(x - 35.0f, y + 70.0f - 2.0f);
-                        G0(img);
+                        RegionActor img = new RegionActor(Assets.getPlayAtlas().findRegion("border_corner3"));
+                        img.setPosition(x - 35.0f, y + 70.0f - 2.0f);
+                        addActor(img);
                     }
                     if (!top && topRight && !right) {
-                        RegionActor img = new RegionActor(Assets.getPlayAtlas().j("border_corner4"));
-                        img.n0(x + 70.0f - 2.0f, y + 70.0f - 2.0f);
-                        G0(img);
+                        RegionActor img = new RegionActor(Assets.getPlayAtlas().findRegion("border_corner4"));
+                        img.setPosition(x + 70.0f - 2.0f, y + 70.0f - 2.0f);
+                        addActor(img);
                     }
                     if (!right && bottomRight && !bottom) {
-                        RegionActor img = new RegionActor(Assets.getPlayAtlas().j("border_corner1"));
-                        img.n0(x - 2.0f + 70.0f, y - 35.0f);
-                        G0(img);
+                        RegionActor img = new RegionActor(Assets.getPlayAtlas().findRegion("border_corner1"));
+                        img.setPosition(x - 2.0f + 70.0f, y - 35.0f);
+                        addActor(img);
                     }
                     if (!bottom && bottomLeft && !left) {
-                        RegionActor img = new RegionActor(Assets.getPlayAtlas().j("border_corner2"));
-                        img.n0(x - 35.0f, y - 35.0f);
-                        G0(img);
+                        RegionActor img = new RegionActor(Assets.getPlayAtlas().findRegion("border_corner2"));
+                        img.setPosition(x - 35.0f, y - 35.0f);
+                        addActor(img);
                     }
 
                     // Two playable sides meeting at this corner get one corner piece. Otherwise
                     // each playable side or diagonal gets its own edge piece.
                     if (left && top) {
-                        RegionActor img = new RegionActor(Assets.getPlayAtlas().j("corner3"));
-                        img.n0(x, y + 35.0f);
-                        G0(img);
+                        RegionActor img = new RegionActor(Assets.getPlayAtlas().findRegion("corner3"));
+                        img.setPosition(x, y + 35.0f);
+                        addActor(img);
                     } else {
                         if (topLeft && top) {
-                            RegionActor img = new RegionActor(Assets.getPlayAtlas().j("border_bottom2"));
-                            img.n0(x, y + 70.0f - 2.0f);
-                            G0(img);
+                            RegionActor img = new RegionActor(Assets.getPlayAtlas().findRegion("border_bottom2"));
+                            img.setPosition(x, y + 70.0f - 2.0f);
+                            addActor(img);
                         }
                         if (left && topLeft) {
-                            RegionActor img = new RegionActor(Assets.getPlayAtlas().j("border_right2"));
-                            img.n0(x, y + 35.0f);
-                            G0(img);
+                            RegionActor img = new RegionActor(Assets.getPlayAtlas().findRegion("border_right2"));
+                            img.setPosition(x, y + 35.0f);
+                            addActor(img);
                         }
                     }
 
                     if (top && right) {
-                        RegionActor img = new RegionActor(Assets.getPlayAtlas().j("corner4"));
-                        img.n0(x + 35.0f, y + 35.0f);
-                        G0(img);
+                        RegionActor img = new RegionActor(Assets.getPlayAtlas().findRegion("corner4"));
+                        img.setPosition(x + 35.0f, y + 35.0f);
+                        addActor(img);
                     } else {
                         if (top && topRight) {
-                            RegionActor img = new RegionActor(Assets.getPlayAtlas().j("border_bottom2"));
-                            img.n0(x + 35.0f, y + 70.0f - 2.0f);
-                            G0(img);
+                            RegionActor img = new RegionActor(Assets.getPlayAtlas().findRegion("border_bottom2"));
+                            img.setPosition(x + 35.0f, y + 70.0f - 2.0f);
+                            addActor(img);
                         }
                         if (topRight && right) {
-                            RegionActor img = new RegionActor(Assets.getPlayAtlas().j("border_left2"));
-                            img.n0(x + 70.0f - 2.0f, y + 35.0f);
-                            G0(img);
+                            RegionActor img = new RegionActor(Assets.getPlayAtlas().findRegion("border_left2"));
+                            img.setPosition(x + 70.0f - 2.0f, y + 35.0f);
+                            addActor(img);
                         }
                     }
 
                     if (right && bottom) {
-                        RegionActor img = new RegionActor(Assets.getPlayAtlas().j("corner1"));
-                        img.n0(x + 35.0f, y);
-                        G0(img);
+                        RegionActor img = new RegionActor(Assets.getPlayAtlas().findRegion("corner1"));
+                        img.setPosition(x + 35.0f, y);
+                        addActor(img);
                     } else {
                         if (right && bottomRight) {
-                            RegionActor img = new RegionActor(Assets.getPlayAtlas().j("border_left2"));
-                            img.n0(x + 70.0f - 2.0f, y);
-                            G0(img);
+                            RegionActor img = new RegionActor(Assets.getPlayAtlas().findRegion("border_left2"));
+                            img.setPosition(x + 70.0f - 2.0f, y);
+                            addActor(img);
                         }
                         if (bottomRight && bottom) {
-                            RegionActor img = new RegionActor(Assets.getPlayAtlas().j("border_top2"));
-                            img.n0(x + 35.0f, y);
-                            G0(img);
+                            RegionActor img = new RegionActor(Assets.getPlayAtlas().findRegion("border_top2"));
+                            img.setPosition(x + 35.0f, y);
+                            addActor(img);
                         }
                     }
                     if (bottom && left) {
-                        RegionActor img = new RegionActor(Assets.getPlayAtlas().j("corner2"));
-                        img.n0(x, y);
-                        G0(img);
+                        RegionActor img = new RegionActor(Assets.getPlayAtlas().findRegion("corner2"));
+                        img.setPosition(x, y);
+                        addActor(img);
                     } else {
                         if (bottom && bottomLeft) {
-                            RegionActor img = new RegionActor(Assets.getPlayAtlas().j("border_top2"));
-                            img.n0(x, y);
-                            G0(img);
+                            RegionActor img = new RegionActor(Assets.getPlayAtlas().findRegion("border_top2"));
+                            img.setPosition(x, y);
+                            addActor(img);
                         }
                         if (bottomLeft && left) {
-                            RegionActor img = new RegionActor(Assets.getPlayAtlas().j("border_right2"));
-                            img.n0(x, y);
-                            G0(img);
+                            RegionActor img = new RegionActor(Assets.getPlayAtlas().findRegion("border_right2"));
+                            img.setPosition(x, y);
+                            addActor(img);
                         }
                     }
                 }
@@ -457,15 +459,15 @@ public class BoardGroup extends e_2 {
 
         animateRemovedFruits(list, null);
 
-        b targetActor = getActor(cursor.col, cursor.row, true);
+        Actor targetActor = getActor(cursor.col, cursor.row, true);
         if (targetActor != null) {
             BlockerTile blocker = (BlockerTile) targetActor;
-            animLayer.G0(blocker);
+            animLayer.addActor(blocker);
             final Cell2 targetCell2 = board.cellAt(cursor.col, cursor.row);
             // Marked before the drop runnable is scheduled, so the cell counts as marked while the
             // actor animates.
             targetCell2.marked = true;
-            blocker.k(a.E(a.e(0 * 0.08f), a.w(new DropAnimRunnable(this, blocker, targetCell2))));
+            blocker.addAction(Actions.sequence(Actions.delay(0 * 0.08f), Actions.run(new DropAnimRunnable(this, blocker, targetCell2))));
         }
 
         // Every other cell in the list is processed normally. The cursor cell keeps its new
@@ -502,7 +504,7 @@ public class BoardGroup extends e_2 {
             if (board.cellAt(col, row).isPowered()) {
                 if (boardListener != null) {
                     Cell2.CellType type = board.cellAt(powerCell.col, powerCell.row).getType();
-                    b actor = getActor(powerCell.col, powerCell.row, true);
+                    Actor actor = getActor(powerCell.col, powerCell.row, true);
                     if (actor != null) {
                         if (type == Cell2.CellType.Power) {
                             boardListener.onPower(actor);
@@ -540,7 +542,7 @@ public class BoardGroup extends e_2 {
 
     private void collectKey(int col, int row) {
         Cell2 cell = board.cellAt(col, row);
-        b actor = getActor(col, row, true);
+        Actor actor = getActor(col, row, true);
         if (actor != null) {
             SoundManager.getInstance().play(SoundManager.SoundEffect.GetKey);
             ((BlockerTile) actor).doNothing();
@@ -549,13 +551,13 @@ public class BoardGroup extends e_2 {
         if (boardListener != null) {
             // Keys past the goal count are not reported and do not raise keysCollected.
             if (board.levelState.findKeyDone < board.levelState.findKey) {
-                b icon = ToongActor.createBlocker();
+                Actor icon = ToongActor.createBlocker();
                 // Centres the icon on the actor. For example, actor x 140 and width 70 with icon
                 // width 40 gives 140 + 35 - 20 = 155.
-                icon.n0(actor.K() + actor.J() / 2 - icon.J() / 2, actor.M() + actor.y() / 2 - icon.y() / 2);
-                icon.l0(1);
-                icon.q0(0.4f);
-                G0(icon);
+                icon.setPosition(actor.getX() + actor.getWidth() / 2 - icon.getWidth() / 2, actor.getY() + actor.getHeight() / 2 - icon.getHeight() / 2);
+                icon.setOrigin(1);
+                icon.setScale(0.4f);
+                addActor(icon);
                 boardListener.onKeyCollected(icon);
                 keysCollected++;
             }
@@ -566,11 +568,11 @@ public class BoardGroup extends e_2 {
         Cell2 cell = board.cellAt(col, row);
         // Only an ant with no hits left dies. Otherwise the call has no effect.
         if (cell.hits == 0) {
-            b actor = getActor(col, row, true);
+            Actor actor = getActor(col, row, true);
             if (boardListener != null) {
                 SoundManager.getInstance().play(SoundManager.SoundEffect.KillAnt);
                 if (actor instanceof BlockerTile) {
-                    b antActor = ((BlockerTile) actor).findByTag("ICON_TAG");
+                    Actor antActor = ((BlockerTile) actor).findByTag("ICON_TAG");
                     if (antActor instanceof AntWidget) {
                         boardListener.onAntKilled(((AntWidget) antActor).getAnt3());
                     }
@@ -583,11 +585,11 @@ public class BoardGroup extends e_2 {
             ((BlockerTile) actor).bounceAndRemove();
 
             ParticleEffectActor effect = new ParticleEffectActor(textureCache.get("spiderblocker_break"));
-            effect.n0((col + 0.5f) * 70.0f, (board.rows - 1 - row + 0.5f) * 70.0f);
-            effectLayer.G0(effect);
+            effect.setPosition((col + 0.5f) * 70.0f, (board.rows - 1 - row + 0.5f) * 70.0f);
+            effectLayer.addActor(effect);
             effect.restart();
 
-            animLayer.G0(new TimedRemoval());
+            animLayer.addActor(new TimedRemoval());
 
             // Actor slot and model cell are cleared before hasNoObstacles, so this cell is not
             // counted as an obstacle.
@@ -608,8 +610,8 @@ public class BoardGroup extends e_2 {
         // hits is raised before the check. The first hit lights the candle, and any later hit
         // collects it.
         cell.hits++;
-        b tomato = getActor(col, row, true);
-        b candleActor = null;
+        Actor tomato = getActor(col, row, true);
+        Actor candleActor = null;
         CandleActor candle = null;
         if (tomato instanceof BlockerTile) {
             candleActor = ((BlockerTile) tomato).findByTag("ICON_TAG");
@@ -623,7 +625,7 @@ public class BoardGroup extends e_2 {
                 boardListener.onTomatoCollected(candle);
             }
 
-            animLayer.G0(new TimedRemoval());
+            animLayer.addActor(new TimedRemoval());
             tileActors[col][row] = null;
 
             // The model is cleared before the empty-board check, so the collected tomato does not
@@ -647,7 +649,7 @@ public class BoardGroup extends e_2 {
 
     private void animateHints() {
         // Hints animate only in Wait. Every early return also resets centerY.
-        if (e.b.a.g.d.e() || state != BoardState.Wait) {
+        if (Gdx.input.isTouched() || state != BoardState.Wait) {
             centerY = 0;
             return;
         }
@@ -657,9 +659,9 @@ public class BoardGroup extends e_2 {
             // fallingCells now refers to the hint list itself.
             fallingCells = useless;
             for (int i = 0; i < fallingCells.size(); i++) {
-                b actor = getActor(fallingCells.get(i).col, fallingCells.get(i).row, true);
+                Actor actor = getActor(fallingCells.get(i).col, fallingCells.get(i).row, true);
                 if (actor instanceof BlockerTile) {
-                    actor.k(a.E(UiFactory.createPulseAction(0.4f, 8), a.A(1, 1, 0.1f)));
+                    actor.addAction(Actions.sequence(UiFactory.createPulseAction(0.4f, 8), Actions.scaleTo(1, 1, 0.1f)));
                 }
             }
         }

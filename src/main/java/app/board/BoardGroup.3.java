@@ -1,5 +1,9 @@
 package app.board;
 
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.dialog.FreeCoinDialog;
 import game.board.Board;
 import game.board.Cell;
@@ -12,7 +16,7 @@ import app.ui.Assets;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-public class BoardGroup extends e.b.a.v.a.e_2 {
+public class BoardGroup extends Group {
 
     private int idleCount = 0;
     private boolean busy2 = false;
@@ -26,7 +30,7 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
     private double centerY;
     private FreeCoinDialog activeMessage;
 
-    Hashtable<String, com.badlogic.gdx.graphics.g2d.g> textureCache;
+    Hashtable<String, ParticleEffect> textureCache;
 
     private CellList cellQueue = new CellList();
     private Cell cursor;
@@ -35,10 +39,10 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
      * Indexed [col][row]. A null slot means the cell has no actor.
      */
     private BlockerTile[][] tileActors;
-    e.b.a.v.a.e_2 animLayer;
-    private e.b.a.v.a.e_2 effectLayer;
+    Group animLayer;
+    private Group effectLayer;
     private GameListener.ActorListener boardListener = null;
-    private ArrayList<e.b.a.v.a.b> animatingBlocks;
+    private ArrayList<Actor> animatingBlocks;
     private ArrayList<Cell> pendingCells;
 
     private void breakTile(int colIndex, int rowIndex) {
@@ -47,14 +51,14 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
         // that tile alone instead of breaking it.
         if(cell.blockerState %2 != 0) return;
 
-        e.b.a.v.a.b actor =  getActor(colIndex, rowIndex, true);
+        Actor actor =  getActor(colIndex, rowIndex, true);
 
         // The sound and the kill callback only happen while a listener is attached.
         if (boardListener != null) {
             SoundManager.getInstance().play(SoundManager.SoundEffect.KillMummy);
             if(actor instanceof BlockerTile) {
                 BlockerTile blockerTile = (BlockerTile) actor;
-                e.b.a.v.a.b actorIcon = blockerTile.findByTag("ICON_TAG");
+                Actor actorIcon = blockerTile.findByTag("ICON_TAG");
                 if(actorIcon instanceof MouseActor) {
                     MouseActor mouse = (MouseActor) actorIcon;
                     boardListener.onMummyKilled(mouse.getCurrent());
@@ -70,10 +74,10 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
             ParticleEffectActor p = new ParticleEffectActor(textureCache.get("flipblocker_break"));
             // Cell centre in pixels, 70 px per cell, with rows flipped so row 0 gets the largest
             // y. With 9 rows, cell (2, 0) is at (175, 595).
-            p.n0((colIndex + 0.5f) * 70.0f, (board.rows - 1 - rowIndex + 0.5f) * 70.0f);
-            effectLayer.G0(p);
+            p.setPosition((colIndex + 0.5f) * 70.0f, (board.rows - 1 - rowIndex + 0.5f) * 70.0f);
+            effectLayer.addActor(p);
             p.restart();
-            animLayer.G0(new TimedRemoval());
+            animLayer.addActor(new TimedRemoval());
             // The slot is cleared before the tile animates out. The local actor reference keeps it
             // reachable for bounceAndRemove.
             tileActors[colIndex][rowIndex] = null;
@@ -100,13 +104,13 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
             for(int row = board.viewRow; row<board.viewRow+board.viewSize; row++) {
                 Cell2 bounceCell = board.cellAt(col,row);
                 if(bounceCell.isSpecial() && !bounceCell.locked) {
-                    e.b.a.v.a.b actor = tileActors[col][row];
+                    Actor actor = tileActors[col][row];
                     if(actor != null) {
                         final int c = col;
                         final int r = row;
-                        actor.k(e.b.a.v.a.j.a.E(
-                                e.b.a.v.a.j.a.e(colorIndex * 0.2f),
-                                e.b.a.v.a.j.a.w(new Runnable() {
+                        actor.addAction(Actions.sequence(
+                                Actions.delay(colorIndex * 0.2f),
+                                Actions.run(new Runnable() {
                                     public void run() {
                                         // Re-read when the delay ends, because the cell may have
                                         // been cleared meanwhile.
@@ -236,9 +240,9 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
 
                 board.clearCell(list.get(i).col, list.get(i).row);
 
-                e.b.a.v.a.b actor = getActor(list.get(i).col, list.get(i).row, true);
+                Actor actor = getActor(list.get(i).col, list.get(i).row, true);
                 if (actor != null) {
-                    actor.a0();
+                    actor.remove();
                 }
                 tileActors[list.get(i).col][list.get(i).row] = null;
 
@@ -290,32 +294,32 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
 
         final TextureActor g = new TextureActor(Assets.getInstance().getRegion("coin"));
         int n = 1;
-        g.l0(1);
-        g.q0(.4f);
-        g.n0(
-                (col + 0.5f) * 70.0f - g.J() / 2,
-                (board.rows - 1 - row + 0.5f) * 70.0f - g.y() / 2
+        g.setOrigin(1);
+        g.setScale(.4f);
+        g.setPosition(
+                (col + 0.5f) * 70.0f - g.getWidth() / 2,
+                (board.rows - 1 - row + 0.5f) * 70.0f - g.getHeight() / 2
                 );
-        g.h0(1, 1, 1, .2f);
+        g.setColor(1, 1, 1, .2f);
 
-        effectLayer.G0(g);
+        effectLayer.addActor(g);
         // The coin is saved and flushed before the animation starts, so it counts even if the
         // animation never finishes.
         GamePrefs.addCoin(n);
         GamePrefs.flush();
 
-        g.k(e.b.a.v.a.j.a.E(
-                e.b.a.v.a.j.a.o(
-                        e.b.a.v.a.j.a.F(
-                                e.b.a.v.a.j.a.c(.7f,.15f),
-                                e.b.a.v.a.j.a.e(.35f),
-                                e.b.a.v.a.j.a.c(.0f,.2f)
+        g.addAction(Actions.sequence(
+                Actions.parallel(
+                        Actions.sequence(
+                                Actions.alpha(.7f,.15f),
+                                Actions.delay(.35f),
+                                Actions.alpha(.0f,.2f)
                         ),
-                        e.b.a.v.a.j.a.h(0,140, .7f),
-                        e.b.a.v.a.j.a.A(1, 1, .7f)
-                ), e.b.a.v.a.j.a.w(new Runnable() {
+                        Actions.moveBy(0,140, .7f),
+                        Actions.scaleTo(1, 1, .7f)
+                ), Actions.run(new Runnable() {
                     public void run() {
-                        g.a0();
+                        g.remove();
                     }
                 })));
     }
@@ -334,12 +338,12 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
         for(int x = x1; x<=x2; x++) {
             for(int y = y1; y<=y2; y++) {
                 if(board.inView(x,y)) {
-                    e.b.a.v.a.b a = tileActors[x][y];
+                    Actor a = tileActors[x][y];
 
                     if(a == null) continue;
                     if(cursor.col == x && cursor.row == y) continue;
                     // Tiles already under animLayer are left alone.
-                    if(tileActors[x][y].C() == animLayer) continue;
+                    if(tileActors[x][y].getParent() == animLayer) continue;
 
                     float tx = (x + 0.5f) * 70.0f;
                     float ty = (board.rows - 1 - y + 0.5f) * 70.0f;
@@ -357,11 +361,11 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                     dx = dx * force / dis;
                     dy = dy * force / dis;
 
-                    tileActors[x][y].k(e.b.a.v.a.j.a.G(
-                            e.b.a.v.a.j.a.i(dx, dy, .3f, com.badlogic.gdx.math.Interpolation.j),
-                            e.b.a.v.a.j.a.e(.15f),
-                            e.b.a.v.a.j.a.l(x * 70.0f, (board.rows - 1 - y) * 70.0f, .3f, com.badlogic.gdx.math.Interpolation.i),
-                            e.b.a.v.a.j.a.w(new Runnable() {
+                    tileActors[x][y].addAction(Actions.sequence(
+                            Actions.moveBy(dx, dy, .3f, com.badlogic.gdx.math.Interpolation.j),
+                            Actions.delay(.15f),
+                            Actions.moveTo(x * 70.0f, (board.rows - 1 - y) * 70.0f, .3f, com.badlogic.gdx.math.Interpolation.i),
+                            Actions.run(new Runnable() {
                                 public void run() {
                                 }
                             })
@@ -371,15 +375,15 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
         }
 
         // Shake the board
-        n0(boardOffsetX-4,boardOffsetY);
+        setPosition(boardOffsetX-4,boardOffsetY);
 
-        k(e.b.a.v.a.j.a.E(
-                e.b.a.v.a.j.a.q(8, e.b.a.v.a.j.a.E(e.b.a.v.a.j.a.h(8,0,.035f),e.b.a.v.a.j.a.h(-8,0,.035f))),
-                e.b.a.v.a.j.a.w(new Runnable() {
+        addAction(Actions.sequence(
+                Actions.repeat(8, Actions.sequence(Actions.moveBy(8,0,.035f),Actions.moveBy(-8,0,.035f))),
+                Actions.run(new Runnable() {
                     public void run() {
                         // Ends back at boardOffsetX and boardOffsetY, so the shake leaves no
                         // drift.
-                        n0(boardOffsetX,boardOffsetY);
+                        setPosition(boardOffsetX,boardOffsetY);
                     }
                 })
         ));
@@ -391,11 +395,11 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
         if (cell.blockerState == 0) return;
         // Reset first so this cell counts as clear in the group check below.
         cell.blockerState = 0;
-        e.b.a.v.a.b actor = getActor(colIndex, rowIndex, true);
+        Actor actor = getActor(colIndex, rowIndex, true);
 
         if (actor instanceof BlockerTile) {
             BlockerTile blockerTile = (BlockerTile) actor;
-            e.b.a.v.a.b actorIcon = blockerTile.findByTag("ICON_TAG");
+            Actor actorIcon = blockerTile.findByTag("ICON_TAG");
             if (actorIcon instanceof OnionActor) {
                 if (boardListener != null) {
                     OnionActor onion = (OnionActor) actorIcon;
@@ -423,15 +427,15 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                     if ((tileActors[part.col][part.row]) != null) {
                         // Each part with an actor breaks 0.1 s after the previous one.
                         count++;
-                        animLayer.G0(tileActors[part.col][part.row]);
-                        tileActors[part.col][part.row].k(
-                                e.b.a.v.a.j.a.E(
-                                        e.b.a.v.a.j.a.e(count * 0.1f),
-                                        e.b.a.v.a.j.a.w(new Runnable() {
+                        animLayer.addActor(tileActors[part.col][part.row]);
+                        tileActors[part.col][part.row].addAction(
+                                Actions.sequence(
+                                        Actions.delay(count * 0.1f),
+                                        Actions.run(new Runnable() {
                                             public void run() {
                                                 ParticleEffectActor p = new ParticleEffectActor(textureCache.get("onion_break"));
-                                                p.n0((part.col + 0.5f) * 70.0f, (board.rows - 1 - part.row + 0.5f) * 70.0f);
-                                                effectLayer.G0(p);
+                                                p.setPosition((part.col + 0.5f) * 70.0f, (board.rows - 1 - part.row + 0.5f) * 70.0f);
+                                                effectLayer.addActor(p);
                                                 p.restart();
 
                                                 // The runnable reads tileActors when it runs, after

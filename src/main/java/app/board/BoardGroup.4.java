@@ -1,6 +1,6 @@
 package app.board;
 
-import com.badlogic.gdx.graphics.g2d.g;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -35,7 +35,7 @@ public class BoardGroup extends Group {
     private int combo = 1;
     private int randomSpecialsLeft = 0;
     private int step;
-    Hashtable<String, g> packAtlas;
+    Hashtable<String, ParticleEffect> packAtlas;
     private double stateTimer;
     private BoardState state;
 
@@ -355,7 +355,7 @@ public class BoardGroup extends Group {
                         }
                         BlockerTile bt = (BlockerTile) actor;
                         bt.updateIcon(board1.cellAt(cell.col, cell.row));
-                        bt.addAction(Actions.sequence(Actions.scaleBy(0.25f, 0.25f, 0.1f, Interpolation.f), Actions.delay(0.1f), Actions.scaleBy(-0.25f, -0.25f, 0.05f, Interpolation.f)));
+                        bt.addAction(Actions.sequence(Actions.scaleBy(0.25f, 0.25f, 0.1f, Interpolation.smooth), Actions.delay(0.1f), Actions.scaleBy(-0.25f, -0.25f, 0.05f, Interpolation.smooth)));
                         // Only a callback that finds the counter at zero while the state is still
                         // RandomSpecial moves the board on to AutoMove.
                         if (randomSpecialsLeft == 0 && state == BoardState.RandomSpecial) {
@@ -524,7 +524,7 @@ public class BoardGroup extends Group {
                         animLayer.addActor(tile);
                         final int col = c;
                         final int row = r;
-                        blockActor.addAction(Actions.sequence(Actions.moveTo(startX, startY, 0.3f, Interpolation.a), Actions.run(new Runnable() {
+                        blockActor.addAction(Actions.sequence(Actions.moveTo(startX, startY, 0.3f, Interpolation.pow5Out), Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 linkToSameType(tile, new Cell(col, row));

@@ -1,5 +1,13 @@
 package app.board;
 
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import game.board.Board;
 import game.board.Cell;
 import game.board.Cell2;
@@ -18,7 +26,7 @@ import java.util.Iterator;
 /**
  * Board cells are 70 px square. Row 0 is drawn at the top, so a row's y is (rows - 1 - row) * 70.
  */
-public class BoardGroup extends e.b.a.v.a.e_2 {
+public class BoardGroup extends Group {
     enum BoardState {None, Init, Wait, PrepareWait, CheckBoard, AfterFall, Swap, Match, Effect, Fall, MatchFail, RefreshBoard, RefreshBoardBegin, RefreshBoardFinish, RefreshFail,
         AutoMove, RandomSpecial, Finish, ExcuteAfterFall, MoveFruitClimb, StopUserMove, Booster, WaitMonsterEffect
         ;
@@ -28,10 +36,10 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
 
     private BlockerTile[][] tileActors;
     private BlockerTile[][] fruitActors;
-    e.b.a.v.a.e_2 blockLayer;
-    private e.b.a.v.a.e_2 effectLayer;
-    private e.b.a.v.a.e_2 auxLayer;
-    private e.b.a.v.a.e_2 actionLayer;
+    Group blockLayer;
+    private Group effectLayer;
+    private Group auxLayer;
+    private Group actionLayer;
 
     private CellList cellQueue = new CellList();
     private GameListener.ActorListener boardListener = null;
@@ -56,9 +64,9 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
     private float boardOffsetX;
     private float boardOffsetY;
     private ArrayList<Cell> pendingCells;
-    private ArrayList<e.b.a.v.a.b> animatingBlocks;
+    private ArrayList<Actor> animatingBlocks;
     private boolean isRefreshing;
-    Hashtable<String, com.badlogic.gdx.graphics.g2d.g> textureRegions;
+    Hashtable<String, ParticleEffect> textureRegions;
 
     private void animateSwap() {
         isStopped = false;
@@ -67,7 +75,7 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
 
         if (board.spawnPoints.size() > 1) {
             // Pan across the remaining spawn points, then switch to the last (or first) one
-            e.b.a.v.a.j.g seq = new e.b.a.v.a.j.o();
+            ParallelAction seq = new SequenceAction();
             // From index 0 the pan runs forward to the last spawn point; from any other index it
             // runs back to 0. With three points and stageIndex 0, it pans to 1 and then 2, and
             // stageIndex becomes 2.
@@ -92,13 +100,13 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                 if (startPos.row == 0 && board.rows > board.viewSize) {
                     startY -= 2.0f;
                 }
-                seq.i(e.b.a.v.a.j.a.k(startX, startY, 1.5f));
+                seq.addAction(Actions.moveTo(startX, startY, 1.5f));
             }
 
-            o();
+            clearActions();
             // The state changes only after the 0.3 s delay and all pans have finished, so the
             // board is not checked mid-pan.
-            k(e.b.a.v.a.j.a.F(e.b.a.v.a.j.a.e(0.3f), seq, e.b.a.v.a.j.a.w(new Runnable() {
+            addAction(Actions.sequence(Actions.delay(0.3f), seq, Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     board.stageIndex = board.stageIndex == 0 ? board.spawnPoints.size() - 1 : 0;
@@ -106,8 +114,8 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                     board.viewColumn = board.spawnPoints.get(board.stageIndex).col;
                     state = BoardState.CheckBoard;
                     boardChecking = true;
-                    boardOffsetX = K();
-                    boardOffsetY = M();
+                    boardOffsetX = getX();
+                    boardOffsetY = getY();
                     hintTimer = 1.0f;
                 }
             })));
@@ -116,8 +124,8 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
             // most one spawn point.
             state = BoardState.CheckBoard;
             boardChecking = true;
-            boardOffsetX = K();
-            boardOffsetY = M();
+            boardOffsetX = getX();
+            boardOffsetY = getY();
             hintTimer = 1.0f;
         }
     }
@@ -202,19 +210,19 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                             // Every cleared cell sends a projectile towards the hit target
                             for (Cell source : cells) {
                                 String effectName = isAqua ? "effect_aqua" : isBoat ? "effect_cow" : "effect_monster_Type1";
-                                final TextureActor projectile = new TextureActor(Assets.getEffectAtlas().j(effectName));
-                                projectile.l0(2);
+                                final TextureActor projectile = new TextureActor(Assets.getEffectAtlas().findRegion(effectName));
+                                projectile.setOrigin(2);
                                 if (isAqua) {
-                                    projectile.l0(1);
-                                    projectile.q0(0.7f);
+                                    projectile.setOrigin(1);
+                                    projectile.setScale(0.7f);
                                 } else if (isBoat) {
-                                    projectile.l0(1);
-                                    projectile.q0(0.58f);
+                                    projectile.setOrigin(1);
+                                    projectile.setScale(0.58f);
                                 } else {
-                                    projectile.q0(0.5f);
+                                    projectile.setScale(0.5f);
                                 }
-                                projectile.n0((source.col + 0.5f) * 70.0f - projectile.J() / 2.0f,
-                                        (board.rows - 1 - source.row + 0.5f) * 70.0f - projectile.y() + 20.0f);
+                                projectile.setPosition((source.col + 0.5f) * 70.0f - projectile.getWidth() / 2.0f,
+                                        (board.rows - 1 - source.row + 0.5f) * 70.0f - projectile.getHeight() + 20.0f);
                                 float sourceX = (source.col + 0.5f) * 70.0f;
                                 float sourceY = (board.rows - 1 - source.row + 0.5f) * 70.0f;
                                 float dx = sourceX - targetX;
@@ -230,55 +238,55 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                                 if (angle < 0.0f) {
                                     angle += 360.0f;
                                 }
-                                effectLayer.G0(projectile);
+                                effectLayer.addActor(projectile);
                                 animatingBlocks.add(projectile);
                                 if (isAqua) {
-                                    projectile.k(e.b.a.v.a.j.a.g(e.b.a.v.a.j.a.n(e.b.a.v.a.j.a.r(360.0f, 1.5f),
-                                            e.b.a.v.a.j.a.E(e.b.a.v.a.j.a.A(0.7f, 0.75f, 0.1f),
-                                                    e.b.a.v.a.j.a.A(0.75f, 0.7f, 0.1f)))));
+                                    projectile.addAction(Actions.forever(Actions.parallel(Actions.rotateBy(360.0f, 1.5f),
+                                            Actions.sequence(Actions.scaleTo(0.7f, 0.75f, 0.1f),
+                                                    Actions.scaleTo(0.75f, 0.7f, 0.1f)))));
                                 } else {
-                                    projectile.k(e.b.a.v.a.j.a.g(e.b.a.v.a.j.a.m(
-                                            e.b.a.v.a.j.a.G(e.b.a.v.a.j.a.b(0.6f), e.b.a.v.a.j.a.e(0.05f),
-                                                    e.b.a.v.a.j.a.b(1.0f), e.b.a.v.a.j.a.e(0.05f)))));
+                                    projectile.addAction(Actions.forever(Actions.parallel(
+                                            Actions.sequence(Actions.alpha(0.6f), Actions.delay(0.05f),
+                                                    Actions.alpha(1.0f), Actions.delay(0.05f)))));
                                 }
-                                e.b.a.v.a.j.g action = new e.b.a.v.a.j.o();
+                                ParallelAction action = new SequenceAction();
                                 if (isAqua) {
                                     // The rise height grows with hitCount across the whole call.
                                     // The first target rises 90 px and the second 130 px.
-                                    action.i(e.b.a.v.a.j.a.h(0.0f, hitCount * 40 + 50, 0.4f));
+                                    action.addAction(Actions.moveBy(0.0f, hitCount * 40 + 50, 0.4f));
                                     // Projectiles to one target are staggered by 0.07 s per source
                                     // cell. delayIndex restarts at 0 for every direction.
-                                    action.i(e.b.a.v.a.j.a.e(delayIndex * 0.07f));
-                                    float endX = targetX - projectile.J() / 2.0f + 35.0f;
-                                    float endY = targetY - projectile.y() / 2.0f + 35.0f;
+                                    action.addAction(Actions.delay(delayIndex * 0.07f));
+                                    float endX = targetX - projectile.getWidth() / 2.0f + 35.0f;
+                                    float endY = targetY - projectile.getHeight() / 2.0f + 35.0f;
                                     // Flight takes 0.13 s per cell of distance, so a target 3
                                     // cells away (210 px) takes 0.39 s.
                                     float duration = distance * 0.13f / 70.0f;
-                                    action.i(e.b.a.v.a.j.a.o(e.b.a.v.a.j.a.k(endX, endY, duration),
-                                            e.b.a.v.a.j.a.A(0.5f, 0.5f, duration),
-                                            e.b.a.v.a.j.a.c(0.7f, duration)));
+                                    action.addAction(Actions.parallel(Actions.moveTo(endX, endY, duration),
+                                            Actions.scaleTo(0.5f, 0.5f, duration),
+                                            Actions.alpha(0.7f, duration)));
                                 } else {
-                                    action.i(e.b.a.v.a.j.a.h(0.0f, hitCount * 40 + 50, 0.4f));
+                                    action.addAction(Actions.moveBy(0.0f, hitCount * 40 + 50, 0.4f));
                                     float endX;
                                     float offsetY;
                                     if (!isBoat) {
-                                        action.i(e.b.a.v.a.j.a.u(angle + 180.0f, 0.3f));
-                                        endX = targetX - projectile.J() / 2.0f;
-                                        offsetY = projectile.y();
+                                        action.addAction(Actions.rotateTo(angle + 180.0f, 0.3f));
+                                        endX = targetX - projectile.getWidth() / 2.0f;
+                                        offsetY = projectile.getHeight();
                                     } else {
-                                        endX = targetX - projectile.J() / 2.0f;
-                                        offsetY = projectile.y() / 2.0f;
+                                        endX = targetX - projectile.getWidth() / 2.0f;
+                                        offsetY = projectile.getHeight() / 2.0f;
                                     }
                                     float endY = targetY - offsetY;
-                                    action.i(e.b.a.v.a.j.a.e(delayIndex * 0.07f));
+                                    action.addAction(Actions.delay(delayIndex * 0.07f));
                                     if (!isBoat) {
-                                        action.i(e.b.a.v.a.j.a.k(endX, endY, distance * 0.13f / 70.0f));
+                                        action.addAction(Actions.moveTo(endX, endY, distance * 0.13f / 70.0f));
                                     } else {
                                         // Boats fly slower, at 0.19 s per cell.
-                                        action.i(e.b.a.v.a.j.a.k(endX, endY, distance * 0.19f / 70.0f));
+                                        action.addAction(Actions.moveTo(endX, endY, distance * 0.19f / 70.0f));
                                     }
                                 }
-                                action.i(e.b.a.v.a.j.a.w(new Runnable() {
+                                action.addAction(Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
                                         boolean wasAlive = board.cellAt(hitCol, hitRow).hitPoints > 0;
@@ -293,23 +301,23 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                                 }));
                                 if (!isAqua) {
                                     if (isBoat) {
-                                        action.i(e.b.a.v.a.j.a.c(0.0f, 0.2f));
+                                        action.addAction(Actions.alpha(0.0f, 0.2f));
                                     } else {
-                                        action.i(e.b.a.v.a.j.a.n(e.b.a.v.a.j.a.A(6.0f, 6.0f, 0.2f),
-                                                e.b.a.v.a.j.a.c(0.0f, 0.2f)));
+                                        action.addAction(Actions.parallel(Actions.scaleTo(6.0f, 6.0f, 0.2f),
+                                                Actions.alpha(0.0f, 0.2f)));
                                     }
                                 }
-                                action.i(e.b.a.v.a.j.a.w(new Runnable() {
+                                action.addAction(Actions.run(new Runnable() {
                                     @Override
                                     public void run() {
                                         // Projectiles stay in animatingBlocks for their whole
                                         // flight and are dropped only after the hit and the fade
                                         // have run.
                                         animatingBlocks.remove(projectile);
-                                        projectile.a0();
+                                        projectile.remove();
                                     }
                                 }));
-                                projectile.k(action);
+                                projectile.addAction(action);
                                 delayIndex++;
                             }
                         }
@@ -335,8 +343,8 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
         int size = board.level.paths.size();
         for (int i = 0; i < size; i++) {
             ArrayList<Cell> path = board.level.paths.get(i);
-            e.b.a.v.a.j.g action = new e.b.a.v.a.j.o();
-            action.i(e.b.a.v.a.j.a.c(1.0f, 0.2f));
+            ParallelAction action = new SequenceAction();
+            action.addAction(Actions.alpha(1.0f, 0.2f));
             int prevRow, prevCol;
 
             // The arrow starts at the path's current head when there is one, otherwise at the
@@ -349,11 +357,11 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                 prevRow = path.get(0).row;
             }
 
-            TextureActor arrow = new TextureActor(Assets.getPlayAtlas().j("arrow"));
-            arrow.u0(e.b.a.v.a.i.disabled);
-            arrow.h0(1.0f, 1.0f, 1.0f, 0.0f);
-            arrow.k0(arrow.J() / 2.0f, arrow.J() / 2.0f);
-            arrow.n0(prevCol * 70.0f + (70.0f - arrow.J()) / 2.0f, (board.rows - 1 - prevRow) * 70.0f + (70.0f - arrow.J()) / 2.0f);
+            TextureActor arrow = new TextureActor(Assets.getPlayAtlas().findRegion("arrow"));
+            arrow.setTouchable(Touchable.disabled);
+            arrow.setColor(1.0f, 1.0f, 1.0f, 0.0f);
+            arrow.setOrigin(arrow.getWidth() / 2.0f, arrow.getWidth() / 2.0f);
+            arrow.setPosition(prevCol * 70.0f + (70.0f - arrow.getWidth()) / 2.0f, (board.rows - 1 - prevRow) * 70.0f + (70.0f - arrow.getWidth()) / 2.0f);
             for (int pathIdx = 1; pathIdx < path.size(); pathIdx++) {
                 // A col of -1 marks a break. The arrow fades out there, and the next real cell is
                 // reached by a jump and a fade in rather than a move.
@@ -364,43 +372,43 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                     // Rotation follows the step from the previous entry: up (row decreasing) is
                     // 180, left is -90, right is 90, and down is 0.
                     if (diffRow > 0) {
-                        action.i(e.b.a.v.a.j.a.t(180.0f));
+                        action.addAction(Actions.rotateTo(180.0f));
                     } else if (diffCol > 0) {
-                        action.i(e.b.a.v.a.j.a.t(-90.0f));
+                        action.addAction(Actions.rotateTo(-90.0f));
                     } else if (diffCol < 0) {
-                        action.i(e.b.a.v.a.j.a.t(90.0f));
+                        action.addAction(Actions.rotateTo(90.0f));
                     } else {
-                        action.i(e.b.a.v.a.j.a.t(0));
+                        action.addAction(Actions.rotateTo(0));
                     }
 
-                    float targetX = path.get(pathIdx).col * 70.0f + (70.0f - arrow.J()) / 2.0f;
-                    float targetY = (board.rows - 1 - path.get(pathIdx).row) * 70.0f + (70.0f - arrow.J()) / 2.0f;
+                    float targetX = path.get(pathIdx).col * 70.0f + (70.0f - arrow.getWidth()) / 2.0f;
+                    float targetY = (board.rows - 1 - path.get(pathIdx).row) * 70.0f + (70.0f - arrow.getWidth()) / 2.0f;
 
                     if (path.get(pathIdx - 1).col != -1) {
                         // Moves take 0.17 s per cell of Manhattan distance from the last position,
                         // so a 3-cell step takes 0.51 s. On the first step that position is the
                         // head, not the first path cell, while the rotation still uses the first
                         // path cell.
-                        action.i(e.b.a.v.a.j.a.k(targetX, targetY, 0.17f * (Math.abs(path.get(pathIdx).col - prevCol) + Math.abs(path.get(pathIdx).row - prevRow))));
+                        action.addAction(Actions.moveTo(targetX, targetY, 0.17f * (Math.abs(path.get(pathIdx).col - prevCol) + Math.abs(path.get(pathIdx).row - prevRow))));
                     } else {
-                        action.i(e.b.a.v.a.j.a.j(targetX, targetY));
-                        action.i(e.b.a.v.a.j.a.c(1.0f, 0.1f));
+                        action.addAction(Actions.moveTo(targetX, targetY));
+                        action.addAction(Actions.alpha(1.0f, 0.1f));
                     }
                 } else {
-                    action.i(e.b.a.v.a.j.a.c(0.0f, 0.1f));
+                    action.addAction(Actions.alpha(0.0f, 0.1f));
                 }
                 prevCol = path.get(pathIdx).col;
                 prevRow = path.get(pathIdx).row;
             }
-            action.i(e.b.a.v.a.j.a.c(0.0f, 0.2f));
-            action.i(e.b.a.v.a.j.a.w(new Runnable() {
+            action.addAction(Actions.alpha(0.0f, 0.2f));
+            action.addAction(Actions.run(new Runnable() {
                 @Override
                 public void run() {
-                    arrow.a0();
+                    arrow.remove();
                 }
             }));
-            arrow.k(action);
-            effectLayer.G0(arrow);
+            arrow.addAction(action);
+            effectLayer.addActor(arrow);
         }
     }
 
@@ -413,7 +421,7 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
         // Only one hint dialog exists at a time; the previous one is removed before a new one is
         // built.
         if (activeMessage != null) {
-            activeMessage.a0();
+            activeMessage.remove();
             activeMessage = null;
         }
         // The score is the index into hints, targetCells and cellGroups. Once it passes the last
@@ -451,10 +459,10 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
         }
 
         backgroundImage.s0(originX, originY + 10.0f);
-        effectLayer.G0(backgroundImage);
-        com.badlogic.gdx.math.m tutorPos = new com.badlogic.gdx.math.m(targetCell.col - K(), targetCell.row);
-        V(tutorPos);
-        activeMessage = new FreeCoinDialog(text, tutorPos.d, tutorPos.e);
+        effectLayer.addActor(backgroundImage);
+        Vector2 tutorPos = new Vector2(targetCell.col - getX(), targetCell.row);
+        localToStageCoordinates(tutorPos);
+        activeMessage = new FreeCoinDialog(text, tutorPos.x, tutorPos.y);
         activeMessage.setCloseListener(new GameListener.Callback() {
             @Override
             public void call() {
@@ -472,17 +480,17 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
         // types pulse.
         for(int i = 0; i < board.levelState.cellGroups.get(order).size(); i++) {
             Cell loc = board.levelState.cellGroups.get(order).get(i);
-            e.b.a.v.a.b act = getActor(loc.col, loc.row, true);
+            Actor act = getActor(loc.col, loc.row, true);
             if (act != null) {
-                effectLayer.G0(act);
+                effectLayer.addActor(act);
                 if (Cell2.isTileType(board.cellAt(loc.col, loc.row).getType())) {
-                    act.k(e.b.a.v.a.j.a.g(UiFactory.createPulseAction(1.0f, 3)));
+                    act.addAction(Actions.forever(UiFactory.createPulseAction(1.0f, 3)));
                 }
             }
 
             act = getActor(loc.col, loc.row, false);
             if (act != null) {
-                effectLayer.G0(act);
+                effectLayer.addActor(act);
             }
         }
     }
@@ -499,7 +507,7 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                 }
             }
         });
-        actionLayer.G0(effect);
+        actionLayer.addActor(effect);
         SoundManager.getInstance().play(SoundManager.SoundEffect.Explostion);
         explodeAt(cell);
     }
@@ -515,7 +523,7 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                 }
             }
         });
-        actionLayer.G0(effect);
+        actionLayer.addActor(effect);
         SoundManager.getInstance().play(SoundManager.SoundEffect.Explostion);
         explodeAt(cell);
     }
@@ -533,16 +541,16 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
         // The label is centred on the column and sits at the bottom edge of the row.
         float pY = (board.rows - 1 - row) * 70.0f;
         final RegionActor label = new RegionActor(score + "", eleType.toString());
-        label.n0(pX - label.J() / 2.0f, pY);
+        label.setPosition(pX - label.getWidth() / 2.0f, pY);
         label.N0(0.9f);
-        UiFactory.animateSlideIn(label, e.b.a.v.a.j.a.w(new Runnable() {
+        UiFactory.animateSlideIn(label, Actions.run(new Runnable() {
             @Override
             public void run() {
-                label.a0();
+                label.remove();
             }
         }));
 
-        auxLayer.G0(label);
+        auxLayer.addActor(label);
     }
 
     private void refreshIcons() {
@@ -554,7 +562,7 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                 if (!Cell2.isTileType(chip.getType())) continue;
 
                 if (tileActors[col][row] != null) {
-                    e.b.a.v.a.b child = tileActors[col][row].findByTag("ICON_TAG");
+                    Actor child = tileActors[col][row].findByTag("ICON_TAG");
                     if (child instanceof ElementCell) {
                         ElementCell icon = (ElementCell) child;
                         icon.setState(chip.state);

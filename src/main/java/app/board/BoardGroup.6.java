@@ -1,5 +1,13 @@
 package app.board;
 
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.dialog.FreeCoinDialog;
 import app.spine.SpineActor;
 import app.text.SoundManager;
@@ -21,12 +29,12 @@ import java.util.Random;
  * This is the board view. Cells are 70 units apart with row 0 at the top, and the class runs the
  * thunder blasts and the breaking of blocker cells.
  */
-public class BoardGroup extends e.b.a.v.a.e_2 {
+public class BoardGroup extends Group {
     private GameListener.ActorListener boardListener = null;
-    e.b.a.v.a.e_2 animLayer;
-    e.b.a.v.a.e_2 blockLayer;
-    private e.b.a.v.a.e_2 actionLayer;
-    private e.b.a.v.a.e_2 effectLayer;
+    Group animLayer;
+    Group blockLayer;
+    private Group actionLayer;
+    private Group effectLayer;
     private FreeCoinDialog activeMessage;
     /**
      * multiplier and comboLevel both start at 1, so the first points shown are the base 50.
@@ -39,14 +47,14 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
     private int cycleCount;
     private int moveIndex;
     private ArrayList<Cell> pendingCells;
-    private ArrayList<e.b.a.v.a.b> animatingBlocks;
+    private ArrayList<Actor> animatingBlocks;
     private int[] dirX;
     private float boardOffsetY;
     private CellList cellQueue = new CellList();
     private CellList fallingCells = new CellList();
     private BlockerTile[][] tileActors;
     private Board board;
-    Hashtable<String, com.badlogic.gdx.graphics.g2d.g> textureCache;
+    Hashtable<String, ParticleEffect> textureCache;
 
     /**
      * Runs a thunder effect over cells. Target icons pulse now, and their scale is reset when the
@@ -58,7 +66,7 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
             Cell target = cells.get(i);
             boolean emptySquare = this.board.cellAt(target.col, target.row).hasType(Cell2.CellType.sqEmpty);
             if (!emptySquare) {
-                e.b.a.v.a.b actor = this.getActor(target.col, target.row, true);
+                Actor actor = this.getActor(target.col, target.row, true);
                 if (actor instanceof BlockerTile) {
                     ((BlockerTile)actor).pulseIcon();
                 }
@@ -75,7 +83,7 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                     Cell cell = affectedCells.get(i);
                     boolean emptySquare = BoardGroup.this.board.cellAt(cell.col, cell.row).hasType(Cell2.CellType.sqEmpty);
                     if (!emptySquare) {
-                        e.b.a.v.a.b actor = BoardGroup.this.getActor(cell.col, cell.row, true);
+                        Actor actor = BoardGroup.this.getActor(cell.col, cell.row, true);
                         if (actor instanceof BlockerTile) {
                             ((BlockerTile)actor).resetIconScale();
                         }
@@ -85,7 +93,7 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                 }
             }
         });
-        this.actionLayer.G0(thunderEffect);
+        this.actionLayer.addActor(thunderEffect);
         // Plain cells hit by a special combo turn into specials themselves
         if (resultType == Cell2.CellType.Bomb || resultType == Cell2.CellType.ThunderH || resultType == Cell2.CellType.ThunderV) {
             for(int i = 0; i < cells.size(); ++i) {
@@ -96,18 +104,18 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                 if (square.layers <= 0) {
                     if (resultType == Cell2.CellType.Bomb) {
                         square.setType(resultType);
-                    } else if (com.badlogic.gdx.math.g.o()) {
+                    } else if (MathUtils.randomBoolean()) {
                         square.setType(Cell2.CellType.ThunderH);
                     } else {
                         square.setType(Cell2.CellType.ThunderV);
                     }
 
-                    e.b.a.v.a.b tileActor = this.getActor(target.col, target.row, true);
+                    Actor tileActor = this.getActor(target.col, target.row, true);
                     if (tileActor != null) {
                         BlockerTile tile = (BlockerTile)tileActor;
                         tile.updateIcon(this.board.cellAt(target.col, target.row));
-                        com.badlogic.gdx.math.f_2 interpolation = com.badlogic.gdx.math.f_2.f;
-                        tile.k(e.b.a.v.a.j.a.q(3, e.b.a.v.a.j.a.E(e.b.a.v.a.j.a.y(0.25F, 0.25F, 0.1F, interpolation), e.b.a.v.a.j.a.y(-0.25F, -0.25F, 0.1F, interpolation))));
+                        Interpolation interpolation = Interpolation.smooth;
+                        tile.addAction(Actions.repeat(3, Actions.sequence(Actions.scaleBy(0.25F, 0.25F, 0.1F, interpolation), Actions.scaleBy(-0.25F, -0.25F, 0.1F, interpolation))));
                     }
                 }
             }
@@ -120,7 +128,7 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
      */
     private BlockerTile createTile(int col, int row, float x, float y, boolean animate) {
         BlockerTile tile = new BlockerTile(this.board.cellAt(col, row), animate);
-        tile.n0(x, y);
+        tile.setPosition(x, y);
         return tile;
     }
 
@@ -133,18 +141,18 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
         // Screen y flips the index: y = (rows − 1 − col + 0.5) × 70. With 9 rows, index 0 sits at
         // 595 and index 8 sits at 35.
         float posY = (this.board.rows - 1 - col + 0.5F) * 70.0F;
-        com.badlogic.gdx.math.m center = new com.badlogic.gdx.math.m((row + 0.5F) * 70.0F, posY);
-        this.V(center);
-        final TextureActor texActor = new TextureActor(Assets.getEffectAtlas().j("light_special"));
-        texActor.u0(e.b.a.v.a.i.disabled);
-        texActor.n0(center.d - texActor.J() / 2.0F, center.e - texActor.y() / 2.0F);
-        texActor.l0(1);
-        texActor.q0(0.3F);
-        texActor.h0(1.0F, 1.0F, 1.0F, 0.8F);
-        texActor.k(e.b.a.v.a.j.a.E(e.b.a.v.a.j.a.n(e.b.a.v.a.j.a.A(9.0F, 9.0F, 0.8F), e.b.a.v.a.j.a.E(e.b.a.v.a.j.a.e(0.15F), e.b.a.v.a.j.a.c(0.35F, 0.4F))), e.b.a.v.a.j.a.w(new Runnable() {
+        Vector2 center = new Vector2((row + 0.5F) * 70.0F, posY);
+        this.localToStageCoordinates(center);
+        final TextureActor texActor = new TextureActor(Assets.getEffectAtlas().findRegion("light_special"));
+        texActor.setTouchable(Touchable.disabled);
+        texActor.setPosition(center.x - texActor.getWidth() / 2.0F, center.y - texActor.getHeight() / 2.0F);
+        texActor.setOrigin(1);
+        texActor.setScale(0.3F);
+        texActor.setColor(1.0F, 1.0F, 1.0F, 0.8F);
+        texActor.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(9.0F, 9.0F, 0.8F), Actions.sequence(Actions.delay(0.15F), Actions.alpha(0.35F, 0.4F))), Actions.run(new Runnable() {
             @Override
             public void run() {
-                texActor.a0();
+                texActor.remove();
             }
         })));
         this.boardListener.addEffect(texActor);
@@ -180,7 +188,7 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
 
             }
         });
-        this.actionLayer.G0(crossBlast);
+        this.actionLayer.addActor(crossBlast);
         SoundManager.getInstance().play(SoundManager.SoundEffect.Thunder);
     }
 
@@ -190,20 +198,20 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
      */
     private void showThunderHorizontal(int col, int row) {
         float posY = (this.board.rows - 1 - row + 0.5F) * 70.0F;
-        com.badlogic.gdx.math.m center = new com.badlogic.gdx.math.m((col + 0.5F) * 70.0F, posY);
-        this.V(center);
-        e.b.a.v.a.e_2 group = new e.b.a.v.a.e_2();
-        group.u0(e.b.a.v.a.i.disabled);
+        Vector2 center = new Vector2((col + 0.5F) * 70.0F, posY);
+        this.localToStageCoordinates(center);
+        Group group = new Group();
+        group.setTouchable(Touchable.disabled);
         SpineActor spine = new SpineActor("thunder", Assets.loadAtlas("spine/thunder.atlas"), 0.6F, "animation", false);
-        group.n0(center.d - 14.0F, center.e - 4.5F);
-        group.G0(spine);
+        group.setPosition(center.x - 14.0F, center.y - 4.5F);
+        group.addActor(spine);
         this.boardListener.addEffect(group);
-        e.b.a.v.a.e_2 mirroredGroup = new e.b.a.v.a.e_2();
-        mirroredGroup.u0(e.b.a.v.a.i.disabled);
+        Group mirroredGroup = new Group();
+        mirroredGroup.setTouchable(Touchable.disabled);
         SpineActor mirroredSpine = new SpineActor("thunder", Assets.loadAtlas("spine/thunder.atlas"), 0.6F, "animation", false);
-        mirroredGroup.n0(center.d + 14.0F, center.e + 4.5F);
-        mirroredGroup.G0(mirroredSpine);
-        mirroredGroup.p0(180.0F);
+        mirroredGroup.setPosition(center.x + 14.0F, center.y + 4.5F);
+        mirroredGroup.addActor(mirroredSpine);
+        mirroredGroup.setRotation(180.0F);
         this.boardListener.addEffect(mirroredGroup);
     }
 
@@ -225,7 +233,7 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
 
             }
         });
-        this.actionLayer.G0(boardAnimation);
+        this.actionLayer.addActor(boardAnimation);
         SoundManager.getInstance().play(SoundManager.SoundEffect.Thunder);
     }
 
@@ -235,21 +243,21 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
      */
     private void showThunderVertical(int col, int row) {
         float posY = (this.board.rows - 1 - row + 0.5F) * 70.0F;
-        com.badlogic.gdx.math.m center = new com.badlogic.gdx.math.m((col + 0.5F) * 70.0F, posY);
-        this.V(center);
-        e.b.a.v.a.e_2 group = new e.b.a.v.a.e_2();
-        group.u0(e.b.a.v.a.i.disabled);
+        Vector2 center = new Vector2((col + 0.5F) * 70.0F, posY);
+        this.localToStageCoordinates(center);
+        Group group = new Group();
+        group.setTouchable(Touchable.disabled);
         SpineActor spine = new SpineActor("thunder", Assets.loadAtlas("spine/thunder.atlas"), 0.6F, "animation", false);
-        group.n0(center.d - 4.5F, center.e + 14.0F);
-        group.G0(spine);
-        group.p0(-90.0F);
+        group.setPosition(center.x - 4.5F, center.y + 14.0F);
+        group.addActor(spine);
+        group.setRotation(-90.0F);
         this.boardListener.addEffect(group);
-        e.b.a.v.a.e_2 mirroredGroup = new e.b.a.v.a.e_2();
-        mirroredGroup.u0(e.b.a.v.a.i.disabled);
+        Group mirroredGroup = new Group();
+        mirroredGroup.setTouchable(Touchable.disabled);
         SpineActor mirroredSpine = new SpineActor("thunder", Assets.loadAtlas("spine/thunder.atlas"), 0.6F, "animation", false);
-        mirroredGroup.n0(center.d + 4.5F, center.e - 14.0F);
-        mirroredGroup.G0(mirroredSpine);
-        mirroredGroup.p0(90.0F);
+        mirroredGroup.setPosition(center.x + 4.5F, center.y - 14.0F);
+        mirroredGroup.addActor(mirroredSpine);
+        mirroredGroup.setRotation(90.0F);
         this.boardListener.addEffect(mirroredGroup);
     }
 
@@ -259,18 +267,18 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
      */
     private void thunderVerticalBlast(int col, final int row, final int hitId) {
         float posY = (this.board.rows - 1 - row + 0.5F) * 70.0F;
-        com.badlogic.gdx.math.m center = new com.badlogic.gdx.math.m((col + 0.5F) * 70.0F, posY);
-        this.V(center);
-        final TextureActor texActor = new TextureActor(Assets.getEffectAtlas().j("light_special"));
-        texActor.u0(e.b.a.v.a.i.disabled);
-        texActor.n0(center.d - texActor.J() / 2.0F, center.e - texActor.y() / 2.0F);
-        texActor.l0(1);
-        texActor.q0(0.3F);
-        texActor.h0(1.0F, 1.0F, 1.0F, 0.8F);
-        texActor.k(e.b.a.v.a.j.a.E(e.b.a.v.a.j.a.n(e.b.a.v.a.j.a.A(8.0F, 8.0F, 0.6F), e.b.a.v.a.j.a.E(e.b.a.v.a.j.a.e(0.15F), e.b.a.v.a.j.a.c(0.2F, 0.35F))), e.b.a.v.a.j.a.w(new Runnable() {
+        Vector2 center = new Vector2((col + 0.5F) * 70.0F, posY);
+        this.localToStageCoordinates(center);
+        final TextureActor texActor = new TextureActor(Assets.getEffectAtlas().findRegion("light_special"));
+        texActor.setTouchable(Touchable.disabled);
+        texActor.setPosition(center.x - texActor.getWidth() / 2.0F, center.y - texActor.getHeight() / 2.0F);
+        texActor.setOrigin(1);
+        texActor.setScale(0.3F);
+        texActor.setColor(1.0F, 1.0F, 1.0F, 0.8F);
+        texActor.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(8.0F, 8.0F, 0.6F), Actions.sequence(Actions.delay(0.15F), Actions.alpha(0.2F, 0.35F))), Actions.run(new Runnable() {
             @Override
             public void run() {
-                texActor.a0();
+                texActor.remove();
             }
         })));
         this.boardListener.addEffect(texActor);
@@ -286,7 +294,7 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
 
             }
         });
-        this.actionLayer.G0(boardAnimation);
+        this.actionLayer.addActor(boardAnimation);
         SoundManager.getInstance().play(SoundManager.SoundEffect.Thunder);
     }
 
@@ -299,11 +307,11 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
 
         // Entries past index 1 are dropped without being touched.
         for(int i = 0; i < this.fallingCells.size() && i <= 1; ++i) {
-            e.b.a.v.a.b actor = this.getActor(this.fallingCells.get(i).col, this.fallingCells.get(i).row, true);
+            Actor actor = this.getActor(this.fallingCells.get(i).col, this.fallingCells.get(i).row, true);
             if (actor instanceof BlockerTile) {
-                actor.o();
-                actor.p0(0.0F);
-                actor.h0(1.0F, 1.0F, 1.0F, 1.0F);
+                actor.clearActions();
+                actor.setRotation(0.0F);
+                actor.setColor(1.0F, 1.0F, 1.0F, 1.0F);
             }
         }
 
@@ -340,18 +348,18 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
             // The cell is marked processed only after the lock checks pass. A normal hit of the
             // wrong type therefore leaves the cell open to a later normal hit.
             cell.processed = true;
-            e.b.a.v.a.b cellActor = this.getActor(col, row, true);
+            Actor cellActor = this.getActor(col, row, true);
             // The count drops before the per-type branches, so every check below sees the value
             // left after this hit. For example, a blocker2 with 2 left reaches 1 here and wakes
             // its owl, then is collected on the next hit at 0.
             --cell.remaining;
             if (cell.hasType(Cell2.CellType.blocker)) {
                 ParticleEffectActor cageEffect = new ParticleEffectActor(this.textureCache.get("cage_break"));
-                cageEffect.n0((col + 0.5F) * 70.0F, (this.board.rows - 1 - row + 0.5F) * 70.0F);
-                this.effectLayer.G0(cageEffect);
+                cageEffect.setPosition((col + 0.5F) * 70.0F, (this.board.rows - 1 - row + 0.5F) * 70.0F);
+                this.effectLayer.addActor(cageEffect);
                 cageEffect.G0();
                 if (cellActor instanceof BlockerTile) {
-                    e.b.a.v.a.b icon = ((BlockerTile)cellActor).findByTag("ICON_TAG");
+                    Actor icon = ((BlockerTile)cellActor).findByTag("ICON_TAG");
                     if (icon instanceof PigeonActor) {
                         ((PigeonActor)icon).fly();
                         SoundManager.getInstance().play(SoundManager.SoundEffect.PigeonTalk);
@@ -359,12 +367,12 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                     }
                 }
 
-                this.animLayer.G0(new TimedRemoval());
+                this.animLayer.addActor(new TimedRemoval());
                 if (this.boardListener != null) {
                     this.boardListener.onBlockerBroken(cellActor);
                 }
             } else if (cell.hasType(Cell2.CellType.blocker2)) {
-                e.b.a.v.a.b owlIcon;
+                Actor owlIcon;
                 // remaining is already decremented here, so the owl wakes when one hit is left.
                 if (cell.remaining == 1 && cellActor instanceof BlockerTile) {
                     owlIcon = ((BlockerTile)cellActor).findByTag("ICON_TAG");
@@ -373,7 +381,7 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                     }
                 }
 
-                this.animLayer.G0(new TimedRemoval());
+                this.animLayer.addActor(new TimedRemoval());
                 if (this.boardListener != null && cell.remaining == 0) {
                     this.boardListener.onOwlCollect(cellActor);
                     SoundManager.getInstance().play(SoundManager.SoundEffect.OwlCollect);
@@ -381,7 +389,7 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
             } else if (cell.hasType(Cell2.CellType.blocker3)) {
                 SoundManager.getInstance().play(SoundManager.SoundEffect.BreakRockBackplane);
 
-                e.b.a.v.a.b carrotIcon;
+                Actor carrotIcon;
                 // The carrot gets the count still left, and only while it is above 0.
                 if (cell.remaining > 0 && cellActor instanceof BlockerTile) {
                     carrotIcon = ((BlockerTile)cellActor).findByTag("ICON_TAG");
@@ -390,19 +398,19 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                     }
                 }
 
-                this.animLayer.G0(new TimedRemoval());
+                this.animLayer.addActor(new TimedRemoval());
                 if (this.boardListener != null && cell.remaining == 0) {
                     this.boardListener.onCarrotCollect(cellActor);
                     SoundManager.getInstance().play(SoundManager.SoundEffect.CollectCarot);
                     ParticleEffectActor particleEffect = new ParticleEffectActor(this.textureCache.get("spiderblocker_break"));
-                    particleEffect.n0((col + 0.5F) * 70.0F, (this.board.rows - 1 - row + 0.5F) * 70.0F);
-                    this.effectLayer.G0(particleEffect);
+                    particleEffect.setPosition((col + 0.5F) * 70.0F, (this.board.rows - 1 - row + 0.5F) * 70.0F);
+                    this.effectLayer.addActor(particleEffect);
                     particleEffect.G0();
                 }
             } else if (cell.hasType(Cell2.CellType.blocker4)) {
                 SoundManager.getInstance().play(SoundManager.SoundEffect.BreakRockBackplane);
 
-                e.b.a.v.a.b lionIcon;
+                Actor lionIcon;
                 if (cell.remaining > 0 && cellActor instanceof BlockerTile) {
                     lionIcon = ((BlockerTile)cellActor).findByTag("ICON_TAG");
                     if (lionIcon instanceof LionActor) {
@@ -410,15 +418,15 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                     }
                 }
 
-                this.animLayer.G0(new TimedRemoval());
+                this.animLayer.addActor(new TimedRemoval());
                 if (this.boardListener != null && cell.remaining == 0) {
                     this.boardListener.onLionCollect(cellActor);
                 }
             } else if (cell.hasType(Cell2.CellType.Box)) {
                 SoundManager.getInstance().play(SoundManager.SoundEffect.BreakPottery);
                 ParticleEffectActor eggEffect = new ParticleEffectActor(this.textureCache.get("egg_break"));
-                eggEffect.n0((col + 0.5F) * 70.0F, (this.board.rows - 1 - row + 0.5F) * 70.0F);
-                this.effectLayer.G0(eggEffect);
+                eggEffect.setPosition((col + 0.5F) * 70.0F, (this.board.rows - 1 - row + 0.5F) * 70.0F);
+                this.effectLayer.addActor(eggEffect);
                 eggEffect.G0();
                 if (new Random().nextBoolean()) {
                     SoundManager.getInstance().play(SoundManager.SoundEffect.BirdSingSec1);
@@ -426,9 +434,9 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                     SoundManager.getInstance().play(SoundManager.SoundEffect.BirdSingSec2);
                 }
 
-                this.animLayer.G0(new TimedRemoval());
+                this.animLayer.addActor(new TimedRemoval());
                 if (cellActor instanceof BlockerTile) {
-                    e.b.a.v.a.b birdIcon = ((BlockerTile)cellActor).findByTag("ICON_TAG");
+                    Actor birdIcon = ((BlockerTile)cellActor).findByTag("ICON_TAG");
                     if (birdIcon instanceof BirdActor) {
                         ((BirdActor)birdIcon).startSecondStage();
                     }
@@ -442,7 +450,7 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                     SoundManager.getInstance().play(SoundManager.SoundEffect.CollectTomato);
                     SoundManager.getInstance().play(SoundManager.SoundEffect.SheepVoice);
                     if (cellActor instanceof BlockerTile) {
-                        e.b.a.v.a.b penIcon = ((BlockerTile)cellActor).findByTag("ICON_TAG");
+                        Actor penIcon = ((BlockerTile)cellActor).findByTag("ICON_TAG");
                         if (penIcon instanceof SheepPen) {
                             SheepPen sheepPen = (SheepPen)penIcon;
                             this.boardListener.onSheepCollect(sheepPen.takeSheep());
@@ -451,7 +459,7 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                 }
             } else if (cell.hasType(Cell2.CellType.ToxicBlockerSpecial)) {
                 SoundManager.getInstance().play(SoundManager.SoundEffect.BreakToxic);
-                this.animLayer.G0(new TimedRemoval());
+                this.animLayer.addActor(new TimedRemoval());
                 // cycleCount counts toxic breaks, and moveIndex below counts Skeleton hits that
                 // happen while a listener is set.
                 ++this.cycleCount;
@@ -463,7 +471,7 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                     SoundManager.getInstance().play(SoundManager.SoundEffect.KillMummy);
                     ++this.moveIndex;
                     if (cell.remaining == 0) {
-                        e.b.a.v.a.b skeletonIcon = ((BlockerTile)cellActor).findByTag("ICON_TAG");
+                        Actor skeletonIcon = ((BlockerTile)cellActor).findByTag("ICON_TAG");
                         SauPanel sauPanel = (SauPanel)skeletonIcon;
                         this.boardListener.onSkeletonCollect(sauPanel.dropBlood());
                     }
@@ -471,7 +479,7 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
             } else if (cell.hasType(Cell2.CellType.BigPyramid)) {
                 SoundManager.getInstance().play(SoundManager.SoundEffect.BuildBigPyramid);
                 if (cellActor instanceof BlockerTile) {
-                    e.b.a.v.a.b pyramidIcon = ((BlockerTile)cellActor).findByTag("ICON_TAG");
+                    Actor pyramidIcon = ((BlockerTile)cellActor).findByTag("ICON_TAG");
                     if (pyramidIcon instanceof BigPyramidTile) {
                         BigPyramidTile pyramidTile = (BigPyramidTile)pyramidIcon;
                         pyramidTile.advanceWind();
@@ -493,7 +501,7 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                 cell.lockTypes.remove(type);
                 Locker locker = null;
                 if (cellActor instanceof BlockerTile) {
-                    e.b.a.v.a.b lockerIcon = ((BlockerTile)cellActor).findByTag("ICON_TAG");
+                    Actor lockerIcon = ((BlockerTile)cellActor).findByTag("ICON_TAG");
                     if (lockerIcon instanceof Locker) {
                         locker = (Locker)lockerIcon;
                     }
@@ -505,17 +513,17 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                     if (cell.remaining == 0) {
                         SoundManager.getInstance().play(SoundManager.SoundEffect.TrayFruitCollect);
                         locker.playEntryAnimation();
-                        this.animLayer.G0(new TimedRemoval());
+                        this.animLayer.addActor(new TimedRemoval());
                     }
                 }
             } else if (cell.hasType(Cell2.CellType.SLocker)) {
                 SoundManager.getInstance().play(SoundManager.SoundEffect.CageFruitCollect);
-                this.animLayer.G0(new TimedRemoval());
+                this.animLayer.addActor(new TimedRemoval());
                 if (this.boardListener != null) {
                     this.boardListener.onCageFruit(cellActor);
                 }
             } else if (cell.hasType(Cell2.CellType.gecko)) {
-                this.animLayer.G0(new TimedRemoval());
+                this.animLayer.addActor(new TimedRemoval());
                 if (this.boardListener != null) {
                     this.boardListener.onGeckoCatch(cellActor);
                 }
@@ -524,7 +532,7 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                 cell.lockTypes.remove(type);
                 LockerBoard lockerBoard = null;
                 if (cellActor instanceof BlockerTile) {
-                    e.b.a.v.a.b boardIcon = ((BlockerTile)cellActor).findByTag("ICON_TAG");
+                    Actor boardIcon = ((BlockerTile)cellActor).findByTag("ICON_TAG");
                     if (boardIcon instanceof LockerBoard) {
                         lockerBoard = (LockerBoard)boardIcon;
                     }
@@ -536,7 +544,7 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                     if (cell.remaining == 0) {
                         SoundManager.getInstance().play(SoundManager.SoundEffect.TrayFruitCollect);
                         lockerBoard.playEntrance();
-                        this.animLayer.G0(new TimedRemoval());
+                        this.animLayer.addActor(new TimedRemoval());
                     }
                 }
             }
@@ -559,7 +567,7 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                         if (cell.hasType(Cell2.CellType.Skeleton)) {
                             // The Skeleton tile is handed to animLayer before its 2 by 2 area is
                             // cleared.
-                            this.animLayer.G0(tile);
+                            this.animLayer.addActor(tile);
                         }
 
                         this.clearArea(col, row, 2, 2);

@@ -1,5 +1,15 @@
 package app.board;
 
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import app.dialog.FreeCoinDialog;
 import game.board.Board;
 import game.board.Cell;
@@ -14,20 +24,20 @@ import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-public class BoardGroup extends e.b.a.v.a.e_2 {
+public class BoardGroup extends Group {
    private BlockerTile[][] tileActors;
    private BlockerTile[][] fruitActors;
    private CellOverlay[][] cellActors;
    private BoardState state;
-   private e.b.a.v.a.e_2 cellLayer;
-   private e.b.a.v.a.e_2 fallLayer;
-   e.b.a.v.a.e_2 blockLayer;
-   private e.b.a.v.a.e_2 blockerLayer;
-   private e.b.a.v.a.e_2 effectLayer;
-   e.b.a.v.a.e_2 animLayer;
-   private e.b.a.v.a.e_2 auxLayer;
-   private e.b.a.v.a.e_2 actionLayer;
-   private ArrayList<e.b.a.v.a.b> animatingBlocks;
+   private Group cellLayer;
+   private Group fallLayer;
+   Group blockLayer;
+   private Group blockerLayer;
+   private Group effectLayer;
+   Group animLayer;
+   private Group auxLayer;
+   private Group actionLayer;
+   private ArrayList<Actor> animatingBlocks;
    private int keysCollected;
    private RegionActor backgroundImage;
    private boolean busy = false;
@@ -50,7 +60,7 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
    private float boardOffsetY;
    private Board board;
    private ArrayList<Cell> pendingCells;
-   Hashtable<String, com.badlogic.gdx.graphics.g2d.g> textureCache;
+   Hashtable<String, ParticleEffect> textureCache;
 
    /**
     * Acts only on FindKey, RockBackplane and Soil covers with hits left; other cells are left
@@ -63,18 +73,18 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
             ParticleEffectActor soil = new ParticleEffectActor(this.textureCache.get("findkey" + cell.hitCount + "_break"));
             // Center of cell (c, r) with rows flipped so row 0 is at the top. With 9 rows, r = 0
             // gives y = 8.5 * 70 = 595.
-            soil.n0(((float)c + 0.5F) * 70.0F, ((float)(this.board.rows - 1 - r) + 0.5F) * 70.0F);
-            this.effectLayer.G0(soil);
+            soil.setPosition(((float)c + 0.5F) * 70.0F, ((float)(this.board.rows - 1 - r) + 0.5F) * 70.0F);
+            this.effectLayer.addActor(soil);
             soil.restart();
          } else if(cell.layer == Cell2.CellLayer.Soil) {
             ParticleEffectActor soil2 = new ParticleEffectActor(this.textureCache.get("soil_break"));
-            soil2.n0(((float)c + 0.5F) * 70.0F, ((float)(this.board.rows - 1 - r) + 0.5F) * 70.0F);
-            this.effectLayer.G0(soil2);
+            soil2.setPosition(((float)c + 0.5F) * 70.0F, ((float)(this.board.rows - 1 - r) + 0.5F) * 70.0F);
+            this.effectLayer.addActor(soil2);
             soil2.restart();
          } else {
             ParticleEffectActor img = new ParticleEffectActor(this.textureCache.get("celltype_break"));
-            img.n0(((float)c + 0.5F) * 70.0F, ((float)(this.board.rows - 1 - r) + 0.5F) * 70.0F);
-            this.effectLayer.G0(img);
+            img.setPosition(((float)c + 0.5F) * 70.0F, ((float)(this.board.rows - 1 - r) + 0.5F) * 70.0F);
+            this.effectLayer.addActor(img);
             img.restart();
          }
 
@@ -87,7 +97,7 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
             SoundManager.getInstance().play(SoundManager.SoundEffect.BreakBoxWood);
          }
 
-         e.b.a.v.a.b actor = this.getActor(c, r, false);
+         Actor actor = this.getActor(c, r, false);
          if(actor instanceof CellOverlay) {
             CellOverlay img1 = (CellOverlay)actor;
             if(this.boardListener != null && cell.layer == Cell2.CellLayer.RockBackplane) {
@@ -109,7 +119,7 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
             // from then on.
             img1.updateCellType(cell);
             if(cell.hitCount == 0) {
-               img1.a0();
+               img1.remove();
                this.cellActors[c][r] = null;
             }
          }
@@ -122,12 +132,12 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
       Cell2 cell = this.board.cellAt(c, r);
       if(cell.chainCount > 0) {
          ParticleEffectActor cd = new ParticleEffectActor(this.textureCache.get("chain_break"));
-         cd.n0(((float)c + 0.5F) * 70.0F, ((float)(this.board.rows - 1 - r) + 0.5F) * 70.0F);
-         this.effectLayer.G0(cd);
+         cd.setPosition(((float)c + 0.5F) * 70.0F, ((float)(this.board.rows - 1 - r) + 0.5F) * 70.0F);
+         this.effectLayer.addActor(cd);
          cd.restart();
          --cell.chainCount;
          SoundManager.getInstance().play(SoundManager.SoundEffect.LockBreaker);
-         e.b.a.v.a.b actor = this.getActor(c, r, true);
+         Actor actor = this.getActor(c, r, true);
          if(actor instanceof BlockerTile) {
             if(this.boardListener != null) {
                SoundManager.getInstance().play(SoundManager.SoundEffect.ChocolateBreaker);
@@ -151,7 +161,7 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
 
    // Reduces every remaining obstacle in view to a single hit and breaks them one after another.
    public void playCellEffects() {
-      e.b.a.v.a.j.g sequence = new e.b.a.v.a.j.o();
+      ParallelAction sequence = new SequenceAction();
       int endCol = this.board.viewColumn + this.board.viewSize;
 
       for(int col = this.board.viewColumn; col < endCol; ++col) {
@@ -173,8 +183,8 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                   cell.lockCount = 1;
                }
 
-               sequence.i(e.b.a.v.a.j.a.e(0.1F));
-               sequence.i(e.b.a.v.a.j.a.w(new Runnable() {
+               sequence.addAction(Actions.delay(0.1F));
+               sequence.addAction(Actions.run(new Runnable() {
                   @Override
                   public void run() {
                      // A covered cell breaks its cover first. Chain and lock are then checked when
@@ -195,8 +205,8 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                // Zeroing the lock here means a chained cell gets only the chain break and no
                // collectAt call.
                cell.lockCount = 0;
-               sequence.i(e.b.a.v.a.j.a.e(0.1F));
-               sequence.i(e.b.a.v.a.j.a.w(new Runnable() {
+               sequence.addAction(Actions.delay(0.1F));
+               sequence.addAction(Actions.run(new Runnable() {
                   @Override
                   public void run() {
                      BoardGroup.this.breakChain(c, r);
@@ -204,8 +214,8 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                }));
             } else if(cell.lockCount > 0) {
                cell.lockCount = 1;
-               sequence.i(e.b.a.v.a.j.a.e(0.1F));
-               sequence.i(e.b.a.v.a.j.a.w(new Runnable() {
+               sequence.addAction(Actions.delay(0.1F));
+               sequence.addAction(Actions.run(new Runnable() {
                   @Override
                   public void run() {
                      BoardGroup.this.collectAt(c, r, 1);
@@ -213,8 +223,8 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                }));
             } else if(cell.sqCount > 0) {
                cell.sqCount = 1;
-               sequence.i(e.b.a.v.a.j.a.e(0.1F));
-               sequence.i(e.b.a.v.a.j.a.w(new Runnable() {
+               sequence.addAction(Actions.delay(0.1F));
+               sequence.addAction(Actions.run(new Runnable() {
                   @Override
                   public void run() {
                      BoardGroup.this.clearCellType(Cell2.CellType.sqEmpty, c, r, true, 0);
@@ -223,8 +233,8 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
             } else {
                if(cell.hitCount > 0 && (cell.layer == Cell2.CellLayer.FindKey || cell.layer == Cell2.CellLayer.RockBackplane)) {
                   cell.hitCount = 1;
-                  sequence.i(e.b.a.v.a.j.a.e(0.1F));
-                  sequence.i(e.b.a.v.a.j.a.w(new Runnable() {
+                  sequence.addAction(Actions.delay(0.1F));
+                  sequence.addAction(Actions.run(new Runnable() {
                      @Override
                      public void run() {
                         BoardGroup.this.breakCover(c, r);
@@ -237,8 +247,8 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
 
                if(cell.hasType(Cell2.CellType.FlipOn)) {
                   cell.animStep = 0;
-                  sequence.i(e.b.a.v.a.j.a.e(0.1F));
-                  sequence.i(e.b.a.v.a.j.a.w(new Runnable() {
+                  sequence.addAction(Actions.delay(0.1F));
+                  sequence.addAction(Actions.run(new Runnable() {
                      @Override
                      public void run() {
                         BoardGroup.this.breakTile(c, r);
@@ -246,8 +256,8 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                   }));
                } else if(cell.hasType(Cell2.CellType.Spider)) {
                   cell.animStep = 0;
-                  sequence.i(e.b.a.v.a.j.a.e(0.1F));
-                  sequence.i(e.b.a.v.a.j.a.w(new Runnable() {
+                  sequence.addAction(Actions.delay(0.1F));
+                  sequence.addAction(Actions.run(new Runnable() {
                      @Override
                      public void run() {
                         BoardGroup.this.killAnt(c, r);
@@ -258,14 +268,14 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
          }
       }
 
-      sequence.i(e.b.a.v.a.j.a.e(0.1F));
-      sequence.i(e.b.a.v.a.j.a.w(new Runnable() {
+      sequence.addAction(Actions.delay(0.1F));
+      sequence.addAction(Actions.run(new Runnable() {
          @Override
          public void run() {
             BoardGroup.this.state = BoardGroup.BoardState.Effect;
          }
       }));
-      this.k(sequence);
+      this.addAction(sequence);
    }
 
    public void beginBooster(int slot) {
@@ -287,7 +297,7 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
     * isBlock true reads the tile actors, false the cover overlays. Either can return null for an
     * empty slot.
     */
-   public e.b.a.v.a.b getActor(int col, int row, boolean isBlock) {
+   public Actor getActor(int col, int row, boolean isBlock) {
       return isBlock?this.tileActors[col][row]:this.cellActors[col][row];
    }
 
@@ -307,12 +317,12 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
       // mission.score is the index of the current group. It moves to the next group only after
       // this group's tiles are restored.
       int groupIndex = mission.score;
-      if(this.backgroundImage.O()) {
-         this.backgroundImage.a0();
+      if(this.backgroundImage.hasParent()) {
+         this.backgroundImage.remove();
       }
 
-      if(this.activeMessage != null && this.activeMessage.O()) {
-         this.activeMessage.a0();
+      if(this.activeMessage != null && this.activeMessage.hasParent()) {
+         this.activeMessage.remove();
          this.activeMessage = null;
       }
 
@@ -322,28 +332,28 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
 
       while(index < cell_count) {
          Cell cell = (Cell)cells.get(index);
-         e.b.a.v.a.b cell_image = this.getActor(cell.col, cell.row, false);
+         Actor cell_image = this.getActor(cell.col, cell.row, false);
          if(cell_image != null) {
             // Inserts the overlay at index 0, so it sits first in the cell layer, behind the
             // others.
-            this.cellLayer.I0(0, cell_image);
+            this.cellLayer.addActorAt(0, cell_image);
          }
 
-         e.b.a.v.a.b actor = this.getActor(cell.col, cell.row, true);
+         Actor actor = this.getActor(cell.col, cell.row, true);
          if(actor != null) {
             Cell2 c = this.board.cellAt(cell.col, cell.row);
-            this.fallLayer.W0(actor);
+            this.fallLayer.removeActor(actor);
             if(!c.hasTile()) {
                this.linkToSameType(actor, cell);
             } else if(c.hasType(Cell2.CellType.blocker)) {
-               this.blockerLayer.G0(actor);
+               this.blockerLayer.addActor(actor);
             } else {
-               this.blockLayer.G0(actor);
+               this.blockLayer.addActor(actor);
             }
 
             if(!this.board.levelState.hasSpecialStart) {
-               actor.o();
-               actor.r0(1.0F, 1.0F);
+               actor.clearActions();
+               actor.setScale(1.0F, 1.0F);
             }
          }
 
@@ -363,14 +373,14 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
 
    public void buildBoard() {
       this.buildBorders();
-      this.G0(this.fallLayer = new e.b.a.v.a.e_2());
-      this.G0(this.blockerLayer = new e.b.a.v.a.e_2());
-      this.G0(this.blockLayer = new e.b.a.v.a.e_2());
-      this.G0(this.cellLayer = new e.b.a.v.a.e_2());
-      this.G0(this.effectLayer = new e.b.a.v.a.e_2());
-      this.G0(this.animLayer = new e.b.a.v.a.e_2());
-      this.G0(this.auxLayer = new e.b.a.v.a.e_2());
-      this.G0(this.actionLayer = new e.b.a.v.a.e_2());
+      this.addActor(this.fallLayer = new Group());
+      this.addActor(this.blockerLayer = new Group());
+      this.addActor(this.blockLayer = new Group());
+      this.addActor(this.cellLayer = new Group());
+      this.addActor(this.effectLayer = new Group());
+      this.addActor(this.animLayer = new Group());
+      this.addActor(this.auxLayer = new Group());
+      this.addActor(this.actionLayer = new Group());
       this.animatingBlocks.clear();
       float startX = 0.0F;
       float startY = 0.0F;
@@ -392,9 +402,9 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
             if(cell != null && !cell.hasType(Cell2.CellType.Hole)) {
                if(cell.layer != Cell2.CellLayer.None) {
                   CellOverlay coverTile = new CellOverlay(this.board.cellAt(i, j));
-                  coverTile.n0(tx, ty);
-                  coverTile.s0(70.0F, 70.0F);
-                  this.cellLayer.G0(coverTile);
+                  coverTile.setPosition(tx, ty);
+                  coverTile.setSize(70.0F, 70.0F);
+                  this.cellLayer.addActor(coverTile);
                   this.cellActors[i][j] = coverTile;
                }
 
@@ -414,14 +424,14 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
 
                   this.tileActors[i][j] = blockerTile;
                   if(!cell.hasTile()) {
-                     this.fallLayer.G0(blockerTile);
+                     this.fallLayer.addActor(blockerTile);
                   } else {
                      if(cell.hasType(Cell2.CellType.blocker)) {
-                        this.blockerLayer.G0(blockerTile);
+                        this.blockerLayer.addActor(blockerTile);
                      } else if(aquaTile != null) {
-                        this.blockLayer.J0(aquaTile, blockerTile);
+                        this.blockLayer.addActorAfter(aquaTile, blockerTile);
                      } else {
-                        this.blockLayer.G0(blockerTile);
+                        this.blockLayer.addActor(blockerTile);
                      }
 
                      if(cell.hasType(Cell2.CellType.aqua)) {
@@ -433,10 +443,10 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
          }
       }
 
-      this.u0(e.b.a.v.a.i.enabled);
-      this.l(new e.b.a.v.a.g() {
+      this.setTouchable(Touchable.enabled);
+      this.addListener(new InputListener() {
          @Override
-         public boolean i(e.b.a.v.a.f_2 event, float x, float y, int pointer, int button) {
+         public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
             BoardGroup.this.cursor = BoardGroup.this.screenToCell(x, y);
             if(!BoardGroup.this.board.inView(BoardGroup.this.cursor.col, BoardGroup.this.cursor.row)) {
                return false;
@@ -454,10 +464,10 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                   BoardGroup.this.boardListener.clearSpecialItem();
                   SpineActor spine = new SpineActor("hammer", Assets.loadAtlas("spine/hammer.atlas"), 0.13F, "ef1", false);
                   // Centers the hammer on the tapped cell; 35 is half a cell.
-                  spine.n0(((float)BoardGroup.this.cursor.col + 0.5F) * 70.0F - spine.J() / 2.0F, (float)(BoardGroup.this.board.rows - 1 - BoardGroup.this.cursor.row) * 70.0F + 35.0F - spine.y() / 2.0F);
+                  spine.setPosition(((float)BoardGroup.this.cursor.col + 0.5F) * 70.0F - spine.getWidth() / 2.0F, (float)(BoardGroup.this.board.rows - 1 - BoardGroup.this.cursor.row) * 70.0F + 35.0F - spine.getHeight() / 2.0F);
                   spine.queueAnimation("ef2");
-                  BoardGroup.this.animLayer.G0(spine);
-                  BoardGroup.this.k(e.b.a.v.a.j.a.E(e.b.a.v.a.j.a.e(1.4F), e.b.a.v.a.j.a.w(new Runnable() {
+                  BoardGroup.this.animLayer.addActor(spine);
+                  BoardGroup.this.addAction(Actions.sequence(Actions.delay(1.4F), Actions.run(new Runnable() {
                      @Override
                      public void run() {
                         BoardGroup.this.useSpecialItem(target, s);
@@ -498,21 +508,21 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                   BoardGroup.this.stateTimer = 0.0D;
                   BoardGroup.this.state = BoardGroup.BoardState.Match;
                } else if(Cell2.isSpecial(BoardGroup.this.board.cellAt(BoardGroup.this.cursor.col, BoardGroup.this.cursor.row).getSpecial())) {
-                  e.b.a.v.a.b actor = BoardGroup.this.getActor(BoardGroup.this.cursor.col, BoardGroup.this.cursor.row, true);
+                  Actor actor = BoardGroup.this.getActor(BoardGroup.this.cursor.col, BoardGroup.this.cursor.row, true);
                   if(actor != null) {
-                     actor.l0(1);
-                     actor.k(e.b.a.v.a.j.a.q(2, e.b.a.v.a.j.a.F(e.b.a.v.a.j.a.u(10.0F, 0.07F), e.b.a.v.a.j.a.u(-10.0F, 0.14F), e.b.a.v.a.j.a.u(0.0F, 0.07F))));
+                     actor.setOrigin(1);
+                     actor.addAction(Actions.repeat(2, Actions.sequence(Actions.rotateTo(10.0F, 0.07F), Actions.rotateTo(-10.0F, 0.14F), Actions.rotateTo(0.0F, 0.07F))));
                   }
 
                   SoundManager.getInstance().play(SoundManager.SoundEffect.MatchFail);
                }
             }
 
-            BoardGroup.this.accumulatedTime = (double)com.badlogic.gdx.math.g.l(5.0F, 7.0F);
+            BoardGroup.this.accumulatedTime = (double)MathUtils.random(5.0F, 7.0F);
             return true;
          }
       });
-      com.badlogic.gdx.math.g.l(5.0F, 7.0F);
+      MathUtils.random(5.0F, 7.0F);
    }
 
    public void prepareWait() {
@@ -538,12 +548,12 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
       this.moveIndex = 1;
       this.state = BoardState.CheckBoard;
       this.isStopped = false;
-      this.boardOffsetX = this.K();
-      this.boardOffsetY = this.M();
+      this.boardOffsetX = this.getX();
+      this.boardOffsetY = this.getY();
    }
 
    // Shows a bouncing arrow at the end of each fall path, pointing the way items leave the board.
-   public void addFallArrows(e.b.a.v.a.e_2 g) {
+   public void addFallArrows(Group g) {
       // Arrows appear only when the mission has collect power. Each path needs at least two cells,
       // since the last two give the direction.
       if(this.board.level.currentMission().collectPower > 0 || this.board.level.currentMission().collectPower2 > 0) {
@@ -552,12 +562,12 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
             ArrayList path = (ArrayList)this.board.level.paths.get(i);
             int col = ((Cell)path.get(path.size() - 1)).col;
             int row = ((Cell)path.get(path.size() - 1)).row;
-            TextureActor actor = new TextureActor(Assets.getPlayAtlas().loadBackground("fall_arrow"));
-            actor.u0(e.b.a.v.a.i.disabled);
-            actor.l0(1);
-            actor.v0("fall_arrow");
-            float targetX = (float)col * 70.0F + (70.0F - actor.J()) / 2.0F;
-            float targetY = (float)(this.board.rows - 1 - row) * 70.0F + (70.0F - actor.J()) / 2.0F;
+            TextureActor actor = new TextureActor(Assets.getPlayAtlas().findRegion("fall_arrow"));
+            actor.setTouchable(Touchable.disabled);
+            actor.setOrigin(1);
+            actor.setUserObject("fall_arrow");
+            float targetX = (float)col * 70.0F + (70.0F - actor.getWidth()) / 2.0F;
+            float targetY = (float)(this.board.rows - 1 - row) * 70.0F + (70.0F - actor.getWidth()) / 2.0F;
             // d and dr compare the previous cell with the exit cell. dr > 0 means the path leaves
             // toward a smaller row, up the screen, so the arrow sits above the cell turned 180
             // degrees.
@@ -566,36 +576,36 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
             float stepX;
             float stepY;
             if(dr > 0) {
-               actor.p0(180.0F);
+               actor.setRotation(180.0F);
                stepX = 0.0F;
-               stepY = -actor.y() / 5.0F;
-               targetY = (float)(this.board.rows - 1 - row + 1) * 70.0F - actor.y() / 2.0F + 5.0F;
+               stepY = -actor.getHeight() / 5.0F;
+               targetY = (float)(this.board.rows - 1 - row + 1) * 70.0F - actor.getHeight() / 2.0F + 5.0F;
             } else if(d > 0) {
-               actor.p0(-90.0F);
+               actor.setRotation(-90.0F);
                // Each bounce moves a fifth of the arrow size; a 40-unit arrow moves 8 units over
                // 0.4 s and back over 0.1 s.
-               stepX = actor.J() / 5.0F;
+               stepX = actor.getWidth() / 5.0F;
                stepY = 0.0F;
-               targetX = (float)col * 70.0F - actor.J() / 2.0F - 16.0F;
+               targetX = (float)col * 70.0F - actor.getWidth() / 2.0F - 16.0F;
             } else if(d < 0) {
-               actor.p0(90.0F);
-               stepX = -actor.J() / 5.0F;
+               actor.setRotation(90.0F);
+               stepX = -actor.getWidth() / 5.0F;
                stepY = 0.0F;
-               targetX = (float)(col + 1) * 70.0F - actor.J() / 2.0F + 13.0F;
+               targetX = (float)(col + 1) * 70.0F - actor.getWidth() / 2.0F + 13.0F;
             } else {
                stepX = 0.0F;
-               stepY = actor.y() / 5.0F;
-               targetY = (float)(this.board.rows - 1 - row) * 70.0F - actor.y() / 2.0F - 16.0F;
+               stepY = actor.getHeight() / 5.0F;
+               targetY = (float)(this.board.rows - 1 - row) * 70.0F - actor.getHeight() / 2.0F - 16.0F;
             }
 
-            actor.n0(targetX, targetY);
+            actor.setPosition(targetX, targetY);
             // An arrow that would start left of the board is pinned at x = -25.
             if(targetX < 0.0F) {
-               actor.n0(-25.0F, targetY);
+               actor.setPosition(-25.0F, targetY);
             }
 
-            actor.k(e.b.a.v.a.j.a.g(e.b.a.v.a.j.a.E(e.b.a.v.a.j.a.h(stepX, stepY, 0.4F), e.b.a.v.a.j.a.h(-stepX, -stepY, 0.1F))));
-            g.G0(actor);
+            actor.addAction(Actions.forever(Actions.sequence(Actions.moveBy(stepX, stepY, 0.4F), Actions.moveBy(-stepX, -stepY, 0.1F))));
+            g.addActor(actor);
          }
       }
 

@@ -1,27 +1,28 @@
 package app.board;
 
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import game.board.Board;
 import game.board.Cell;
 import app.game.board.CellSlot;
 import game.board.GameListener;
 import app.text.SoundManager;
-import e.b.a.v.a.b;
-import e.b.a.v.a.e_2;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-public class BoardGroup extends e_2 {
+public class BoardGroup extends Group {
 
     private GameListener.ActorListener boardListener = null;
     private boolean isStopped;
 
     private Board board;
 
-    private e_2 auxLayer;
+    private Group auxLayer;
 
-    private e_2 actionLayer;
+    private Group actionLayer;
 
-    Hashtable<String, com.badlogic.gdx.graphics.g2d.g> specialBoosterHolder;
+    Hashtable<String, ParticleEffect> specialBoosterHolder;
 
     enum BoardState {
         None,
@@ -77,7 +78,7 @@ public class BoardGroup extends e_2 {
 
     private boolean isRefreshing;
     private boolean boardChecking;
-    private ArrayList<b> animatingBlocks;
+    private ArrayList<Actor> animatingBlocks;
 
 
     /**
@@ -114,7 +115,7 @@ public class BoardGroup extends e_2 {
     }
 
     private int cycleCount, moveIndex;
-    e_2 animLayer;
+    Group animLayer;
 
     private void resetTurn() {}
 
@@ -123,7 +124,7 @@ public class BoardGroup extends e_2 {
      * timer or layers, or moves to the next state.
      */
     @Override
-    public void j(float delta) {
+    public void act(float delta) {
 
         // auto play runs at double speed
         if (state == BoardState.AutoMove) {
@@ -131,7 +132,7 @@ public class BoardGroup extends e_2 {
             // AutoMove.
             delta *= 2.0f;
         }
-        super.j(delta);
+        super.act(delta);
 
         if (state == BoardState.Wait) {
             // centerY serves as an idle timer here; hints play after every 5 seconds in Wait
@@ -161,7 +162,7 @@ public class BoardGroup extends e_2 {
 
             }
         } else if (state == BoardState.Effect) {
-            if (!animLayer.U0() && !actionLayer.U0()) {
+            if (!animLayer.hasChildren() && !actionLayer.hasChildren()) {
 
                 stateTimer += delta;
                 if (stateTimer >= 0.05f) {
@@ -209,7 +210,7 @@ public class BoardGroup extends e_2 {
             }
 
         } else if (state == BoardState.MoveFruitClimb) {
-            if (animLayer.T0().e == 0) {
+            if (animLayer.getChildren().size == 0) {
                 state = BoardState.CheckBoard;
             }
 
@@ -256,7 +257,7 @@ public class BoardGroup extends e_2 {
         } else if (state == BoardState.RefreshBoardFinish) {
             stateTimer += delta;
             if (stateTimer >= 0.3f) {
-                if (animLayer.T0().e == 0) {
+                if (animLayer.getChildren().size == 0) {
                     stateTimer = 0;
                     state = BoardState.PrepareWait;
                     SoundManager.getInstance().play(SoundManager.SoundEffect.RefreshBoardComplete);
@@ -342,7 +343,7 @@ public class BoardGroup extends e_2 {
                 // The first branch repeats until bounceTiles returns false, then the remaining
                 // combo is handled on later frames.
                 if (busy) {
-                    if (!animLayer.U0()) {
+                    if (!animLayer.hasChildren()) {
                         if (bounceTiles()) {
                             stateTimer = -0f;
                             state = BoardState.Effect;
@@ -388,7 +389,7 @@ public class BoardGroup extends e_2 {
         } else if (state == BoardState.Finish) {
             stateTimer += delta;
             // Also waits until auxLayer.U0() returns false.
-            if (stateTimer >= 0.3f && !auxLayer.U0()) {
+            if (stateTimer >= 0.3f && !auxLayer.hasChildren()) {
                 if (boardListener != null) {
 
                     boardListener.onLevelFinished();

@@ -1,5 +1,13 @@
 package app.board;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveByAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
@@ -17,7 +25,7 @@ import app.ui.Assets;
  * Board view for one Board: cells are 70 px squares, and row 0 is drawn at the top because every
  * screen y below is computed as (rows - 1 - row) * 70.
  */
-public class BoardGroup extends e.b.a.v.a.e_2 {
+public class BoardGroup extends Group {
 
     private Board board;
     private double stateTimer;
@@ -49,24 +57,24 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
     private BlockerTile[][] tileActors;
     private BlockerTile[][] fruitActors;
 
-    private e.b.a.v.a.e_2 overlayLayer;
-    private e.b.a.v.a.e_2 fallLayer;
-    e.b.a.v.a.e_2 frontLayer;
+    private Group overlayLayer;
+    private Group fallLayer;
+    Group frontLayer;
 
-    private e.b.a.v.a.e_2 blockerLayer;
-    private e.b.a.v.a.e_2 effectLayer;
-    e.b.a.v.a.e_2 animLayer;
-    private e.b.a.v.a.e_2 auxLayer;
-    private e.b.a.v.a.e_2 topLayer;
+    private Group blockerLayer;
+    private Group effectLayer;
+    Group animLayer;
+    private Group auxLayer;
+    private Group topLayer;
 
     private boolean isStopped;
     private boolean boardChecking;
     private int cycleCount;
     private int moveIndex;
     private ArrayList<Cell> pendingCells;
-    private ArrayList<e.b.a.v.a.b> animatingBlocks;
+    private ArrayList<Actor> animatingBlocks;
     private boolean isRefreshing;
-    Hashtable<String, com.badlogic.gdx.graphics.g2d.g> textureCache;
+    Hashtable<String, ParticleEffect> textureCache;
     private RegionActor backgroundImage;
     private BoardState state;
 
@@ -140,20 +148,20 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                 "egg_break"};
 
         for (String name : Arrays.asList(names)) {
-            com.badlogic.gdx.graphics.g2d.g atlas = new com.badlogic.gdx.graphics.g2d.g();
-            atlas.o(e.b.a.g.e.a("effects/" + name + ".xml"), Assets.getEffectAtlas());
+            ParticleEffect atlas = new ParticleEffect();
+            atlas.load(Gdx.files.internal("effects/" + name + ".xml"), Assets.getEffectAtlas());
             textureCache.put(name, atlas);
         }
 
-        backgroundImage = new RegionActor(Assets.getDialogAtlas().j("blur"));
-        backgroundImage.n0(-2,-2);
-        backgroundImage.s0(800,1344);
+        backgroundImage = new RegionActor(Assets.getDialogAtlas().findRegion("blur"));
+        backgroundImage.setPosition(-2,-2);
+        backgroundImage.setSize(800,1344);
 
         stateTimer = 0;
         state = BoardState.Init;
 
         // The group spans the whole grid, e.g. 9 columns by 10 rows gives 630 x 700 px.
-        this.s0(board.columns * 70.0F, board.rows * 70.0F);
+        this.setSize(board.columns * 70.0F, board.rows * 70.0F);
     }
 
     /**
@@ -172,31 +180,31 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                         ParticleEffectActor effect = new ParticleEffectActor(textureCache.get("locker_break"));
                         // A Power2x2 origin spans rows y and y-1, so rows-1-y+1 puts the effect on
                         // the horizontal line between its two rows.
-                        effect.n0((x + 1.5f) * 70.0F, (board.rows - 1 - y + 1) * 70.0F);
-                        effectLayer.G0(effect);
+                        effect.setPosition((x + 1.5f) * 70.0F, (board.rows - 1 - y + 1) * 70.0F);
+                        effectLayer.addActor(effect);
                         effect.restart();
                     }else  if(cell2.hits == 2) {
                         ParticleEffectActor effect = new ParticleEffectActor(textureCache.get("iron_break"));
-                        effect.n0((x + 1.0f) * 70.0F, (board.rows - 1 - y + 1) * 70.0F);
-                        effectLayer.G0(effect);
+                        effect.setPosition((x + 1.0f) * 70.0F, (board.rows - 1 - y + 1) * 70.0F);
+                        effectLayer.addActor(effect);
                         effect.restart();
                     }
                     else  if(cell2.hits == 1) {
                         ParticleEffectActor effect = new ParticleEffectActor(textureCache.get("iron2_break"));
-                        effect.n0((x + 1.0f) * 70.0F, (board.rows - 1 - y + 1) * 70.0F);
-                        effectLayer.G0(effect);
+                        effect.setPosition((x + 1.0f) * 70.0F, (board.rows - 1 - y + 1) * 70.0F);
+                        effectLayer.addActor(effect);
                         effect.restart();
                     }
                 } else{
                     ParticleEffectActor effect = new ParticleEffectActor(textureCache.get("fall_cover_break"));
-                    effect.n0((x + 0.5f) * 70.0F, (board.rows - 1 - y + 0.5f) * 70.0F);
-                    effectLayer.G0(effect);
+                    effect.setPosition((x + 0.5f) * 70.0F, (board.rows - 1 - y + 0.5f) * 70.0F);
+                    effectLayer.addActor(effect);
                     effect.restart();
                 }
             } else {
                 ParticleEffectActor effect = new ParticleEffectActor(textureCache.get("ice_break"));
-                effect.n0((x + 0.5f) * 70.0F, (board.rows - 1 - y + 0.5f) * 70.0F);
-                effectLayer.G0(effect);
+                effect.setPosition((x + 0.5f) * 70.0F, (board.rows - 1 - y + 0.5f) * 70.0F);
+                effectLayer.addActor(effect);
                 effect.restart();
             }
 
@@ -204,7 +212,7 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
 
             board.releaseCell(cell2);
             SoundManager.getInstance().play(SoundEffect.BreakDoor);
-            e.b.a.v.a.b actor = getActor(x, y, true);
+            Actor actor = getActor(x, y, true);
             if (actor instanceof BlockerTile) {
                 BlockerTile blockerTile = (BlockerTile) actor;
                 blockerTile.updateIce(cell2);
@@ -227,7 +235,7 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
             cell2.remaining -= hits;
             Boolean boatCollected = false;
             Boolean fishCollected = false;
-            e.b.a.v.a.b actor = getActor(x, y, true);
+            Actor actor = getActor(x, y, true);
             if (actor != null) {
                 BlockerTile blockerTile = (BlockerTile) actor;
                 blockerTile.updateSuperChain(cell2);
@@ -235,7 +243,7 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                     fishCollected = true;
                     AquaTile aquaTile = null;
                     if (actor instanceof BlockerTile) {
-                        e.b.a.v.a.b icon = blockerTile.findByTag("ICON_TAG");
+                        Actor icon = blockerTile.findByTag("ICON_TAG");
                         if (icon instanceof AquaTile) {
                             aquaTile = (AquaTile) icon;
                         }
@@ -256,7 +264,7 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                 } else if (cell2.hasType(Cell2.CellType.Boat)) {
                     CowActor cowActor = null;
                     if (actor instanceof BlockerTile) {
-                        e.b.a.v.a.b icon = blockerTile.findByTag("ICON_TAG");
+                        Actor icon = blockerTile.findByTag("ICON_TAG");
                         if (icon instanceof CowActor) {
                             cowActor = (CowActor) icon;
                         }
@@ -286,8 +294,8 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                         boardListener.onSuperChainFinal(actor);
                     }
                     ParticleEffectActor effect = new ParticleEffectActor(textureCache.get("superchain_final_break"));
-                    effect.n0((x + 0.5f) * 70.0F, (board.rows - 1 - y + 0.5f) * 70.0F);
-                    effectLayer.G0(effect);
+                    effect.setPosition((x + 0.5f) * 70.0F, (board.rows - 1 - y + 0.5f) * 70.0F);
+                    effectLayer.addActor(effect);
                     effect.restart();
                     board.releaseCell(cell2);
                 } else {
@@ -326,8 +334,8 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                 // effects.
                 for (int i = 1; i <= hits; i++) {
                     ParticleEffectActor effect = new ParticleEffectActor(textureCache.get("superchain_break"));
-                    effect.n0((x + 0.5f) * 70.0F, (board.rows - 1 - y + 0.5f) * 70.0F);
-                    effectLayer.G0(effect);
+                    effect.setPosition((x + 0.5f) * 70.0F, (board.rows - 1 - y + 0.5f) * 70.0F);
+                    effectLayer.addActor(effect);
                     effect.restart();
                 }
             }
@@ -418,8 +426,8 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                     pendingEffects++;
 
                     BlockerTile blocker = new BlockerTile(board.cellAt(i.col, i.row), false);
-                    blocker.n0(i.col * 70.0F, (board.rows - 1 - i.row) * 70.0F);
-                    animLayer.G0(blocker);
+                    blocker.setPosition(i.col * 70.0F, (board.rows - 1 - i.row) * 70.0F);
+                    animLayer.addActor(blocker);
 
                     float dx = 0;
                     float dy = 0;
@@ -440,20 +448,20 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                         duration = steps;
                     }
 
-                    e.b.a.v.a.j.e_2 b = e.b.a.v.a.j.a.i(dx, dy, steps * 0.15F, com.badlogic.gdx.math.f_2.a);
+                    MoveByAction b = Actions.moveBy(dx, dy, steps * 0.15F, Interpolation.pow5Out);
                     // The fade starts one step before the move ends and lasts one step, so both
                     // finish together: 3 cells away moves for 0.45 s, waits 0.3 s, then fades for
                     // 0.15 s.
-                    e.b.a.v.a.j.g effect = e.b.a.v.a.j.a.F(e.b.a.v.a.j.a.e((steps - 1) * 0.15F), e.b.a.v.a.j.a.c(0.0F, 0.15F), e.b.a.v.a.j.a.w(new Runnable() {
+                    ParallelAction effect = Actions.sequence(Actions.delay((steps - 1) * 0.15F), Actions.alpha(0.0F, 0.15F), Actions.run(new Runnable() {
                         public void run() {
-                            blocker.a0();
+                            blocker.remove();
                             BoardGroup.this.pendingEffects = pendingEffects - 1;
                             if (callback != null && pendingEffects == 0) {
                                 callback.call();
                             }
                         }
                     }));
-                    blocker.k(e.b.a.v.a.j.a.n(b, effect));
+                    blocker.addAction(Actions.parallel(b, effect));
                 }
             }
         }
@@ -478,7 +486,7 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
         }
 
         // Last parallel step built; a flying fruit's first move joins its fade-in
-        e.b.a.v.a.j.g parallel = null;
+        ParallelAction parallel = null;
         // Paths and cells are walked from the end.
         for (int pathIndex = board.paths.size() - 1; pathIndex >= 0; pathIndex--) {
             ArrayList<Cell> path = board.paths.get(pathIndex);
@@ -488,34 +496,34 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                 int row = path.get(i).row;
                 Cell2 cell2 = board.cellAt(col, row);
                 if (cell2.moving) {
-                    e.b.a.v.a.j.g sequence;
+                    ParallelAction sequence;
                     Cell b = cell2.chain.get(0);
-                    e.b.a.v.a.b actor;
+                    Actor actor;
                     // A flying fruit gets a new tile at its start position in fallLayer; a falling
                     // one reuses the existing actor and is detached from its start slot.
                     if (cell2.flying) {
                         actor = createTile(col, row, b.col * 70.0F, (board.rows - 1 - b.row) * 70.0F, false);
-                        fallLayer.G0(actor);
+                        fallLayer.addActor(actor);
                     } else {
                         actor = getActor(b.col, b.row, true);
                         tileActors[b.col][b.row] = null;
                     }
                     if (actor instanceof BlockerTile) {
                         animatingBlocks.add(actor);
-                        sequence = e.b.a.v.a.j.a.C();
+                        sequence = Actions.sequence();
                         if (cell2.flying) {
                             // Flying tiles start invisible and wait cell2.delay before fading in.
-                            sequence.i(e.b.a.v.a.j.a.b(0.0F));
-                            sequence.i(e.b.a.v.a.j.a.e(cell2.delay));
-                            parallel = e.b.a.v.a.j.a.m(e.b.a.v.a.j.a.c(1.0F, 0.0425F));
+                            sequence.addAction(Actions.alpha(0.0F));
+                            sequence.addAction(Actions.delay(cell2.delay));
+                            parallel = Actions.parallel(Actions.alpha(1.0F, 0.0425F));
                         } else if (cell2.chain.get(0).state != null && cell2.chain.get(0).state.disappear) {
                             float c = cell2.chain.get(0).state.offsetX;
                             float d = cell2.chain.get(0).state.offsetY;
-                            parallel = e.b.a.v.a.j.a.n(
-                                    e.b.a.v.a.j.a.D(e.b.a.v.a.j.a.c(0.0F, 0.0425F)),
-                                    e.b.a.v.a.j.a.k((cell2.chain.get(0).col + c) * 70.0F, (board.rows - 1 - (cell2.chain.get(0).row + d)) * 70.0F, 0.0425F)
+                            parallel = Actions.parallel(
+                                    Actions.sequence(Actions.alpha(0.0F, 0.0425F)),
+                                    Actions.moveTo((cell2.chain.get(0).col + c) * 70.0F, (board.rows - 1 - (cell2.chain.get(0).row + d)) * 70.0F, 0.0425F)
                             );
-                            sequence.i(parallel);
+                            sequence.addAction(parallel);
                         }
 
                         int k1 = cell2.chain.size();
@@ -526,9 +534,9 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                             if (cell2.chain.get(i1).state != null && cell2.chain.get(i1).state.appear) {
                                 float c = cell2.chain.get(i1).state.offsetX;
                                 float d = cell2.chain.get(i1).state.offsetY;
-                                sequence.i(e.b.a.v.a.j.a.j((cell2.chain.get(i1).col + c) * 70.0F, (board.rows - 1 - (cell2.chain.get(i1).row + d)) * 70.0F));
-                                parallel = e.b.a.v.a.j.a.n(e.b.a.v.a.j.a.c(1.0F, 0.0425F), e.b.a.v.a.j.a.k(cell2.chain.get(i1).col * 70.0F, (board.rows - 1 - cell2.chain.get(i1).row) * 70.0F, 0.0425F));
-                                sequence.i(parallel);
+                                sequence.addAction(Actions.moveTo((cell2.chain.get(i1).col + c) * 70.0F, (board.rows - 1 - (cell2.chain.get(i1).row + d)) * 70.0F));
+                                parallel = Actions.parallel(Actions.alpha(1.0F, 0.0425F), Actions.moveTo(cell2.chain.get(i1).col * 70.0F, (board.rows - 1 - cell2.chain.get(i1).row) * 70.0F, 0.0425F));
+                                sequence.addAction(parallel);
                             } else {
                                 // 0.085 s per cell in a straight line and 0.085 s for any diagonal
                                 // step: a 3-row vertical drop takes 0.255 s.
@@ -542,18 +550,18 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                                 }
 
                                 if (i1 == 1 && cell2.flying) {
-                                    parallel.i(e.b.a.v.a.j.a.k(cell2.chain.get(i1).col * 70.0F, (board.rows - 1 - cell2.chain.get(i1).row) * 70.0F, dy));
-                                    sequence.i(parallel);
+                                    parallel.addAction(Actions.moveTo(cell2.chain.get(i1).col * 70.0F, (board.rows - 1 - cell2.chain.get(i1).row) * 70.0F, dy));
+                                    sequence.addAction(parallel);
                                 } else {
-                                    sequence.i(e.b.a.v.a.j.a.k(cell2.chain.get(i1).col * 70.0F, (board.rows - 1 - cell2.chain.get(i1).row) * 70.0F, dy));
+                                    sequence.addAction(Actions.moveTo(cell2.chain.get(i1).col * 70.0F, (board.rows - 1 - cell2.chain.get(i1).row) * 70.0F, dy));
                                     if (cell2.chain.get(i1).state != null && cell2.chain.get(i1).state.disappear && i1 < cell2.chain.size() - 1) {
                                         float c = cell2.chain.get(i1).state.offsetX;
                                         float d = cell2.chain.get(i1).state.offsetY;
-                                        parallel = e.b.a.v.a.j.a.n(
-                                                e.b.a.v.a.j.a.D(e.b.a.v.a.j.a.c(0.0F, 0.0425F)),
-                                                e.b.a.v.a.j.a.k((cell2.chain.get(i1).col + c) * 70.0F, (board.rows - 1 - (cell2.chain.get(i1).row + d)) * 70.0F, 0.0425F)
+                                        parallel = Actions.parallel(
+                                                Actions.sequence(Actions.alpha(0.0F, 0.0425F)),
+                                                Actions.moveTo((cell2.chain.get(i1).col + c) * 70.0F, (board.rows - 1 - (cell2.chain.get(i1).row + d)) * 70.0F, 0.0425F)
                                         );
-                                        sequence.i(parallel);
+                                        sequence.addAction(parallel);
                                     }
                                 }
                             }
@@ -563,27 +571,27 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                         // 0.75, a sideways one stretches to 0.75 x 1.3, both with a 3 px bounce,
                         // ending at scale 1.
                         if (cell2.chain.get(cell2.chain.size() - 1).col == cell2.chain.get(cell2.chain.size() - 2).col) {
-                            sequence.i(e.b.a.v.a.j.a.n(
-                                    e.b.a.v.a.j.a.E(
-                                            e.b.a.v.a.j.a.i(0.0F, 3.0F, 0.03F, com.badlogic.gdx.math.f_2.h),
-                                            e.b.a.v.a.j.a.i(0.0F, -3.0F, 0.03F, com.badlogic.gdx.math.f_2.g_3)
+                            sequence.addAction(Actions.parallel(
+                                    Actions.sequence(
+                                            Actions.moveBy(0.0F, 3.0F, 0.03F, Interpolation.h),
+                                            Actions.moveBy(0.0F, -3.0F, 0.03F, Interpolation.g_3)
                                     ),
-                                    e.b.a.v.a.j.a.F(
-                                            e.b.a.v.a.j.a.A(1.3F, 0.75F, 0.1F),
-                                            e.b.a.v.a.j.a.A(0.9F, 1.1F, 0.05F),
-                                            e.b.a.v.a.j.a.A(1.0F, 1.0F, 0.05F)
+                                    Actions.sequence(
+                                            Actions.scaleTo(1.3F, 0.75F, 0.1F),
+                                            Actions.scaleTo(0.9F, 1.1F, 0.05F),
+                                            Actions.scaleTo(1.0F, 1.0F, 0.05F)
                                     )
                             ));
                         } else {
-                            sequence.i(e.b.a.v.a.j.a.n(
-                                    e.b.a.v.a.j.a.E(
-                                            e.b.a.v.a.j.a.i(0.0F, 3.0F, 0.03F, com.badlogic.gdx.math.f_2.h),
-                                            e.b.a.v.a.j.a.i(0.0F, -3.0F, 0.03F, com.badlogic.gdx.math.f_2.g_3)
+                            sequence.addAction(Actions.parallel(
+                                    Actions.sequence(
+                                            Actions.moveBy(0.0F, 3.0F, 0.03F, Interpolation.h),
+                                            Actions.moveBy(0.0F, -3.0F, 0.03F, Interpolation.g_3)
                                     ),
-                                    e.b.a.v.a.j.a.F(
-                                            e.b.a.v.a.j.a.A(0.75F, 1.3F, 0.08F),
-                                            e.b.a.v.a.j.a.A(1.1F, 0.9F, 0.05F),
-                                            e.b.a.v.a.j.a.A(1.0F, 1.0F, 0.05F)
+                                    Actions.sequence(
+                                            Actions.scaleTo(0.75F, 1.3F, 0.08F),
+                                            Actions.scaleTo(1.1F, 0.9F, 0.05F),
+                                            Actions.scaleTo(1.0F, 1.0F, 0.05F)
                                     )
                             ));
                         }
@@ -591,9 +599,9 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                         // The actor is recorded at its landing cell at once, before its animation
                         // finishes.
                         fruitActors[cell2.chain.get(cell2.chain.size() - 1).col][cell2.chain.get(cell2.chain.size() - 1).row] = (BlockerTile) actor;
-                        e.b.a.v.a.b current = actor;
+                        Actor current = actor;
 
-                        sequence.i(e.b.a.v.a.j.a.w(new Runnable() {
+                        sequence.addAction(Actions.run(new Runnable() {
                             public void run() {
                                 // Removed when the sequence ends, so animatingBlocks holds only
                                 // tiles still in motion.
@@ -601,7 +609,7 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                             }
                         }));
 
-                        actor.k(sequence);
+                        actor.addAction(sequence);
                     }
 
                     // Reset even when the actor is not a BlockerTile, so the chain is never
@@ -627,8 +635,8 @@ public class BoardGroup extends e.b.a.v.a.e_2 {
                     tileActors[col][row] = fruitActors[col][row];
                     // Actors whose parent is fallLayer, namely new flying tiles, are passed to
                     // fallLayer.W0 and linked to their landing cell.
-                    if (tileActors[col][row].C().equals(fallLayer)) {
-                        fallLayer.W0(tileActors[col][row]);
+                    if (tileActors[col][row].getParent().equals(fallLayer)) {
+                        fallLayer.removeActor(tileActors[col][row]);
                         linkToSameType(tileActors[col][row], path.get(i));
                     }
                 }

@@ -1,5 +1,9 @@
 package app.board;
 
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.spine.SpineActor;
 import app.text.SoundManager;
 import app.ui.Assets;
@@ -8,7 +12,7 @@ import app.ui.GameConfig;
 /**
  * The flame skeleton is created lazily on the first light() call and reused afterwards.
  */
-public class CandleActor extends e.b.a.v.a.e_2 {
+public class CandleActor extends Group {
     SpineActor flameSpine;
     SpineActor candleSpine;
     private boolean lit;
@@ -17,17 +21,17 @@ public class CandleActor extends e.b.a.v.a.e_2 {
         super();
 
         candleSpine = new SpineActor("candle2", Assets.loadAtlas("spine/candle1.atlas"), 0.0624f);
-        candleSpine.n0((70f - candleSpine.J()) / 2.0f, -2.0f);
+        candleSpine.setPosition((70f - candleSpine.getWidth()) / 2.0f, -2.0f);
         candleSpine.setTimeScale(GameConfig.fadeDuration);
-        G0(candleSpine);
+        addActor(candleSpine);
 
         lit = true;
 
         // This listener is on the group, not a skeleton, and picks its sound from lit at the
         // moment of each event.
-        l(new e.b.a.v.a.l.c_2() {
+        addListener(new ClickListener() {
             @Override
-            public void l(e.b.a.v.a.f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 if (lit) {
                     SoundManager.getInstance().play(SoundManager.SoundEffect.TomatoSleep);
                 } else {
@@ -37,7 +41,7 @@ public class CandleActor extends e.b.a.v.a.e_2 {
         });
 
 
-        s0(70f, 70f);
+        setSize(70f, 70f);
 
     }
 
@@ -45,9 +49,9 @@ public class CandleActor extends e.b.a.v.a.e_2 {
      * Cross-fades from the flame back to the candle body over 0.4 s each.
      */
     public void blowOut() {
-        candleSpine.E0();
-        flameSpine.k(e.b.a.v.a.j.a.c(0.0f, 0.4f));
-        candleSpine.k(e.b.a.v.a.j.a.c(1f, 0.4f));
+        candleSpine.toBack();
+        flameSpine.addAction(Actions.alpha(0.0f, 0.4f));
+        candleSpine.addAction(Actions.alpha(1f, 0.4f));
         lit = true;
     }
 
@@ -55,15 +59,15 @@ public class CandleActor extends e.b.a.v.a.e_2 {
         if (flameSpine == null) {
 
             flameSpine = new SpineActor("candle1", Assets.loadAtlas("spine/candle1.atlas"), 0.0624f);
-            flameSpine.n0((70f - flameSpine.J()) / 2.0f, 0f);
+            flameSpine.setPosition((70f - flameSpine.getWidth()) / 2.0f, 0f);
             flameSpine.setTimeScale(GameConfig.fadeDuration);
-            flameSpine.h0(1, 1, 1, 0);
-            G0(flameSpine);
+            flameSpine.setColor(1, 1, 1, 0);
+            addActor(flameSpine);
         }
         // Flame and body swap over 0.4 s: one goes to 0, the other to 1.
-        flameSpine.E0();
-        candleSpine.k(e.b.a.v.a.j.a.c(0.0f, 0.4f));
-        flameSpine.k(e.b.a.v.a.j.a.c(1f, 0.4f));
+        flameSpine.toBack();
+        candleSpine.addAction(Actions.alpha(0.0f, 0.4f));
+        flameSpine.addAction(Actions.alpha(1f, 0.4f));
         lit = false;
     }
 }

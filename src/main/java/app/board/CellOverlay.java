@@ -1,24 +1,24 @@
 package app.board;
 
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import game.board.Cell2;
 import app.ui.Assets;
-import com.badlogic.gdx.graphics.g2d.n;
-import e.b.a.v.a.b;
-import e.b.a.v.a.e_2;
 
-public class CellOverlay extends e_2
+public class CellOverlay extends Group
 {
   public CellOverlay( final Cell2 cell )
   {
     // An X2 cell gets two actors under CELL_TYPE_TAG: the frame and the particle effect.
     if ( cell.layer == Cell2.CellLayer.X2 )
     {
-      n.a region = Assets.getMainIconAtlas().j( "cell_x2" );
+      TextureAtlas.AtlasRegion region = Assets.getMainIconAtlas().findRegion( "cell_x2" );
       if ( region != null )
       {
-        b frame = new TextureActor( region, 70, 70 );
-        frame.v0( "CELL_TYPE_TAG" );
-        G0( frame );
+        Actor frame = new TextureActor( region, 70, 70 );
+        frame.setUserObject( "CELL_TYPE_TAG" );
+        addActor( frame );
       }
 
       addX2Effect();
@@ -29,15 +29,15 @@ public class CellOverlay extends e_2
       updateCellType( cell );
     }
 
-    s0( 70, 70 );
+    setSize( 70, 70 );
   }
 
   private void addX2Effect()
   {
     ParticleEffectActor frame = new ParticleEffectActor( "effects/x2.xml", Assets.getPlayAtlas() );
-    frame.n0( 0, -30 );
-    frame.v0( "CELL_TYPE_TAG" );
-    G0( frame );
+    frame.setPosition( 0, -30 );
+    frame.setUserObject( "CELL_TYPE_TAG" );
+    addActor( frame );
   }
 
   /**
@@ -48,28 +48,28 @@ public class CellOverlay extends e_2
   private void replaceTaggedImage( boolean isNew, String tag, String atlasPart )
   {
     // Only the first actor with this tag is removed per call.
-    b actor = findByTag( tag );
+    Actor actor = findByTag( tag );
     if ( actor != null )
     {
-      actor.a0();
+      actor.remove();
     }
 
     if ( isNew )
     {
-      n.a region = Assets.getMainIconAtlas().j( atlasPart );
+      TextureAtlas.AtlasRegion region = Assets.getMainIconAtlas().findRegion( atlasPart );
       if ( region == null )
       {
-        region = Assets.getMainIconAtlasAlt().j( atlasPart );
+        region = Assets.getMainIconAtlasAlt().findRegion( atlasPart );
       }
 
       if ( region != null )
       {
         TextureActor frame = new TextureActor( region );
-        frame.n0( ( 70 - frame.J() ) / 2, ( 70 - frame.y() ) / 2 );
-        frame.l0( 1 );
-        frame.q0( 0.7777778f );
-        frame.v0( tag );
-        G0( frame );
+        frame.setPosition( ( 70 - frame.getWidth() ) / 2, ( 70 - frame.getHeight() ) / 2 );
+        frame.setOrigin( 1 );
+        frame.setScale( 0.7777778f );
+        frame.setUserObject( tag );
+        addActor( frame );
       }
     }
   }
@@ -77,11 +77,11 @@ public class CellOverlay extends e_2
   /**
    * Returns the first child with that name, or null. Children without a name are skipped.
    */
-  public b findByTag( final String name )
+  public Actor findByTag( final String name )
   {
-    for ( b actor : T0() )
+    for ( Actor actor : getChildren() )
     {
-      if ( actor.I() != null && actor.I().equals( name ) )
+      if ( actor.getUserObject() != null && actor.getUserObject().equals( name ) )
       {
         return actor;
       }
@@ -94,7 +94,7 @@ public class CellOverlay extends e_2
    * Layers other than the three below leave the overlay unchanged. The return value is always
    * null.
    */
-  public b updateCellType( final Cell2 cell )
+  public Actor updateCellType( final Cell2 cell )
   {
     if ( cell.layer == Cell2.CellLayer.RockBackplane )
     {
@@ -107,10 +107,10 @@ public class CellOverlay extends e_2
     }
     else if ( cell.layer == Cell2.CellLayer.None )
     {
-      b actor = findByTag( "CELL_TYPE_TAG" );
+      Actor actor = findByTag( "CELL_TYPE_TAG" );
       if ( actor != null )
       {
-        actor.a0();
+        actor.remove();
       }
     }
     return null;
@@ -118,10 +118,10 @@ public class CellOverlay extends e_2
 
   public void clearKeyTag( final Cell2 cell )
   {
-    b actor = findByTag( "KEY_TAG" );
+    Actor actor = findByTag( "KEY_TAG" );
     if ( actor != null )
     {
-      actor.a0();
+      actor.remove();
     }
   }
 }

@@ -1,11 +1,16 @@
 package app.board;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import app.dialog.PurchaseCoinDialog;
 import app.ui.Assets;
 import game.board.GameListener;
 import game.board.GamePrefs;
 
-public class CoinBadge extends e.b.a.v.a.e_2 {
+public class CoinBadge extends Group {
     private TextureActor plusIcon;
     private BitmapLabel coinLabel;
     
@@ -17,53 +22,53 @@ public class CoinBadge extends e.b.a.v.a.e_2 {
 
     @SuppressWarnings("unused")
     public void buildUi() {
-    	e.b.a.v.a.b bgCoin = new TextureActor(Assets.getLevelAtlas().j("coin_bg"));
-    	bgCoin.l0(1);
-    	bgCoin.n0(3, 1);
-    	bgCoin.u0(e.b.a.v.a.i.disabled);
-    	G0(bgCoin);
+    	Actor bgCoin = new TextureActor(Assets.getLevelAtlas().findRegion("coin_bg"));
+    	bgCoin.setOrigin(1);
+    	bgCoin.setPosition(3, 1);
+    	bgCoin.setTouchable(Touchable.disabled);
+    	addActor(bgCoin);
     	
     	// Size comes from bgCoin alone. Later children use fixed offsets that are not derived from
     	// it.
-    	s0(bgCoin.J(), bgCoin.y());
+    	setSize(bgCoin.getWidth(), bgCoin.getHeight());
     	
-    	e.b.a.v.a.b center = new TextureActor(Assets.getDialogAtlas().j("free_coin_icon"), 49, 37);
-        center.l0(1);
-        center.u0(e.b.a.v.a.i.disabled);
-        center.n0(47, 53);
-        G0(center);
+    	Actor center = new TextureActor(Assets.getDialogAtlas().findRegion("free_coin_icon"), 49, 37);
+        center.setOrigin(1);
+        center.setTouchable(Touchable.disabled);
+        center.setPosition(47, 53);
+        addActor(center);
 
         // A numeric label keeps its first style, so later updates change only the text.
         coins = GamePrefs.getCoin();
         coinLabel = new BitmapLabel("" + coins, "button_level");
-        coinLabel.x0(101);
-        coinLabel.L0(1);
-        coinLabel.u0(e.b.a.v.a.i.disabled);
-        coinLabel.n0(81, 50);
-        G0(coinLabel);
+        coinLabel.setWidth(101);
+        coinLabel.setAlignment(1);
+        coinLabel.setTouchable(Touchable.disabled);
+        coinLabel.setPosition(81, 50);
+        addActor(coinLabel);
 
-        plusIcon = new TextureActor(Assets.getDialogAtlas().j("coin_plus"));
-        plusIcon.l0(1);
-        plusIcon.u0(e.b.a.v.a.i.disabled);
-        plusIcon.q0(0.8f);
-        plusIcon.n0(165, 41);
-        G0(plusIcon);
+        plusIcon = new TextureActor(Assets.getDialogAtlas().findRegion("coin_plus"));
+        plusIcon.setOrigin(1);
+        plusIcon.setTouchable(Touchable.disabled);
+        plusIcon.setScale(0.8f);
+        plusIcon.setPosition(165, 41);
+        addActor(plusIcon);
         
         
 
         // Click listener
-        l(new e.b.a.v.a.g() {
+        addListener(new InputListener() {
             @Override
-            public boolean i(e.b.a.v.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
             	// Each click builds a new dialog. Its callback refreshes the label from GamePrefs
             	// and leaves the coins field unchanged.
             	PurchaseCoinDialog dialog = new PurchaseCoinDialog();
-                CoinBadge.this.G().R(dialog);
+                CoinBadge.this.getStage().addActor(dialog);
                 
                 dialog.setOnCompleteListener(new GameListener.Callback() {
                 	@Override
 					public void call() {
-                		coinLabel.R0(GamePrefs.getCoin());
+                		coinLabel.setText(GamePrefs.getCoin());
 					}
                 });
 
@@ -80,6 +85,6 @@ public class CoinBadge extends e.b.a.v.a.e_2 {
     public void setCoins(int coins) {
         // Both the field and the label change here, unlike in the dialog callback.
         this.coins = coins;
-        coinLabel.Q0("" + coins);
+        coinLabel.setText("" + coins);
     }
 }

@@ -1,5 +1,10 @@
 package app.board;
 
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.ui.Assets;
 
 /**
@@ -9,7 +14,7 @@ import app.ui.Assets;
 public class CoinCounter extends SpinButton {
 
 
-    private e.b.a.v.a.a pulseAction;
+    private Action pulseAction;
     TextureActor coinIcon;
     private BitmapLabel countLabel;
 
@@ -20,51 +25,51 @@ public class CoinCounter extends SpinButton {
 
     private boolean useDisabledIcon = false;
 
-    public CoinCounter(com.badlogic.gdx.graphics.g2d.o texReg) {
+    public CoinCounter(TextureRegion texReg) {
         super(texReg);
         layout(texReg);
     }
 
-    private void layout(com.badlogic.gdx.graphics.g2d.o regMain) {
+    private void layout(TextureRegion regMain) {
         // Icon
         final int width = 37;
         final int height = 34;
 
-        coinIcon = new TextureActor(Assets.getDialogAtlas().j("bg_number_coin"), width, height);
-        coinIcon.u0(e.b.a.v.a.i.disabled);
-        coinIcon.n0(J() - 11, 0);
-        G0(coinIcon);
+        coinIcon = new TextureActor(Assets.getDialogAtlas().findRegion("bg_number_coin"), width, height);
+        coinIcon.setTouchable(Touchable.disabled);
+        coinIcon.setPosition(getWidth() - 11, 0);
+        addActor(coinIcon);
 
 
         // Count
         countLabel = new BitmapLabel("" + count, "button");
-        countLabel.N0(0.52f);
-        countLabel.s0(coinIcon.J(), coinIcon.y());
-        countLabel.n0(coinIcon.K(), coinIcon.M() + 6);
-        countLabel.L0(1);
-        G0(countLabel);
+        countLabel.setFontScale(0.52f);
+        countLabel.setSize(coinIcon.getWidth(), coinIcon.getHeight());
+        countLabel.setPosition(coinIcon.getX(), coinIcon.getY() + 6);
+        countLabel.setAlignment(1);
+        addActor(countLabel);
 
 
         // If the badge reaches past the image, the badge's far edge is used and the image is
         // offset by half the gap; edge 90 and image 80 give 5.
-        if (coinIcon.K() + coinIcon.J() > image.J()) {
-            x0(coinIcon.K() + coinIcon.J());
-            image.y0(((float) J() - image.J()) / 2);
+        if (coinIcon.getX() + coinIcon.getWidth() > image.getWidth()) {
+            setWidth(coinIcon.getX() + coinIcon.getWidth());
+            image.setX(((float) getWidth() - image.getWidth()) / 2);
         } else {
-            x0(image.J());
+            setWidth(image.getWidth());
         }
 
-        j0(image.y());
-        l0(1);
+        setHeight(image.getHeight());
+        setOrigin(1);
     }
 
     public void startPulse() {
-        com.badlogic.gdx.math.f_2 interpolation = com.badlogic.gdx.math.f_2.f;
+        Interpolation interpolation = Interpolation.smooth;
         // The action is kept in pulseAction so stopPulse can cancel this exact one.
-        k(pulseAction = e.b.a.v.a.j.a.g(e.b.a.v.a.j.a.F(
-                e.b.a.v.a.j.a.B(1.3f, 1.0f, 0.8f, interpolation),
-                e.b.a.v.a.j.a.e(0.05f),
-                e.b.a.v.a.j.a.B(1, 1.3f, 0.8f, interpolation))
+        addAction(pulseAction = Actions.forever(Actions.sequence(
+                Actions.scaleTo(1.3f, 1.0f, 0.8f, interpolation),
+                Actions.delay(0.05f),
+                Actions.scaleTo(1, 1.3f, 0.8f, interpolation))
         ));
     }
 
@@ -74,32 +79,32 @@ public class CoinCounter extends SpinButton {
 
     public void stopPulse() {
         if (pulseAction != null)
-            b0(pulseAction);
+            removeAction(pulseAction);
         // This step runs even if no pulse was ever started.
-        k(e.b.a.v.a.j.a.A(1, 1, 0.2f));
+        addAction(Actions.scaleTo(1, 1, 0.2f));
     }
 
     public void setCount(int aCount) {
         // The text always updates; only the image swaps depend on iconName.
         count = aCount;
-        countLabel.Q0("" + count);
+        countLabel.setText("" + count);
 
         if (!iconName.equals(""))
             if (count == 0) {
-                countLabel.w0(false);
-                image.L0(Assets.getDialogAtlas().j(iconName + "_dis"));
-                coinIcon.L0(Assets.getDialogAtlas().j("bg_number_coin_dis"));
-                image.y0(( (float ) J() - image.J()) / 2);
+                countLabel.setVisible(false);
+                image.L0(Assets.getDialogAtlas().findRegion(iconName + "_dis"));
+                coinIcon.L0(Assets.getDialogAtlas().findRegion("bg_number_coin_dis"));
+                image.setX(( (float ) getWidth() - image.getWidth()) / 2);
             }
             else {
-                countLabel.w0(true);
+                countLabel.setVisible(true);
 
                 if ( useDisabledIcon )
-                    image.L0(Assets.getDialogAtlas().j(iconName + "_dis"));
+                    image.L0(Assets.getDialogAtlas().findRegion(iconName + "_dis"));
                 else
-                    image.L0(Assets.getDialogAtlas().j(iconName));
+                    image.L0(Assets.getDialogAtlas().findRegion(iconName));
 
-                coinIcon.L0(Assets.getDialogAtlas().j("bg_number_coin"));
+                coinIcon.L0(Assets.getDialogAtlas().findRegion("bg_number_coin"));
             }
     }
 

@@ -1,5 +1,11 @@
 package app.board;
 
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import app.dialog.PurchaseCoinDialog;
 import app.ui.Assets;
 import game.board.GameListener;
@@ -9,7 +15,7 @@ import game.board.GamePrefs;
  * The purchase coin button.
  * Has a dialog attached to it.
  */
-public class CoinPurchaseButton extends e.b.a.v.a.e_2 {
+public class CoinPurchaseButton extends Group {
     private TextureActor plusIcon;
     private BitmapLabel coinLabel;
     
@@ -21,75 +27,75 @@ public class CoinPurchaseButton extends e.b.a.v.a.e_2 {
 
     @SuppressWarnings("unused")
     public void buildUi() {
-    	com.badlogic.gdx.graphics.g2d.o bgRegion = Assets.getDialogAtlas().j("title_iap");
+    	TextureRegion bgRegion = Assets.getDialogAtlas().findRegion("title_iap");
     	
-    	e.b.a.v.a.b titleActor = new TextureActor(bgRegion, 209, 80);
-    	titleActor.l0(1);
-    	titleActor.n0(3, 1);
-    	titleActor.u0(e.b.a.v.a.i.disabled);
-    	G0(titleActor);
+    	Actor titleActor = new TextureActor(bgRegion, 209, 80);
+    	titleActor.setOrigin(1);
+    	titleActor.setPosition(3, 1);
+    	titleActor.setTouchable(Touchable.disabled);
+    	addActor(titleActor);
     	
-    	e.b.a.v.a.e_2 chains = new e.b.a.v.a.e_2();
+    	Group chains = new Group();
     	// The position comes from the title size. At the 209 by 80 passed above, this gives 185,
     	// 43.
-    	chains.n0(titleActor.J()-24, (titleActor.y()/2+3));
-    	G0(chains);
+    	chains.setPosition(titleActor.getWidth()-24, (titleActor.getHeight()/2+3));
+    	addActor(chains);
     	
-    	e.b.a.v.a.b chain = new TextureActor(Assets.getDialogAtlas().j("chain"));
+    	Actor chain = new TextureActor(Assets.getDialogAtlas().findRegion("chain"));
     	// The chains sit at -12 and 12, symmetric about the group origin.
-    	chain.n0(-12,0);
+    	chain.setPosition(-12,0);
     	
-    	chains.G0(chain);
+    	chains.addActor(chain);
     	
-    	chain = new TextureActor(Assets.getDialogAtlas().j("chain"));
+    	chain = new TextureActor(Assets.getDialogAtlas().findRegion("chain"));
 
-    	chain.n0(12,0);
+    	chain.setPosition(12,0);
     	
-    	chains.G0(chain);
+    	chains.addActor(chain);
 
 
     	// Rotate the chains
-    	chains.p0(-90);
+    	chains.setRotation(-90);
 
     	
-    	s0(titleActor.J(), titleActor.y());
+    	setSize(titleActor.getWidth(), titleActor.getHeight());
     	
-        e.b.a.v.a.b coinIcon = new TextureActor(Assets.getDialogAtlas().j("free_coin_icon"));
-        coinIcon.l0(1);
-        coinIcon.q0(0.46f);
-        coinIcon.u0(e.b.a.v.a.i.disabled);
-        coinIcon.n0(-18, -7);
-        G0(coinIcon);
+        Actor coinIcon = new TextureActor(Assets.getDialogAtlas().findRegion("free_coin_icon"));
+        coinIcon.setOrigin(1);
+        coinIcon.setScale(0.46f);
+        coinIcon.setTouchable(Touchable.disabled);
+        coinIcon.setPosition(-18, -7);
+        addActor(coinIcon);
 
         // Coin text is always a number, so BitmapLabel keeps its first style and only the text
         // changes later.
         coins = GamePrefs.getCoin();
         coinLabel = new BitmapLabel("" + coins, "fntCoin");
-        coinLabel.N0(0.64f);
-        coinLabel.u0(e.b.a.v.a.i.disabled);
-        coinLabel.n0(63, 2);
-        G0(coinLabel);
+        coinLabel.setFontScale(0.64f);
+        coinLabel.setTouchable(Touchable.disabled);
+        coinLabel.setPosition(63, 2);
+        addActor(coinLabel);
 
-        plusIcon = new TextureActor(Assets.getDialogAtlas().j("coin_plus"));
-        plusIcon.l0(1);
-        plusIcon.u0(e.b.a.v.a.i.disabled);
-        plusIcon.q0(0.74f);
-        plusIcon.n0(J() - plusIcon.J() - 14, 3);
-        G0(plusIcon);
+        plusIcon = new TextureActor(Assets.getDialogAtlas().findRegion("coin_plus"));
+        plusIcon.setOrigin(1);
+        plusIcon.setTouchable(Touchable.disabled);
+        plusIcon.setScale(0.74f);
+        plusIcon.setPosition(getWidth() - plusIcon.getWidth() - 14, 3);
+        addActor(plusIcon);
 
         // Click listener
-        l(new e.b.a.v.a.g() {
+        addListener(new InputListener() {
             @Override
-            public boolean i(e.b.a.v.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
             	// Each click builds a new dialog. Its callback reads GamePrefs and leaves the
             	// coins field unchanged.
             	PurchaseCoinDialog dialog = new PurchaseCoinDialog();
-            	CoinPurchaseButton.this.G().R(dialog);
+            	CoinPurchaseButton.this.getStage().addActor(dialog);
 
                 dialog.setOnCompleteListener(new GameListener.Callback() {
                 	@Override
 					public void call() {
-                		coinLabel.R0(GamePrefs.getCoin());
+                		coinLabel.setText(GamePrefs.getCoin());
 					}
                 });
 
@@ -106,13 +112,13 @@ public class CoinPurchaseButton extends e.b.a.v.a.e_2 {
     public void setCoins(int coins) {
         // Both the field and the label change here, unlike in the dialog callback.
         this.coins = coins;
-        coinLabel.Q0("" + coins);
+        coinLabel.setText("" + coins);
     }
 
     public void disable() {
         // Only this button and plusIcon change; the click listener stays attached.
-        u0(e.b.a.v.a.i.disabled);
+        setTouchable(Touchable.disabled);
         if (plusIcon != null)
-            plusIcon.w0(false);
+            plusIcon.setVisible(false);
     }
 }

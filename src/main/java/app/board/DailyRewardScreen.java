@@ -1,5 +1,6 @@
 package app.board;
 
+import com.badlogic.gdx.Gdx;
 import java.util.ArrayList;
 import java.util.Calendar;
 import game.board.GamePrefs;
@@ -64,104 +65,104 @@ public class DailyRewardScreen extends Group{
     }
 
     public void buildLayout(){
-        blurBackground = new RegionActor(Assets.getDialogAtlas().j("blur"));
-        blurBackground.n0(0,0);
-        blurBackground.s0(800, 1344);
-        this.G0(blurBackground);
+        blurBackground = new RegionActor(Assets.getDialogAtlas().findRegion("blur"));
+        blurBackground.setPosition(0,0);
+        blurBackground.setSize(800, 1344);
+        this.addActor(blurBackground);
 
         // Header panel
         header = UiFactory.createDialogPanel(672, 0, 1.26f, 16);
         float headerY = 100;
-        header.n0((G().h0() - header.J()) / 2f, headerY);
-        this.G0(header);
+        header.setPosition((getStage().getWidth() - header.getWidth()) / 2f, headerY);
+        this.addActor(header);
 
         // Title
         // Background for title
-        RegionActor titleBg = new RegionActor(Assets.getDialogAtlas().j("bg_title"));
-        titleBg.n0(header.K() + (header.J() - titleBg.J()) / 2f, header.M() + header.y() - 85);
-        this.G0(titleBg);
+        RegionActor titleBg = new RegionActor(Assets.getDialogAtlas().findRegion("bg_title"));
+        titleBg.setPosition(header.getX() + (header.getWidth() - titleBg.getWidth()) / 2f, header.getY() + header.getHeight() - 85);
+        this.addActor(titleBg);
 
         // Main title
         titleLabel = new BitmapLabel(LanguageManager.getInstance().getString("daily_reward"), "fntTitle");
-        titleLabel.x0(titleBg.J() - 10);
-        titleLabel.N0(LanguageManager.getInstance().getScale("reward_title"));
-        titleLabel.n0(titleBg.K() + 5, titleBg.M() + 30);
-        titleLabel.L0(1);
-        this.G0(titleLabel);
+        titleLabel.setWidth(titleBg.getWidth() - 10);
+        titleLabel.setFontScale(LanguageManager.getInstance().getScale("reward_title"));
+        titleLabel.setPosition(titleBg.getX() + 5, titleBg.getY() + 30);
+        titleLabel.setAlignment(1);
+        this.addActor(titleLabel);
 
         // Character image
-        RegionActor charImage = new RegionActor(Assets.getMainIconAtlas().j("char"));
-        charImage.n0(titleBg.K() + titleBg.J() / 2f - charImage.J() / 2f, titleBg.M() + titleBg.y() - 90);
-        J0(titleBg, charImage);
+        RegionActor charImage = new RegionActor(Assets.getMainIconAtlas().findRegion("char"));
+        charImage.setPosition(titleBg.getX() + titleBg.getWidth() / 2f - charImage.getWidth() / 2f, titleBg.getY() + titleBg.getHeight() - 90);
+        addActorAfter(titleBg, charImage);
 
         // Power effect
         SpineActor power = new SpineActor("power1", Assets.loadAtlas("spine/power1.atlas"), 0.15f);
-        power.n0(titleBg.K() + 80, titleBg.M() + titleBg.y()-50);
+        power.setPosition(titleBg.getX() + 80, titleBg.getY() + titleBg.getHeight()-50);
         power.updateAnimation(GameConfig.fadeDuration);
-        J0(titleBg, power);
+        addActorAfter(titleBg, power);
 
         // Goat character
         SpineActor goat = new SpineActor("goat", Assets.loadAtlas("spine/goat.atlas"), 0.1f);
-        goat.n0(titleBg.K() + 10, titleBg.M() + titleBg.y()-53);
+        goat.setPosition(titleBg.getX() + 10, titleBg.getY() + titleBg.getHeight()-53);
         goat.updateAnimation(GameConfig.fadeDuration);
-        J0(titleBg, goat);
+        addActorAfter(titleBg, goat);
 
         atlas = Assets.loadAtlas("lucky.pak");
         SoundManager.getInstance().playMusic(SoundManager.Scene.Home, true);
 
         // Spin Wheel
-        float wheelY = header.M() + 130;
+        float wheelY = header.getY() + 130;
         Group  wheelGroup = new Group();
-        wheelGroup.s0(438f, 459f);
+        wheelGroup.setSize(438f, 459f);
 
-        wheelGroup.n0((G().h0() - wheelGroup.J()) / 2f, wheelY);
-        wheelGroup.k0(wheelGroup.J() / 2f, wheelGroup.y() / 2f);
+        wheelGroup.setPosition((getStage().getWidth() - wheelGroup.getWidth()) / 2f, wheelY);
+        wheelGroup.setOrigin(wheelGroup.getWidth() / 2f, wheelGroup.getHeight() / 2f);
 
-        this.G0(wheelGroup);
+        this.addActor(wheelGroup);
 
         // Circle
-        TextureActor circleBack = new TextureActor(atlas.j("on_circle"));
-        wheelGroup.G0(circleBack);
+        TextureActor circleBack = new TextureActor(atlas.findRegion("on_circle"));
+        wheelGroup.addActor(circleBack);
 
         // The ring is built from one region plus its horizontal mirror, placed at circleBack's
         // width, so both halves match.
-        TextureRegion regFlip = new TextureRegion(atlas.j("on_circle"));
+        TextureRegion regFlip = new TextureRegion(atlas.findRegion("on_circle"));
         regFlip.flip(true, false);
 
         TextureActor circleFlip = new TextureActor(regFlip);
-        circleFlip.n0(circleBack.J(), 0);
-        wheelGroup.G0(circleFlip);
+        circleFlip.setPosition(circleBack.getWidth(), 0);
+        wheelGroup.addActor(circleFlip);
 
-        float wheelGroupY = wheelGroup.M();
-        float wheelGroupHeight = wheelGroup.y();
+        float wheelGroupY = wheelGroup.getY();
+        float wheelGroupHeight = wheelGroup.getHeight();
 
         // Spin wheel
-        wheel = new Image(atlas.j("bonus"));
-        wheel.n0(wheelGroup.K() + (wheelGroup.J() - wheel.J()) / 2f - 2, wheelGroup.M() + (wheelGroup.y() - wheel.y()) / 2f + 1);
-        wheel.k0(wheel.J() / 2f, wheel.y() / 2f);
-        this.G0(wheel);
+        wheel = new Image(atlas.findRegion("bonus"));
+        wheel.setPosition(wheelGroup.getX() + (wheelGroup.getWidth() - wheel.getWidth()) / 2f - 2, wheelGroup.getY() + (wheelGroup.getHeight() - wheel.getHeight()) / 2f + 1);
+        wheel.setOrigin(wheel.getWidth() / 2f, wheel.getHeight() / 2f);
+        this.addActor(wheel);
 
         // Arrow
-        arrow = new Image(atlas.j("arrow"));
-        arrow.n0((G().h0() - arrow.J()) / 2f, wheelGroup.M() + wheelGroup.y() - arrow.y() - 2);
-        this.G0(arrow);
+        arrow = new Image(atlas.findRegion("arrow"));
+        arrow.setPosition((getStage().getWidth() - arrow.getWidth()) / 2f, wheelGroup.getY() + wheelGroup.getHeight() - arrow.getHeight() - 2);
+        this.addActor(arrow);
 
-        centerButton = new SpinButton(atlas.j("center_circle"));
-        centerButton.n0(wheel.K() + (wheel.J() - centerButton.J()) / 2f , wheel.M() + (wheel.y() - centerButton.y()) / 2f);
-        this.G0(centerButton);
+        centerButton = new SpinButton(atlas.findRegion("center_circle"));
+        centerButton.setPosition(wheel.getX() + (wheel.getWidth() - centerButton.getWidth()) / 2f , wheel.getY() + (wheel.getHeight() - centerButton.getHeight()) / 2f);
+        this.addActor(centerButton);
 
         spinButton = UiFactory.createLevelButtonScaled(LanguageManager.getInstance().getString("btn_spin"), LanguageManager.getInstance().getScale("spin_button"));
-        spinButton.n0(header.K() + 60, header.M() + 60);
-        this.G0(spinButton);
+        spinButton.setPosition(header.getX() + 60, header.getY() + 60);
+        this.addActor(spinButton);
 
-        hand = new SpinButton(atlas.j("hand"));
-        hand.n0(centerButton.K() + (centerButton.J() - hand.J()) / 2f + 5, centerButton.M() + centerButton.y()/2f - hand.y() + 5);
+        hand = new SpinButton(atlas.findRegion("hand"));
+        hand.setPosition(centerButton.getX() + (centerButton.getWidth() - hand.getWidth()) / 2f + 5, centerButton.getY() + centerButton.getHeight()/2f - hand.getHeight() + 5);
         hand.setTouchable(Touchable.disabled);
-        this.G0(hand);
+        this.addActor(hand);
         hand.startIdlePulse();
 
         // Add event listeners
-        final float originalWheelY = wheelGroup.M();
+        final float originalWheelY = wheelGroup.getY();
 
         // Both buttons share this one action, so pressing either one runs the same charge-and-spin
         // logic.
@@ -172,35 +173,35 @@ public class DailyRewardScreen extends Group{
 
         // Coin button
         coinCounter = new CoinPurchaseButton();
-        coinCounter.n0(G().h0() - coinCounter.J() + 4, titleBg.M() + titleBg.y());
-        this.G0(coinCounter);
+        coinCounter.setPosition(getStage().getWidth() - coinCounter.getWidth() + 4, titleBg.getY() + titleBg.getHeight());
+        this.addActor(coinCounter);
 
         // Next button
-        nextButton = UiFactory.createShortButtonWithImage(Assets.getDialogAtlas().j("next_icon"));
-        nextButton.n0(header.K() + header.J() - nextButton.J() - 60, header.M() + 60);
-        this.G0(nextButton);
+        nextButton = UiFactory.createShortButtonWithImage(Assets.getDialogAtlas().findRegion("next_icon"));
+        nextButton.setPosition(header.getX() + header.getWidth() - nextButton.getWidth() - 60, header.getY() + 60);
+        this.addActor(nextButton);
         nextButton.addSpinListener(Actions.run(new Runnable() {
             @Override
             public void run() {
-                a0();
+                remove();
                 ScreenManager.getInstance().showScreen(ScreenManager.ScreenType.HOME);
             }
         }));
 
-        playButton = UiFactory.createGreenButtonWithImage(Assets.getDialogAtlas().j("play_icon"), LanguageManager.getInstance().getString("Play"),1, 160);
-        G().h0();
-        playButton.J();
-        playButton.n0(header.K() + header.J() - playButton.J() - 60, spinButton.M());
-        this.G0(playButton);
+        playButton = UiFactory.createGreenButtonWithImage(Assets.getDialogAtlas().findRegion("play_icon"), LanguageManager.getInstance().getString("Play"),1, 160);
+        getStage().getWidth();
+        playButton.getWidth();
+        playButton.setPosition(header.getX() + header.getWidth() - playButton.getWidth() - 60, spinButton.getY());
+        this.addActor(playButton);
         playButton.addSpinListener(Actions.run(new Runnable() {
             @Override
             public void run() {
-                a0();
+                remove();
                 ScreenManager.getInstance().showScreen(ScreenManager.ScreenType.HOME);
             }
         }));
         // Stays hidden until showBonusEffect runs after a spin lands.
-        playButton.w0(false);
+        playButton.setVisible(false);
 
         ArrayList<SoundManager.SoundEffect> sounds = new ArrayList<>();
         sounds.add(SoundManager.SoundEffect.DailyReward);
@@ -212,7 +213,7 @@ public class DailyRewardScreen extends Group{
         // Skipped once the ad bonus has been started or claimed, so the video button is offered at
         // most once.
         if(canClaim && !adWatched){
-            playButton.w0(true);
+            playButton.setVisible(true);
             String iconName= "coin_only";
             String rewardName = "";
             if(rewardType.equals("Boom")){
@@ -232,7 +233,7 @@ public class DailyRewardScreen extends Group{
                 rewardName = "Coin";
             }
 
-            nextButton.w0(false);
+            nextButton.setVisible(false);
 
             Calendar calendar = Calendar.getInstance();
             int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
@@ -244,17 +245,17 @@ public class DailyRewardScreen extends Group{
             }
 
             rewardEffect = UiFactory.createVideoButtonWithIcon(iconName, "x" + multiplier, 170f);
-            rewardEffect.n0(header.K() + 60, playButton.M());
+            rewardEffect.setPosition(header.getX() + 60, playButton.getY());
 
             ParticleEffectActor video2 = new ParticleEffectActor("effects/coin_spark.xml", Assets.getEffectAtlas());
-            video2.n0(rewardEffect.J()-60, rewardEffect.y()/2);
-            rewardEffect.G0(video2);
+            video2.setPosition(rewardEffect.getWidth()-60, rewardEffect.getHeight()/2);
+            rewardEffect.addActor(video2);
             // rewardName must match the prefs key that showReward credits, because the ad bonus is
             // added to that same key.
             rewardEffect.addSpinListener(Actions.run(new SpinAdRunnable(this, rewardName, multiplier)));
 
 
-            this.G0(rewardEffect);
+            this.addActor(rewardEffect);
         }
     }
 
@@ -262,22 +263,22 @@ public class DailyRewardScreen extends Group{
 
         // A previous result group is replaced, not stacked.
         if(rewardGroup != null){
-            rewardGroup.a0();
+            rewardGroup.remove();
             rewardGroup = null;
         }
 
         rewardGroup = new Group();
-        rewardGroup.z0(titleLabel.M()-20);
+        rewardGroup.setY(titleLabel.getY()-20);
 
-        this.G0(rewardGroup);
+        this.addActor(rewardGroup);
 
 
         BitmapLabel prefixLabel = new BitmapLabel(LanguageManager.getInstance().getString("you_got") + " +" + rewardAmount, "fntTitle");
-        prefixLabel.L0(8);
-        prefixLabel.x0(240);
-        prefixLabel.n0(titleLabel.K() + 145, 19);
-        prefixLabel.N0(LanguageManager.getInstance().getScale("reward_result_title"));
-        rewardGroup.G0(prefixLabel);
+        prefixLabel.setAlignment(8);
+        prefixLabel.setWidth(240);
+        prefixLabel.setPosition(titleLabel.getX() + 145, 19);
+        prefixLabel.setFontScale(LanguageManager.getInstance().getScale("reward_result_title"));
+        rewardGroup.addActor(prefixLabel);
 
         String iconName = "coin_only";
         String rewardName = "";
@@ -308,20 +309,20 @@ public class DailyRewardScreen extends Group{
         GamePrefs.flushPrefs();
         coinCounter.setCoins(GamePrefs.getCoin());
 
-        Actor prefixImg = new TextureActor(Assets.getDialogAtlas().j(iconName));
-        prefixImg.l0(12);
+        Actor prefixImg = new TextureActor(Assets.getDialogAtlas().findRegion(iconName));
+        prefixImg.setOrigin(12);
         // Places the icon 10 px to the right of the label's end.
-        prefixImg.y0(prefixLabel.K() + prefixLabel.f() + 10);
+        prefixImg.setX(prefixLabel.getX() + prefixLabel.getPrefWidth() + 10);
         if(iconName.equals("free_coin_icon")) {
-            prefixImg.z0(24);
-            prefixImg.q0(0.55f);
+            prefixImg.setY(24);
+            prefixImg.setScale(0.55f);
         } else {
-            prefixImg.z0(20);
-            prefixImg.q0(0.8f);
+            prefixImg.setY(20);
+            prefixImg.setScale(0.8f);
         }
-        rewardGroup.G0(prefixImg);
+        rewardGroup.addActor(prefixImg);
 
-        hand.F0();
+        hand.toFront();
     }
 
     private RunnableAction createSpinFinishAction(final boolean fromVideo){
@@ -330,16 +331,16 @@ public class DailyRewardScreen extends Group{
             public void run() {
 
                 if(loadingDialog != null){
-                    loadingDialog.a0();
+                    loadingDialog.remove();
                     loadingDialog = null;
                 }
-                spinButton.w0(false);
+                spinButton.setVisible(false);
                 if(!firstLaunch) {
                     // Later spins need at least 70 coins. With fewer, nothing spins and no coins
                     // are taken.
                     if (GamePrefs.getCoin() < 70) {
                         if(loadingDialog != null){
-                            loadingDialog.a0();
+                            loadingDialog.remove();
                             loadingDialog = null;
                         }
                         return;
@@ -348,22 +349,22 @@ public class DailyRewardScreen extends Group{
                     GamePrefs.flushPrefs();
                     BitmapLabel minusLabel = new BitmapLabel("-7 " + LanguageManager.getInstance().getString("coins"), "dialog_text");
                     minusLabel.U0(0.8f);
-                    minusLabel.n0(spinButton.K() + 15, spinButton.M());
+                    minusLabel.setPosition(spinButton.getX() + 15, spinButton.getY());
                     UiFactory.animateButtonIn(minusLabel, 0.7f, 100);
-                    G0(minusLabel);
+                    addActor(minusLabel);
                     coinCounter.setCoins(GamePrefs.getCoin());
                 }
-                hand.w0(false);
+                hand.setVisible(false);
                 // Both triggers are blocked while the wheel turns so a second spin cannot start
                 // mid-animation.
                 centerButton.setTouchable(Touchable.disabled);
                 spinButton.setTouchable(Touchable.disabled);
-                wheel.p0(0);
+                wheel.setRotation(0);
 
                 spinWheel();
-                if(glow != null) glow.w0(false);
+                if(glow != null) glow.setVisible(false);
                 if(firstLaunch)
-                    spinButton.w0(false);
+                    spinButton.setVisible(false);
                 firstLaunch = false;
 
             }
@@ -373,7 +374,7 @@ public class DailyRewardScreen extends Group{
     }
 
     private void spinWheel(){
-        wheel.p0(0f); // Reset rotation to start from zero for a new spin.
+        wheel.setRotation(0f); // Reset rotation to start from zero for a new spin.
 
         SoundManager.getInstance().playSound(SoundManager.SoundEffect.DailyReward);
 
@@ -426,7 +427,7 @@ public class DailyRewardScreen extends Group{
 
         // The offset bounds 5 and 40 keep the stop at least 5° from either segment edge. For
         // example, index 2 gives 90° plus 5..40°.
-        float rewardAngle = rewardIdx * rotationUnit + MathUtils.l(5, rotationUnit-5);
+        float rewardAngle = rewardIdx * rotationUnit + MathUtils.random(5, rotationUnit-5);
         // Adds 4 to 8 whole turns (1440°–2880°), which do not change the landing segment.
         float totalSpinAngle = extraSpins * 360f;
         float spinDuration = 3f;
@@ -445,20 +446,20 @@ public class DailyRewardScreen extends Group{
 
         // Negative angle: 4 extra turns plus "20" (index 2) with a 20° offset gives −(1440 + 110)
         // = −1550°.
-        wheel.k(Actions.F(Actions.s(-totalSpinAngle - rewardAngle, spinDuration, Interpolation.k), Actions.e(0.5f),
+        wheel.addAction(Actions.sequence(Actions.rotateBy(-totalSpinAngle - rewardAngle, spinDuration, Interpolation.k), Actions.delay(0.5f),
                 Actions.run(new Runnable() {
             @Override
             public void run() {
                 SoundManager.getInstance().playSound(SoundManager.SoundEffect.GetCoin);
                 if(spinTarget == null){
-                    spinButton.a0();
+                    spinButton.remove();
 
                     if (!adWatched) {
                         showBonusEffect();
                     }
                 }
 
-                titleLabel.w0(false);
+                titleLabel.setVisible(false);
                 showReward();
             }
         })));
@@ -469,12 +470,12 @@ public class DailyRewardScreen extends Group{
      * loaded in buildLayout is handled before the group goes.
      */
     @Override
-    public boolean a0() {
+    public boolean remove() {
 
-        if(((FruitGame) e.b.a.g.a.t()).getScene().W("lucky.pak")){
-            ((FruitGame) e.b.a.g.a.t()).getScene().e0("lucky.pak");
+        if(((FruitGame) Gdx.app.getApplicationListener()).getScene().W("lucky.pak")){
+            ((FruitGame) Gdx.app.getApplicationListener()).getScene().e0("lucky.pak");
         }
         System.out.println("Lucyk remove");
-        return super.a0();
+        return super.remove();
     }
 }

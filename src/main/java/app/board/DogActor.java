@@ -1,5 +1,9 @@
 package app.board;
 
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.spine.SpineActor;
 import app.text.SoundManager;
 import app.ui.Assets;
@@ -11,7 +15,7 @@ import game.board.GameListener;
  * Dog on a 140x140 box. With health above zero it starts frozen and thaws in stages as health
  * drops.
  */
-public class DogActor extends e.b.a.v.a.e_2 {
+public class DogActor extends Group {
     SpineActor dogSpine = null;
 
     public DogActor() {
@@ -22,14 +26,14 @@ public class DogActor extends e.b.a.v.a.e_2 {
 
     private void setupDog() {
         dogSpine = new SpineActor("dog", Assets.loadAtlas("spine/dog.atlas"), 0.158f);
-        dogSpine.n0((140f - dogSpine.J()) / 2.0f, 0.0f);
+        dogSpine.setPosition((140f - dogSpine.getWidth()) / 2.0f, 0.0f);
         dogSpine.setTimeScale(GameConfig.fadeDuration);
-        G0(dogSpine);
+        addActor(dogSpine);
 
-        s0(140f, 140f);
+        setSize(140f, 140f);
 
         // Every 15 seconds play "skill 2" unless another animation is running
-        k(e.b.a.v.a.j.a.g(e.b.a.v.a.j.a.E(e.b.a.v.a.j.a.e(15), e.b.a.v.a.j.a.w(new Runnable() {
+        addAction(Actions.forever(Actions.sequence(Actions.delay(15), Actions.run(new Runnable() {
             @Override
             public void run() {
                 // A busy tick is simply skipped, not queued; the next try comes 15 s later.
@@ -50,9 +54,9 @@ public class DogActor extends e.b.a.v.a.e_2 {
             }
         }))));
 
-        dogSpine.l(new e.b.a.v.a.l.c_2() {
+        dogSpine.addListener(new ClickListener() {
             @Override
-            public void l(e.b.a.v.a.f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 SoundManager.getInstance().play(SoundManager.SoundEffect.DogSaying);
             }
         });
@@ -64,15 +68,15 @@ public class DogActor extends e.b.a.v.a.e_2 {
      */
     private void setupIceDog() {
         dogSpine = new SpineActor("dog_ice", Assets.loadAtlas("spine/dog_ice.atlas"), 0.148f);
-        dogSpine.n0((140f - dogSpine.J()) / 2.0f, -5.0f);
+        dogSpine.setPosition((140f - dogSpine.getWidth()) / 2.0f, -5.0f);
         dogSpine.setTimeScale(GameConfig.fadeDuration);
-        G0(dogSpine);
+        addActor(dogSpine);
 
-        s0(140f, 140f);
+        setSize(140f, 140f);
 
-        dogSpine.l(new e.b.a.v.a.l.c_2() {
+        dogSpine.addListener(new ClickListener() {
             @Override
-            public void l(e.b.a.v.a.f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 SoundManager.getInstance().play(SoundManager.SoundEffect.DogSaying);
             }
         });
@@ -105,7 +109,7 @@ public class DogActor extends e.b.a.v.a.e_2 {
             dogSpine.setAnimation("3");
         } else {
             // setupDog builds a new skeleton and also a new 15 s timer.
-            dogSpine.a0();
+            dogSpine.remove();
             setupDog();
         }
     }

@@ -1,5 +1,8 @@
 package app.board;
 
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import game.board.Cell2;
 
 class DropAnimRunnable implements Runnable {
@@ -16,11 +19,11 @@ class DropAnimRunnable implements Runnable {
     @Override
     public void run() {
         tile.updateIcon(cell);
-        e.b.a.v.a.b blockerTile = this.tile;
-        com.badlogic.gdx.math.f_2 interpolation = com.badlogic.gdx.math.f_2.f;
+        Actor blockerTile = this.tile;
+        Interpolation interpolation = Interpolation.smooth;
         // The +0.25 and -0.25 steps are equal and opposite, and SettleRunnable is passed last, so
         // the cell stays flagged as animating until then.
-        blockerTile.k(e.b.a.v.a.j.a.G(e.b.a.v.a.j.a.y(0.25f, 0.25f, 0.10f, interpolation), e.b.a.v.a.j.a.e(0.10f),
-                e.b.a.v.a.j.a.y(-0.25f, -0.25f, 0.05f, interpolation), e.b.a.v.a.j.a.w(new SettleRunnable(this))));
+        blockerTile.addAction(Actions.sequence(Actions.scaleBy(0.25f, 0.25f, 0.10f, interpolation), Actions.delay(0.10f),
+                Actions.scaleBy(-0.25f, -0.25f, 0.05f, interpolation), Actions.run(new SettleRunnable(this))));
     }
 }

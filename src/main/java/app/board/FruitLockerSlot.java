@@ -27,11 +27,11 @@ public class FruitLockerSlot extends Group {
         }
         lockerSprite = new SpineActor("sLocker_" + cell2.cellType, Assets.loadAtlas("spine/sLocker.atlas"), scale);
         // Centres the sprite horizontally in the 70 px slot.
-        lockerSprite.n0((70 - lockerSprite.J()) / 2f, 0);
+        lockerSprite.setPosition((70 - lockerSprite.getWidth()) / 2f, 0);
         lockerSprite.updateAnimation(GameConfig.fadeDuration);
-        this.G0(lockerSprite);
+        this.addActor(lockerSprite);
         startFruitLoop();
-        s0(70, 70);
+        setSize(70, 70);
     }
 
     /**
@@ -39,14 +39,14 @@ public class FruitLockerSlot extends Group {
      * the loop never ends on its own.
      */
     private void startFruitLoop() {
-        k(Actions.D(Actions.f(MathUtils.random(5, 9),
+        addAction(Actions.sequence(Actions.delay(MathUtils.random(5, 9),
                 Actions.run(new Runnable() {
             @Override
             public void run() {
-                Actor fruit = new FrameAnimationActor(Assets.getEffectAtlas().i("water_fruit"), 0.13f, 1);
+                Actor fruit = new FrameAnimationActor(Assets.getEffectAtlas().createSprites("water_fruit"), 0.13f, 1);
                 // The fruit's top sits at 63, which is 7 px below the slot's top edge.
-                fruit.n0((70 - fruit.J()) / 2f, -fruit.y() + 70 - 7);
-                G0(fruit);
+                fruit.setPosition((70 - fruit.getWidth()) / 2f, -fruit.getHeight() + 70 - 7);
+                addActor(fruit);
                 startFruitLoop();
             }
         })

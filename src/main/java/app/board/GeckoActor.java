@@ -1,5 +1,9 @@
 package app.board;
 
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.spine.SpineActor;
 import app.text.SoundManager;
 import app.text.SoundManager.SoundEffect;
@@ -8,7 +12,7 @@ import app.ui.GameConfig;
 import game.board.Cell2;
 import game.board.Cell2.CellType;
 
-public class GeckoActor extends e.b.a.v.a.e_2 {
+public class GeckoActor extends Group {
     SpineActor currentGecko;
     SpineActor nextGecko;
 
@@ -17,14 +21,14 @@ public class GeckoActor extends e.b.a.v.a.e_2 {
      */
     public GeckoActor(Cell2 cell) {
     	currentGecko = new SpineActor("gecko", Assets.loadAtlas("spine/gecko" + cell.type + ".atlas"), 0.055f);
-        currentGecko.n0((70 - currentGecko.J()) / 2, -2);
+        currentGecko.setPosition((70 - currentGecko.getWidth()) / 2, -2);
         currentGecko.setFadeDuration(GameConfig.fadeDuration);
-        G0(currentGecko);
-        s0(70, 70);
+        addActor(currentGecko);
+        setSize(70, 70);
 
-        currentGecko.l(new e.b.a.v.a.l.c_2() {
+        currentGecko.addListener(new ClickListener() {
             @Override
-            public void l(e.b.a.v.a.f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 SoundManager.getInstance().play(SoundEffect.GeckoSaying);
             }
         });
@@ -36,16 +40,16 @@ public class GeckoActor extends e.b.a.v.a.e_2 {
     private void loadGecko(CellType gecko) {
     	// A pending gecko is released with a0() before it is replaced, so only one is held.
     	if (nextGecko != null) {
-    		nextGecko.a0();
+    		nextGecko.remove();
     	}
     	
     	nextGecko = new SpineActor("gecko", Assets.loadAtlas("spine/gecko" + gecko + ".atlas"), 0.055f);
-        nextGecko.n0((70 - nextGecko.J()) / 2, -2);
+        nextGecko.setPosition((70 - nextGecko.getWidth()) / 2, -2);
         nextGecko.setFadeDuration(GameConfig.fadeDuration);
-        nextGecko.h0(1f, 1f, 1f, 4);
-        nextGecko.w0(false);
+        nextGecko.setColor(1f, 1f, 1f, 4);
+        nextGecko.setVisible(false);
         
-        J0(currentGecko, nextGecko);
+        addActorAfter(currentGecko, nextGecko);
     }
     
     public void changeGecko(Cell2 cell) {
@@ -54,22 +58,22 @@ public class GeckoActor extends e.b.a.v.a.e_2 {
     		loadGecko(cell.type);
     	}
     	SoundManager.getInstance().play(SoundEffect.GeckoChange);
-        nextGecko.w0(true);
+        nextGecko.setVisible(true);
         // The saying listener is added only when this gecko is about to become current.
-        nextGecko.l(new e.b.a.v.a.l.c_2() {
+        nextGecko.addListener(new ClickListener() {
             @Override
-            public void l(e.b.a.v.a.f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 SoundManager.getInstance().play(SoundEffect.GeckoSaying);
             }
         });
         // The Runnable releases the old gecko and promotes the next. It preloads again only while
         // Cell2.hasNextType holds; otherwise nextGecko stays null.
-        nextGecko.k(e.b.a.v.a.j.a.E(
-                e.b.a.v.a.j.a.c(1, 0.6f),
-                e.b.a.v.a.j.a.w(new Runnable() {
+        nextGecko.addAction(Actions.sequence(
+                Actions.alpha(1, 0.6f),
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        currentGecko.a0();
+                        currentGecko.remove();
                         currentGecko = nextGecko;
                         nextGecko = null;
                         if (Cell2.hasNextType(cell.type))
@@ -78,6 +82,6 @@ public class GeckoActor extends e.b.a.v.a.e_2 {
                 })
         ));
         // This uses the same 0.6f length as the first step above.
-        currentGecko.k(e.b.a.v.a.j.a.c(0, 0.6f));
+        currentGecko.addAction(Actions.alpha(0, 0.6f));
     }
 }

@@ -1,17 +1,21 @@
 package app.board;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import game.board.GamePrefs;
 import app.text.SoundManager;
 import app.ui.Assets;
-import e.b.a.v.a.b;
-import e.b.a.v.a.e_2;
-import e.b.a.v.a.f_2;
 
 /**
  * Level tile. Locked buttons are disabled and show only the number, while unlocked ones also show
  * three stars.
  */
-public class LevelButton extends e_2
+public class LevelButton extends Group
 {
   private SoundManager.SoundEffect clickSound = SoundManager.SoundEffect.ClickLevel;
 
@@ -30,117 +34,117 @@ public class LevelButton extends e_2
 
     if ( !unlocked )
     {
-      u0( e.b.a.v.a.i.disabled );
+      setTouchable( Touchable.disabled );
 
-      button = new TextureActor( Assets.getLevelAtlas().j( "level_button_bag" ) );
-      button.n0( 0, 0 );
-      G0( button );
+      button = new TextureActor( Assets.getLevelAtlas().findRegion( "level_button_bag" ) );
+      button.setPosition( 0, 0 );
+      addActor( button );
 
-      TextureActor glow = new TextureActor( Assets.getLevelAtlas().j( "level_button_bg" ) );
-      glow.n0( ( button.J() - glow.J() ) / 2 - 2, -13 );
-      J0( button, glow );
+      TextureActor glow = new TextureActor( Assets.getLevelAtlas().findRegion( "level_button_bg" ) );
+      glow.setPosition( ( button.getWidth() - glow.getWidth() ) / 2 - 2, -13 );
+      addActorAfter( button, glow );
 
-      s0( 148, 148 );
+      setSize( 148, 148 );
 
       BitmapLabel text = new BitmapLabel( Integer.toString( this.levelNumber ), "fntLevelNumber" );
-      text.x0( button.J() );
-      text.L0( 1 );
-      text.n0( button.K(), button.M() + 12 );
-      text.N0( 0.9f );
-      G0( text );
+      text.setWidth( button.getWidth() );
+      text.setAlignment( 1 );
+      text.setPosition( button.getX(), button.getY() + 12 );
+      text.setFontScale( 0.9f );
+      addActor( text );
     }
     else
     {
       buildActive( stars );
     }
 
-    l0( 1 );
+    setOrigin( 1 );
   }
 
   /**
    * Plays the click sound and keeps input disabled until the last step re-enables it, so taps
    * during the animation are ignored. The action runs just before that last step.
    */
-  private void animatePress( e.b.a.v.a.j.l action )
+  private void animatePress( RunnableAction action )
   {
     SoundManager.getInstance().play( clickSound );
-    u0( e.b.a.v.a.i.disabled );
-    o();
+    setTouchable( Touchable.disabled );
+    clearActions();
 
-    k( e.b.a.v.a.j.a.H( e.b.a.v.a.j.a.n( e.b.a.v.a.j.a.x( 7, 7, 0.4f ), e.b.a.v.a.j.a.c( 0.2f, 0.4f ) ),
-        e.b.a.v.a.j.a.z( 1, 1 ), e.b.a.v.a.j.a.b( 1 ), action, e.b.a.v.a.j.a.w( new Runnable()
+    addAction( Actions.sequence( Actions.parallel( Actions.scaleBy( 7, 7, 0.4f ), Actions.alpha( 0.2f, 0.4f ) ),
+        Actions.scaleTo( 1, 1 ), Actions.alpha( 1 ), action, Actions.run( new Runnable()
     {
       @Override
       public void run()
       {
-        u0( e.b.a.v.a.i.enabled );
+        setTouchable( Touchable.enabled );
       }
     } ) ) );
   }
 
   private void buildActive( int stars )
   {
-    u0( e.b.a.v.a.i.enabled );
-    button = new TextureActor( Assets.getLevelAtlas().j( "level_button_active" ) );
-    button.n0( 0, 0 );
-    G0( button );
+    setTouchable( Touchable.enabled );
+    button = new TextureActor( Assets.getLevelAtlas().findRegion( "level_button_active" ) );
+    button.setPosition( 0, 0 );
+    addActor( button );
 
-    TextureActor glow = new TextureActor( Assets.getLevelAtlas().j( "level_button_bg" ) );
-    glow.n0( ( button.J() - glow.J() ) / 2 - 2, -13 );
-    J0( button, glow );
+    TextureActor glow = new TextureActor( Assets.getLevelAtlas().findRegion( "level_button_bg" ) );
+    glow.setPosition( ( button.getWidth() - glow.getWidth() ) / 2 - 2, -13 );
+    addActorAfter( button, glow );
 
-    s0( 148, 148 );
+    setSize( 148, 148 );
 
     BitmapLabel text = new BitmapLabel( Integer.toString( levelNumber ), "fntLevelNumber" );
-    text.x0( button.J() );
-    text.L0( 1 );
-    text.n0( button.K(), button.M() + 12 );
-    text.N0( 0.9f );
+    text.setWidth( button.getWidth() );
+    text.setAlignment( 1 );
+    text.setPosition( button.getX(), button.getY() + 12 );
+    text.setFontScale( 0.9f );
 
-    G0( text );
+    addActor( text );
 
     // For example, button.J() 148 and K() 0 give center 74, so the first star starts at 25 and the
     // third ends at 123.
-    float center = button.J() / 2 + button.K();
+    float center = button.getWidth() / 2 + button.getX();
 
-    b star;
+    Actor star;
 
     if ( stars >= 1 )
     {
-      star = new RegionActor( Assets.getLevelAtlas().j( "star_active" ) );
+      star = new RegionActor( Assets.getLevelAtlas().findRegion( "star_active" ) );
     }
     else
     {
-      star = new RegionActor( Assets.getLevelAtlas().j( "star_inactive" ) );
+      star = new RegionActor( Assets.getLevelAtlas().findRegion( "star_inactive" ) );
     }
 
-    star.n0( center - 49, 43 );
-    G0( star );
+    star.setPosition( center - 49, 43 );
+    addActor( star );
 
     if ( stars >= 2 )
     {
-      star = new RegionActor( Assets.getLevelAtlas().j( "star_active" ) );
+      star = new RegionActor( Assets.getLevelAtlas().findRegion( "star_active" ) );
     }
     else
     {
-      star = new RegionActor( Assets.getLevelAtlas().j( "star_inactive" ) );
+      star = new RegionActor( Assets.getLevelAtlas().findRegion( "star_inactive" ) );
     }
 
     // The middle star is centred on center.
-    star.n0( center - star.J() / 2, 43 );
-    G0( star );
+    star.setPosition( center - star.getWidth() / 2, 43 );
+    addActor( star );
 
     if ( stars >= 3 )
     {
-      star = new RegionActor( Assets.getLevelAtlas().j( "star_active" ) );
+      star = new RegionActor( Assets.getLevelAtlas().findRegion( "star_active" ) );
     }
     else
     {
-      star = new RegionActor( Assets.getLevelAtlas().j( "star_inactive" ) );
+      star = new RegionActor( Assets.getLevelAtlas().findRegion( "star_inactive" ) );
     }
 
-    star.n0( center + 49 - star.J(), 43 );
-    G0( star );
+    star.setPosition( center + 49 - star.getWidth(), 43 );
+    addActor( star );
   }
 
   public void unlock()
@@ -152,18 +156,18 @@ public class LevelButton extends e_2
       if ( GamePrefs.isActive( GamePrefs.getCurrentMode(), levelNumber ) )
       {
         unlocked = true;
-        N0();
+        clearChildren();
         buildActive( 0 );
       }
     }
   }
 
-  public void setClickAction( final e.b.a.v.a.j.l clickAction )
+  public void setClickAction( final RunnableAction clickAction )
   {
-    l( new e.b.a.v.a.g()
+    addListener( new InputListener()
     {
       @Override
-      public boolean i( f_2 event, float x, float y, int pointer, int button )
+      public boolean touchDown( InputEvent event, float x, float y, int pointer, int button )
       {
         // pressX stores the press y, which is compared on release.
         pressX = y;
@@ -171,15 +175,15 @@ public class LevelButton extends e_2
       }
 
       @Override
-      public void k( f_2 event, float x, float y, int pointer, int button )
+      public void touchUp( InputEvent event, float x, float y, int pointer, int button )
       {
         // only a tap counts, not a vertical drag
         if ( Math.abs( y - pressX ) < 10 )
         {
           // A new action is built for each tap from clickAction.i(), so clickAction itself is
           // never run.
-          e.b.a.v.a.j.l action = new e.b.a.v.a.j.l();
-          action.k( clickAction.i() );
+          RunnableAction action = new RunnableAction();
+          action.setRunnable( clickAction.getRunnable() );
           animatePress( action );
         }
       }

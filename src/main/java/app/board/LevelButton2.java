@@ -1,10 +1,17 @@
 package app.board;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import app.text.SoundManager;
 import app.text.SoundManager.SoundEffect;
 import app.ui.Assets;
 
-public class LevelButton2 extends e.b.a.v.a.e_2 {
+public class LevelButton2 extends Group {
     private int levelNumber;
     private float touchY;
     private TextureActor background;
@@ -17,65 +24,65 @@ public class LevelButton2 extends e.b.a.v.a.e_2 {
     public LevelButton2(int number, int stars, boolean unlocked) {
         levelNumber = number;
         if(!unlocked) {
-            u0(e.b.a.v.a.i.disabled);
+            setTouchable(Touchable.disabled);
 
-            background = new TextureActor(Assets.getLevelAtlas().j("hard_inactive"));
-            background.n0(0, 0);
-            G0(background);
-            s0(background.J(), background.y());
+            background = new TextureActor(Assets.getLevelAtlas().findRegion("hard_inactive"));
+            background.setPosition(0, 0);
+            addActor(background);
+            setSize(background.getWidth(), background.getHeight());
 
             // The stars run from centerX - 45 to centerX + 45. For a width of 156, centerX is 82
             // and the row spans 37 to 127.
-            float centerX = background.J()/2+4;
+            float centerX = background.getWidth()/2+4;
 
-            e.b.a.v.a.b star = new TextureActor(Assets.getLevelAtlas().j("star_inactive"));
-            star.n0(centerX - 45,5);
-            star.q0(0.8f);
-            G0(star);
+            Actor star = new TextureActor(Assets.getLevelAtlas().findRegion("star_inactive"));
+            star.setPosition(centerX - 45,5);
+            star.setScale(0.8f);
+            addActor(star);
 
-            star = new TextureActor(Assets.getLevelAtlas().j("star_inactive"));
-            star.n0(centerX - star.J()/2, 5);
-            star.q0(0.8f);
-            G0(star);
+            star = new TextureActor(Assets.getLevelAtlas().findRegion("star_inactive"));
+            star.setPosition(centerX - star.getWidth()/2, 5);
+            star.setScale(0.8f);
+            addActor(star);
 
-            star = new TextureActor(Assets.getLevelAtlas().j("star_inactive"));
-            star.n0(centerX + 45 - star.J(),5);
-            star.q0(0.8f);
-            G0(star);
+            star = new TextureActor(Assets.getLevelAtlas().findRegion("star_inactive"));
+            star.setPosition(centerX + 45 - star.getWidth(),5);
+            star.setScale(0.8f);
+            addActor(star);
 
             BitmapLabel levelLabel = new BitmapLabel(Integer.toString(levelNumber), "fntLevelNumber");
-            levelLabel.x0(78.0f);
-            levelLabel.L0(1);
-            levelLabel.n0(23, 107);
-            levelLabel.N0(0.86f);
-            G0(levelLabel);
+            levelLabel.setWidth(78.0f);
+            levelLabel.setAlignment(1);
+            levelLabel.setPosition(23, 107);
+            levelLabel.setFontScale(0.86f);
+            addActor(levelLabel);
         }
         else {
             buildUnlocked(stars);
         }
 
         // This runs for both locked and unlocked buttons.
-        l0(1);
+        setOrigin(1);
     }
 
-    private void playClick(e.b.a.v.a.j.l action) {
+    private void playClick(RunnableAction action) {
     	// The state returns to enabled only in the final Runnable, after action has run.
     	SoundManager.getInstance().play(clickEvent);
-        u0(e.b.a.v.a.i.disabled);
-        o();
+        setTouchable(Touchable.disabled);
+        clearActions();
 
-        k(e.b.a.v.a.j.a.H(
-                e.b.a.v.a.j.a.n(
-                        e.b.a.v.a.j.a.x(7, 7, 0.4f),
-                        e.b.a.v.a.j.a.c(0.2f, 0.4f)
+        addAction(Actions.sequence(
+                Actions.parallel(
+                        Actions.scaleBy(7, 7, 0.4f),
+                        Actions.alpha(0.2f, 0.4f)
                 ),
-                e.b.a.v.a.j.a.z(1, 1),
-                e.b.a.v.a.j.a.b( 1),
+                Actions.scaleTo(1, 1),
+                Actions.alpha( 1),
                 action,
-                e.b.a.v.a.j.a.w(new Runnable() {
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        u0(e.b.a.v.a.i.enabled);
+                        setTouchable(Touchable.enabled);
                     }
                 })));
     }
@@ -84,62 +91,62 @@ public class LevelButton2 extends e.b.a.v.a.e_2 {
      * Zero or fewer stars leave all three inactive. Three or more make all three active.
      */
     private void buildUnlocked(int stars) {
-        u0(e.b.a.v.a.i.enabled);
+        setTouchable(Touchable.enabled);
 
-        background = new TextureActor(Assets.getLevelAtlas().j("hard_active"));
-        background.n0(0, 0);
-        G0(background);
-        s0(background.J(), background.y());
+        background = new TextureActor(Assets.getLevelAtlas().findRegion("hard_active"));
+        background.setPosition(0, 0);
+        addActor(background);
+        setSize(background.getWidth(), background.getHeight());
 
         BitmapLabel levelLabel = new BitmapLabel(Integer.toString(levelNumber), "fntLevelNumber");
-        levelLabel.x0(78.0f);
-        levelLabel.L0(1);
-        levelLabel.n0(23, 107);
-        levelLabel.N0(0.86f);
-        G0(levelLabel);
+        levelLabel.setWidth(78.0f);
+        levelLabel.setAlignment(1);
+        levelLabel.setPosition(23, 107);
+        levelLabel.setFontScale(0.86f);
+        addActor(levelLabel);
 
-        float centerX = background.J()/2+4;
+        float centerX = background.getWidth()/2+4;
 
-        e.b.a.v.a.b star;
+        Actor star;
         if(stars >=1) {
-            star = new TextureActor(Assets.getLevelAtlas().j("star_active"));
+            star = new TextureActor(Assets.getLevelAtlas().findRegion("star_active"));
         }
         else {
-            star = new TextureActor(Assets.getLevelAtlas().j("star_inactive"));
+            star = new TextureActor(Assets.getLevelAtlas().findRegion("star_inactive"));
         }
-        star.n0(centerX - 45,5);
-        star.q0(0.8f);
-        G0(star);
+        star.setPosition(centerX - 45,5);
+        star.setScale(0.8f);
+        addActor(star);
 
         if(stars >=2) {
-            star = new TextureActor(Assets.getLevelAtlas().j("star_active"));
+            star = new TextureActor(Assets.getLevelAtlas().findRegion("star_active"));
         }
         else {
-            star = new TextureActor(Assets.getLevelAtlas().j("star_inactive"));
+            star = new TextureActor(Assets.getLevelAtlas().findRegion("star_inactive"));
         }
-        star.n0(centerX - star.J()/2, 5);
-        star.q0(0.8f);
-        G0(star);
+        star.setPosition(centerX - star.getWidth()/2, 5);
+        star.setScale(0.8f);
+        addActor(star);
 
         if(stars >= 3) {
-            star = new TextureActor(Assets.getLevelAtlas().j("star_active"));
+            star = new TextureActor(Assets.getLevelAtlas().findRegion("star_active"));
         }
         else {
-            star = new TextureActor(Assets.getLevelAtlas().j("star_inactive"));
+            star = new TextureActor(Assets.getLevelAtlas().findRegion("star_inactive"));
         }
-        star.n0(centerX + 45 - star.J(),5);
-        star.q0(0.8f);
-        G0(star);
+        star.setPosition(centerX + 45 - star.getWidth(),5);
+        star.setScale(0.8f);
+        addActor(star);
     }
 
     /**
      * Each call adds another listener and earlier ones stay, so calling twice runs the action
      * twice.
      */
-    public void setReleaseAction(final e.b.a.v.a.j.l action) {
-        l(new e.b.a.v.a.g() {
+    public void setReleaseAction(final RunnableAction action) {
+        addListener(new InputListener() {
             @Override
-            public boolean i(e.b.a.v.a.f_2 event, float x, float y, int pointer, int button) {
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // The press height is kept so release can be compared against it.
                 touchY = y;
 
@@ -147,14 +154,14 @@ public class LevelButton2 extends e.b.a.v.a.e_2 {
             }
 
             @Override
-            public void k(e.b.a.v.a.f_2 event, float x, float y, int pointer, int button) {
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 // A press at 40 and release at 49 counts as a click, but a release at 50 does not.
                 // A vertical drag therefore does not trigger the action.
                 if (Math.abs(y - touchY) < 10) {
                     // A new l wraps action.i() on each release, so the passed action object itself
                     // is never queued.
-                    e.b.a.v.a.j.l click = new e.b.a.v.a.j.l();
-                    click.k(action.i());
+                    RunnableAction click = new RunnableAction();
+                    click.setRunnable(action.getRunnable());
                     playClick(click);
                 }
             }

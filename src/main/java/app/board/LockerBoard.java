@@ -1,25 +1,26 @@
 package app.board;
 
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import java.util.ArrayList;
 import java.util.List;
 import game.board.Cell2;
 import app.spine.SpineActor;
 import app.ui.Assets;
 import app.ui.GameConfig;
-import com.badlogic.gdx.graphics.g2d.o;
-import e.b.a.v.a.b;
-import e.b.a.v.a.e_2;
 
-public class LockerBoard extends e_2 {
-    private List<b> items;
+public class LockerBoard extends Group {
+    private List<Actor> items;
 
     public LockerBoard(Cell2 cell2) {
-        o crossRegion = Assets.getMainIconAtlas().j("big_s_locker_bg");
-        b bg = new TextureActor(crossRegion,
-                crossRegion.c() * 0.7777778f * 1.08f,
-                crossRegion.b() * 0.7777778f * 1.08f);
-        bg.n0(-11, -7 + 5);
-        G0(bg);
+        TextureRegion crossRegion = Assets.getMainIconAtlas().findRegion("big_s_locker_bg");
+        Actor bg = new TextureActor(crossRegion,
+                crossRegion.getRegionWidth() * 0.7777778f * 1.08f,
+                crossRegion.getRegionHeight() * 0.7777778f * 1.08f);
+        bg.setPosition(-11, -7 + 5);
+        addActor(bg);
 
         float scale = 0.78f;
         // types.get(0) picks the scale: Type2 gives 0.80, Type3 gives 0.77, Type4 gives 0.76, and
@@ -36,9 +37,9 @@ public class LockerBoard extends e_2 {
 
         // Positions are in an unscaled layout, and createLocker multiplies them by 0.7777778. For
         // example, x = 148 becomes about 115.1.
-        b locker1 = createLocker(this, cell2.types.get(3), 30, 139 - 27, scale);
-        b locker2 = createLocker(this, cell2.types.get(4), 88, 131 - 27, scale);
-        b locker3 = createLocker(this, cell2.types.get(5), 148, 139 - 27, scale);
+        Actor locker1 = createLocker(this, cell2.types.get(3), 30, 139 - 27, scale);
+        Actor locker2 = createLocker(this, cell2.types.get(4), 88, 131 - 27, scale);
+        Actor locker3 = createLocker(this, cell2.types.get(5), 148, 139 - 27, scale);
 
         // Each row is added from right to left, with the larger-y row first. This order decides
         // which locker takeItem returns first.
@@ -47,29 +48,29 @@ public class LockerBoard extends e_2 {
         items.add(locker1);
 
         // The second row reuses types 3 to 5, so each of those types appears twice.
-        b locker4 = createLocker(this, cell2.types.get(3), 30, 88 - 27, scale);
-        b locker5 = createLocker(this, cell2.types.get(4), 88, 81 - 27, scale);
-        b locker6 = createLocker(this, cell2.types.get(5), 148, 88 - 27, scale);
+        Actor locker4 = createLocker(this, cell2.types.get(3), 30, 88 - 27, scale);
+        Actor locker5 = createLocker(this, cell2.types.get(4), 88, 81 - 27, scale);
+        Actor locker6 = createLocker(this, cell2.types.get(5), 148, 88 - 27, scale);
 
         items.add(locker6);
         items.add(locker5);
         items.add(locker4);
 
-        s0(140, 140);
+        setSize(140, 140);
     }
 
-    private b createLocker(e_2 board, Cell2.CellType type, float x, float y, float scale) {
-        e_2 back = new e_2();
+    private Actor createLocker(Group board, Cell2.CellType type, float x, float y, float scale) {
+        Group back = new Group();
 
         SpineActor locker = new SpineActor("sLocker_" + type, Assets.loadAtlas("spine/sLocker.atlas"),
                 scale * 0.17f);
         locker.setSpeed(GameConfig.fadeDuration);
-        back.G0(locker);
-        back.v0(type);
+        back.addActor(locker);
+        back.setUserObject(type);
 
-        back.s0(locker.J(), locker.y());
-        back.n0(x * 0.7777778f, y * 0.7777778f);
-        board.G0(back);
+        back.setSize(locker.getWidth(), locker.getHeight());
+        back.setPosition(x * 0.7777778f, y * 0.7777778f);
+        board.addActor(back);
         return back;
     }
 
@@ -78,11 +79,11 @@ public class LockerBoard extends e_2 {
      * list order. It returns null when nothing matches or the list is empty. Only the list entry
      * is removed here.
      */
-    public b takeItem(Cell2.CellType type) {
+    public Actor takeItem(Cell2.CellType type) {
         if (items.size() > 0) {
             for (int i = 0; i < items.size(); i++) {
-                if (type == items.get(i).I()) {
-                    b itemHost = items.get(i);
+                if (type == items.get(i).getUserObject()) {
+                    Actor itemHost = items.get(i);
                     items.remove(i);
                     return itemHost;
                 }
@@ -92,16 +93,16 @@ public class LockerBoard extends e_2 {
     }
 
     public void playEntrance() {
-        l0(1);
-        k(
-                e.b.a.v.a.j.a.E(
-                        e.b.a.v.a.j.a.n(
-                                e.b.a.v.a.j.a.A(7, 7, 1.5f),
-                                e.b.a.v.a.j.a.c(0, 1.4f)),
-                        e.b.a.v.a.j.a.w(new Runnable() {
+        setOrigin(1);
+        addAction(
+                Actions.sequence(
+                        Actions.parallel(
+                                Actions.scaleTo(7, 7, 1.5f),
+                                Actions.alpha(0, 1.4f)),
+                        Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                C().a0();
+                                getParent().remove();
                             }
                         })));
     }

@@ -1,11 +1,12 @@
 package app.board;
 
+import com.badlogic.gdx.scenes.scene2d.Group;
 import app.spine.SpineActor;
 import app.ui.Assets;
 import app.ui.GameConfig;
 import game.board.Cell2;
 
-public class MonkeyActor extends e.b.a.v.a.e_2 {
+public class MonkeyActor extends Group {
     SpineActor spine;
 
     public MonkeyActor(Cell2 cell) {
@@ -14,11 +15,11 @@ public class MonkeyActor extends e.b.a.v.a.e_2 {
         // The skeleton name comes from the cell type, so each type needs a matching monkey_
         // skeleton.
         spine = new SpineActor("monkey_" + cell.getTypeName(), Assets.loadAtlas("spine/monkey.atlas"), 0.061f);
-        spine.n0((70f - spine.J()) / 2.0f, 0.0f);
+        spine.setPosition((70f - spine.getWidth()) / 2.0f, 0.0f);
         spine.setTimeScale(GameConfig.fadeDuration);
-        G0(spine);
+        addActor(spine);
 
 
-        s0(70f, 70f);
+        setSize(70f, 70f);
     }
 }

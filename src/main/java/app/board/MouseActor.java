@@ -1,16 +1,18 @@
 package app.board;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import game.board.Cell2;
 import app.spine.SpineActor;
 import app.text.SoundManager;
 import app.ui.Assets;
 import app.ui.GameConfig;
-import e.b.a.v.a.b;
-import e.b.a.v.a.e_2;
-import e.b.a.v.a.f_2;
-import scene2d.tiled.c_2;
 
-public class MouseActor extends e_2 {
+public class MouseActor extends Group {
     SpineActor spine = null;
     private SpineActor currentSpine;
 
@@ -18,12 +20,12 @@ public class MouseActor extends e_2 {
         buildMouse(cell2);
     }
 
-    public static b createIcon(boolean isMummy) {
-        e_2 actor = new e_2();
-        actor.s0(70, 70);
-        b spine = createMouse(isMummy);
-        spine.n0((70 - spine.J()) / 2, -6);
-        actor.G0(spine);
+    public static Actor createIcon(boolean isMummy) {
+        Group actor = new Group();
+        actor.setSize(70, 70);
+        Actor spine = createMouse(isMummy);
+        spine.setPosition((70 - spine.getWidth()) / 2, -6);
+        actor.addActor(spine);
         return actor;
     }
 
@@ -41,27 +43,27 @@ public class MouseActor extends e_2 {
     private void buildMouse(Cell2 cell2) {
         spine = new SpineActor("chuot",
                 Assets.loadAtlas("spine/chuot.atlas"), 0.047f);
-        spine.n0((70 - spine.J()) / 2, -6);
+        spine.setPosition((70 - spine.getWidth()) / 2, -6);
         spine.setSpeed(GameConfig.fadeDuration);
-        spine.u0(e.b.a.v.a.i.disabled);
+        spine.setTouchable(Touchable.disabled);
         // A state below 2 builds the chuot2 variant. Even states show currentSpine and odd states
         // show the plain "chuot" spine, e.g. state 3 builds chuot3 but shows spine.
         currentSpine = createMouse(cell2.state < 2);
-        currentSpine.n0((70 - currentSpine.J()) / 2, -6);
-        currentSpine.l(new c_2() {
+        currentSpine.setPosition((70 - currentSpine.getWidth()) / 2, -6);
+        currentSpine.addListener(new ClickListener() {
             @Override
-            public void l(f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 SoundManager.getInstance().playSound(SoundManager.SoundEffect.MummySaying);
             }
         });
         if (cell2.state % 2 == 0)
-            G0(currentSpine);
+            addActor(currentSpine);
         else
-            G0(spine);
-        s0(70, 70);
+            addActor(spine);
+        setSize(70, 70);
     }
 
-    public b getCurrent() {
+    public Actor getCurrent() {
         return currentSpine;
     }
 
@@ -70,43 +72,43 @@ public class MouseActor extends e_2 {
         // currentSpine is added with alpha 0 and given c(1, 0.4f).
         if (cell2.state % 2 == 0) {
             // mummy
-            if (spine.O()) {
-                spine.k(e.b.a.v.a.j.a.E(e.b.a.v.a.j.a.c(0, 0.4f),
-                        e.b.a.v.a.j.a.w(new Runnable() {
+            if (spine.hasParent()) {
+                spine.addAction(Actions.sequence(Actions.alpha(0, 0.4f),
+                        Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                spine.a0();
+                                spine.remove();
                             }
                         })));
             }
-            if (!currentSpine.O()) {
-                currentSpine.h0(1, 1, 1, 0);
-                G0(currentSpine);
-                currentSpine.k(e.b.a.v.a.j.a.c(1, 0.4f));
+            if (!currentSpine.hasParent()) {
+                currentSpine.setColor(1, 1, 1, 0);
+                addActor(currentSpine);
+                currentSpine.addAction(Actions.alpha(1, 0.4f));
             }
         } else
             // chuyen sang trang thai cu chuot
             if (cell2.state == 5) {
                 currentSpine = null;
                 currentSpine = createMouse(true);
-                currentSpine.h0(1, 1, 1, 0.4f);
-                currentSpine.n0((70 - currentSpine.J()) / 2, 0);
-                G0(currentSpine);
+                currentSpine.setColor(1, 1, 1, 0.4f);
+                currentSpine.setPosition((70 - currentSpine.getWidth()) / 2, 0);
+                addActor(currentSpine);
             } else if (cell2.state % 2 == 1) {
                 // chuot
-                if (currentSpine.O()) {
-                    currentSpine.k(e.b.a.v.a.j.a.E(e.b.a.v.a.j.a.c(0, 0.4f),
-                            e.b.a.v.a.j.a.w(new Runnable() {
+                if (currentSpine.hasParent()) {
+                    currentSpine.addAction(Actions.sequence(Actions.alpha(0, 0.4f),
+                            Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
-                                    currentSpine.a0();
+                                    currentSpine.remove();
                                 }
                             })));
                 }
-                if (!spine.O()) {
-                    spine.h0(1, 1, 1, 0);
-                    G0(spine);
-                    spine.k(e.b.a.v.a.j.a.c(1, 0.4f));
+                if (!spine.hasParent()) {
+                    spine.setColor(1, 1, 1, 0);
+                    addActor(spine);
+                    spine.addAction(Actions.alpha(1, 0.4f));
                 }
             }
     }

@@ -1,44 +1,51 @@
 package app.board;
 
-public class ParticleEffectActor extends e.b.a.v.a.b {
-    com.badlogic.gdx.graphics.g2d.g effect;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+
+public class ParticleEffectActor extends Actor {
+    ParticleEffect effect;
 
     /**
      * Loads the effect from fileName; the second constructor builds one from an existing effect
      * instead of reading the file again.
      */
-    public ParticleEffectActor(String fileName, com.badlogic.gdx.graphics.g2d.n atlas) {
-        u0(e.b.a.v.a.i.disabled);
-        effect = new com.badlogic.gdx.graphics.g2d.g();
-        effect.o(e.b.a.g.e.a(fileName), atlas);
+    public ParticleEffectActor(String fileName, TextureAtlas atlas) {
+        setTouchable(Touchable.disabled);
+        effect = new ParticleEffect();
+        effect.load(Gdx.files.internal(fileName), atlas);
     }
 
-    public ParticleEffectActor(com.badlogic.gdx.graphics.g2d.g source) {
-        u0(e.b.a.v.a.i.disabled);
-        effect = new com.badlogic.gdx.graphics.g2d.g(source);
+    public ParticleEffectActor(ParticleEffect source) {
+        setTouchable(Touchable.disabled);
+        effect = new ParticleEffect(source);
     }
 
     public void restart() {
-        effect.S();
+        effect.start();
     }
 
     @Override
-    public void j(float delta) {
-        super.j(delta);
-        effect.T(delta);
+    public void act(float delta) {
+        super.act(delta);
+        effect.update(delta);
         // Remove the actor once the effect has finished
-        if (effect.i()) {
-            a0();
+        if (effect.isComplete()) {
+            remove();
         }
     }
 
     @Override
-    public void n0(float x, float y) {
-        effect.R(x, y);
+    public void setPosition(float x, float y) {
+        effect.setPosition(x, y);
     }
 
     @Override
-    public void s(com.badlogic.gdx.graphics.g2d.b batch, float parentAlpha) {
-        effect.h(batch);
+    public void draw(Batch batch, float parentAlpha) {
+        effect.draw(batch);
     }
 }

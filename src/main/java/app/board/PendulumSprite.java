@@ -16,25 +16,25 @@ public class PendulumSprite extends ScissorGroup {
     private void buildPair(TextureRegion texture, float duration, float width, float height) {
         Group group = new Group();
 
-        this.G0(group);
+        this.addActor(group);
 
-        group.G0(new TextureActor(texture, width, height));
+        group.addActor(new TextureActor(texture, width, height));
 
         Actor cookie2 = new TextureActor(texture, width, height);
         // The copies sit at 0 and at width. With the group starting at −width, a shift of exactly
         // one width brings a copy back to where the other started, so the loop has no visible
         // jump.
-        cookie2.n0(width, 0);
-        group.G0(cookie2);
+        cookie2.setPosition(width, 0);
+        group.addActor(cookie2);
 
-        group.s0(width * 2, height * 2);
+        group.setSize(width * 2, height * 2);
 
-        this.s0(width, height);
-        group.n0(-width, 0);
+        this.setSize(width, height);
+        group.setPosition(-width, 0);
 
-        group.k(Actions.g(Actions.E(
-                Actions.h(width, 0, duration),
-                Actions.j(-width, 0)
+        group.addAction(Actions.forever(Actions.sequence(
+                Actions.moveBy(width, 0, duration),
+                Actions.moveTo(-width, 0)
         )));
     }
 }

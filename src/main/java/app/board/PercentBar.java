@@ -1,22 +1,22 @@
 package app.board;
 
-import com.badlogic.gdx.graphics.g2d.o;
-import com.badlogic.gdx.math.g;
-import e.b.a.v.a.e_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-public class PercentBar extends e_2 {
+public class PercentBar extends Group {
     private TextureActor bar;
     private float value = 100;
 
-    public PercentBar(o region) {
-        bar = new TextureActor(new o(region));
-        G0(bar);
-        s0(region.c(), region.b());
-        l0(1);
+    public PercentBar(TextureRegion region) {
+        bar = new TextureActor(new TextureRegion(region));
+        addActor(bar);
+        setSize(region.getRegionWidth(), region.getRegionHeight());
+        setOrigin(1);
     }
 
     public void setPercent(float percent) {
-        o();
+        clearActions();
         applyPercent(percent);
     }
 
@@ -30,9 +30,9 @@ public class PercentBar extends e_2 {
         else if (percent < 0)
             percent = 0;
         value = percent;
-        float s = percent / 100 * J();
-        bar.getRegion().p(g.p(s));
-        bar.x0(s);
+        float s = percent / 100 * getWidth();
+        bar.getRegion().p(MathUtils.round(s));
+        bar.setWidth(s);
     }
 
 }

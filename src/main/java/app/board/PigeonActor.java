@@ -1,58 +1,58 @@
 package app.board;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.spine.SpineActor;
 import app.text.SoundManager;
 import app.ui.Assets;
 import app.ui.GameConfig;
-import e.b.a.v.a.b;
-import e.b.a.v.a.e_2;
-import e.b.a.v.a.f_2;
-import scene2d.tiled.c_2;
 
-public class PigeonActor extends e_2 {
+public class PigeonActor extends Group {
     SpineActor spine = null;
     TextureActor cageImage;
 
     public PigeonActor() {
         spine = new SpineActor("pigeon",
                 Assets.loadAtlas("spine/pigeon.atlas"), 0.06f);
-        spine.n0((70 - spine.J()) / 2, -3);
+        spine.setPosition((70 - spine.getWidth()) / 2, -3);
         spine.setSpeed(GameConfig.fadeDuration);
-        G0(spine);
-        spine.l(new c_2() {
+        addActor(spine);
+        spine.addListener(new ClickListener() {
             @Override
-            public void l(f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 SoundManager.getInstance().playSound(SoundManager.SoundEffect.PigeonTalk);
             }
         });
 
-        cageImage = new TextureActor(Assets.getMainIconAtlas().j("bird_cage"));
-        cageImage.l0(4);
-        cageImage.q0(0.7777778f);
-        cageImage.n0(
-                (70 - cageImage.J()) / 2,
+        cageImage = new TextureActor(Assets.getMainIconAtlas().findRegion("bird_cage"));
+        cageImage.setOrigin(4);
+        cageImage.setScale(0.7777778f);
+        cageImage.setPosition(
+                (70 - cageImage.getWidth()) / 2,
                 -3);
-        G0(cageImage);
+        addActor(cageImage);
 
-        s0(70, 70);
+        setSize(70, 70);
         // Both the spine and the cage carry a PigeonTalk listener, so the sound can be triggered
         // from either one.
-        cageImage.l(new c_2() {
+        cageImage.addListener(new ClickListener() {
             @Override
-            public void l(f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 SoundManager.getInstance().playSound(SoundManager.SoundEffect.PigeonTalk);
             }
         });
     }
 
-    public static b createIcon() {
-        e_2 actor = new e_2();
-        actor.s0(70, 70);
+    public static Actor createIcon() {
+        Group actor = new Group();
+        actor.setSize(70, 70);
         SpineActor spine = new SpineActor("pigeon",
                 Assets.loadAtlas("spine/pigeon.atlas"), 0.06f);
-        spine.n0((70 - spine.J()) / 2, -3);
+        spine.setPosition((70 - spine.getWidth()) / 2, -3);
         spine.setSpeed(GameConfig.fadeDuration);
-        actor.G0(spine);
+        actor.addActor(spine);
 
         return actor;
     }
@@ -64,6 +64,6 @@ public class PigeonActor extends e_2 {
     public void fly() {
         spine.setAnimation("fly");
         spine.setSpeed(1);
-        cageImage.a0();
+        cageImage.remove();
     }
 }

@@ -1,10 +1,14 @@
 package app.board;
 
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.spine.SpineActor;
 import app.ui.Assets;
 import app.ui.GameConfig;
 
-public class SauPanel extends e.b.a.v.a.e_2
+public class SauPanel extends Group
 {
     SpineActor sauAnimation = null;
     ScissorGroup heart;
@@ -15,52 +19,52 @@ public class SauPanel extends e.b.a.v.a.e_2
 
     public SauPanel() {
         sauAnimation = new SpineActor("sau", Assets.loadAtlas("spine/sau.atlas"), 0.05f);
-        sauAnimation.n0((140 - sauAnimation.J()) / 2, 2);
+        sauAnimation.setPosition((140 - sauAnimation.getWidth()) / 2, 2);
         sauAnimation.setFadeDuration(GameConfig.fadeDuration);
-        G0(sauAnimation);
+        addActor(sauAnimation);
 
-        e.b.a.v.a.b heartBack = new TextureActor(Assets.getEffectAtlas().j("skeleton_heart_bg"));
+        Actor heartBack = new TextureActor(Assets.getEffectAtlas().findRegion("skeleton_heart_bg"));
         // The blood region uses the same 0.7777778f factor, so both heart layers match.
-        heartBack.l0(12);
-        heartBack.q0(0.7777778f);
-        heartBack.n0(2, 0);
-        G0(heartBack);
+        heartBack.setOrigin(12);
+        heartBack.setScale(0.7777778f);
+        heartBack.setPosition(2, 0);
+        addActor(heartBack);
 
-        com.badlogic.gdx.graphics.g2d.o bloodRegion = Assets.getEffectAtlas().j("skeleton_heart_full");
-        e.b.a.v.a.b bloodActor = new TextureActor(bloodRegion, bloodRegion.c() * 0.7777778f, bloodRegion.b() * 0.7777778f);
+        TextureRegion bloodRegion = Assets.getEffectAtlas().findRegion("skeleton_heart_full");
+        Actor bloodActor = new TextureActor(bloodRegion, bloodRegion.getRegionWidth() * 0.7777778f, bloodRegion.getRegionHeight() * 0.7777778f);
         heart = new ScissorGroup();
-        heart.s0(bloodActor.J(), bloodActor.y());
-        heart.G0(bloodActor);
-        heart.n0(heartBack.K(), heartBack.M());
-        G0(heart);
+        heart.setSize(bloodActor.getWidth(), bloodActor.getHeight());
+        heart.addActor(bloodActor);
+        heart.setPosition(heartBack.getX(), heartBack.getY());
+        addActor(heart);
 
-        s0(140, 140);
+        setSize(140, 140);
     }
 
     /**
      * Returns null once lives reach 0. Otherwise it returns the new blood actor already added to
      * this panel.
      */
-    public e.b.a.v.a.b dropBlood() {
+    public Actor dropBlood() {
         if (lives <= 0)
             return null;
 
         // Five calls at -28 each add up to -140, the size passed to s0.
-        heart.k(e.b.a.v.a.j.a.D(e.b.a.v.a.j.a.J(0, -28, 1f)));
+        heart.addAction(Actions.sequence(Actions.sizeBy(0, -28, 1f)));
         lives--;
 
-        e.b.a.v.a.b blood = new TextureActor(Assets.getMainIconAtlas().j("skeleton_blood"));
-        blood.n0(0, heart.y());
-        G0(blood);
+        Actor blood = new TextureActor(Assets.getMainIconAtlas().findRegion("skeleton_blood"));
+        blood.setPosition(0, heart.getHeight());
+        addActor(blood);
 
         // On the last life the Runnable calls a0() on C(), not on this panel.
         if (lives == 0) {
-            sauAnimation.k(e.b.a.v.a.j.a.E(
-                    e.b.a.v.a.j.a.c(0, 0.7f),
-                    e.b.a.v.a.j.a.w(new Runnable() {
+            sauAnimation.addAction(Actions.sequence(
+                    Actions.alpha(0, 0.7f),
+                    Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            C().a0();
+                            getParent().remove();
                         }
                     })
             ));

@@ -1,16 +1,19 @@
 package app.board;
 
-public class ScissorGroup extends e.b.a.v.a.e_2 {
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.Group;
+
+public class ScissorGroup extends Group {
 
     // Clip the children to the group's bounds
     @Override
-    public void s(com.badlogic.gdx.graphics.g2d.b batch, float alpha) {
+    public void draw(Batch batch, float alpha) {
         // Flushing before and after keeps other draws out of the clipped area.
         batch.flush();
-        if (q(K(), M(), J(), y())) {
-            super.s(batch, alpha);
+        if (clipBegin(getX(), getY(), getWidth(), getHeight())) {
+            super.draw(batch, alpha);
             batch.flush();
-            r();
+            clipEnd();
         }
     }
 }

@@ -14,7 +14,7 @@ class SettleRunnable implements Runnable {
         DropAnimRunnable owner = this.dropAnim;
         owner.cell.animating = false;
         // Move the tile back from the animation layer to the block layer
-        if (owner.tile.C() == owner.boardGroup.animLayer) {
+        if (owner.tile.getParent() == owner.boardGroup.animLayer) {
             owner.boardGroup.blockLayer.G0(owner.tile);
         }
     }

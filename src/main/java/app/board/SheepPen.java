@@ -1,16 +1,18 @@
 package app.board;
 
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.game.GameEvents;
 import app.spine.SpineActor;
 import app.text.SoundManager;
 import app.ui.Assets;
 import app.ui.GameConfig;
-import com.badlogic.gdx.graphics.g2d.o;
-import com.badlogic.gdx.math.m;
-import e.b.a.v.a.b;
-import e.b.a.v.a.e_2;
-import e.b.a.v.a.f_2;
-import scene2d.tiled.c_2;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,46 +20,46 @@ import java.util.List;
  * Pen of six sheep in two rows of three. Each sheep loops through a jump, idling and sometimes a
  * move to a free spot until it is taken.
  */
-public class SheepPen extends e_2
+public class SheepPen extends Group
 {
-  public List<b>      sheep       = new ArrayList<b>();
+  public List<Actor>      sheep       = new ArrayList<Actor>();
   TextureActor        fence;
   boolean             busy;
-  public ArrayList<m> spots;
+  public ArrayList<Vector2> spots;
 
   public SheepPen()
   {
-    o fenceRegion = Assets.getMainIconAtlas().j( "tomato_fence" );
-    fence = new TextureActor( fenceRegion, fenceRegion.c() * 0.7777778f, fenceRegion.b() * 0.7777778f );
-    fence.n0( 0, -2 );
-    G0( fence );
+    TextureRegion fenceRegion = Assets.getMainIconAtlas().findRegion( "tomato_fence" );
+    fence = new TextureActor( fenceRegion, fenceRegion.getRegionWidth() * 0.7777778f, fenceRegion.getRegionHeight() * 0.7777778f );
+    fence.setPosition( 0, -2 );
+    addActor( fence );
 
     // spots 0 to 2 form the back row (y 72, 64, 72) and 3 to 5 the front row (y 27, 19, 27). x is
     // 0, 40 and 80 in both rows.
-    spots = new ArrayList<m>( 6 );
+    spots = new ArrayList<Vector2>( 6 );
 
     for ( int i = 0; i < 3; i++ )
     {
-      e_2 group = new e_2();
-      group.s0( 50, 50 );
+      Group group = new Group();
+      group.setSize( 50, 50 );
 
       SpineActor animation = new SpineActor( "sheep", Assets.loadAtlas( "spine/sheep.atlas" ), 0.045f );
-      group.n0( 0f + i * 40, i == 1 ? 64 : 72 );
-      spots.add( new m( group.K(), group.M() ) );
+      group.setPosition( 0f + i * 40, i == 1 ? 64 : 72 );
+      spots.add( new Vector2( group.getX(), group.getY() ) );
       animation.updateAnimation( GameConfig.fadeDuration );
 
-      animation.n0( 0, 0 );
-      group.G0( animation );
-      G0( group );
+      animation.setPosition( 0, 0 );
+      group.addActor( animation );
+      addActor( group );
 
       sheep.add( group );
 
       scheduleJump( animation );
 
-      animation.l( new c_2()
+      animation.addListener( new ClickListener()
       {
         @Override
-        public void l( f_2 event, float x, float y )
+        public void clicked( InputEvent event, float x, float y )
         {
           SoundManager.getInstance().play( SoundManager.SoundEffect.SheepVoice );
         }
@@ -66,17 +68,17 @@ public class SheepPen extends e_2
 
     for ( int i = 0; i < 3; i++ )
     {
-      e_2 group = new e_2();
-      group.s0( 50, 50 );
+      Group group = new Group();
+      group.setSize( 50, 50 );
 
       SpineActor animation = new SpineActor( "sheep", Assets.loadAtlas( "spine/sheep.atlas" ), 0.045f );
-      group.n0( 0f + i * 40, i == 1 ? 19 : 27 );
-      spots.add( new m( group.K(), group.M() ) );
+      group.setPosition( 0f + i * 40, i == 1 ? 19 : 27 );
+      spots.add( new Vector2( group.getX(), group.getY() ) );
       animation.updateAnimation( GameConfig.fadeDuration );
 
-      animation.n0( 0, 0 );
-      group.G0( animation );
-      G0( group );
+      animation.setPosition( 0, 0 );
+      group.addActor( animation );
+      addActor( group );
 
       // Front-row sheep are inserted at the head, so the list ends as front 0..2 then back 0..2.
       // takeSheep therefore hands out back-row sheep first, the last one first.
@@ -84,37 +86,37 @@ public class SheepPen extends e_2
 
       scheduleJump( animation );
 
-      animation.l( new c_2()
+      animation.addListener( new ClickListener()
       {
         @Override
-        public void l( f_2 event, float x, float y )
+        public void clicked( InputEvent event, float x, float y )
         {
           SoundManager.getInstance().play( SoundManager.SoundEffect.SheepVoice );
         }
       } );
     }
 
-    s0( 140, 140 );
+    setSize( 140, 140 );
   }
 
   /**
    * A standalone sheep in a 70 by 70 group that is not added to any pen.
    */
-  public static b createSheepIcon()
+  public static Actor createSheepIcon()
   {
-    e_2 group = new e_2();
-    group.s0( 70, 70 );
+    Group group = new Group();
+    group.setSize( 70, 70 );
 
     SpineActor animation = new SpineActor( "sheep", Assets.loadAtlas( "spine/sheep.atlas" ), 0.045f );
-    animation.n0( ( 70 - animation.J() ) / 2, -3 );
+    animation.setPosition( ( 70 - animation.getWidth() ) / 2, -3 );
     animation.updateAnimation( GameConfig.fadeDuration );
-    group.G0( animation );
+    group.addActor( animation );
     return group;
   }
 
   final void scheduleJump( final SpineActor a )
   {
-    a.k( e.b.a.v.a.j.a.E( e.b.a.v.a.j.a.e( com.badlogic.gdx.math.g.n( 6, 18 ) ), e.b.a.v.a.j.a.w( new JumpTask( this, a ) ) ) );
+    a.addAction( Actions.sequence( Actions.delay( MathUtils.random( 6, 18 ) ), Actions.run( new JumpTask( this, a ) ) ) );
   }
 
   final void scheduleWander( final SpineActor a )
@@ -123,7 +125,7 @@ public class SheepPen extends e_2
     // loop ends. busy allows only one move at a time.
     if ( sheep.size() < 5 && !busy )
     {
-      a.k( e.b.a.v.a.j.a.E( e.b.a.v.a.j.a.e( com.badlogic.gdx.math.g.n( 2, 5 ) ), e.b.a.v.a.j.a.w( new WanderTask( this, a ) ) ) );
+      a.addAction( Actions.sequence( Actions.delay( MathUtils.random( 2, 5 ) ), Actions.run( new WanderTask( this, a ) ) ) );
     }
     else
     {
@@ -131,24 +133,24 @@ public class SheepPen extends e_2
     }
   }
 
-  public b takeSheep()
+  public Actor takeSheep()
   {
     if ( sheep.size() > 0 )
     {
-      b actor = sheep.get( sheep.size() - 1 );
+      Actor actor = sheep.get( sheep.size() - 1 );
       sheep.remove( sheep.size() - 1 );
 
       // When the last sheep is gone, the pen runs its closing action and then calls C().a0().
       if ( sheep.size() == 0 )
       {
-        l0( 1 );
-        k( e.b.a.v.a.j.a.E( e.b.a.v.a.j.a.n( e.b.a.v.a.j.a.A( 7, 7, 1.3f ), e.b.a.v.a.j.a.c( 0, 1.2f ) ),
-            e.b.a.v.a.j.a.w( new Runnable()
+        setOrigin( 1 );
+        addAction( Actions.sequence( Actions.parallel( Actions.scaleTo( 7, 7, 1.3f ), Actions.alpha( 0, 1.2f ) ),
+            Actions.run( new Runnable()
         {
           @Override
           public void run()
           {
-            C().a0();
+            getParent().remove();
           }
         } ) ) );
       }
@@ -174,7 +176,7 @@ public class SheepPen extends e_2
     public void run()
     {
       // skip sheep that have already been taken from the pen
-      if ( pen.sheep.indexOf( animation.C() ) >= 0 )
+      if ( pen.sheep.indexOf( animation.getParent() ) >= 0 )
       {
         final GameEvents.Callback callback = new JumpDoneListener( this );
         animation.playOnce( "jump", callback );
@@ -218,7 +220,7 @@ public class SheepPen extends e_2
     public void run()
     {
       // skip sheep that have already been taken from the pen
-      final b actor = animation.C();
+      final Actor actor = animation.getParent();
       if ( actor == null || pen.sheep.indexOf( actor ) < 0 )
       {
         return;
@@ -230,12 +232,12 @@ public class SheepPen extends e_2
       do
       {
         ok = false;
-        dot = com.badlogic.gdx.math.g.n( 0, pen.spots.size() - 1 );
-        for ( b sheepItem : pen.sheep )
+        dot = MathUtils.random( 0, pen.spots.size() - 1 );
+        for ( Actor sheepItem : pen.sheep )
         {
           // A spot counts as taken when any sheep is within 5 units of it on both axes. The moving
           // sheep's own spot counts too, so it always goes elsewhere.
-          if ( Math.abs( sheepItem.K() - pen.spots.get( dot ).d ) < 5 && Math.abs( sheepItem.M() - pen.spots.get( dot ).e ) < 5 )
+          if ( Math.abs( sheepItem.getX() - pen.spots.get( dot ).x ) < 5 && Math.abs( sheepItem.getY() - pen.spots.get( dot ).y ) < 5 )
           {
             ok = true;
             break;
@@ -249,15 +251,15 @@ public class SheepPen extends e_2
       // Targets 0 to 2 are back-row spots, and only for those is the fence's E0 called as well.
       if ( dot <= 2 )
       {
-        actor.E0();
-        pen.fence.E0();
+        actor.toBack();
+        pen.fence.toBack();
       }
       else
       {
-        actor.F0();
+        actor.toFront();
       }
 
-      actor.k( e.b.a.v.a.j.a.E( e.b.a.v.a.j.a.k( pen.spots.get( dot ).d, pen.spots.get( dot ).e, 0.9f ), e.b.a.v.a.j.a.w( new WanderDoneTask( this ) ) ) );
+      actor.addAction( Actions.sequence( Actions.moveTo( pen.spots.get( dot ).x, pen.spots.get( dot ).y, 0.9f ), Actions.run( new WanderDoneTask( this ) ) ) );
     }
 
     static class WanderDoneTask implements Runnable

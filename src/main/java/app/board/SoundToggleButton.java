@@ -1,15 +1,17 @@
 package app.board;
 
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.text.SoundManager;
 
 /**
  * An interactive button that toggles game sound.
  */
 public class SoundToggleButton extends SpinButton {
-    private com.badlogic.gdx.graphics.g2d.o onRegion;
-    private com.badlogic.gdx.graphics.g2d.o offRegion;
+    private TextureRegion onRegion;
+    private TextureRegion offRegion;
 
-    public SoundToggleButton(com.badlogic.gdx.graphics.g2d.o onRegion, com.badlogic.gdx.graphics.g2d.o offRegion) {
+    public SoundToggleButton(TextureRegion onRegion, TextureRegion offRegion) {
         // The first texture follows the sound state at construction time.
         super(SoundManager.getInstance().isSoundOn() ? onRegion : offRegion);
         this.onRegion = onRegion;
@@ -18,7 +20,7 @@ public class SoundToggleButton extends SpinButton {
     }
 
     private void setupClick() {
-        addSpinListener(e.b.a.v.a.j.a.w(new Runnable() {
+        addSpinListener(Actions.run(new Runnable() {
             @Override
             public void run() {
             	SoundManager.getInstance().toggleSound();

@@ -32,25 +32,25 @@ public class SpinButton extends Group {
      */
     public SpinButton(TextureRegion spinButtonTexture) {
         this.image = new TextureActor(spinButtonTexture);
-        this.G0(image);
+        this.addActor(image);
 
         // Set the size of the button based on the texture
-        this.s0(image.J(), image.y());
-        this.l0(1);
+        this.setSize(image.getWidth(), image.getHeight());
+        this.setOrigin(1);
         this.setTouchable(Touchable.enabled);
     }
     public SpinButton(TextureRegion spinButtonTexture, float width, float height) {
         this.image = new TextureActor(spinButtonTexture, width, height);
-        this.G0(image);
+        this.addActor(image);
 
-        this.s0(image.J(), image.y());
-        this.l0(1);
+        this.setSize(image.getWidth(), image.getHeight());
+        this.setOrigin(1);
         this.setTouchable(Touchable.enabled);
     }
     public void addSpinListener(RunnableAction spinAction) {
-        this.l(new ClickListener() {
+        this.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 // Ignores clicks until the previous press sequence, including the caller's action,
                 // has finished.
                 if(spinning) return;
@@ -59,7 +59,7 @@ public class SpinButton extends Group {
                     // Each click gets a fresh action wrapping the listener's runnable, so one
                     // listener action can serve several buttons.
                     RunnableAction tmpAction = new RunnableAction();
-                    tmpAction.setRunnable(spinAction.i());
+                    tmpAction.setRunnable(spinAction.getRunnable());
                     playSpin(tmpAction);
                 }catch (Exception e){
                     System.out.println(e.getMessage());
@@ -69,20 +69,20 @@ public class SpinButton extends Group {
         });
     }
     public void startIdlePulse(){
-        o();
+        clearActions();
 
         // -1 marks "not captured yet". The first position seen is reused from then on. A real
         // position of exactly -1 would be captured again each time.
         if(originalX == -1) {
-            originalX = E();
-            originalY = F();
+            originalX = getScaleX();
+            originalY = getScaleY();
         }
 
         // apply animation
-        k(Actions.g(Actions.F(
-                    Actions.B(1.04f, 0.96f, 1.2f, Interpolation.f),
-                    Actions.e(0.05f),
-                    Actions.B(0.96f, 1.04f, 1.2f, Interpolation.f)
+        addAction(Actions.forever(Actions.sequence(
+                    Actions.scaleTo(1.04f, 0.96f, 1.2f, Interpolation.smooth),
+                    Actions.delay(0.05f),
+                    Actions.scaleTo(0.96f, 1.04f, 1.2f, Interpolation.smooth)
             ))
         );
     }
@@ -97,18 +97,18 @@ public class SpinButton extends Group {
             if(tmpAction == null) {
 
                 if(originalX == -1) {
-                    originalX = E();
-                    originalY = F();
+                    originalX = getScaleX();
+                    originalY = getScaleY();
                 }
                 // Restoring the captured position before each press keeps repeated press
                 // animations from drifting.
-                r0(originalX, originalY);
+                setScale(originalX, originalY);
 
                 // Default press animation
-                tmpAction = Actions.F(
-                        Actions.y(0.2f, -0.10f, 0.15f, Interpolation.m),
-                        Actions.e(0.05f),
-                        Actions.y(-0.2f, 0.10f, 0.15f, Interpolation.m)
+                tmpAction = Actions.sequence(
+                        Actions.scaleBy(0.2f, -0.10f, 0.15f, Interpolation.m),
+                        Actions.delay(0.05f),
+                        Actions.scaleBy(-0.2f, 0.10f, 0.15f, Interpolation.m)
                 );
 
                 if(addedAction != null) tmpAction.addAction(addedAction);
@@ -116,7 +116,7 @@ public class SpinButton extends Group {
                 tmpAction.addAction(addedAction);
             }
             // Clear the spinning flag once the animation has finished
-            k(Actions.E(tmpAction, Actions.run(new Runnable() {
+            addAction(Actions.sequence(tmpAction, Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     // Reached only after the sequence holding the added action has finished, which
@@ -131,9 +131,9 @@ public class SpinButton extends Group {
 
     // Resize the button and center the image inside it
     public void resizeImage(float width, float height){
-        this.s0(width, height);
+        this.setSize(width, height);
         // A 200 px box around a 160 px image puts the image at x 20.
-        image.n0((width - image.J())/2f, (height - image.y())/2f);
+        image.setPosition((width - image.getWidth())/2f, (height - image.getHeight())/2f);
     }
 
     // Change the texture of the button image

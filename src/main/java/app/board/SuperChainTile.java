@@ -1,45 +1,45 @@
 package app.board;
 
-import com.badlogic.gdx.graphics.g2d.o;
-import e.b.a.v.a.e_2;
-import e.b.a.v.a.j.a;
-import e.b.a.v.a.k.d_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import game.board.Cell2;
 import app.ui.Assets;
 
-public class SuperChainTile extends e_2{
+public class SuperChainTile extends Group{
     private BitmapLabel label;
     public SuperChainTile(Cell2 cell){
-        s0(70, 70);
-        o region = Assets.getMainIconAtlas().j("super_chain");
+        setSize(70, 70);
+        TextureRegion region = Assets.getMainIconAtlas().findRegion("super_chain");
         // 3% larger than the usual 0.7777778 scale: a 90-unit region gives 72.1.
-        float w = region.c()* 0.7777778f * 1.03f;
-        float h = region.b()* 0.7777778f * 1.03f;
+        float w = region.getRegionWidth()* 0.7777778f * 1.03f;
+        float h = region.getRegionHeight()* 0.7777778f * 1.03f;
         TextureActor superChain = new TextureActor(region,
                 w,
                 h);
-        G0(superChain);
+        addActor(superChain);
 
         label = new BitmapLabel("" + cell.counter, "fntaqua");
-        label.N0(0.8f);
-        label.L0(1);
-        d_2<BitmapLabel> labelActor = new d_2<>(label);
-        labelActor.s0(label.f(), label.c());
-        labelActor.n0(36, 10);
-        labelActor.c1(true);
-        labelActor.l0(1);
-        G0(labelActor);
+        label.setFontScale(0.8f);
+        label.setAlignment(1);
+        Container<BitmapLabel> labelActor = new Container<>(label);
+        labelActor.setSize(label.getPrefWidth(), label.getPrefHeight());
+        labelActor.setPosition(36, 10);
+        labelActor.setTransform(true);
+        labelActor.setOrigin(1);
+        addActor(labelActor);
     }
 
     private void showCount(int count){
-        label.Q0("" + count);
-        label.C().k(a.E(
-                a.A(1.5f, 1.5f, 0.3f),
-                a.z(1f, 1f)
+        label.setText("" + count);
+        label.getParent().addAction(Actions.sequence(
+                Actions.scaleTo(1.5f, 1.5f, 0.3f),
+                Actions.scaleTo(1f, 1f)
         ));
         // At zero or below the tile calls a0() on itself right after starting the label action, so
         // the final count may not stay visible.
-        if(count <= 0) a0();
+        if(count <= 0) remove();
     }
 
     public void updateCount(int count){

@@ -1,8 +1,8 @@
 package app.board;
 
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import scene2d.tiled.k;
 
 /**
  * Image that keeps the region it was given, so callers can read it back.
@@ -28,7 +28,7 @@ public class TextureActor extends Image {
     public void changeTexture(TextureRegion textureRegion) {
         this.texture = textureRegion;
         if(textureRegion != null) {
-            super.setDrawable(new k(textureRegion));
+            super.setDrawable(new TextureRegionDrawable(textureRegion));
         }
     }
 
@@ -38,10 +38,10 @@ public class TextureActor extends Image {
     public void resetTexture(TextureRegion textureRegion) {
         this.texture = textureRegion;
         if(textureRegion != null){
-            super.setDrawable(new k(texture));
+            super.setDrawable(new TextureRegionDrawable(texture));
 
-            s0(texture.c(), texture.b());
-            l0(1);
+            setSize(texture.getRegionWidth(), texture.getRegionHeight());
+            setOrigin(1);
         }
     }
 
@@ -51,10 +51,10 @@ public class TextureActor extends Image {
     public void setTextureWithSize(TextureRegion textureRegion, float width, float height) {
         this.texture = textureRegion;
         if(textureRegion != null){
-            super.setDrawable(new k(texture));
+            super.setDrawable(new TextureRegionDrawable(texture));
 
-            s0(width, height);
-            l0(1);
+            setSize(width, height);
+            setOrigin(1);
         }
     }
 }

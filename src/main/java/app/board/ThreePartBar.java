@@ -1,27 +1,31 @@
 package app.board;
 
-public class ThreePartBar extends e.b.a.v.a.e_2 {
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-    public ThreePartBar(com.badlogic.gdx.graphics.g2d.o left, com.badlogic.gdx.graphics.g2d.o middle,
-            com.badlogic.gdx.graphics.g2d.o right, float width, float height) {
+public class ThreePartBar extends Group {
+
+    public ThreePartBar(TextureRegion left, TextureRegion middle,
+            TextureRegion right, float width, float height) {
         super();
         layoutParts(left, middle, right, width, height, 0);
     }
 
-    private void layoutParts(com.badlogic.gdx.graphics.g2d.o left, com.badlogic.gdx.graphics.g2d.o middle,
-            com.badlogic.gdx.graphics.g2d.o right, float width, float height, int overlap) {
+    private void layoutParts(TextureRegion left, TextureRegion middle,
+            TextureRegion right, float width, float height, int overlap) {
         // Middle
-        final e.b.a.v.a.b middleActor = new RegionActor(middle, width - left.c() - right.c() + overlap, height);
-        middleActor.n0(left.c() - overlap / 2, 0);
-        G0(middleActor);
+        final Actor middleActor = new RegionActor(middle, width - left.getRegionWidth() - right.getRegionWidth() + overlap, height);
+        middleActor.setPosition(left.getRegionWidth() - overlap / 2, 0);
+        addActor(middleActor);
 
         // Left
-        G0(new RegionActor(left));
+        addActor(new RegionActor(left));
 
         // Right
-        final e.b.a.v.a.b rightActor = new RegionActor(right);
-        rightActor.n0(width - right.c(), 0);
-        G0(rightActor);
-        s0(width, height);
+        final Actor rightActor = new RegionActor(right);
+        rightActor.setPosition(width - right.getRegionWidth(), 0);
+        addActor(rightActor);
+        setSize(width, height);
     }
 }

@@ -1,11 +1,16 @@
 package app.board;
 
-public class TiledBackground extends e.b.a.v.a.e_2 {
-    public TiledBackground(com.badlogic.gdx.graphics.g2d.o reg, float width, float height) {
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+
+public class TiledBackground extends Group {
+    public TiledBackground(TextureRegion reg, float width, float height) {
         super();
 
-        final float regW = reg.c();
-        final float regH = reg.b();
+        final float regW = reg.getRegionWidth();
+        final float regH = reg.getRegionHeight();
 
         // Counts round up so the tiles cover the area; width 100 with 30-wide tiles gives 4
         // columns (120 units), and the clip in s trims the excess.
@@ -18,24 +23,24 @@ public class TiledBackground extends e.b.a.v.a.e_2 {
 
         for (int y = 0; y < countY; ++y)
             for (int x = 0; x < countX; ++x) {
-                final e.b.a.v.a.b actor = new RegionActor(reg);
-                actor.n0(x * regW, y * regH);
-                G0(actor);
+                final Actor actor = new RegionActor(reg);
+                actor.setPosition(x * regW, y * regH);
+                addActor(actor);
             }
 
-        s0(width, height);
+        setSize(width, height);
     }
 
     // Clip the tiles to the group's bounds
     @Override
-    public void s(com.badlogic.gdx.graphics.g2d.b batch, float alpha) {
+    public void draw(Batch batch, float alpha) {
         // Flushing first keeps earlier draws out of the clip; the second flush sends the tiles
         // before the clip ends.
         batch.flush();
-        if (q(K(), M(), J(), y())) {
-            super.s(batch, alpha);
+        if (clipBegin(getX(), getY(), getWidth(), getHeight())) {
+            super.draw(batch, alpha);
             batch.flush();
-            r();
+            clipEnd();
         }
     }
 }

@@ -1,14 +1,15 @@
 package app.board;
 
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.levelhard.LevelScreen;
 import app.text.SoundManager;
-import com.badlogic.gdx.graphics.g2d.o;
 
 public class ToggleScreen extends SpinButton {
-    private o dayStage;
-    private o nightStage;
+    private TextureRegion dayStage;
+    private TextureRegion nightStage;
 
-    public ToggleScreen(o dayStage, o nightStage) {
+    public ToggleScreen(TextureRegion dayStage, TextureRegion nightStage) {
         // The starting region follows the current music flag: dayStage when music is on,
         // nightStage when it is off.
         super(SoundManager.getInstance().isMusicOn() ? dayStage : nightStage);
@@ -18,7 +19,7 @@ public class ToggleScreen extends SpinButton {
     }
 
     private void registerSwitch() {
-        setClickAction(e.b.a.v.a.j.a.w(new Runnable() {
+        setClickAction(Actions.run(new Runnable() {
             @Override
             public void run() {
                 // The music is toggled before isMusicOn is read, so the region and playMusic both
@@ -27,7 +28,7 @@ public class ToggleScreen extends SpinButton {
                 SoundManager.getInstance().toggleMusic();
                 setRegion(SoundManager.getInstance().isMusicOn() ?
                         dayStage : nightStage);
-                if (G() instanceof LevelScreen)
+                if (getStage() instanceof LevelScreen)
                     SoundManager.getInstance().playMusic(
                             SoundManager.Scene.Play,
                             SoundManager.getInstance().isMusicOn());

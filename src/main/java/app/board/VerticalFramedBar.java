@@ -1,24 +1,28 @@
 package app.board;
 
-public class VerticalFramedBar extends e.b.a.v.a.e_2 {
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-    public VerticalFramedBar(com.badlogic.gdx.graphics.g2d.o top, com.badlogic.gdx.graphics.g2d.o middle,
-            com.badlogic.gdx.graphics.g2d.o bottom, float width, float height) {
+public class VerticalFramedBar extends Group {
+
+    public VerticalFramedBar(TextureRegion top, TextureRegion middle,
+            TextureRegion bottom, float width, float height) {
         super();
 
         // Middle
-        final e.b.a.v.a.b middleActor = new TextureActor(middle, width, height - top.b() - bottom.b());
-        middleActor.n0(0, bottom.b());
-        G0(middleActor);
+        final Actor middleActor = new TextureActor(middle, width, height - top.getRegionHeight() - bottom.getRegionHeight());
+        middleActor.setPosition(0, bottom.getRegionHeight());
+        addActor(middleActor);
 
         // Bottom
-        G0(new RegionActor(bottom));
+        addActor(new RegionActor(bottom));
 
         // Top
-        final e.b.a.v.a.b topActor = new RegionActor(top);
-        topActor.n0(0, height - top.b());
-        G0(topActor);
+        final Actor topActor = new RegionActor(top);
+        topActor.setPosition(0, height - top.getRegionHeight());
+        addActor(topActor);
 
-        s0(width, height);
+        setSize(width, height);
     }
 }

@@ -44,12 +44,12 @@ public class AskExitDialog extends BaseDialog {
 
         // Start building actual dialog
         Actor bg = UiFactory.createDialogPanel(390, 1, 1.26f, 8);
-        bg.n0((640 - bg.J()) / 2, 200);
-        content.G0(bg);
+        bg.setPosition((640 - bg.getWidth()) / 2, 200);
+        content.addActor(bg);
 
-        Actor titleBg = new RegionActor(Assets.getDialogAtlas().j("bg_title"));
-        titleBg.n0(bg.K() + (bg.J() - titleBg.J()) / 2, bg.M() + bg.y() - 85);
-        content.G0(titleBg);
+        Actor titleBg = new RegionActor(Assets.getDialogAtlas().findRegion("bg_title"));
+        titleBg.setPosition(bg.getX() + (bg.getWidth() - titleBg.getWidth()) / 2, bg.getY() + bg.getHeight() - 85);
+        content.addActor(titleBg);
 
         // The game name is passed into the localized text with String.format. A translation
         // without a format specifier ignores the extra argument.
@@ -57,22 +57,22 @@ public class AskExitDialog extends BaseDialog {
                 String.format(LanguageManager.getInstance().getString("ask_exit_game"), "Fruit Funny Blocks"),
                 "dialog_text"
         );
-        contentLabel.x0(bg.J() - 50);
-        contentLabel.n0(bg.K() + 25, bg.M() + 120);
-        contentLabel.L0(Align.center);
-        contentLabel.S0(true);
-        contentLabel.N0(LanguageManager.getInstance().getScale("game_over_content"));
+        contentLabel.setWidth(bg.getWidth() - 50);
+        contentLabel.setPosition(bg.getX() + 25, bg.getY() + 120);
+        contentLabel.setAlignment(Align.center);
+        contentLabel.setWrap(true);
+        contentLabel.setFontScale(LanguageManager.getInstance().getScale("game_over_content"));
 
         BitmapLabel title = new BitmapLabel(LanguageManager.getInstance().getString("exit_game_dlg_title"), "fntTitle");
-        title.x0(titleBg.J()-10);
-        title.N0(LanguageManager.getInstance().getScale("title_ask_challenge"));
-        title.n0(titleBg.K() + 5, titleBg.M() + 30);
-        title.L0(Align.center);
-        content.G0(title);
+        title.setWidth(titleBg.getWidth()-10);
+        title.setFontScale(LanguageManager.getInstance().getScale("title_ask_challenge"));
+        title.setPosition(titleBg.getX() + 5, titleBg.getY() + 30);
+        title.setAlignment(Align.center);
+        content.addActor(title);
 
         final SpinButton rate = UiFactory.createGreenButtonScaled(LanguageManager.getInstance().getString("rate_now"), LanguageManager.getInstance().getScale("ask_exit_rate_now"));
-        rate.n0(320 - rate.J() / 2, bg.M() + 180);
-        content.G0(rate);
+        rate.setPosition(320 - rate.getWidth() / 2, bg.getY() + 180);
+        content.addActor(rate);
 
         rate.addSpinListener(Actions.run(new Runnable() {
             @Override
@@ -85,8 +85,8 @@ public class AskExitDialog extends BaseDialog {
         }));
 
         final SpinButton exit = UiFactory.createLevelButton(LanguageManager.getInstance().getString("yes"));
-        exit.n0(rate.K() - exit.J() - 7, rate.M());
-        content.G0(exit);
+        exit.setPosition(rate.getX() - exit.getWidth() - 7, rate.getY());
+        content.addActor(exit);
 
         exit.addSpinListener(Actions.run(new Runnable() {
             @Override
@@ -104,8 +104,8 @@ public class AskExitDialog extends BaseDialog {
         }));
 
         final SpinButton cancel = UiFactory.createLevelButton(LanguageManager.getInstance().getString("no"));
-        cancel.n0(rate.K() + rate.J() + 7, exit.M());
-        content.G0(cancel);
+        cancel.setPosition(rate.getX() + rate.getWidth() + 7, exit.getY());
+        content.addActor(cancel);
 
         cancel.addSpinListener(Actions.run(new Runnable() {
             @Override
@@ -120,10 +120,10 @@ public class AskExitDialog extends BaseDialog {
         }));
 
 
-        final SpinButton buyFullLevel = new SpinButton(Assets.getDialogAtlas().j("free_more_games_btn"));
+        final SpinButton buyFullLevel = new SpinButton(Assets.getDialogAtlas().findRegion("free_more_games_btn"));
         // The offset is 160 - 108 = 52 above bg.M().
-        buyFullLevel.n0((640 - buyFullLevel.J()) / 2, bg.M() + 160-108);
-        content.G0(buyFullLevel);
+        buyFullLevel.setPosition((640 - buyFullLevel.getWidth()) / 2, bg.getY() + 160-108);
+        content.addActor(buyFullLevel);
 
         buyFullLevel.addSpinListener(Actions.run(new Runnable() {
             @Override

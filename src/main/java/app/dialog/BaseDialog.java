@@ -33,8 +33,8 @@ public class BaseDialog extends Group {
     }
 
     @Override
-    public boolean a0() {
-        Group parent = C();
+    public boolean remove() {
+        Group parent = getParent();
         if (parent != null && parent instanceof BaseDialog){
             ScreenManager.getInstance().getGame().hideLabel(parent.getClass().getSimpleName());
         }
@@ -48,7 +48,7 @@ public class BaseDialog extends Group {
                 break;
             }
         }
-        if (G() != null){
+        if (getStage() != null){
             ScreenManager.getInstance().getGame().getStatus();
         }
 
@@ -58,7 +58,7 @@ public class BaseDialog extends Group {
             closeCallback = null;
         }
 
-        return super.a0();
+        return super.remove();
     }
 
     protected void setActive() {
@@ -81,22 +81,22 @@ public class BaseDialog extends Group {
     protected void buildLayout() {
         resetGameState();
 
-        blurBg = new RegionActor(Assets.getDialogAtlas().j("blur"));
-        blurBg.n0(0, 0);
-        blurBg.s0(800, 1344);
-        G0(blurBg);
+        blurBg = new RegionActor(Assets.getDialogAtlas().findRegion("blur"));
+        blurBg.setPosition(0, 0);
+        blurBg.setSize(800, 1344);
+        addActor(blurBg);
         // Without G() the width falls back to 640. Content is offset by (width - 640) / 2, for
         // example 80 when the width is 800.
-        float width = G()!=null? G().h0() : 640;
+        float width = getStage()!=null? getStage().getWidth() : 640;
 
         // position content as it's container
         content = new Group();
-        content.n0((width - 640) / 2, 0);
-        content.w0(false);
-        G0(content);
+        content.setPosition((width - 640) / 2, 0);
+        content.setVisible(false);
+        addActor(content);
 
         // hideBlur() only has an effect when it is called before the layout is built.
-        if (blurHidden) blurBg.w0(false);
+        if (blurHidden) blurBg.setVisible(false);
         // Registered here and removed again in a0 by uuid.
         ActorRegistry.actors.add(this);
     }
@@ -112,11 +112,11 @@ public class BaseDialog extends Group {
     }
 
     @Override
-    public void j(float delta) {
-        super.j(delta);
+    public void act(float delta) {
+        super.act(delta);
 
         // Moving the state off None makes buildLayout and bindActivation run only once.
-        if (state == DialogState.None && O()) {
+        if (state == DialogState.None && hasParent()) {
             state = DialogState.Init;
             buildLayout();
             bindActivation();
@@ -124,7 +124,7 @@ public class BaseDialog extends Group {
     }
 
     protected void close() {
-        a0();
+        remove();
     }
 
     public void setCloseCallback(GameListener.Callback callback) {

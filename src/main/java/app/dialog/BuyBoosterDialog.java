@@ -58,7 +58,7 @@ public class BuyBoosterDialog extends BaseDialog {
             getIndex = 8;
         }
         // A roll of 5 is kept only when four hours have passed since the stored time and a video is ready
-        rollIndex = MathUtils.n(1, getIndex);
+        rollIndex = MathUtils.random(1, getIndex);
         if (rollIndex == 5) {
             // The roll is cleared first. Only the video-ready callback sets it back to 5, possibly
             // after the constructor has returned.
@@ -85,38 +85,38 @@ public class BuyBoosterDialog extends BaseDialog {
         ScreenManager.getInstance().getGame().hideLabel("BuyOneBoosterTypeDlg");
         // Start building actual dialog
         Actor bg = UiFactory.createDialogPanel(688, 4, 1.26f, 16);
-        bg.n0((640 - bg.J()) / 2, 100);
-        content.G0(bg);
+        bg.setPosition((640 - bg.getWidth()) / 2, 100);
+        content.addActor(bg);
 
-        Actor titleBg = new RegionActor(Assets.getDialogAtlas().j("bg_title"));
-        titleBg.n0(bg.K() + (bg.J() - titleBg.J()) / 2, bg.M() + bg.y() - 85);
-        content.G0(titleBg);
+        Actor titleBg = new RegionActor(Assets.getDialogAtlas().findRegion("bg_title"));
+        titleBg.setPosition(bg.getX() + (bg.getWidth() - titleBg.getWidth()) / 2, bg.getY() + bg.getHeight() - 85);
+        content.addActor(titleBg);
 
         BitmapLabel title = new BitmapLabel(LanguageManager.getInstance().getString("buy_booster"), "fntTitle");
-        title.x0(titleBg.J() - 10);
-        title.N0(LanguageManager.getInstance().getScale("title_ask_challenge"));
-        title.n0(titleBg.K() + 5, titleBg.M() + 30);
-        title.L0(Align.center);
-        content.G0(title);
+        title.setWidth(titleBg.getWidth() - 10);
+        title.setFontScale(LanguageManager.getInstance().getScale("title_ask_challenge"));
+        title.setPosition(titleBg.getX() + 5, titleBg.getY() + 30);
+        title.setAlignment(Align.center);
+        content.addActor(title);
 
-        Actor avatar = new RegionActor(Assets.getMainIconAtlas().j("char"), 250, 178);
-        avatar.n0(titleBg.K() + 50, titleBg.M() + titleBg.y() - 70);
-        content.J0(titleBg, avatar);
+        Actor avatar = new RegionActor(Assets.getMainIconAtlas().findRegion("char"), 250, 178);
+        avatar.setPosition(titleBg.getX() + 50, titleBg.getY() + titleBg.getHeight() - 70);
+        content.addActorAfter(titleBg, avatar);
 
         // Add dog
         final DogActor dog = new DogActor();
-        dog.n0(titleBg.K() + 10, titleBg.M() + titleBg.y() - 60);
-        dog.q0(0.8f);
-        content.J0(titleBg, dog);
+        dog.setPosition(titleBg.getX() + 10, titleBg.getY() + titleBg.getHeight() - 60);
+        dog.setScale(0.8f);
+        content.addActorAfter(titleBg, dog);
 
         SpineActor gecko = new SpineActor("gecko", Assets.getAtlas("spine/geckoType3.atlas"), 0.052f);
-        gecko.n0(titleBg.K() + titleBg.J() - 70 - gecko.J()/2 , titleBg.M() + titleBg.y() - 65);
+        gecko.setPosition(titleBg.getX() + titleBg.getWidth() - 70 - gecko.getWidth()/2 , titleBg.getY() + titleBg.getHeight() - 65);
         gecko.updateAnimation(GameConfig.fadeDuration);
-        content.J0(titleBg, gecko);
+        content.addActorAfter(titleBg, gecko);
 
-        final SpinButton closeButton = new SpinButton(Assets.getDialogAtlas().j("btn_close"));
-        closeButton.n0(titleBg.K() + titleBg.J() - closeButton.J() / 2, titleBg.M() + 30);
-        content.G0(closeButton);
+        final SpinButton closeButton = new SpinButton(Assets.getDialogAtlas().findRegion("btn_close"));
+        closeButton.setPosition(titleBg.getX() + titleBg.getWidth() - closeButton.getWidth() / 2, titleBg.getY() + 30);
+        content.addActor(closeButton);
 
         closeButton.addSpinListener(Actions.run(new Runnable() {
             @Override
@@ -132,8 +132,8 @@ public class BuyBoosterDialog extends BaseDialog {
 
         countLabels = new ArrayList<BitmapLabel>(3);
 
-        float x = bg.K() + 60;
-        float y = bg.M() + 225;
+        float x = bg.getX() + 60;
+        float y = bg.getY() + 225;
         // Without the flag a fourth, free row is added, so the rows start 55 lower.
         if (!GamePrefs.hasFlag("one_booster_free")) {
             y -= 55;
@@ -154,52 +154,52 @@ public class BuyBoosterDialog extends BaseDialog {
         }
 
         coinCounter = new CoinPurchaseButton();
-        coinCounter.n0(640 - coinCounter.J() + 4 + content.K(),
-                titleBg.M() + titleBg.y());
-        content.G0(coinCounter);
+        coinCounter.setPosition(640 - coinCounter.getWidth() + 4 + content.getX(),
+                titleBg.getY() + titleBg.getHeight());
+        content.addActor(coinCounter);
     }
 
     private void addBoosterRow(float x, float y, final int coinCost, final int amount, final String key, String icon) {
         Group group = new Group();
-        group.n0(x, y);
-        content.G0(group);
+        group.setPosition(x, y);
+        content.addActor(group);
 
-        Actor storeBtn = new VerticalFramedBar(Assets.getDialogAtlas().j("win_blur_top"), Assets.getDialogAtlas().j("win_blur_center"),
-                Assets.getDialogAtlas().j("win_blur_bottom2"), 446, 125);
-        storeBtn.n0(-10, -29);
-        storeBtn.l0(12);// Align.bottomLeft
-        group.G0(storeBtn);
+        Actor storeBtn = new VerticalFramedBar(Assets.getDialogAtlas().findRegion("win_blur_top"), Assets.getDialogAtlas().findRegion("win_blur_center"),
+                Assets.getDialogAtlas().findRegion("win_blur_bottom2"), 446, 125);
+        storeBtn.setPosition(-10, -29);
+        storeBtn.setOrigin(12);// Align.bottomLeft
+        group.addActor(storeBtn);
 
-        Actor icon1 = new TextureActor(Assets.getDialogAtlas().j(icon));
-        icon1.n0(35, -1);
-        icon1.l0(Align.center);
-        icon1.q0(.9f);
-        group.G0(icon1);
+        Actor icon1 = new TextureActor(Assets.getDialogAtlas().findRegion(icon));
+        icon1.setPosition(35, -1);
+        icon1.setOrigin(Align.center);
+        icon1.setScale(.9f);
+        group.addActor(icon1);
 
-        Actor coinBg = new TextureActor(Assets.getDialogAtlas().j("bg_number_coin"));
-        coinBg.u0(Touchable.disabled);
-        coinBg.n0(icon1.K() + icon1.J() - coinBg.J(), 2);
-        group.G0(coinBg);
+        Actor coinBg = new TextureActor(Assets.getDialogAtlas().findRegion("bg_number_coin"));
+        coinBg.setTouchable(Touchable.disabled);
+        coinBg.setPosition(icon1.getX() + icon1.getWidth() - coinBg.getWidth(), 2);
+        group.addActor(coinBg);
 
         // Every row shows the count the player owns for this key, not the pack size. applyPurchase
         // refreshes all of them together.
         BitmapLabel count = new BitmapLabel("" + GamePrefs.getIntOr(key, 0), "button");
-        count.s0(coinBg.J(), coinBg.y());
-        count.N0(0.52f);
-        count.L0(Align.center);
-        count.n0(coinBg.K(), coinBg.M() + 6);
-        group.G0(count);
+        count.setSize(coinBg.getWidth(), coinBg.getHeight());
+        count.setFontScale(0.52f);
+        count.setAlignment(Align.center);
+        count.setPosition(coinBg.getX(), coinBg.getY() + 6);
+        group.addActor(count);
         countLabels.add(count);
 
         BitmapLabel amountLabel = new BitmapLabel("x" + amount, "dialog_text");
-        amountLabel.n0(130, 12);
-        amountLabel.N0(0.9f);
-        group.G0(amountLabel);
+        amountLabel.setPosition(130, 12);
+        amountLabel.setFontScale(0.9f);
+        group.addActor(amountLabel);
 
         if (coinCost == 0) {
             final SpinButton buyOneBtn = UiFactory.createFreeVideoButton();
-            buyOneBtn.n0(204, -3);
-            buyOneBtn.l0(Align.bottomLeft);
+            buyOneBtn.setPosition(204, -3);
+            buyOneBtn.setOrigin(Align.bottomLeft);
             buyOneBtn.addSpinListener(Actions.run(new Runnable() {
                 @Override
                 public void run() {
@@ -210,7 +210,7 @@ public class BuyBoosterDialog extends BaseDialog {
                             // Storing the flag keeps the free row from being built next time.
                             // applyPurchase with cost 0 skips the coin counter and the purchase
                             // event.
-                            buyOneBtn.a0();
+                            buyOneBtn.remove();
                             GamePrefs.putBoolean("one_booster_free", true);
                             applyPurchase(1, 0, key);
                             if (purchaseCallback != null) {
@@ -225,11 +225,11 @@ public class BuyBoosterDialog extends BaseDialog {
                     });
                 }
             }));
-            group.G0(buyOneBtn);
+            group.addActor(buyOneBtn);
         } else {
             final SpinButton buyButton = UiFactory.createFreeCoinButton(coinCost);
-            buyButton.n0(260, -3);
-            buyButton.l0(Align.bottom);
+            buyButton.setPosition(260, -3);
+            buyButton.setOrigin(Align.bottom);
             buyButton.addSpinListener(Actions.run(new Runnable() {
                 @Override
                 public void run() {
@@ -242,10 +242,10 @@ public class BuyBoosterDialog extends BaseDialog {
                     coinLose.U0(0.8f);
 
                     Vector2 v = new Vector2(0, 0);
-                    buyButton.S(content, v);
-                    coinLose.n0(v.d, v.e);
+                    buyButton.localToAscendantCoordinates(content, v);
+                    coinLose.setPosition(v.x, v.y);
                     UiFactory.animateButtonIn(coinLose, 0.7f, 100);
-                    content.G0(coinLose);
+                    content.addActor(coinLose);
 
                     applyPurchase(amount, coinCost, key);
                     if (purchaseCallback != null) {
@@ -253,7 +253,7 @@ public class BuyBoosterDialog extends BaseDialog {
                     }
                 }
             }));
-            group.G0(buyButton);
+            group.addActor(buyButton);
         }
     }
 
@@ -270,7 +270,7 @@ public class BuyBoosterDialog extends BaseDialog {
 
         if (countLabels != null) {
             for (BitmapLabel count : countLabels) {
-                count.Q0("" + GamePrefs.getIntOr(boosterKey, 0));
+                count.setText("" + GamePrefs.getIntOr(boosterKey, 0));
             }
         }
         // coinCounter is only updated on paid purchases, and it only exists after buildLayout has

@@ -1,5 +1,7 @@
 package app.dialog;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.board.BitmapLabel;
 import app.board.RegionActor;
 import app.board.SpinButton;
@@ -7,8 +9,6 @@ import app.text.LanguageManager;
 import app.text.ScreenManager;
 import app.ui.Assets;
 import app.ui.UiFactory;
-import e.b.a.v.a.Actor;
-import e.b.a.v.a.j.Actions;
 import game.board.GameListener;
 import game.board.GamePrefs;
 
@@ -36,38 +36,38 @@ public class ChallengeDialog extends BaseDialog {
         super.buildLayout();
         // Main panel
         Actor panel = UiFactory.createDialogPanel(410, 1, 1.26f,16);
-        panel.n0((640f - panel.J()) / 2f, 100);
-        content.G0(panel);
+        panel.setPosition((640f - panel.getWidth()) / 2f, 100);
+        content.addActor(panel);
 
         // Title bar
-        Actor bar = new RegionActor(Assets.getDialogAtlas().j("bg_title"));
-        bar.n0(
-                panel.K() + (panel.J() - bar.J()) / 2f,
-                panel.M() + panel.y() - 85
+        Actor bar = new RegionActor(Assets.getDialogAtlas().findRegion("bg_title"));
+        bar.setPosition(
+                panel.getX() + (panel.getWidth() - bar.getWidth()) / 2f,
+                panel.getY() + panel.getHeight() - 85
         );
-        content.G0(bar);
+        content.addActor(bar);
 
         BitmapLabel titleLabel = new BitmapLabel(LanguageManager.getInstance().getText("hard_map"), "fntTitle");
-        titleLabel.x0(bar.J() - 10);
-        titleLabel.N0(LanguageManager.getInstance().getFloat("title_ask_challenge"));
-        titleLabel.n0(bar.K() + 5, bar.M() + 30);
-        titleLabel.L0(1);
-        content.G0(titleLabel);
+        titleLabel.setWidth(bar.getWidth() - 10);
+        titleLabel.setFontScale(LanguageManager.getInstance().getFloat("title_ask_challenge"));
+        titleLabel.setPosition(bar.getX() + 5, bar.getY() + 30);
+        titleLabel.setAlignment(1);
+        content.addActor(titleLabel);
 
         BitmapLabel label = new BitmapLabel(message, "dialog_text");
-        label.s0(panel.J() - 110f, 165);
-        label.n0(panel.K() + 55, panel.M() + 155);
-        label.L0(1);
-        label.S0(true);
-        label.N0(reward);
-        label.L0(8);
-        content.G0(label);
+        label.setSize(panel.getWidth() - 110f, 165);
+        label.setPosition(panel.getX() + 55, panel.getY() + 155);
+        label.setAlignment(1);
+        label.setWrap(true);
+        label.setFontScale(reward);
+        label.setAlignment(8);
+        content.addActor(label);
 
         SpinButton yes = UiFactory.createGreenButton(LanguageManager.getInstance().getText("yes"));
-        yes.n0(panel.K() + panel.J() - yes.J() - 60f, panel.M() + 60);
-        content.G0(yes);
+        yes.setPosition(panel.getX() + panel.getWidth() - yes.getWidth() - 60f, panel.getY() + 60);
+        content.addActor(yes);
 
-        yes.addSpinListener(Actions.w(new Runnable() {
+        yes.addSpinListener(Actions.run(new Runnable() {
             @Override public void run() {
                 // Hard mode is switched on and logged only on the first acceptance. Later
                 // acceptances go straight to the screen change.
@@ -84,13 +84,13 @@ public class ChallengeDialog extends BaseDialog {
         }));
 
         SpinButton no = UiFactory.createLevelButton(LanguageManager.getInstance().getText("no"));
-        no.n0(panel.K() + 60f, yes.M());
-        content.G0(no);
-        no.addSpinListener(Actions.w(new Runnable() {
+        no.setPosition(panel.getX() + 60f, yes.getY());
+        content.addActor(no);
+        no.addSpinListener(Actions.run(new Runnable() {
             @Override public void run() {
                 // close and onCancel run inside the action handed to runAction, so they wait for
                 // whatever runAction does first.
-                runAction(Actions.w(new Runnable() {
+                runAction(Actions.run(new Runnable() {
                     @Override public void run() {
                         close();
                         if (listener != null){

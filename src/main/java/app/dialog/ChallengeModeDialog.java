@@ -23,19 +23,19 @@ public class ChallengeModeDialog extends BaseDialog {
 
         // Start building actual dialog
         Actor bg = UiFactory.createDialogPanel(500, 2, 1.26f, 16);
-        bg.n0((640 - bg.J()) / 2, 100);
-        content.G0(bg);
+        bg.setPosition((640 - bg.getWidth()) / 2, 100);
+        content.addActor(bg);
 
-        Actor titleBg = new RegionActor(Assets.getDialogAtlas().j("bg_title"));
-        titleBg.n0(bg.K() + (bg.J() - titleBg.J()) / 2, bg.M() + bg.y() - 85);
-        content.G0(titleBg);
+        Actor titleBg = new RegionActor(Assets.getDialogAtlas().findRegion("bg_title"));
+        titleBg.setPosition(bg.getX() + (bg.getWidth() - titleBg.getWidth()) / 2, bg.getY() + bg.getHeight() - 85);
+        content.addActor(titleBg);
 
         BitmapLabel title = new BitmapLabel(LanguageManager.getInstance().getString("challenge_mode"), "fntTitle");
-        title.x0(titleBg.J() - 10);
-        title.N0(LanguageManager.getInstance().getScale("title_ask_challenge"));
-        title.n0(titleBg.K() + 5, titleBg.M() + 30);
-        title.L0(Align.center);
-        content.G0(title);
+        title.setWidth(titleBg.getWidth() - 10);
+        title.setFontScale(LanguageManager.getInstance().getScale("title_ask_challenge"));
+        title.setPosition(titleBg.getX() + 5, titleBg.getY() + 30);
+        title.setAlignment(Align.center);
+        content.addActor(title);
 
         String key = "challenge_mode_description";
         // The text describes the mode the player would switch to: normal mode when challenge mode
@@ -44,16 +44,16 @@ public class ChallengeModeDialog extends BaseDialog {
             key = "normal_mode_description";
         }
         BitmapLabel contentLabel = new BitmapLabel(LanguageManager.getInstance().getString(key), "dialog_text");
-        contentLabel.s0(bg.J() - 120, 250);
-        contentLabel.n0(bg.K() + 60, bg.M() + 155);
-        contentLabel.L0(Align.left);
-        contentLabel.S0(true);
-        contentLabel.N0(LanguageManager.getInstance().getScale("content_ask_challenge"));
-        content.G0(contentLabel);
+        contentLabel.setSize(bg.getWidth() - 120, 250);
+        contentLabel.setPosition(bg.getX() + 60, bg.getY() + 155);
+        contentLabel.setAlignment(Align.left);
+        contentLabel.setWrap(true);
+        contentLabel.setFontScale(LanguageManager.getInstance().getScale("content_ask_challenge"));
+        content.addActor(contentLabel);
 
         final SpinButton yesButton = UiFactory.createLevelButton(LanguageManager.getInstance().getString("yes"));
-        yesButton.n0(bg.K() + 60, bg.M() + 60);
-        content.G0(yesButton);
+        yesButton.setPosition(bg.getX() + 60, bg.getY() + 60);
+        content.addActor(yesButton);
 
         yesButton.addSpinListener(Actions.run(new Runnable() {
             @Override
@@ -78,8 +78,8 @@ public class ChallengeModeDialog extends BaseDialog {
         }));
 
         final SpinButton noButton = UiFactory.createLevelButton(LanguageManager.getInstance().getString("no"));
-        noButton.n0(bg.K() + bg.J() - noButton.J() - 60, yesButton.M());
-        content.G0(noButton);
+        noButton.setPosition(bg.getX() + bg.getWidth() - noButton.getWidth() - 60, yesButton.getY());
+        content.addActor(noButton);
 
         noButton.addSpinListener(Actions.run(new Runnable() {
             @Override

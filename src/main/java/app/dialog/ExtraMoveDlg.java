@@ -41,33 +41,33 @@ public class ExtraMoveDlg extends BaseDialog {
     // Flies a burst of coins from the screen centre to the given stage position
     private void spawnCoins(float x, float y) {
         final Group group = new Group();
-        G0(group);
-        Actor blur = new TextureActor(Assets.getDialogAtlas().j("blur"));
-        blur.s0(G().h0(), G().e0());
-        group.G0(blur);
-        float cx = G().h0() / 2;
-        float cy = G().e0() / 2;
+        addActor(group);
+        Actor blur = new TextureActor(Assets.getDialogAtlas().findRegion("blur"));
+        blur.setSize(getStage().getWidth(), getStage().getHeight());
+        group.addActor(blur);
+        float cx = getStage().getWidth() / 2;
+        float cy = getStage().getHeight() / 2;
         // Ten coins per burst, all starting near the centre computed above.
         for (int i = 0; i < 10; i++) {
-            final TextureActor coin = new TextureActor(Assets.getDialogAtlas().j("coin"));
+            final TextureActor coin = new TextureActor(Assets.getDialogAtlas().findRegion("coin"));
 
-            coin.l0(1);
-            coin.q0(0.1f);
+            coin.setOrigin(1);
+            coin.setScale(0.1f);
             // Each axis gets a random whole step, bounded by -3 and 3, times 50, so the coins
             // start spread on a 50-unit grid around the centre.
-            coin.n0(cx + MathUtils.n(-3, 3) * 50, cy + MathUtils.n(-3, 3) * 50);
+            coin.setPosition(cx + MathUtils.random(-3, 3) * 50, cy + MathUtils.random(-3, 3) * 50);
 
-            group.G0(coin);
+            group.addActor(coin);
 
-            coin.k(Actions.G(Actions.B(1.2f, 1.2f, 0.5f, Interpolation.l), Actions.e(0.5f), Actions.k(x, y, 0.4f), Actions.w(new Runnable() {
+            coin.addAction(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.5f, Interpolation.exp5Out), Actions.delay(0.5f), Actions.moveTo(x, y, 0.4f), Actions.run(new Runnable() {
                 public void run() {
-                    coin.a0();
+                    coin.remove();
                     SoundManager.getInstance().play(SoundManager.SoundEffect.GetCoin);
                     // This callback runs once per coin. The group is torn down and coinBar
                     // refreshed only when the count checked here equals 1, so the balance display
                     // updates once per burst.
-                    if (group.T0().e == 1) {
-                        group.a0();
+                    if (group.getChildren().size == 1) {
+                        group.remove();
                         // coinBar is assigned in buildLayout before the shop callback that leads
                         // here is created, so it is set by the time this runs.
                         coinBar.setCoins(GamePrefs.getCoin());
@@ -112,47 +112,47 @@ public class ExtraMoveDlg extends BaseDialog {
         float w = 410;
 
         Actor panel = UiFactory.createDialogPanel(w, 1, 1.26f, 16);
-        panel.n0((640 - panel.J()) / 2, 426);
-        content.G0(panel);
+        panel.setPosition((640 - panel.getWidth()) / 2, 426);
+        content.addActor(panel);
 
-        Actor it = new RegionActor(Assets.getDialogAtlas().j("bg_title"));
+        Actor it = new RegionActor(Assets.getDialogAtlas().findRegion("bg_title"));
 
-        it.n0(panel.K() + (panel.J() - it.J()) / 2, panel.M() + panel.y() - 85);
-        content.G0(it);
+        it.setPosition(panel.getX() + (panel.getWidth() - it.getWidth()) / 2, panel.getY() + panel.getHeight() - 85);
+        content.addActor(it);
 
         BitmapLabel title = new BitmapLabel(LanguageManager.getInstance().getString("dlg_out_of_move"), "fntTitle");
 
-        title.x0(it.J() - 10f);
-        title.N0(LanguageManager.getInstance().getScale("title_ask_challenge"));
+        title.setWidth(it.getWidth() - 10f);
+        title.setFontScale(LanguageManager.getInstance().getScale("title_ask_challenge"));
 
-        title.n0(it.K() + 5, it.M() + 30);
+        title.setPosition(it.getX() + 5, it.getY() + 30);
 
-        title.L0(1);
+        title.setAlignment(1);
 
-        content.G0(title);
+        content.addActor(title);
 
         BitmapLabel desQues = new BitmapLabel(String.format(LanguageManager.getInstance().getString("ask_extra_move"), "Fruit Funny Blocks"), "dialog_text");
-        desQues.s0(panel.J() - 100, 110);
+        desQues.setSize(panel.getWidth() - 100, 110);
 
-        desQues.n0(panel.K() + 50, panel.M() + 225);
-        desQues.L0(1);
-        desQues.S0(true);
-        desQues.N0(LanguageManager.getInstance().getScale("game_over_content"));
+        desQues.setPosition(panel.getX() + 50, panel.getY() + 225);
+        desQues.setAlignment(1);
+        desQues.setWrap(true);
+        desQues.setFontScale(LanguageManager.getInstance().getScale("game_over_content"));
 
-        content.G0(desQues);
+        content.addActor(desQues);
 
-        Actor additionMove = new TextureActor(Assets.getDialogAtlas().j("text_5_move"));
+        Actor additionMove = new TextureActor(Assets.getDialogAtlas().findRegion("text_5_move"));
 
-        additionMove.n0(desQues.K() + (desQues.J() - additionMove.J()) / 2, panel.M() + 140);
-        content.G0(additionMove);
+        additionMove.setPosition(desQues.getX() + (desQues.getWidth() - additionMove.getWidth()) / 2, panel.getY() + 140);
+        content.addActor(additionMove);
 
         SpinButton noButton = UiFactory.createLevelButton(LanguageManager.getInstance().getString("no"));
-        noButton.n0(panel.K() + 50, panel.M() + 60);
+        noButton.setPosition(panel.getX() + 50, panel.getY() + 60);
 
-        noButton.addSpinListener(Actions.w(new Runnable() {
+        noButton.addSpinListener(Actions.run(new Runnable() {
             public void run() {
                 ScreenManager.getInstance().getGame().logEvent("my_game", "extra_move", "no");
-                runAction(Actions.w(new Runnable() {
+                runAction(Actions.run(new Runnable() {
                     public void run() {
                         listener.onGiveUp();
                         close();
@@ -161,12 +161,12 @@ public class ExtraMoveDlg extends BaseDialog {
             }
         }));
 
-        content.G0(noButton);
+        content.addActor(noButton);
 
         final SpinButton useCoinButton = UiFactory.createFreeCoinButton(200);
-        useCoinButton.n0(noButton.K() + noButton.J() + 13, noButton.M());
-        content.G0(useCoinButton);
-        useCoinButton.addSpinListener(Actions.w(new Runnable() {
+        useCoinButton.setPosition(noButton.getX() + noButton.getWidth() + 13, noButton.getY());
+        content.addActor(useCoinButton);
+        useCoinButton.addSpinListener(Actions.run(new Runnable() {
             public void run() {
                 // The balance is checked before anything is deducted. With fewer than 200 coins,
                 // the else branch only shows a toast and the dialog stays open.
@@ -183,27 +183,27 @@ public class ExtraMoveDlg extends BaseDialog {
                     coinBar.setCoins(GamePrefs.getCoin());
 
                     final BitmapLabel coinLabel = new BitmapLabel("-200 " + LanguageManager.getInstance().getString("coins"), "dialog_text");
-                    coinLabel.N0(0.9f);
-                    coinLabel.n0(useCoinButton.K(), useCoinButton.M());
-                    content.G0(coinLabel);
-                    coinLabel.h0(1, 1, 1, 0);
+                    coinLabel.setFontScale(0.9f);
+                    coinLabel.setPosition(useCoinButton.getX(), useCoinButton.getY());
+                    content.addActor(coinLabel);
+                    coinLabel.setColor(1, 1, 1, 0);
                     // The moves are granted and the dialog closed only after the "-200" label has
                     // floated up and faded out.
-                    coinLabel.k(Actions.F(Actions.n(Actions.c(1, 0.1f), Actions.h(0, 100, 0.4f)), Actions.c(0, 0.1f), Actions.w(new Runnable() {
+                    coinLabel.addAction(Actions.sequence(Actions.parallel(Actions.alpha(1, 0.1f), Actions.moveBy(0, 100, 0.4f)), Actions.alpha(0, 0.1f), Actions.run(new Runnable() {
                         public void run() {
-                            coinLabel.a0();
+                            coinLabel.remove();
 
                             // The starting point is (half the button width, 0) in the button's own
                             // space. It is handed to the listener as the origin of the 5 added
                             // moves.
-                            Vector2 tmpPos = new Vector2(useCoinButton.J() / 2, (float) 0);
-                            useCoinButton.V(tmpPos);
+                            Vector2 tmpPos = new Vector2(useCoinButton.getWidth() / 2, (float) 0);
+                            useCoinButton.localToStageCoordinates(tmpPos);
 
                             // 5 matches the "text_5_move" graphic shown in the panel. Keep them in
                             // step.
-                            listener.onAddMoves(5, tmpPos.d, tmpPos.e);
+                            listener.onAddMoves(5, tmpPos.x, tmpPos.y);
 
-                            runAction(Actions.w(new Runnable() {
+                            runAction(Actions.run(new Runnable() {
                                 public void run() {
                                     close();
                                 }
@@ -217,8 +217,8 @@ public class ExtraMoveDlg extends BaseDialog {
         }));
 
         final SpinButton videoButton = UiFactory.createFreeVideoButton();
-        videoButton.n0(panel.K() + panel.J() - videoButton.J() - 50, noButton.M());
-        videoButton.addSpinListener(Actions.w(new Runnable() {
+        videoButton.setPosition(panel.getX() + panel.getWidth() - videoButton.getWidth() - 50, noButton.getY());
+        videoButton.addSpinListener(Actions.run(new Runnable() {
             public void run() {
                 ScreenManager.getInstance().getGame().logEvent("my_game", "extra_move", "video");
 
@@ -233,15 +233,15 @@ public class ExtraMoveDlg extends BaseDialog {
 
                     @Override
                     public void onSuccess() {
-                        videoButton.w0(false);
+                        videoButton.setVisible(false);
 
-                        Vector2 tmpPos = new Vector2(videoButton.J() / 2, (float) 0);
-                        videoButton.V(tmpPos);
+                        Vector2 tmpPos = new Vector2(videoButton.getWidth() / 2, (float) 0);
+                        videoButton.localToStageCoordinates(tmpPos);
 
-                        listener.onAddMoves(5, tmpPos.d, tmpPos.e);
+                        listener.onAddMoves(5, tmpPos.x, tmpPos.y);
                         SoundManager.getInstance().play(SoundManager.SoundEffect.MakeSpecialLong);
 
-                        runAction(Actions.w(new Runnable() {
+                        runAction(Actions.run(new Runnable() {
                             public void run() {
                                 // The reward counter is decremented only after the moves were
                                 // granted, just before closing.
@@ -255,42 +255,42 @@ public class ExtraMoveDlg extends BaseDialog {
             }
         }));
 
-        content.G0(videoButton);
+        content.addActor(videoButton);
 
         coinBar = new CoinPurchaseButton();
-        coinBar.n0(640 - coinBar.J() + 4 + content.K(), it.M() + it.y() - 25);
+        coinBar.setPosition(640 - coinBar.getWidth() + 4 + content.getX(), it.getY() + it.getHeight() - 25);
         // Extra horizontal offset applied to the shop position below.
         int atlasBlurBorder = 12;
-        content.G0(coinBar);
+        content.addActor(coinBar);
         CoinShopDialog shop = new CoinShopDialog(false);
-        shop.n0(atlasBlurBorder + (640 - shop.J()) / 2, panel.M() - shop.y() - 46);
+        shop.n0(atlasBlurBorder + (640 - shop.J()) / 2, panel.getY() - shop.y() - 46);
         // A purchase in the shop sends a coin burst toward coinBar's position.
         shop.setCallback(new GameListener.Callback() {
             @Override
             public void invoke() {
                 Vector2 tmpPos = new Vector2(0, 0);
-                coinBar.V(tmpPos);
+                coinBar.localToStageCoordinates(tmpPos);
 
-                spawnCoins(tmpPos.d, tmpPos.e);
+                spawnCoins(tmpPos.x, tmpPos.y);
             }
         });
-        content.G0(shop);
+        content.addActor(shop);
 
         UiFactory.addLongChains2(shop);
 
-        Actor chain = new TextureActor(Assets.getDialogAtlas().j("title_iap"));
+        Actor chain = new TextureActor(Assets.getDialogAtlas().findRegion("title_iap"));
 
-        chain.n0((640 - chain.J()) / 2, shop.M() + shop.y() - 65);
+        chain.setPosition((640 - chain.getWidth()) / 2, shop.M() + shop.y() - 65);
 
-        content.G0(chain);
+        content.addActor(chain);
 
         BitmapLabel shopTitle = new BitmapLabel(LanguageManager.getInstance().getString("buy_coin"), "fntCoin");
-        shopTitle.N0(LanguageManager.getInstance().getScale("title_buy_coin"));
-        shopTitle.x0(chain.J());
-        shopTitle.L0(1);
-        shopTitle.n0(chain.K(), chain.M() + 15);
+        shopTitle.setFontScale(LanguageManager.getInstance().getScale("title_buy_coin"));
+        shopTitle.setWidth(chain.getWidth());
+        shopTitle.setAlignment(1);
+        shopTitle.setPosition(chain.getX(), chain.getY() + 15);
 
-        content.G0(shopTitle);
+        content.addActor(shopTitle);
     }
 
     /**

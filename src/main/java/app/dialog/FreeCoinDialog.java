@@ -1,9 +1,9 @@
 package app.dialog;
 
-import e.b.a.v.a.Actor;
-import e.b.a.v.a.Touchable;
-import e.b.a.v.a.j.Actions;
-import e.b.a.v.a.j.l;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import app.board.BitmapLabel;
 import app.board.TextureActor;
 import app.spine.SpineActor;
@@ -23,7 +23,7 @@ public class FreeCoinDialog extends BaseDialog {
         this.message = message;
         this.posX = x;
         this.posY = y;
-        u0(Touchable.disabled);
+        setTouchable(Touchable.disabled);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class FreeCoinDialog extends BaseDialog {
      * Closing goes through the quick fade helper, which carries the given action.
      */
     @Override
-    protected void runAction(l action) {
+    protected void runAction(RunnableAction action) {
         UiFactory.animateFadeOutQuick(content, action);
     }
 
@@ -54,27 +54,27 @@ public class FreeCoinDialog extends BaseDialog {
         super.buildLayout();
         // Content is placed at the position given to the constructor. This runs after the base
         // layout so that position is the one that applies.
-        content.n0(posX, posY);
+        content.setPosition(posX, posY);
 
-        Actor backPanel = new TextureActor(Assets.getDialogAtlas().j("free_coin_bg"));
-        backPanel.l0(12);
-        backPanel.r0(1.1F, 1.0F);
-        backPanel.n0(50.0F, 0.0F);
-        content.G0(backPanel);
+        Actor backPanel = new TextureActor(Assets.getDialogAtlas().findRegion("free_coin_bg"));
+        backPanel.setOrigin(12);
+        backPanel.setScale(1.1F, 1.0F);
+        backPanel.setPosition(50.0F, 0.0F);
+        content.addActor(backPanel);
 
         SpineActor goatActor = new SpineActor("goat", Assets.loadAtlas("spine/goat.atlas"), 0.13F);
-        goatActor.n0(-80.0F, 5.0F);
-        goatActor.l0(12);
-        content.G0(goatActor);
+        goatActor.setPosition(-80.0F, 5.0F);
+        goatActor.setOrigin(12);
+        content.addActor(goatActor);
 
         BitmapLabel messageLabel = new BitmapLabel(message, "dialog_text");
-        messageLabel.x0(backPanel.J() - 18.0F);
-        messageLabel.j0(backPanel.y() - 20.0F);
-        messageLabel.n0(backPanel.K() + 38.0F, 10.0F);
-        messageLabel.L0(1);
-        messageLabel.N0(LanguageManager.getInstance().getScale("tooltip"));
-        messageLabel.S0(true);
-        content.G0(messageLabel);
+        messageLabel.setWidth(backPanel.getWidth() - 18.0F);
+        messageLabel.setHeight(backPanel.getHeight() - 20.0F);
+        messageLabel.setPosition(backPanel.getX() + 38.0F, 10.0F);
+        messageLabel.setAlignment(1);
+        messageLabel.setFontScale(LanguageManager.getInstance().getScale("tooltip"));
+        messageLabel.setWrap(true);
+        content.addActor(messageLabel);
     }
 
     @Override
@@ -91,8 +91,8 @@ public class FreeCoinDialog extends BaseDialog {
      * The sequence ends by calling dismiss(), so the dialog removes itself without user input.
      */
     public void animateIn() {
-        k(Actions.E(
-                Actions.e(4.0F),
+        addAction(Actions.sequence(
+                Actions.delay(4.0F),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {

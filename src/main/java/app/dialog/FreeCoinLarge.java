@@ -28,35 +28,35 @@ public class FreeCoinLarge extends Group {
     }
 
     private void buildUi() {
-        coinBg = new TextureActor(Assets.getDialogAtlas().j("free_coin_bg"));
+        coinBg = new TextureActor(Assets.getDialogAtlas().findRegion("free_coin_bg"));
 
-        G0(coinBg);
-        s0(coinBg.J(), coinBg.y());
+        addActor(coinBg);
+        setSize(coinBg.getWidth(), coinBg.getHeight());
 
-        Actor coinIcon = new TextureActor(Assets.getDialogAtlas().j("free_coin_icon"));
-        coinIcon.n0(14, (coinBg.y() - coinIcon.y()) / 2);
-        coinIcon.l0(4);
-        coinIcon.q0(0.8f);
-        G0(coinIcon);
+        Actor coinIcon = new TextureActor(Assets.getDialogAtlas().findRegion("free_coin_icon"));
+        coinIcon.setPosition(14, (coinBg.getHeight() - coinIcon.getHeight()) / 2);
+        coinIcon.setOrigin(4);
+        coinIcon.setScale(0.8f);
+        addActor(coinIcon);
 
         BitmapLabel amount = new BitmapLabel("100", "fntCoin");
-        amount.N0(0.6f);
-        amount.L0(8);
-        amount.n0(coinIcon.K() + coinIcon.J() + 28, coinIcon.M() + 12);
+        amount.setFontScale(0.6f);
+        amount.setAlignment(8);
+        amount.setPosition(coinIcon.getX() + coinIcon.getWidth() + 28, coinIcon.getY() + 12);
 
-        G0(amount);
+        addActor(amount);
 
         BitmapLabel text = new BitmapLabel(LanguageManager.getInstance().getString("free_coins"), "fntfreecoin");
-        text.N0(LanguageManager.getInstance().getScale("free_coins2"));
-        text.L0(1);
-        text.n0(coinIcon.K() + coinIcon.J() - 24, coinIcon.M() + 3);
-        text.x0(148);
-        G0(text);
+        text.setFontScale(LanguageManager.getInstance().getScale("free_coins2"));
+        text.setAlignment(1);
+        text.setPosition(coinIcon.getX() + coinIcon.getWidth() - 24, coinIcon.getY() + 3);
+        text.setWidth(148);
+        addActor(text);
 
         adButton = UiFactory.createFreeVideoButton();
-        adButton.n0(255, 33);
+        adButton.setPosition(255, 33);
 
-        adButton.addSpinListener(Actions.w(new Runnable() {
+        adButton.addSpinListener(Actions.run(new Runnable() {
             public void run() {
                 // The listener is set after construction and may still be null when tapped.
                 if (closeListener != null) {
@@ -65,21 +65,21 @@ public class FreeCoinLarge extends Group {
             }
         }));
 
-        G0(adButton);
+        addActor(adButton);
 
-        Actor free = new TextureActor(Assets.getEffectAtlas().j("win_item2"));
-        free.l0(1);
-        free.k(Actions.q(-1, Actions.r(10, 0.15f)));
-        free.n0(adButton.K() + (adButton.J() - free.J()) / 2, adButton.M() + (adButton.y() - free.y()) / 2 + 9);
-        free.q0(0.8f);
-        J0(adButton, free);
+        Actor free = new TextureActor(Assets.getEffectAtlas().findRegion("win_item2"));
+        free.setOrigin(1);
+        free.addAction(Actions.repeat(-1, Actions.rotateBy(10, 0.15f)));
+        free.setPosition(adButton.getX() + (adButton.getWidth() - free.getWidth()) / 2, adButton.getY() + (adButton.getHeight() - free.getHeight()) / 2 + 9);
+        free.setScale(0.8f);
+        addActorAfter(adButton, free);
     }
 
     @Override
-    public void j(float delta) {
-        super.j(delta);
+    public void act(float delta) {
+        super.act(delta);
         // Runs once: after the switch to Init, later frames skip this branch.
-        if (state == BaseDialog.DialogState.None && O()) {
+        if (state == BaseDialog.DialogState.None && hasParent()) {
             state = BaseDialog.DialogState.Init;
         }
     }
@@ -88,10 +88,10 @@ public class FreeCoinLarge extends Group {
         // Touches are turned off before the exit animation starts, so the reward cannot be
         // requested while the card leaves.
         if (adButton != null) {
-            adButton.u0(Touchable.disabled);
+            adButton.setTouchable(Touchable.disabled);
         }
 
-        UiFactory.slideInFromRight(this, Actions.w(new Runnable() {
+        UiFactory.slideInFromRight(this, Actions.run(new Runnable() {
             public void run() {
             }
         }));
@@ -105,6 +105,6 @@ public class FreeCoinLarge extends Group {
      * Hides only the background texture; the icon, texts and button stay visible.
      */
     public void setBgVisible(boolean bgVisible) {
-        coinBg.w0(bgVisible);
+        coinBg.setVisible(bgVisible);
     }
 }

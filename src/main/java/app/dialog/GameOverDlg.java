@@ -44,56 +44,56 @@ public class GameOverDlg extends BaseDialog {
         SoundManager.getInstance().play(SoundManager.SoundEffect.GameOverBg);
         SoundManager.getInstance().play(SoundManager.SoundEffect.MatchFail);
         Actor bg = UiFactory.createDialogPanel(500, 2, 1.26f, 16);
-        bg.n0((640 - bg.J()) / 2, 100);
+        bg.setPosition((640 - bg.getWidth()) / 2, 100);
 
-        content.G0(bg);
+        content.addActor(bg);
 
-        Actor title = new RegionActor(Assets.getDialogAtlas().j("bg_title"));
+        Actor title = new RegionActor(Assets.getDialogAtlas().findRegion("bg_title"));
 
-        title.n0(bg.K() + (bg.J() - title.J()) / 2, bg.M() + bg.y() - 85);
-        content.G0(title);
+        title.setPosition(bg.getX() + (bg.getWidth() - title.getWidth()) / 2, bg.getY() + bg.getHeight() - 85);
+        content.addActor(title);
 
         BitmapLabel titleLabel = new BitmapLabel(LanguageManager.getInstance().getString("dlg_title_you_fail"), "fntTitle");
 
-        titleLabel.x0(title.J() - 10);
+        titleLabel.setWidth(title.getWidth() - 10);
 
-        titleLabel.N0(LanguageManager.getInstance().getScale("title_ask_challenge"));
+        titleLabel.setFontScale(LanguageManager.getInstance().getScale("title_ask_challenge"));
 
-        titleLabel.n0(title.K() + 5, title.M() + 30);
+        titleLabel.setPosition(title.getX() + 5, title.getY() + 30);
 
-        titleLabel.L0(1);
+        titleLabel.setAlignment(1);
 
-        content.G0(titleLabel);
+        content.addActor(titleLabel);
 
         SpineActor happy = new SpineActor("play_chicken_sad", Assets.loadAtlas("spine/play_chicken.atlas"), 0.24f);
         happy.setTimeScale(0.6f);
-        happy.u0(Touchable.disabled);
-        happy.n0(title.K() + title.J() / 2 - happy.J() / 2, title.M() + title.y() - 75);
+        happy.setTouchable(Touchable.disabled);
+        happy.setPosition(title.getX() + title.getWidth() / 2 - happy.getWidth() / 2, title.getY() + title.getHeight() - 75);
 
-        content.J0(title, happy);
+        content.addActorAfter(title, happy);
 
-        Actor blocker2 = new RegionActor(Assets.getMainIconAtlas().j("blocker_special_die"));
-        blocker2.n0(title.K() + title.J() - blocker2.J() - 18, title.M() + title.y() - 65);
+        Actor blocker2 = new RegionActor(Assets.getMainIconAtlas().findRegion("blocker_special_die"));
+        blocker2.setPosition(title.getX() + title.getWidth() - blocker2.getWidth() - 18, title.getY() + title.getHeight() - 65);
 
-        content.J0(title, blocker2);
+        content.addActorAfter(title, blocker2);
 
-        blocker2 = new RegionActor(Assets.getMainIconAtlas().j("monster3_die"));
+        blocker2 = new RegionActor(Assets.getMainIconAtlas().findRegion("monster3_die"));
 
-        blocker2.n0(title.K() + 18, title.M() + title.y() - 65);
+        blocker2.setPosition(title.getX() + 18, title.getY() + title.getHeight() - 65);
 
-        content.J0(title, blocker2);
+        content.addActorAfter(title, blocker2);
 
         BitmapLabel des = new BitmapLabel(LanguageManager.getInstance().getString("game_over_retry"), "dialog_text");
 
-        des.s0(bg.J() - 100, 265);
+        des.setSize(bg.getWidth() - 100, 265);
 
-        des.n0(bg.K() + 50, bg.M() + 155);
-        des.L0(1);
-        des.S0(true);
+        des.setPosition(bg.getX() + 50, bg.getY() + 155);
+        des.setAlignment(1);
+        des.setWrap(true);
 
-        des.N0(LanguageManager.getInstance().getScale("game_over_content"));
+        des.setFontScale(LanguageManager.getInstance().getScale("game_over_content"));
 
-        content.G0(des);
+        content.addActor(des);
         Level level = this.game.getLevelData();
         int _gamemode = Level.GameMode.toId(level.mode);
 
@@ -112,7 +112,7 @@ public class GameOverDlg extends BaseDialog {
         if (_gamemode == 3 && !GamePrefs.isActive(_gamemode, level.levelId + 1) && passLevel >= 4 && level.levelId < GamePrefs.getModeColor(_gamemode)) {
             PassLevelDialog passLevelDialog = new PassLevelDialog(this.game);
 
-            G0(passLevelDialog);
+            addActor(passLevelDialog);
 
             passLevelDialog.setCloseListener(new GameListener.Callback() {
                 @Override
@@ -135,7 +135,7 @@ public class GameOverDlg extends BaseDialog {
 
                     GamePrefs.flushPrefs();
 
-                    GameOverDlg.this.runAction(Actions.w(new Runnable() {
+                    GameOverDlg.this.runAction(Actions.run(new Runnable() {
                         public void run() {
                             GameOverDlg.this.close();
 
@@ -155,7 +155,7 @@ public class GameOverDlg extends BaseDialog {
                     switchModeDialog.setConfirmListener(new GameListener.Callback() {
                         @Override
                         public void invoke() {
-                            GameOverDlg.this.runAction(Actions.w(new Runnable() {
+                            GameOverDlg.this.runAction(Actions.run(new Runnable() {
                                 public void run() {
                                     GameOverDlg.this.close();
                                     GameOverDlg.this.game.startLevel();
@@ -164,7 +164,7 @@ public class GameOverDlg extends BaseDialog {
                         }
                     });
 
-                    G0(switchModeDialog);
+                    addActor(switchModeDialog);
                 }
             }
         }
@@ -183,7 +183,7 @@ public class GameOverDlg extends BaseDialog {
         String animation_name = null;
         // The switch below covers 1 to 3. The same index is reused for showBoostIntro, so the
         // button animation and the granted booster match.
-        int chro = MathUtils.n(1, 3);
+        int chro = MathUtils.random(1, 3);
 
         switch (chro) {
             case 1:
@@ -198,15 +198,15 @@ public class GameOverDlg extends BaseDialog {
         }
 
         final SpinButton noButton = UiFactory.createLevelButton(LanguageManager.getInstance().getString("no"));
-        noButton.n0(bg.K() + 40, bg.M() + 57);
-        noButton.l0(1);
-        noButton.q0(0.9f);
+        noButton.setPosition(bg.getX() + 40, bg.getY() + 57);
+        noButton.setOrigin(1);
+        noButton.setScale(0.9f);
 
-        content.G0(noButton);
+        content.addActor(noButton);
 
-        noButton.addSpinListener(Actions.w(new Runnable() {
+        noButton.addSpinListener(Actions.run(new Runnable() {
             public void run() {
-                GameOverDlg.this.runAction(Actions.w(new Runnable() {
+                GameOverDlg.this.runAction(Actions.run(new Runnable() {
                     public void run() {
                         GameOverDlg.this.close();
                         // Leaving goes back to the level screen without retrying.
@@ -218,15 +218,15 @@ public class GameOverDlg extends BaseDialog {
 
         final SpinButton freeSpecialButton = UiFactory.createBoosterButton(animation_name);
 
-        freeSpecialButton.n0((noButton.K() + noButton.J()) - 3, noButton.M());
-        freeSpecialButton.l0(1);
-        freeSpecialButton.q0(0.9f);
+        freeSpecialButton.setPosition((noButton.getX() + noButton.getWidth()) - 3, noButton.getY());
+        freeSpecialButton.setOrigin(1);
+        freeSpecialButton.setScale(0.9f);
 
-        content.G0(freeSpecialButton);
+        content.addActor(freeSpecialButton);
 
         final int str = chro;
 
-        freeSpecialButton.addSpinListener(Actions.w(new Runnable() {
+        freeSpecialButton.addSpinListener(Actions.run(new Runnable() {
             public void run() {
                 ScreenManager.getInstance().getGame().logEvent("my_ads", "video_reward", "game_over_booster");
                 ScreenManager.getInstance().getGame().showRewardedVideo(new GameListener.StateListener() {
@@ -236,7 +236,7 @@ public class GameOverDlg extends BaseDialog {
 
                     @Override
                     public void onSuccess() {
-                        freeSpecialButton.w0(false);
+                        freeSpecialButton.setVisible(false);
 
                         // The dialog stays open here; only the booster button is hidden.
                         GameOverDlg.this.game.showBoostIntro(str);
@@ -245,16 +245,16 @@ public class GameOverDlg extends BaseDialog {
             }
         }));
 
-        SpinButton replayButton = UiFactory.createIconButton(Assets.getDialogAtlas().j("replay_icon"), LanguageManager.getInstance().getString("yes"), 1, 140);
-        replayButton.n0(bg.K() + bg.J() - replayButton.J() - 40, noButton.M());
-        replayButton.l0(1);
-        replayButton.q0(0.9f);
+        SpinButton replayButton = UiFactory.createIconButton(Assets.getDialogAtlas().findRegion("replay_icon"), LanguageManager.getInstance().getString("yes"), 1, 140);
+        replayButton.setPosition(bg.getX() + bg.getWidth() - replayButton.getWidth() - 40, noButton.getY());
+        replayButton.setOrigin(1);
+        replayButton.setScale(0.9f);
 
-        content.G0(replayButton);
+        content.addActor(replayButton);
 
-        replayButton.addSpinListener(Actions.w(new Runnable() {
+        replayButton.addSpinListener(Actions.run(new Runnable() {
             public void run() {
-                GameOverDlg.this.runAction(Actions.w(new Runnable() {
+                GameOverDlg.this.runAction(Actions.run(new Runnable() {
                     public void run() {
                         GameOverDlg.this.close();
                         // The replay is logged with the mode id before the level restarts.
@@ -265,16 +265,16 @@ public class GameOverDlg extends BaseDialog {
             }
         }));
 
-        Actor effect = new TextureActor(Assets.getEffectAtlas().j("win_item2"));
-        effect.l0(1);
+        Actor effect = new TextureActor(Assets.getEffectAtlas().findRegion("win_item2"));
+        effect.setOrigin(1);
 
-        effect.k(Actions.q(-1, Actions.r(10, 0.15f)));
+        effect.addAction(Actions.repeat(-1, Actions.rotateBy(10, 0.15f)));
 
-        effect.n0(replayButton.K() + (replayButton.J() - effect.J()) / 2, replayButton.M() + (replayButton.y() - effect.y()) / 2);
+        effect.setPosition(replayButton.getX() + (replayButton.getWidth() - effect.getWidth()) / 2, replayButton.getY() + (replayButton.getHeight() - effect.getHeight()) / 2);
 
-        effect.q0(0.8f);
+        effect.setScale(0.8f);
 
-        content.J0(replayButton, effect);
+        content.addActorAfter(replayButton, effect);
     }
 
     @Override

@@ -1,5 +1,10 @@
 package app.dialog;
 
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import app.board.AquaTile;
 import app.board.BatMonster;
 import app.board.BigPyramidTile;
@@ -33,10 +38,6 @@ import app.text.SoundManager;
 import app.ui.Assets;
 import app.ui.GameConfig;
 import app.ui.UiFactory;
-import e.b.a.v.a.Actor;
-import e.b.a.v.a.Group;
-import e.b.a.v.a.j.Actions;
-import e.b.a.v.a.j.l;
 import game.board.GameListener;
 
 import java.util.ArrayList;
@@ -69,9 +70,9 @@ public class MissionDialog extends BaseDialog {
      * again.
      */
     private void continueAfterReward() {
-        runAction(Actions.w(new Runnable() {
+        runAction(Actions.run(new Runnable() {
             @Override public void run() {
-                if (O()) {
+                if (hasParent()) {
                     close();
                     gameScreen.restartLevel();
                 }
@@ -97,7 +98,7 @@ public class MissionDialog extends BaseDialog {
             return new CactusMonster();
         }
         if (name.equals("coin")){
-            return new TextureActor(Assets.getDialogAtlas().j(name));
+            return new TextureActor(Assets.getDialogAtlas().findRegion(name));
         }
         if (name.equals("Box")){
             return BirdActor.createEggActor();
@@ -121,7 +122,7 @@ public class MissionDialog extends BaseDialog {
             return ToongActor.createBlocker();
         }
         if (name.equals("cell_type1")){
-            return new TextureActor(Assets.getMainIconAtlas().j(name));
+            return new TextureActor(Assets.getMainIconAtlas().findRegion(name));
         }
         if (name.equals("candle")){
             CandleActor candle = new CandleActor();
@@ -163,7 +164,7 @@ public class MissionDialog extends BaseDialog {
             return pyramidTile;
         }
 
-        return new TextureActor(Assets.getMainIconAtlas().j(name));
+        return new TextureActor(Assets.getMainIconAtlas().findRegion(name));
     }
 
     private void layoutItems() {
@@ -186,40 +187,40 @@ public class MissionDialog extends BaseDialog {
         // centre of the first item in the centred row
         float startX = (640f - totalWidth) / 2f + 30f;
 
-        float startY = content2.M() + topOffset + 120f;
+        float startY = content2.getY() + topOffset + 120f;
         for (int i = 0; i < items.size(); i++) {
             Actor item = items.get(i);
             // The scale brings y() to 70. If that would enlarge and J() is already over 70, J()
             // decides instead: J()=100, y()=50 gives 1.4, replaced by 0.7. A scale below 1 is
             // never checked against J().
-            float scale = itemSize / item.y();
-            if (scale > 1f && item.J() > itemSize) {
-                scale = itemSize / item.J();
+            float scale = itemSize / item.getHeight();
+            if (scale > 1f && item.getWidth() > itemSize) {
+                scale = itemSize / item.getWidth();
             }
             float x = startX + i * 110f;
             float y = startY;
-            item.k0(item.J() / 2f, item.y() / 2f);
-            item.q0(scale);
+            item.setOrigin(item.getWidth() / 2f, item.getHeight() / 2f);
+            item.setScale(scale);
             // x and y are the slot centre. Half of the unscaled J() and y() is taken off, the same
             // values given to k0.
-            item.n0(
-                    x - item.J() / 2f,
-                    y - item.y() / 2f
+            item.setPosition(
+                    x - item.getWidth() / 2f,
+                    y - item.getHeight() / 2f
             );
-            content.G0(item);
+            content.addActor(item);
             // item bg
-            RegionActor itemBg = new RegionActor(Assets.getDialogAtlas().j("bg_collect_type"));
-            itemBg.n0(x - itemBg.J() / 2f, y - itemBg.y() / 2f - 20);
+            RegionActor itemBg = new RegionActor(Assets.getDialogAtlas().findRegion("bg_collect_type"));
+            itemBg.setPosition(x - itemBg.getWidth() / 2f, y - itemBg.getHeight() / 2f - 20);
             // The background goes in through J0 against the item rather than last, with 20 taken
             // off its second value.
-            content.J0(item, itemBg);
+            content.addActorAfter(item, itemBg);
 
             // Count
             BitmapLabel label = new BitmapLabel("" + String.valueOf(itemCounts.get(i)), "dialog_text");
-            label.x0(60);
-            label.n0(x - 30f, startY - 90 - 15);
-            label.L0(1);
-            content.G0(label);
+            label.setWidth(60);
+            label.setPosition(x - 30f, startY - 90 - 15);
+            label.setAlignment(1);
+            content.addActor(label);
         }
     }
 
@@ -227,7 +228,7 @@ public class MissionDialog extends BaseDialog {
     protected void bindActivation() {
         // setActive and the sound wait until the slide finishes. j() counts only once the state is
         // Active.
-        UiFactory.slideOutLeft(content, Actions.w(new Runnable() {
+        UiFactory.slideOutLeft(content, Actions.run(new Runnable() {
             @Override public void run() {
                 setActive();
                 SoundManager.getInstance().play(SoundManager.Sound.ShowLevelMissions);
@@ -240,7 +241,7 @@ public class MissionDialog extends BaseDialog {
      * that case the action never runs.
      */
     @Override
-    protected void runAction(l action) {
+    protected void runAction(RunnableAction action) {
         state = BaseDialog.DialogState.Out;
         if (content != null) {
             UiFactory.slideInFromRight(content, action);
@@ -251,73 +252,73 @@ public class MissionDialog extends BaseDialog {
     protected void buildLayout() {
         super.buildLayout();
         ScreenManager.getInstance().getPlatform().logScreen("MissionDlg");
-        content.n0((G().h0() - 640f) / 2f, 0);
+        content.setPosition((getStage().getWidth() - 640f) / 2f, 0);
         // This must be set before dlgBg and layoutItems, which both read it. Items sit at
         // content2.M() + 50 + 120.
         topOffset = 50f;
 
         content2 = UiFactory.createDialogPanel(300, 0, 1.26f, 0f);
-        content2.n0(( 640f - content2.J() )/2f,400);
-        content.G0(content2);
+        content2.setPosition(( 640f - content2.getWidth() )/2f,400);
+        content.addActor(content2);
 
         // Background panel
         Actor dlgBg = new VerticalTiledBar(
-                Assets.getDialogAtlas().j("dialog_bg_top"),
-                Assets.getDialogAtlas().j("dialog_bg_center"),
-                Assets.getDialogAtlas().j("dialog_bg_bottom"),
+                Assets.getDialogAtlas().findRegion("dialog_bg_top"),
+                Assets.getDialogAtlas().findRegion("dialog_bg_center"),
+                Assets.getDialogAtlas().findRegion("dialog_bg_bottom"),
                 358, 187
         );
-        dlgBg.n0((content2.J() - dlgBg.J()) / 2f, topOffset);
-        dlgBg.l0(1);
-        dlgBg.r0(1.26f, 1);
-        content2.G0(dlgBg);
+        dlgBg.setPosition((content2.getWidth() - dlgBg.getWidth()) / 2f, topOffset);
+        dlgBg.setOrigin(1);
+        dlgBg.setScale(1.26f, 1);
+        content2.addActor(dlgBg);
 
         // Blur border
         Actor border = new VerticalFramedBar(
-                Assets.getDialogAtlas().j("mission_blur_top"),
-                Assets.getDialogAtlas().j("mission_blur_center"),
-                Assets.getDialogAtlas().j("mission_blur_bottom"),
+                Assets.getDialogAtlas().findRegion("mission_blur_top"),
+                Assets.getDialogAtlas().findRegion("mission_blur_center"),
+                Assets.getDialogAtlas().findRegion("mission_blur_bottom"),
                 396,
-                dlgBg.y() - 30
+                dlgBg.getHeight() - 30
         );
-        border.n0(
-                dlgBg.K() + (dlgBg.J() - border.J()) / 2f,
-                dlgBg.M() + 9
+        border.setPosition(
+                dlgBg.getX() + (dlgBg.getWidth() - border.getWidth()) / 2f,
+                dlgBg.getY() + 9
         );
-        content2.G0(border);
+        content2.addActor(border);
 
         // Title
-        Actor titleBar = new RegionActor(Assets.getDialogAtlas().j("bg_title"));
-        titleBar.n0(
-                content2.K() + (content2.J() - titleBar.J()) / 2f,
-                content2.M() + content2.y() - 85
+        Actor titleBar = new RegionActor(Assets.getDialogAtlas().findRegion("bg_title"));
+        titleBar.setPosition(
+                content2.getX() + (content2.getWidth() - titleBar.getWidth()) / 2f,
+                content2.getY() + content2.getHeight() - 85
         );
-        content.G0(titleBar);
+        content.addActor(titleBar);
 
         BitmapLabel title = new BitmapLabel(
                 LanguageManager.getInstance().getText("alert_level") + " " + gameScreen.getLevelData().levelId,
                 "fntTitle"
         );
-        title.x0(titleBar.J() - 10);
-        title.n0(titleBar.K() + 5, titleBar.M() + 30);
-        title.L0(1);
-        content.G0(title);
+        title.setWidth(titleBar.getWidth() - 10);
+        title.setPosition(titleBar.getX() + 5, titleBar.getY() + 30);
+        title.setAlignment(1);
+        content.addActor(title);
 
         SpineActor mPowerActor=new SpineActor("power1",  Assets.loadAtlas("spine/power1.atlas"), 0.15f);
-        mPowerActor.n0(titleBar.K()+80,titleBar.M()+titleBar.y()-50);
+        mPowerActor.setPosition(titleBar.getX()+80,titleBar.getY()+titleBar.getHeight()-50);
         mPowerActor.updateAnimation(GameConfig.fadeDuration);
-        content.J0(titleBar,mPowerActor);
+        content.addActorAfter(titleBar,mPowerActor);
 
         SpineActor mActorGoat=new SpineActor("goat", Assets.loadAtlas("spine/goat.atlas"), 0.1f);
-        mActorGoat.n0(titleBar.K()+10,titleBar.M()+titleBar.y()-53);
+        mActorGoat.setPosition(titleBar.getX()+10,titleBar.getY()+titleBar.getHeight()-53);
         mActorGoat.updateAnimation(GameConfig.fadeDuration);
-        content.J0(titleBar,mActorGoat);
+        content.addActorAfter(titleBar,mActorGoat);
 
         // The video offer appears only from level 4 on. Below that, rewardDialog stays null.
         if (gameScreen.getLevelData().levelId >= 4){
             rewardDialog = new WatchRewardDialog();
-            rewardDialog.n0((640f - rewardDialog.J()) / 2f, content2.M() - rewardDialog.y() - 31);
-            content.G0(rewardDialog);
+            rewardDialog.setPosition((640f - rewardDialog.getWidth()) / 2f, content2.getY() - rewardDialog.getHeight() - 31);
+            content.addActor(rewardDialog);
             rewardDialog.setRewardListener(new GameListener.Callback() {
                 @Override
                 public void call() {
@@ -333,9 +334,9 @@ public class MissionDialog extends BaseDialog {
                             // The five moves are added before the label is shown and the dialog
                             // closes.
                             gameScreen.addMoves(5);
-                            com.badlogic.gdx.math.m from = new com.badlogic.gdx.math.m(400f, 50f);
-                            rewardDialog.V(from);
-                            gameScreen.showFiveMoveLabel(from.d, from.e);
+                            Vector2 from = new Vector2(400f, 50f);
+                            rewardDialog.localToStageCoordinates(from);
+                            gameScreen.showFiveMoveLabel(from.x, from.y);
                             continueAfterReward();
                         }
                     });
@@ -357,11 +358,11 @@ public class MissionDialog extends BaseDialog {
      * Out, so it is queued only once.
      */
     @Override
-    public void j(float delta) {
-        super.j(delta);
+    public void act(float delta) {
+        super.act(delta);
         if (state != BaseDialog.DialogState.Active) return;
         elapsed += delta;
-        if (elapsed >= delay && O()) {
+        if (elapsed >= delay && hasParent()) {
             continueAfterReward();
         }
     }

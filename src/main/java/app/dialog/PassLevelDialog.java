@@ -1,5 +1,7 @@
 package app.dialog;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.board.BitmapLabel;
 import app.board.RegionActor;
 import app.board.SpinButton;
@@ -9,8 +11,6 @@ import app.text.LanguageManager;
 import app.text.ScreenManager;
 import app.ui.Assets;
 import app.ui.UiFactory;
-import e.b.a.v.a.Actor;
-import e.b.a.v.a.j.Actions;
 import game.board.GameListener;
 
 /**
@@ -33,47 +33,47 @@ public class PassLevelDialog extends BaseDialog {
 
         // Frame
         Actor panel = UiFactory.createDialogPanel(410, 1, 1.26f, 16);
-        panel.n0((640f - panel.J()) / 2f, 100);
-        content.G0(panel);
+        panel.setPosition((640f - panel.getWidth()) / 2f, 100);
+        content.addActor(panel);
 
         // Title
-        Actor bar = new RegionActor(Assets.getDialogAtlas().j("bg_title"));
-        bar.n0(
-                panel.K() + (panel.J() - bar.J()) / 2f,
-                panel.M() + panel.y() - 85
+        Actor bar = new RegionActor(Assets.getDialogAtlas().findRegion("bg_title"));
+        bar.setPosition(
+                panel.getX() + (panel.getWidth() - bar.getWidth()) / 2f,
+                panel.getY() + panel.getHeight() - 85
         );
-        content.G0(bar);
+        content.addActor(bar);
 
         BitmapLabel title = new BitmapLabel(LanguageManager.getInstance().getText("pass_level"), "fntTitle");
-        title.x0(bar.J() - 10);
-        title.N0(LanguageManager.getInstance().getFloat("pass_level_title"));
-        title.n0(bar.K() + 5, bar.M() + 30);
-        title.L0(1);
-        content.G0(title);
+        title.setWidth(bar.getWidth() - 10);
+        title.setFontScale(LanguageManager.getInstance().getFloat("pass_level_title"));
+        title.setPosition(bar.getX() + 5, bar.getY() + 30);
+        title.setAlignment(1);
+        content.addActor(title);
 
         // The translated text must hold exactly one format specifier for the name. A text with
         // more specifiers throws when formatted; an extra argument is ignored.
         String text = String.format(LanguageManager.getInstance().getText("pass_level_content"), "Fruit Funny Blocks");
         BitmapLabel label = new BitmapLabel(text,"dialog_text");
-        label.s0(panel.J() - 100f, 165);
-        label.n0(panel.K() + 50, panel.M() + 155);
-        label.L0(1);
-        label.S0(true);
-        label.N0(LanguageManager.getInstance().getFloat("rate_dialog_content"));
-        content.G0(label);
+        label.setSize(panel.getWidth() - 100f, 165);
+        label.setPosition(panel.getX() + 50, panel.getY() + 155);
+        label.setAlignment(1);
+        label.setWrap(true);
+        label.setFontScale(LanguageManager.getInstance().getFloat("rate_dialog_content"));
+        content.addActor(label);
 
         // NO button
         SpinButton noBtn = UiFactory.createLevelButtonScaled(
                 LanguageManager.getInstance().getText("No"), LanguageManager.getInstance().getFloat("short_button"));
-        noBtn.n0(panel.K() + 60f, panel.M() + 60);
-        content.G0(noBtn);
+        noBtn.setPosition(panel.getX() + 60f, panel.getY() + 60);
+        content.addActor(noBtn);
         // The event is logged at once, while close waits for the runAction action.
-        noBtn.addSpinListener(Actions.w(
+        noBtn.addSpinListener(Actions.run(
                 new Runnable() {
                     @Override
                     public void run() {
                         ScreenManager.getInstance().getPlatform().logEvent("my_game", "pass_dialog","no");
-                        runAction(Actions.w(new Runnable() {
+                        runAction(Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 close();
@@ -85,9 +85,9 @@ public class PassLevelDialog extends BaseDialog {
 
         // Pass button
         SpinButton yesBtn =UiFactory.createFreeButton(LanguageManager.getInstance().getText("pass"));
-        yesBtn.n0(panel.K() + panel.J() - yesBtn.J() - 60f, panel.M() + 60);
-        content.G0(yesBtn);
-        yesBtn.addSpinListener(Actions.w(
+        yesBtn.setPosition(panel.getX() + panel.getWidth() - yesBtn.getWidth() - 60f, panel.getY() + 60);
+        content.addActor(yesBtn);
+        yesBtn.addSpinListener(Actions.run(
                 new Runnable() {
                     @Override
                     public void run() {
@@ -113,22 +113,22 @@ public class PassLevelDialog extends BaseDialog {
 
         // Glow effect
         TextureActor glow = new TextureActor(
-                Assets.getEffectAtlas().j("win_item2")
+                Assets.getEffectAtlas().findRegion("win_item2")
         );
-        glow.l0(1);
-        glow.k(Actions.q(-1,
-                Actions.r(10, 0.15f)
+        glow.setOrigin(1);
+        glow.addAction(Actions.repeat(-1,
+                Actions.rotateBy(10, 0.15f)
         ));
 
         // Centred on the pass button, without the 9 offset the free-move glow uses.
-        glow.n0(
-                yesBtn.K() + (yesBtn.J() - glow.J()) / 2f,
-                yesBtn.M() + (yesBtn.y() - glow.y()) / 2f
+        glow.setPosition(
+                yesBtn.getX() + (yesBtn.getWidth() - glow.getWidth()) / 2f,
+                yesBtn.getY() + (yesBtn.getHeight() - glow.getHeight()) / 2f
         );
-        glow.q0(0.8f);
+        glow.setScale(0.8f);
 
         // Inserted through J0 against yesBtn rather than added last.
-        content.J0(yesBtn, glow);
+        content.addActorAfter(yesBtn, glow);
     }
     /**
      * The listener is read when the video completes, so it may be set any time before that. A

@@ -1,5 +1,10 @@
 package app.dialog;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.board.BitmapLabel;
 import app.board.RegionActor;
 import app.board.SoundToggleButton;
@@ -10,11 +15,6 @@ import app.text.LanguageManager;
 import app.text.ScreenManager;
 import app.ui.Assets;
 import app.ui.UiFactory;
-import e.b.a.v.a.Actor;
-import e.b.a.v.a.InputEvent;
-import e.b.a.v.a.Touchable;
-import e.b.a.v.a.j.Actions;
-import scene2d.tiled.ClickListener;
 import game.board.GamePrefs;
 import game.board.Level;
 
@@ -44,60 +44,60 @@ public class PauseDialog extends BaseDialog {
 
         // Main panel
         Actor panel = UiFactory.createDialogPanel(660, 4, 1f, 7f);
-        panel.n0((640f - panel.J()) / 2f, 100);
-        content.G0(panel);
+        panel.setPosition((640f - panel.getWidth()) / 2f, 100);
+        content.addActor(panel);
 
         // Title bar
-        Actor bar = new RegionActor(Assets.getDialogAtlas().j("bg_title"));
-        bar.n0(
-                panel.K() + (panel.J() - bar.J()) / 2f,
-                panel.M() + panel.y() - 75
+        Actor bar = new RegionActor(Assets.getDialogAtlas().findRegion("bg_title"));
+        bar.setPosition(
+                panel.getX() + (panel.getWidth() - bar.getWidth()) / 2f,
+                panel.getY() + panel.getHeight() - 75
         );
-        content.G0(bar);
+        content.addActor(bar);
 
         BitmapLabel title = new BitmapLabel(
                 LanguageManager.getInstance().getText("dlg_title_pause"), "fntTitle"
         );
-        title.x0(bar.J() - 10);
-        title.N0(LanguageManager.getInstance().getFloat("title_pause"));
-        title.n0(bar.K() + 5, bar.M() + 20);
-        title.L0(1);
-        content.G0(title);
+        title.setWidth(bar.getWidth() - 10);
+        title.setFontScale(LanguageManager.getInstance().getFloat("title_pause"));
+        title.setPosition(bar.getX() + 5, bar.getY() + 20);
+        title.setAlignment(1);
+        content.addActor(title);
 
         float pauseBtnScale = LanguageManager.getInstance().getFloat("pause_button");
         // Shop button
-        SpinButton shopBtn = UiFactory.createGreenButtonWithIcon(Assets.getDialogAtlas().j("shop_icon"),
+        SpinButton shopBtn = UiFactory.createGreenButtonWithIcon(Assets.getDialogAtlas().findRegion("shop_icon"),
                 LanguageManager.getInstance().getText("btn_shop"),pauseBtnScale);
-        shopBtn.n0((640f  - shopBtn.J()) / 2f, 270);
-        content.G0(shopBtn);
+        shopBtn.setPosition((640f  - shopBtn.getWidth()) / 2f, 270);
+        content.addActor(shopBtn);
 
-        shopBtn.addSpinListener(Actions.w(
+        shopBtn.addSpinListener(Actions.run(
                 new Runnable() {
                     @Override
                     public void run() {
                         // A new ShopDialog is made on every press and added to this dialog, not to
                         // content.
                         ShopDialog shopDialog = new ShopDialog(screen);
-                        G0(shopDialog);
+                        addActor(shopDialog);
                     }
                 }
         ));
 
-        SpinButton homeBtn = UiFactory.createBlueButtonWithIcon(Assets.getDialogAtlas().j("home_icon"),
+        SpinButton homeBtn = UiFactory.createBlueButtonWithIcon(Assets.getDialogAtlas().findRegion("home_icon"),
                 LanguageManager.getInstance().getText("btn_home"), pauseBtnScale);
         // Each button is placed from the previous one, 105 further on, so moving shopBtn moves the
         // whole column. continueBtn also takes its first value from shopBtn.
-        homeBtn.n0(
-                shopBtn.K(),
-                shopBtn.M() + 105
+        homeBtn.setPosition(
+                shopBtn.getX(),
+                shopBtn.getY() + 105
         );
-        content.G0(homeBtn);
+        content.addActor(homeBtn);
 
-        homeBtn.addSpinListener(Actions.w(
+        homeBtn.addSpinListener(Actions.run(
                 new Runnable() {
                     @Override
                     public void run() {
-                        runAction(Actions.w(new Runnable() {
+                        runAction(Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 close();
@@ -108,19 +108,19 @@ public class PauseDialog extends BaseDialog {
                 }
         ));
 
-        SpinButton replayBtn = UiFactory.createBlueButtonWithIcon(Assets.getDialogAtlas().j("replay_icon"),
+        SpinButton replayBtn = UiFactory.createBlueButtonWithIcon(Assets.getDialogAtlas().findRegion("replay_icon"),
                 LanguageManager.getInstance().getText("btn_replay"), pauseBtnScale);
-        replayBtn.n0(
-                homeBtn.K(),
-                homeBtn.M() + 105
+        replayBtn.setPosition(
+                homeBtn.getX(),
+                homeBtn.getY() + 105
         );
-        content.G0(replayBtn);
+        content.addActor(replayBtn);
 
-        replayBtn.addSpinListener(Actions.w(
+        replayBtn.addSpinListener(Actions.run(
                 new Runnable() {
                     @Override
                     public void run() {
-                        runAction(Actions.w(new Runnable() {
+                        runAction(Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 // Replaying with fewer than 15 moves left counts as a failure for
@@ -146,15 +146,15 @@ public class PauseDialog extends BaseDialog {
         ));
 
         // Continue
-        SpinButton continueBtn = UiFactory.createGreenButtonWithIcon(Assets.getDialogAtlas().j("continue_icon"),
+        SpinButton continueBtn = UiFactory.createGreenButtonWithIcon(Assets.getDialogAtlas().findRegion("continue_icon"),
                 LanguageManager.getInstance().getText("btn_continue"), pauseBtnScale);
-        continueBtn.n0(shopBtn.K(), replayBtn.M() + 105);
-        content.G0(continueBtn);
-        continueBtn.addSpinListener(Actions.w(
+        continueBtn.setPosition(shopBtn.getX(), replayBtn.getY() + 105);
+        content.addActor(continueBtn);
+        continueBtn.addSpinListener(Actions.run(
                 new Runnable() {
                     @Override
                     public void run() {
-                        runAction(Actions.w(new Runnable() {
+                        runAction(Actions.run(new Runnable() {
                             @Override
                             public void run() {
                                 close();
@@ -166,28 +166,28 @@ public class PauseDialog extends BaseDialog {
         ));
 
         Actor sound = new SoundToggleButton(
-                Assets.getDialogAtlas().j("btn_sound"),
-                Assets.getDialogAtlas().j("btn_sound_off")
+                Assets.getDialogAtlas().findRegion("btn_sound"),
+                Assets.getDialogAtlas().findRegion("btn_sound_off")
         );
-        sound.n0(panel.K() + 80f, panel.M() + 52);
-        content.G0(sound);
+        sound.setPosition(panel.getX() + 80f, panel.getY() + 52);
+        content.addActor(sound);
 
         // Music
         Actor music = new ToggleScreen(
-                Assets.getDialogAtlas().j("btn_music"),
-                Assets.getDialogAtlas().j("btn_music_off")
+                Assets.getDialogAtlas().findRegion("btn_music"),
+                Assets.getDialogAtlas().findRegion("btn_music_off")
         );
-        music.n0(
-                panel.K() + panel.J() - 80f - music.J(),
-                sound.M()
+        music.setPosition(
+                panel.getX() + panel.getWidth() - 80f - music.getWidth(),
+                sound.getY()
         );
-        content.G0(music);
+        content.addActor(music);
         // The background takes touches only from here on, and any tap on it dismisses.
-        blurBg.u0(Touchable.enabled);
+        blurBg.setTouchable(Touchable.enabled);
 
-        blurBg.l(new ClickListener() {
+        blurBg.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 dismiss();
             }
         });

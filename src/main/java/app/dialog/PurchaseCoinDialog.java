@@ -47,34 +47,34 @@ public class PurchaseCoinDialog extends BaseDialog
             return ;
         }
         final Group receiver = new Group ();
-        G0(receiver);
-        Actor board = new TextureActor(Assets.getDialogAtlas().j("blur"));
-        board.s0(getPanel().h0() , getPanel().e0());
-        receiver.G0(board);
+        addActor(receiver);
+        Actor board = new TextureActor(Assets.getDialogAtlas().findRegion("blur"));
+        board.setSize(getPanel().h0() , getPanel().e0());
+        receiver.addActor(board);
 
         final float centerX = getPanel().h0() / 2;
         final float centerY = getPanel().e0() / 2;
         for (int i = 0; i < 10; ++i) {
-            final TextureActor coin = new TextureActor(Assets.getDialogAtlas().j("coin"));
-            coin.l0(Align.center);
-            coin.q0(0.1f);
+            final TextureActor coin = new TextureActor(Assets.getDialogAtlas().findRegion("coin"));
+            coin.setOrigin(Align.center);
+            coin.setScale(0.1f);
             // Offsets are whole multiples of 50 within ±150 of the centre. For example, a random
             // value of 2 gives +100.
-            coin.n0(centerX + MathUtils.random(-3 ,3) * 50  , centerY + MathUtils.random(-3 ,3) * 50 );
-            receiver.G0(coin);
-            coin.k(Actions.G(
-                    Actions.B(1.2f , 1.2f , 0.5f , Interpolation.l),
-                    Actions.e(0.5f),
-                    Actions.k(x,y, 0.4f),
+            coin.setPosition(centerX + MathUtils.random(-3 ,3) * 50  , centerY + MathUtils.random(-3 ,3) * 50 );
+            receiver.addActor(coin);
+            coin.addAction(Actions.sequence(
+                    Actions.scaleTo(1.2f , 1.2f , 0.5f , Interpolation.exp5Out),
+                    Actions.delay(0.5f),
+                    Actions.moveTo(x,y, 0.4f),
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            coin.a0();
+                            coin.remove();
                             SoundManager.getInstance().playEffect(SoundManager. SoundEffect.GetCoin);
 
                             // The last coin left (only the blur remains) finishes the reward
-                            if (receiver.T0().e == 1) {
-                                receiver.a0();
+                            if (receiver.getChildren().size == 1) {
+                                receiver.remove();
                                 // With count 0 (the shop callback), nothing is added, but
                                 // coinTarget is still refreshed from the stored balance and the
                                 // listener still runs.
@@ -98,59 +98,59 @@ public class PurchaseCoinDialog extends BaseDialog
         float dialogWidth = GamePrefs.isDisplayAdv() ? 680f : 580f;
         final Actor board = UiFactory.createDialogPanel(dialogWidth, 0, 1.26f, 0f);
         // Centres the panel horizontally in the 640-wide layout. A 580 panel gives x = 30.
-        board.n0((640 - board.J()) / 2, 100);
-        content.G0(board);
+        board.setPosition((640 - board.getWidth()) / 2, 100);
+        content.addActor(board);
 
         // Header
-        final Actor header = new RegionActor(Assets.getDialogAtlas().j("bg_title"));
-        header.n0(board.K() + (board.J() - header.J()) / 2, board.M() + board.y() - 85);
-        content.G0(header);
+        final Actor header = new RegionActor(Assets.getDialogAtlas().findRegion("bg_title"));
+        header.setPosition(board.getX() + (board.getWidth() - header.getWidth()) / 2, board.getY() + board.getHeight() - 85);
+        content.addActor(header);
 
         // Title label
         BitmapLabel title = new BitmapLabel(LanguageManager.getInstance().getText("buy_coin_title_dlg"), "fntTitle");
-        title.x0(header.J() - 10);
-        title.N0(LanguageManager.getInstance().getFontScale("title_ask_exit"));
-        title.n0(header.K() + 5, header.M() + 30);
-        title.L0(Align.center);
-        content.G0(title);
+        title.setWidth(header.getWidth() - 10);
+        title.setFontScale(LanguageManager.getInstance().getFontScale("title_ask_exit"));
+        title.setPosition(header.getX() + 5, header.getY() + 30);
+        title.setAlignment(Align.center);
+        content.addActor(title);
 
         // Center panel
-        board.n0((640 - board.J()) / 2, 100);
-        content.G0(board);
+        board.setPosition((640 - board.getWidth()) / 2, 100);
+        content.addActor(board);
 
-        final Actor character = new RegionActor(Assets.getMainIconAtlas().j("char"), 250, 178);
-        character.n0(header.K() + 50, header.M() + header.y() - 70);
-        content.J0(header, character);
+        final Actor character = new RegionActor(Assets.getMainIconAtlas().findRegion("char"), 250, 178);
+        character.setPosition(header.getX() + 50, header.getY() + header.getHeight() - 70);
+        content.addActorAfter(header, character);
 
         final Actor wine = new DogActor();
-        wine.n0(header.K() + 10, header.M() + header.y() - 60);
-        wine.q0(0.8f);
-        content.J0(header, wine);
+        wine.setPosition(header.getX() + 10, header.getY() + header.getHeight() - 60);
+        wine.setScale(0.8f);
+        content.addActorAfter(header, wine);
 
         final SpineActor gecko = new SpineActor("gecko", Assets.loadAtlas("spine/geckoType3.atlas"), 0.052f);
-        gecko.n0(header.K() + header.J() - 70 - gecko.J() / 2 , header.M() + header.y() -65);
+        gecko.setPosition(header.getX() + header.getWidth() - 70 - gecko.getWidth() / 2 , header.getY() + header.getHeight() -65);
         gecko.updateAnimation(GameConfig.fadeDuration);
-        content.J0(header, gecko);
+        content.addActorAfter(header, gecko);
 
         final CoinShopDialog choices = new CoinShopDialog(true);
-        choices.n0(board.K() + 85, board.M() + 150);
+        choices.n0(board.getX() + 85, board.getY() + 150);
         choices.setCallback(new GameListener.Callback() {
             @Override
             public void invoke() {
                 final Vector2 stageCoordinate = new Vector2(0, 0);
                 // coinTarget is assigned later in buildLayout. This callback runs only after
                 // layout, so it is set by then.
-                coinTarget.V(stageCoordinate);
+                coinTarget.localToStageCoordinates(stageCoordinate);
                 // The shop purchase is not credited here. A count of 0 only plays the animation
                 // and refreshes the display.
                 spawnCoinRewards(stageCoordinate.x, stageCoordinate.y, 0);
             }
         });
-        content.J0(header, choices);
+        content.addActorAfter(header, choices);
         UiFactory.addFourChains(choices , 25);
 
         final FreeCoinLarge freeCoin = new FreeCoinLarge();
-        freeCoin.n0((640 - freeCoin.J()) / 2, board.M() + 27);
+        freeCoin.setPosition((640 - freeCoin.getWidth()) / 2, board.getY() + 27);
         // The free-coin offer starts disabled.
         freeCoin.setEnabled(false);
 
@@ -165,7 +165,7 @@ public class PurchaseCoinDialog extends BaseDialog
                     public void onRewarded() {
                         SoundManager.getInstance().playEffect(SoundManager.SoundEffect.GetCoin);
                         final Vector2 stageCoordinate = new Vector2(0, 0);
-                        coinTarget.V(stageCoordinate);
+                        coinTarget.localToStageCoordinates(stageCoordinate);
                         // 100 coins, which matches the "win_dlg_100_coin" event logged above.
                         spawnCoinRewards(stageCoordinate.x, stageCoordinate.y, 100);
                         freeCoin.dismiss();
@@ -177,20 +177,20 @@ public class PurchaseCoinDialog extends BaseDialog
                 });
             }
         });
-        content.G0(freeCoin);
+        content.addActor(freeCoin);
 
         // Current coin holder
         coinTarget = new CoinPurchaseButton();
         // Right-aligned against the 640 layout width, pushed 4 px further right. It sits at the
         // top of the header.
-        coinTarget.n0(640 - coinTarget.J() + 4 + content.K(), header.M() + header.y());
+        coinTarget.setPosition(640 - coinTarget.getWidth() + 4 + content.getX(), header.getY() + header.getHeight());
         coinTarget.init();
-        content.G0(coinTarget);
+        content.addActor(coinTarget);
 
         // Close button
-        final SpinButton close = new SpinButton(Assets.getDialogAtlas().j("btn_close"));
-        close.n0(header.K() + header.J() - close.J() / 2, header.M() + 30);
-        content.G0(close);
+        final SpinButton close = new SpinButton(Assets.getDialogAtlas().findRegion("btn_close"));
+        close.setPosition(header.getX() + header.getWidth() - close.getWidth() / 2, header.getY() + 30);
+        content.addActor(close);
         close.addSpinListener(Actions.run(new Runnable() {
             @Override
             public void run() {

@@ -52,49 +52,49 @@ public class RateDialog extends BaseDialog {
 
         ScreenManager.getInstance().getGame().logDialog("RateDlg");
         final Actor board = UiFactory.createDialogPanel(410, 1 , 1.26f , 16);
-        board.n0((640 - board.J()) / 2 , 100);
-        content.G0(board);
+        board.setPosition((640 - board.getWidth()) / 2 , 100);
+        content.addActor(board);
 
         // Header
-        final Actor header = new RegionActor(Assets.getDialogAtlas().j("bg_title"));
-        header.n0(board.K() + (board.J() - header.J())/2 , board.M() + board.y() - 85);
-        content.G0(header);
+        final Actor header = new RegionActor(Assets.getDialogAtlas().findRegion("bg_title"));
+        header.setPosition(board.getX() + (board.getWidth() - header.getWidth())/2 , board.getY() + board.getHeight() - 85);
+        content.addActor(header);
 
         // Title label
         final BitmapLabel title = new BitmapLabel(LanguageManager.getInstance().getText("dlg_title_rate_game"), "fntTitle");
-        title.x0(header.J() - 10);
-        title.N0(LanguageManager.getInstance().getFontScale("title_ask_challenge"));
-        title.n0(header.K() + 5, header.M() + 30);
-        title.L0(Align.center);
-        content.G0(title);
+        title.setWidth(header.getWidth() - 10);
+        title.setFontScale(LanguageManager.getInstance().getFontScale("title_ask_challenge"));
+        title.setPosition(header.getX() + 5, header.getY() + 30);
+        title.setAlignment(Align.center);
+        content.addActor(title);
 
-        final Actor character = new RegionActor(Assets.getMainIconAtlas().j("char")  , 250 , 178);
-        character.n0(header.K() + 50, header.M() + header.y() - 70);
-        content.J0(header , character);
+        final Actor character = new RegionActor(Assets.getMainIconAtlas().findRegion("char")  , 250 , 178);
+        character.setPosition(header.getX() + 50, header.getY() + header.getHeight() - 70);
+        content.addActorAfter(header , character);
 
         final Actor wine = new DogActor();
-        wine.n0(header.K() + 10, header.M() + header.y() -60);
-        wine.q0(0.8f);
-        content.J0(header,wine);
+        wine.setPosition(header.getX() + 10, header.getY() + header.getHeight() -60);
+        wine.setScale(0.8f);
+        content.addActorAfter(header,wine);
 
         final SpineActor gecko = new SpineActor("gecko", Assets.loadAtlas("spine/geckoType3.atlas"), 0.052f);
-        gecko.n0(header.K() + header.J() - 70 - gecko.J() / 2 , header.M() + header.y() -65);
+        gecko.setPosition(header.getX() + header.getWidth() - 70 - gecko.getWidth() / 2 , header.getY() + header.getHeight() -65);
         gecko.updateAnimation(GameConfig.fadeDuration);
-        content.J0(header, gecko);
+        content.addActorAfter(header, gecko);
 
         // The "AAAA" placeholder in the localised text is replaced by the game title.
         final BitmapLabel line = new BitmapLabel(LanguageManager.getInstance().getText("rate_us").replace("AAAA", "Fruit Funny Blocks") , "dialog_text");
         // The text box is 100 px narrower than the board, leaving a 50 px margin on each side.
-        line.s0(board.J() - 100 ,165);
-        line.n0(board.K() + 50, board.M() + 155);
-        line.L0(Align.center);
-        line.S0(true);
-        line.N0(LanguageManager.getInstance().getFontScale("rate_dialog_content"));
-        content.G0(line);
+        line.setSize(board.getWidth() - 100 ,165);
+        line.setPosition(board.getX() + 50, board.getY() + 155);
+        line.setAlignment(Align.center);
+        line.setWrap(true);
+        line.setFontScale(LanguageManager.getInstance().getFontScale("rate_dialog_content"));
+        content.addActor(line);
 
         final SpinButton noThanks = UiFactory.createLevelButtonScaled(LanguageManager.getInstance().getText("later") , LanguageManager.getInstance().getFontScale("short_button"));
-        noThanks.n0(board.K() + 60, board.M() + 60);
-        content.G0(noThanks);
+        noThanks.setPosition(board.getX() + 60, board.getY() + 60);
+        content.addActor(noThanks);
         noThanks.addSpinListener(Actions.run(new Runnable() {
             @Override
             public void run() {
@@ -112,8 +112,8 @@ public class RateDialog extends BaseDialog {
         final SpinButton rateNowBtn = UiFactory.createGreenButtonScaled(LanguageManager.getInstance().getText("rate_now") , LanguageManager.getInstance().getFontScale("ask_exit_rate_now"));
         // Mirrors the "later" button with the same 60 px inset from the right edge and the same
         // row.
-        rateNowBtn.n0(board.K() +  board.J() - rateNowBtn.J() - 60, noThanks.M());
-        content.G0(rateNowBtn);
+        rateNowBtn.setPosition(board.getX() +  board.getWidth() - rateNowBtn.getWidth() - 60, noThanks.getY());
+        content.addActor(rateNowBtn);
         rateNowBtn.addSpinListener(Actions.run(new Runnable() {
             @Override
             public void run() {

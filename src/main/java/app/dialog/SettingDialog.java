@@ -57,14 +57,14 @@ public class SettingDialog extends BaseDialog {
             {
                 final String old_language = "language_" + old + ".pak";
                 // The old pack is unloaded only if it is currently loaded.
-                if(scene.W(old_language)) {
-                    scene.e0(old_language);
+                if(scene.isLoaded(old_language)) {
+                    scene.unload(old_language);
                 }
-                scene.Y(languagePackage , TextureAtlas.class, parameters);
+                scene.load(languagePackage , TextureAtlas.class, parameters);
             }
             // This runs even when no pack was swapped, so the language atlas is always reloaded
             // after a change.
-            scene.o();
+            scene.finishLoading();
             Assets.loadLanguageAtlas();
 
 
@@ -77,27 +77,27 @@ public class SettingDialog extends BaseDialog {
 
         ScreenManager.getInstance().getGame().logDialog("SettingDlg");
         final Actor board = UiFactory.createDialogPanel(500, 2 , 1.26f , 16);
-        board.n0((640 - board.J()) / 2 , 100);
-        content.G0(board);
+        board.setPosition((640 - board.getWidth()) / 2 , 100);
+        content.addActor(board);
 
         // Header
-        final Actor header = new RegionActor(Assets.getDialogAtlas().j("bg_title"));
-        header.n0(board.K() + (board.J() - header.J())/2 , board.M() + board.y() - 85);
-        content.G0(header);
+        final Actor header = new RegionActor(Assets.getDialogAtlas().findRegion("bg_title"));
+        header.setPosition(board.getX() + (board.getWidth() - header.getWidth())/2 , board.getY() + board.getHeight() - 85);
+        content.addActor(header);
 
         // Title label
         final BitmapLabel title = new BitmapLabel(LanguageManager.getInstance().getText("setting_dlg_title"), "fntTitle");
-        title.x0(header.J() - 10);
-        title.N0(LanguageManager.getInstance().getFontScale("title_ask_exit"));
-        title.n0(header.K() + 5, header.M() + 30);
-        title.L0(Align.center);
-        content.G0(title);
+        title.setWidth(header.getWidth() - 10);
+        title.setFontScale(LanguageManager.getInstance().getFontScale("title_ask_exit"));
+        title.setPosition(header.getX() + 5, header.getY() + 30);
+        title.setAlignment(Align.center);
+        content.addActor(title);
 
         final BitmapLabel line1 = new BitmapLabel(LanguageManager.getInstance().getText("choose_language")   , "dialog_text");
-        line1.L0(Align.left);
-        line1.n0(board.K() + 80, board.M() + 365);
-        line1.N0(0.75f);
-        content.G0(line1);
+        line1.setAlignment(Align.left);
+        line1.setPosition(board.getX() + 80, board.getY() + 365);
+        line1.setFontScale(0.75f);
+        content.addActor(line1);
 
         // The device-language option appears only when that language is not English and a
         // translation exists. Otherwise only English is offered.
@@ -112,59 +112,59 @@ public class SettingDialog extends BaseDialog {
 
         // panelWidth is the x position of the English option. It moves to the right half when a
         // device-language option occupies the left half.
-        float panelWidth = board.K() + 20;
-        float panelHeight = line1.M() - 50;
+        float panelWidth = board.getX() + 20;
+        float panelHeight = line1.getY() - 50;
 
         if(hasSystemLanguage) {
             final Group systemLanguageGroup = new Group ();
-            final Actor systemLanguageIcon = new SpinButton(Assets.getDialogAtlas().j("icon_coin_bg"), 38, 38);
-            systemLanguageIcon.n0(0, 5);
-            systemLanguageGroup.u0(Touchable.enabled);
-            systemLanguageGroup.l(new ClickListener() {
+            final Actor systemLanguageIcon = new SpinButton(Assets.getDialogAtlas().findRegion("icon_coin_bg"), 38, 38);
+            systemLanguageIcon.setPosition(0, 5);
+            systemLanguageGroup.setTouchable(Touchable.enabled);
+            systemLanguageGroup.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     // Tapping the option that is already selected changes nothing.
                     if (!selectedLanguage.equals(ScreenManager.getInstance().getGame().getLanguage())) {
 
                         selectedLanguage = ScreenManager.getInstance().getGame().getLanguage();
-                        englishTick.k(Actions.D(Actions.c(0, 0.3f)));
+                        englishTick.addAction(Actions.sequence(Actions.alpha(0, 0.3f)));
                         // Only the local selection changes here. Nothing is stored until OK runs
                         // applyLanguage.
-                        systemLanguageTick.k(Actions.c(1, 0.2f));
+                        systemLanguageTick.addAction(Actions.alpha(1, 0.2f));
                     }
                 }
             });
-            systemLanguageGroup.G0(systemLanguageIcon);
-            systemLanguageTick = new TextureActor(Assets.getDialogAtlas().j("tick_done") , 50 ,50);
-            systemLanguageTick.n0(systemLanguageIcon.K()   , systemLanguageIcon.M());
-            systemLanguageTick.u0(Touchable.disabled);
-            systemLanguageGroup.G0(systemLanguageTick);
+            systemLanguageGroup.addActor(systemLanguageIcon);
+            systemLanguageTick = new TextureActor(Assets.getDialogAtlas().findRegion("tick_done") , 50 ,50);
+            systemLanguageTick.setPosition(systemLanguageIcon.getX()   , systemLanguageIcon.getY());
+            systemLanguageTick.setTouchable(Touchable.disabled);
+            systemLanguageGroup.addActor(systemLanguageTick);
             // The initial tick state follows the stored language, not the device language.
             if (!selectedLanguage.equals(ScreenManager.getInstance().getGame().getLanguage())) {
-                systemLanguageTick.h0(1, 1, 1, 0);
+                systemLanguageTick.setColor(1, 1, 1, 0);
             }
             final BitmapLabel systemLabel = new BitmapLabel(ScreenManager.getInstance().getGame().localize(ScreenManager.getInstance().getGame().getLanguage()) , "dialog_text");
-            systemLabel.L0(Align.left);
-            systemLabel.n0(systemLanguageIcon.K() + systemLanguageIcon.J() + 5, 0);
-            systemLabel.N0(0.65f);
-            systemLanguageGroup.G0(systemLabel);
+            systemLabel.setAlignment(Align.left);
+            systemLabel.setPosition(systemLanguageIcon.getX() + systemLanguageIcon.getWidth() + 5, 0);
+            systemLabel.setFontScale(0.65f);
+            systemLanguageGroup.addActor(systemLabel);
 
 
-            systemLanguageGroup.x0(systemLabel.K() + systemLabel.f());
-            systemLanguageGroup.j0(systemLanguageTick.y());
+            systemLanguageGroup.setWidth(systemLabel.getX() + systemLabel.getPrefWidth());
+            systemLanguageGroup.setHeight(systemLanguageTick.getHeight());
 
             // Centred within a 240 px column at the left of the board.
-            systemLanguageGroup.n0(board.K() + (240 - systemLanguageGroup.J()) / 2, panelHeight);
-            content.G0(systemLanguageGroup);
+            systemLanguageGroup.setPosition(board.getX() + (240 - systemLanguageGroup.getWidth()) / 2, panelHeight);
+            content.addActor(systemLanguageGroup);
 
-            panelWidth = board.K() + board.J()/2 ;
+            panelWidth = board.getX() + board.getWidth()/2 ;
         }
 
         final Group englishAxge = new Group ();
-        final Actor englishIcon = new SpinButton(Assets.getDialogAtlas().j("icon_coin_bg"), 38, 38);
-        englishIcon.n0(0, 5);
-        englishAxge.u0(Touchable.enabled);
-        englishAxge.l(new ClickListener() {
+        final Actor englishIcon = new SpinButton(Assets.getDialogAtlas().findRegion("icon_coin_bg"), 38, 38);
+        englishIcon.setPosition(0, 5);
+        englishAxge.setTouchable(Touchable.enabled);
+        englishAxge.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 if (!selectedLanguage.equals("en")) {
@@ -172,52 +172,52 @@ public class SettingDialog extends BaseDialog {
                     selectedLanguage = "en";
                     // systemLanguageTick stays null when no device-language option was built.
                     if (systemLanguageTick != null) {
-                        systemLanguageTick.k(Actions.D(Actions.c(0, 0.3f)));
+                        systemLanguageTick.addAction(Actions.sequence(Actions.alpha(0, 0.3f)));
                     }
-                    englishTick.k(Actions.c(1, 0.2f));
+                    englishTick.addAction(Actions.alpha(1, 0.2f));
                 }
             }
         });
-        englishAxge.G0(englishIcon);
-        englishTick = new TextureActor(Assets.getDialogAtlas().j("tick_done") , 50 ,50);
-        englishTick.n0(englishIcon.K()   , englishIcon.M());
-        englishTick.u0(Touchable.disabled);
-        englishAxge.G0(englishTick);
+        englishAxge.addActor(englishIcon);
+        englishTick = new TextureActor(Assets.getDialogAtlas().findRegion("tick_done") , 50 ,50);
+        englishTick.setPosition(englishIcon.getX()   , englishIcon.getY());
+        englishTick.setTouchable(Touchable.disabled);
+        englishAxge.addActor(englishTick);
         if (!selectedLanguage.equals("en")) {
-            englishTick.h0(1, 1, 1, 0);
+            englishTick.setColor(1, 1, 1, 0);
         }
         final BitmapLabel englishLabel = new BitmapLabel(ScreenManager.getInstance().getGame().localize("en") , "dialog_text");
-        englishLabel.L0(Align.left);
-        englishLabel.n0(englishIcon.K() + englishIcon.J() + 5, 0);
-        englishLabel.N0(0.65f);
-        englishAxge.G0(englishLabel);
+        englishLabel.setAlignment(Align.left);
+        englishLabel.setPosition(englishIcon.getX() + englishIcon.getWidth() + 5, 0);
+        englishLabel.setFontScale(0.65f);
+        englishAxge.addActor(englishLabel);
 
-        englishAxge.j0(englishTick.y());
-        englishAxge.x0(englishLabel.K() + englishLabel.f());
+        englishAxge.setHeight(englishTick.getHeight());
+        englishAxge.setWidth(englishLabel.getX() + englishLabel.getPrefWidth());
         // Centred within a 240 px column starting at panelWidth.
-        englishAxge.n0(panelWidth + (240 - englishAxge.J()) / 2, panelHeight);
-        content.G0(englishAxge);
+        englishAxge.setPosition(panelWidth + (240 - englishAxge.getWidth()) / 2, panelHeight);
+        content.addActor(englishAxge);
 
         // sound
         final BitmapLabel line2 = new BitmapLabel(LanguageManager.getInstance().getText("sound_setting")   , "dialog_text");
-        line2.L0(Align.left);
-        line2.n0(line1.K(), panelHeight - 65);
-        line2.N0(0.75f);
-        content.G0(line2);
+        line2.setAlignment(Align.left);
+        line2.setPosition(line1.getX(), panelHeight - 65);
+        line2.setFontScale(0.75f);
+        content.addActor(line2);
 
-        final SoundToggleButton soundButton = new SoundToggleButton(Assets.getDialogAtlas().j("btn_sound"), Assets.getDialogAtlas().j("btn_sound_off"));
-        soundButton.n0(board.K() + 100, line2.M() - 85);
-        content.G0(soundButton);
+        final SoundToggleButton soundButton = new SoundToggleButton(Assets.getDialogAtlas().findRegion("btn_sound"), Assets.getDialogAtlas().findRegion("btn_sound_off"));
+        soundButton.setPosition(board.getX() + 100, line2.getY() - 85);
+        content.addActor(soundButton);
 
-        final ToggleScreen musicButton = new ToggleScreen(Assets.getDialogAtlas().j("btn_music"), Assets.getDialogAtlas().j("btn_music_off"));
+        final ToggleScreen musicButton = new ToggleScreen(Assets.getDialogAtlas().findRegion("btn_music"), Assets.getDialogAtlas().findRegion("btn_music_off"));
         // 43.5 + 242 + 10 places the music toggle 295.5 px from the board's left edge, on the
         // sound toggle's row.
-        musicButton.n0(board.K() + 43.5f + 242f + 10f, soundButton.M());
-        content.G0(musicButton);
+        musicButton.setPosition(board.getX() + 43.5f + 242f + 10f, soundButton.getY());
+        content.addActor(musicButton);
 
         final SpinButton cancelBtn = UiFactory.createLevelButtonScaled(LanguageManager.getInstance().getText("cancel") , LanguageManager.getInstance().getFontScale("short_button"));
-        cancelBtn.n0(board.K() + 60, board.M() + 60);
-        content.G0(cancelBtn);
+        cancelBtn.setPosition(board.getX() + 60, board.getY() + 60);
+        content.addActor(cancelBtn);
         cancelBtn.addSpinListener(Actions.run(new Runnable() {
             @Override
             public void run() {
@@ -231,8 +231,8 @@ public class SettingDialog extends BaseDialog {
         }));
 
         final SpinButton okBtn = UiFactory.createLevelButtonScaled(LanguageManager.getInstance().getText("ok") , LanguageManager.getInstance().getFontScale("short_button"));
-        okBtn.n0(board.K() +  board.J() - okBtn.J() - 60, cancelBtn.M());
-        content.G0(okBtn);
+        okBtn.setPosition(board.getX() +  board.getWidth() - okBtn.getWidth() - 60, cancelBtn.getY());
+        content.addActor(okBtn);
         okBtn.addSpinListener(Actions.run(new Runnable() {
             @Override
             public void run() {

@@ -1,12 +1,12 @@
 package app.dialog;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
-import e.b.a.v.a.Actor;
-import e.b.a.v.a.Group;
-import e.b.a.v.a.Touchable;
-import e.b.a.v.a.j.Actions;
 import app.board.BitmapLabel;
 import app.board.CoinPurchaseButton;
 import app.board.DogActor;
@@ -42,37 +42,37 @@ public class ShopDialog extends BaseDialog {
      */
     private void spawnCoinBurst(float targetX, float targetY, final int coinValue) {
         final Group burstGroup = new Group();
-        G0(burstGroup);
+        addActor(burstGroup);
 
-        TextureActor blurActor = new TextureActor(Assets.getDialogAtlas().j("blur"));
-        blurActor.s0(gameScreen.h0(), gameScreen.e0());
-        burstGroup.G0(blurActor);
+        TextureActor blurActor = new TextureActor(Assets.getDialogAtlas().findRegion("blur"));
+        blurActor.setSize(gameScreen.getWidth(), gameScreen.getHeight());
+        burstGroup.addActor(blurActor);
 
-        float centerX = gameScreen.h0() / 2.0F;
-        float centerY = gameScreen.e0() / 2.0F;
+        float centerX = gameScreen.getWidth() / 2.0F;
+        float centerY = gameScreen.getHeight() / 2.0F;
 
         // Each coin starts at the centre plus a multiple of 50 on each axis, from -150 to 150.
         // That gives 49 possible spots, so coins can overlap.
         for (int index = 0; index < 10; index++) {
-            final TextureActor coinSprite = new TextureActor(Assets.getDialogAtlas().j("coin"));
-            coinSprite.l0(1);
-            coinSprite.q0(0.1F);
-            coinSprite.n0(centerX + MathUtils.random(-3, 3) * 50,
+            final TextureActor coinSprite = new TextureActor(Assets.getDialogAtlas().findRegion("coin"));
+            coinSprite.setOrigin(1);
+            coinSprite.setScale(0.1F);
+            coinSprite.setPosition(centerX + MathUtils.random(-3, 3) * 50,
                     centerY + MathUtils.random(-3, 3) * 50);
-            burstGroup.G0(coinSprite);
-            coinSprite.k(
-                    Actions.G(
-                            Actions.B(1.2F, 1.2F, 0.5F, Interpolation.l),
-                            Actions.e(0.5F),
-                            Actions.k(targetX, targetY, 0.4F),
+            burstGroup.addActor(coinSprite);
+            coinSprite.addAction(
+                    Actions.sequence(
+                            Actions.scaleTo(1.2F, 1.2F, 0.5F, Interpolation.exp5Out),
+                            Actions.delay(0.5F),
+                            Actions.moveTo(targetX, targetY, 0.4F),
                             Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
-                                    coinSprite.a0();
+                                    coinSprite.remove();
                                     SoundManager.getInstance().play(SoundManager.SoundEffect.GetCoin);
                                     // Only the blur backdrop is left once the last coin has landed
-                                    if (burstGroup.T0().e == 1) {
-                                        burstGroup.a0();
+                                    if (burstGroup.getChildren().size == 1) {
+                                        burstGroup.remove();
                                         // Runs once per burst because the last coin is the only
                                         // one that finds the group down to one child. A 100-coin
                                         // reward adds 100 in total, not 1000.
@@ -101,7 +101,7 @@ public class ShopDialog extends BaseDialog {
         GamePrefs.spendCoin(price);
         GamePrefs.flushPrefs();
         // Updates the row's count label with the stored total, defaulting to 0.
-        amountLabel.Q0("" + GamePrefs.getIntOr(boosterKey, 0));
+        amountLabel.setText("" + GamePrefs.getIntOr(boosterKey, 0));
         // A zero-price purchase still grants the booster, but it neither refreshes the coin
         // display nor logs an event.
         if (price > 0) {
@@ -114,47 +114,47 @@ public class ShopDialog extends BaseDialog {
 
     private void addShopItem(float rowX, float rowY, final int price, final int amount, final String boosterKey, String iconName, float sideImageOffset) {
         Group itemRow = new Group();
-        itemRow.n0(rowX, rowY);
-        content.G0(itemRow);
+        itemRow.setPosition(rowX, rowY);
+        content.addActor(itemRow);
 
         Actor priceBar = new VerticalFramedBar(
-                Assets.getDialogAtlas().j("win_blur_top"),
-                Assets.getDialogAtlas().j("win_blur_center"),
-                Assets.getDialogAtlas().j("win_blur_bottom2"),
+                Assets.getDialogAtlas().findRegion("win_blur_top"),
+                Assets.getDialogAtlas().findRegion("win_blur_center"),
+                Assets.getDialogAtlas().findRegion("win_blur_bottom2"),
                 446.0F, 125.0F
         );
-        priceBar.n0(-10.0F, -29.0F);
-        priceBar.l0(12);
-        itemRow.G0(priceBar);
+        priceBar.setPosition(-10.0F, -29.0F);
+        priceBar.setOrigin(12);
+        itemRow.addActor(priceBar);
 
-        TextureActor itemIcon = new TextureActor(Assets.getDialogAtlas().j(iconName));
-        itemIcon.n0(35.0F, -1.0F);
-        itemIcon.l0(1);
-        itemIcon.q0(0.9F);
-        itemRow.G0(itemIcon);
+        TextureActor itemIcon = new TextureActor(Assets.getDialogAtlas().findRegion(iconName));
+        itemIcon.setPosition(35.0F, -1.0F);
+        itemIcon.setOrigin(1);
+        itemIcon.setScale(0.9F);
+        itemRow.addActor(itemIcon);
 
-        TextureActor coinBackground = new TextureActor(Assets.getDialogAtlas().j("bg_number_coin"));
-        coinBackground.u0(Touchable.disabled);
-        coinBackground.n0(itemIcon.K() + itemIcon.J() - coinBackground.J(), 2.0F);
-        itemRow.G0(coinBackground);
+        TextureActor coinBackground = new TextureActor(Assets.getDialogAtlas().findRegion("bg_number_coin"));
+        coinBackground.setTouchable(Touchable.disabled);
+        coinBackground.setPosition(itemIcon.getX() + itemIcon.getWidth() - coinBackground.getWidth(), 2.0F);
+        itemRow.addActor(coinBackground);
 
         // Despite its name, this label shows how many of the booster the player owns, not the
         // price. buyBooster rewrites it after each purchase.
         final BitmapLabel priceLabel = new BitmapLabel("" + GamePrefs.getIntOr(boosterKey, 0), "button");
-        priceLabel.s0(coinBackground.J(), coinBackground.y());
-        priceLabel.N0(0.52F);
-        priceLabel.L0(1);
-        priceLabel.n0(coinBackground.K(), coinBackground.M() + 6.0F);
-        itemRow.G0(priceLabel);
+        priceLabel.setSize(coinBackground.getWidth(), coinBackground.getHeight());
+        priceLabel.setFontScale(0.52F);
+        priceLabel.setAlignment(1);
+        priceLabel.setPosition(coinBackground.getX(), coinBackground.getY() + 6.0F);
+        itemRow.addActor(priceLabel);
 
         BitmapLabel quantityLabel = new BitmapLabel("x" + amount, "dialog_text");
-        quantityLabel.n0(145.0F, 12.0F);
-        quantityLabel.N0(0.9F);
-        itemRow.G0(quantityLabel);
+        quantityLabel.setPosition(145.0F, 12.0F);
+        quantityLabel.setFontScale(0.9F);
+        itemRow.addActor(quantityLabel);
 
         final SpinButton buyButton = UiFactory.createFreeCoinButton(price);
-        buyButton.n0(260.0F, -3.0F);
-        buyButton.l0(4);
+        buyButton.setPosition(260.0F, -3.0F);
+        buyButton.setOrigin(4);
         buyButton.addSpinListener(Actions.run(new Runnable() {
             @Override
             public void run() {
@@ -167,17 +167,17 @@ public class ShopDialog extends BaseDialog {
                     Actor priceButton = buyButton;
                     Group contentGroup = content;
                     Vector2 pos = new Vector2(0.0F, 0.0F);
-                    priceButton.S(contentGroup, pos);
-                    costLabel.n0(pos.x, pos.y);
+                    priceButton.localToAscendantCoordinates(contentGroup, pos);
+                    costLabel.setPosition(pos.x, pos.y);
                     UiFactory.animateButtonIn(costLabel, 0.7F, 100.0F);
-                    content.G0(costLabel);
+                    content.addActor(costLabel);
                     // The floating "-price coins" label is added before the purchase runs, so it
                     // appears even though buyBooster refreshes labels afterwards.
                     buyBooster(amount, price, boosterKey, priceLabel);
                 }
             }
         }));
-        itemRow.G0(buyButton);
+        itemRow.addActor(buyButton);
     }
 
     @Override
@@ -194,40 +194,40 @@ public class ShopDialog extends BaseDialog {
 
         Level level = gameScreen.getLevelData();
         Actor backPanel = UiFactory.createDialogPanel(688.0F, 4, 1.26F, 16.0F);
-        backPanel.n0((640.0F - backPanel.J()) / 2.0F, 100.0F);
-        content.G0(backPanel);
+        backPanel.setPosition((640.0F - backPanel.getWidth()) / 2.0F, 100.0F);
+        content.addActor(backPanel);
 
-        Actor titlePanel = new RegionActor(Assets.getDialogAtlas().j("bg_title"));
-        titlePanel.n0(backPanel.K() + (backPanel.J() - titlePanel.J()) / 2.0F,
-                backPanel.M() + backPanel.y() - 85.0F);
-        content.G0(titlePanel);
+        Actor titlePanel = new RegionActor(Assets.getDialogAtlas().findRegion("bg_title"));
+        titlePanel.setPosition(backPanel.getX() + (backPanel.getWidth() - titlePanel.getWidth()) / 2.0F,
+                backPanel.getY() + backPanel.getHeight() - 85.0F);
+        content.addActor(titlePanel);
 
         BitmapLabel shopTitle = new BitmapLabel(LanguageManager.getInstance().getString("dlg_title_shop"), "fntTitle");
-        shopTitle.x0(titlePanel.J() - 10.0F);
-        shopTitle.N0(LanguageManager.getInstance().getScale("title_ask_challenge"));
-        shopTitle.n0(titlePanel.K() + 5.0F, titlePanel.M() + 30.0F);
-        shopTitle.L0(1);
-        content.G0(shopTitle);
+        shopTitle.setWidth(titlePanel.getWidth() - 10.0F);
+        shopTitle.setFontScale(LanguageManager.getInstance().getScale("title_ask_challenge"));
+        shopTitle.setPosition(titlePanel.getX() + 5.0F, titlePanel.getY() + 30.0F);
+        shopTitle.setAlignment(1);
+        content.addActor(shopTitle);
 
-        Actor characterActor = new RegionActor(Assets.getMainIconAtlas().j("char"), 250.0F, 178.0F);
-        characterActor.n0(titlePanel.K() + 50.0F, titlePanel.M() + titlePanel.y() - 70.0F);
-        content.J0(titlePanel, characterActor);
+        Actor characterActor = new RegionActor(Assets.getMainIconAtlas().findRegion("char"), 250.0F, 178.0F);
+        characterActor.setPosition(titlePanel.getX() + 50.0F, titlePanel.getY() + titlePanel.getHeight() - 70.0F);
+        content.addActorAfter(titlePanel, characterActor);
 
         DogActor dogActor = new DogActor();
-        dogActor.n0(titlePanel.K() + 10.0F, titlePanel.M() + titlePanel.y() - 60.0F);
-        dogActor.q0(0.8F);
-        content.J0(titlePanel, dogActor);
+        dogActor.setPosition(titlePanel.getX() + 10.0F, titlePanel.getY() + titlePanel.getHeight() - 60.0F);
+        dogActor.setScale(0.8F);
+        content.addActorAfter(titlePanel, dogActor);
 
         SpineActor geckoActor = new SpineActor("gecko", Assets.loadAtlas("spine/geckoType3.atlas"), 0.052F);
-        geckoActor.n0(titlePanel.K() + titlePanel.J() - 70.0F - geckoActor.J() / 2.0F,
-                titlePanel.M() + titlePanel.y() - 65.0F);
+        geckoActor.setPosition(titlePanel.getX() + titlePanel.getWidth() - 70.0F - geckoActor.getWidth() / 2.0F,
+                titlePanel.getY() + titlePanel.getHeight() - 65.0F);
         geckoActor.updateAnimation(GameConfig.fadeDuration);
-        content.J0(titlePanel, geckoActor);
+        content.addActorAfter(titlePanel, geckoActor);
 
-        SpinButton closeButton = new SpinButton(Assets.getDialogAtlas().j("btn_close"));
-        closeButton.n0(titlePanel.K() + titlePanel.J() - closeButton.J() / 2.0F,
-                titlePanel.M() + 30.0F);
-        content.G0(closeButton);
+        SpinButton closeButton = new SpinButton(Assets.getDialogAtlas().findRegion("btn_close"));
+        closeButton.setPosition(titlePanel.getX() + titlePanel.getWidth() - closeButton.getWidth() / 2.0F,
+                titlePanel.getY() + 30.0F);
+        content.addActor(closeButton);
         closeButton.addSpinListener(Actions.run(new Runnable() {
             @Override
             public void run() {
@@ -241,8 +241,8 @@ public class ShopDialog extends BaseDialog {
         }));
 
         // Rows go upward from 210 above the panel's base in steps of 130: 210, 340, 470.
-        float rowStartX = backPanel.K() + 60.0F;
-        float rowStartY = backPanel.M() + 210.0F;
+        float rowStartX = backPanel.getX() + 60.0F;
+        float rowStartY = backPanel.getY() + 210.0F;
 
         // Hammer gives 2 for 150 coins; Thunder and Boom give 1 each for the same price.
         addShopItem(rowStartX, rowStartY, 150, 2, "Hammer", "collect_fruit", 285.0F);
@@ -254,7 +254,7 @@ public class ShopDialog extends BaseDialog {
         addShopItem(rowStartX, rowStartY, 150, 1, "Boom", "bomb", 340.0F);
 
         final FreeCoinLarge freeCoinSection = new FreeCoinLarge();
-        freeCoinSection.n0((640.0F - freeCoinSection.J()) / 2.0F, backPanel.M() + 27.0F);
+        freeCoinSection.setPosition((640.0F - freeCoinSection.getWidth()) / 2.0F, backPanel.getY() + 27.0F);
         freeCoinSection.setAvailable(false);
         freeCoinSection.setClaimListener(new GameListener.Callback() {
             @Override
@@ -270,7 +270,7 @@ public class ShopDialog extends BaseDialog {
                         // only runs later, so it is set by then.
                         Actor coinTarget = coinLabel;
                         Vector2 pos = new Vector2(0.0F, 0.0F);
-                        coinTarget.V(pos);
+                        coinTarget.localToStageCoordinates(pos);
                         spawnCoinBurst(pos.x, pos.y, 100);
                         freeCoinSection.onRewardClaimed();
                     }
@@ -281,11 +281,11 @@ public class ShopDialog extends BaseDialog {
                 });
             }
         });
-        content.G0(freeCoinSection);
+        content.addActor(freeCoinSection);
 
         coinLabel = new CoinPurchaseButton();
-        coinLabel.n0(640.0F - coinLabel.J() + 4.0F + content.K(), titlePanel.M() + titlePanel.y());
-        content.G0(coinLabel);
+        coinLabel.setPosition(640.0F - coinLabel.getWidth() + 4.0F + content.getX(), titlePanel.getY() + titlePanel.getHeight());
+        content.addActor(coinLabel);
 
         // The level's mode is logged by id each time the shop layout is built.
         ScreenManager.getInstance().getGame().logGameMode(Level.GameMode.toId(level.mode));

@@ -1,7 +1,7 @@
 package app.dialog;
 
-import e.b.a.v.a.Actor;
-import e.b.a.v.a.j.Actions;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.board.BitmapLabel;
 import app.board.RegionActor;
 import app.board.SpinButton;
@@ -32,34 +32,34 @@ public class SwitchModeDialog extends BaseDialog {
         GamePrefs.flushPrefs();
 
         Actor backPanel = UiFactory.createDialogPanel(410.0F, 1, 1.26F, 16.0F);
-        backPanel.n0((640.0F - backPanel.J()) / 2.0F, 100.0F);
-        content.G0(backPanel);
+        backPanel.setPosition((640.0F - backPanel.getWidth()) / 2.0F, 100.0F);
+        content.addActor(backPanel);
 
-        Actor titlePanel = new RegionActor(Assets.getDialogAtlas().j("bg_title"));
-        titlePanel.n0(backPanel.K() + (backPanel.J() - titlePanel.J()) / 2.0F,
-                backPanel.M() + backPanel.y() - 85.0F);
-        content.G0(titlePanel);
+        Actor titlePanel = new RegionActor(Assets.getDialogAtlas().findRegion("bg_title"));
+        titlePanel.setPosition(backPanel.getX() + (backPanel.getWidth() - titlePanel.getWidth()) / 2.0F,
+                backPanel.getY() + backPanel.getHeight() - 85.0F);
+        content.addActor(titlePanel);
 
         BitmapLabel titleLabel = new BitmapLabel(LanguageManager.getInstance().getString("challenge_mode"), "fntTitle");
-        titleLabel.x0(titlePanel.J() - 10.0F);
-        titleLabel.N0(LanguageManager.getInstance().getScale("title_ask_challenge"));
-        titleLabel.n0(titlePanel.K() + 5.0F, titlePanel.M() + 30.0F);
-        titleLabel.L0(1);
-        content.G0(titleLabel);
+        titleLabel.setWidth(titlePanel.getWidth() - 10.0F);
+        titleLabel.setFontScale(LanguageManager.getInstance().getScale("title_ask_challenge"));
+        titleLabel.setPosition(titlePanel.getX() + 5.0F, titlePanel.getY() + 30.0F);
+        titleLabel.setAlignment(1);
+        content.addActor(titleLabel);
 
         BitmapLabel descriptionLabel = new BitmapLabel(
                 LanguageManager.getInstance().getString("switch_normal_mode_description"), "dialog_text");
-        descriptionLabel.s0(backPanel.J() - 110.0F, 165.0F);
-        descriptionLabel.n0(backPanel.K() + 55.0F, backPanel.M() + 155.0F);
-        descriptionLabel.L0(1);
-        descriptionLabel.S0(true);
-        descriptionLabel.N0(LanguageManager.getInstance().getScale("content_switch_back_normal"));
-        descriptionLabel.L0(8);
-        content.G0(descriptionLabel);
+        descriptionLabel.setSize(backPanel.getWidth() - 110.0F, 165.0F);
+        descriptionLabel.setPosition(backPanel.getX() + 55.0F, backPanel.getY() + 155.0F);
+        descriptionLabel.setAlignment(1);
+        descriptionLabel.setWrap(true);
+        descriptionLabel.setFontScale(LanguageManager.getInstance().getScale("content_switch_back_normal"));
+        descriptionLabel.setAlignment(8);
+        content.addActor(descriptionLabel);
 
         SpinButton yesButton = UiFactory.createGreenButton(LanguageManager.getInstance().getString("yes"));
-        yesButton.n0(backPanel.K() + 60.0F, backPanel.M() + 60.0F);
-        content.G0(yesButton);
+        yesButton.setPosition(backPanel.getX() + 60.0F, backPanel.getY() + 60.0F);
+        content.addActor(yesButton);
         yesButton.addSpinListener(Actions.run(new Runnable() {
             @Override
             public void run() {
@@ -84,8 +84,8 @@ public class SwitchModeDialog extends BaseDialog {
         // The no button only closes the dialog. Fail counts have already been reset and challenge
         // mode is left unchanged.
         SpinButton noButton = UiFactory.createLevelButton(LanguageManager.getInstance().getString("no"));
-        noButton.n0(backPanel.K() + backPanel.J() - noButton.J() - 60.0F, yesButton.M());
-        content.G0(noButton);
+        noButton.setPosition(backPanel.getX() + backPanel.getWidth() - noButton.getWidth() - 60.0F, yesButton.getY());
+        content.addActor(noButton);
         noButton.addSpinListener(Actions.run(new Runnable() {
             @Override
             public void run() {

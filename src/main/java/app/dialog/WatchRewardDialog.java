@@ -1,5 +1,9 @@
 package app.dialog;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.board.BitmapLabel;
 import app.board.SpinButton;
 import app.board.TextureActor;
@@ -8,10 +12,6 @@ import app.board.VerticalTiledBar;
 import app.text.LanguageManager;
 import app.ui.Assets;
 import app.ui.UiFactory;
-import e.b.a.v.a.Actor;
-import e.b.a.v.a.Group;
-import e.b.a.v.a.Touchable;
-import e.b.a.v.a.j.Actions;
 import game.board.GameListener;
 
 /**
@@ -31,69 +31,69 @@ public class WatchRewardDialog extends Group {
     private void buildLayout() {
         // Panel
         Actor panel = new VerticalTiledBar(
-                Assets.getDialogAtlas().j("dialog_bg_top"),
-                Assets.getDialogAtlas().j("dialog_bg_center"),
-                Assets.getDialogAtlas().j("dialog_bg_bottom"),
+                Assets.getDialogAtlas().findRegion("dialog_bg_top"),
+                Assets.getDialogAtlas().findRegion("dialog_bg_center"),
+                Assets.getDialogAtlas().findRegion("dialog_bg_bottom"),
                 358, 187
         );
-        panel.l0(1);
-        panel.r0(1.26f, 1);
-        panel.u0(Touchable.disabled);
-        G0(panel);
+        panel.setOrigin(1);
+        panel.setScale(1.26f, 1);
+        panel.setTouchable(Touchable.disabled);
+        addActor(panel);
 
         // Framed bar
         Actor bar = new VerticalFramedBar(
-                Assets.getDialogAtlas().j("mission_blur_top"),
-                Assets.getDialogAtlas().j("mission_blur_center"),
-                Assets.getDialogAtlas().j("mission_blur_bottom"),
+                Assets.getDialogAtlas().findRegion("mission_blur_top"),
+                Assets.getDialogAtlas().findRegion("mission_blur_center"),
+                Assets.getDialogAtlas().findRegion("mission_blur_bottom"),
                 396,
-                panel.y() - 30
+                panel.getHeight() - 30
         );
-        bar.n0(
-                panel.K() + (panel.J() - bar.J()) / 2f,
-                panel.M() + 9
+        bar.setPosition(
+                panel.getX() + (panel.getWidth() - bar.getWidth()) / 2f,
+                panel.getY() + 9
         );
-        G0(bar);
+        addActor(bar);
 
         // Bottom accent
         TextureActor bottomBg = new TextureActor(
-                Assets.getDialogAtlas().j("dialog_bg_bottom2")
+                Assets.getDialogAtlas().findRegion("dialog_bg_bottom2")
         );
-        bottomBg.n0(-12, -35);
-        bottomBg.l0(4);
-        bottomBg.r0(1.16f, 1);
-        G0(bottomBg);
+        bottomBg.setPosition(-12, -35);
+        bottomBg.setOrigin(4);
+        bottomBg.setScale(1.16f, 1);
+        addActor(bottomBg);
 
         // This runs after the panel is added, and it takes the panel's J() and y(). The bar above
         // also takes its height and position from the panel, so the panel must be built first.
-        s0(panel.J(), panel.y());
+        setSize(panel.getWidth(), panel.getHeight());
 
         // Text
         BitmapLabel label = new BitmapLabel(
                 LanguageManager.getInstance().getText("get_free_move_watch_reward"),
                 "dialog_text"
         );
-        label.x0(panel.J() + 20);
-        label.S0(true);
-        label.N0(LanguageManager.getInstance().getFloat("free_5_move_mission_dlg"));
-        label.L0(1);
-        label.n0(-10, 106);
-        G0(label);
+        label.setWidth(panel.getWidth() + 20);
+        label.setWrap(true);
+        label.setFontScale(LanguageManager.getInstance().getFloat("free_5_move_mission_dlg"));
+        label.setAlignment(1);
+        label.setPosition(-10, 106);
+        addActor(label);
 
         TextureActor icon = new TextureActor(
-                Assets.getDialogAtlas().j("text_5_move")
+                Assets.getDialogAtlas().findRegion("text_5_move")
         );
-        icon.n0(-5, -1);
-        G0(icon);
+        icon.setPosition(-5, -1);
+        addActor(icon);
 
         // Button
         SpinButton btn = UiFactory.createFreeVideoButton();
-        btn.n0(200, 13);
-        G0(btn);
+        btn.setPosition(200, 13);
+        addActor(btn);
 
         // rewardListener is read when the spin fires, not here, so it may be set after
         // construction. While it is null the button does nothing.
-        btn.addSpinListener(Actions.w(new Runnable() {
+        btn.addSpinListener(Actions.run(new Runnable() {
             @Override public void run() {
                 if (rewardListener != null) {
                     rewardListener.call();
@@ -103,23 +103,23 @@ public class WatchRewardDialog extends Group {
 
         // Glow effect
         TextureActor glow = new TextureActor(
-                Assets.getEffectAtlas().j("win_item2")
+                Assets.getEffectAtlas().findRegion("win_item2")
         );
-        glow.l0(1);
-        glow.k(Actions.q(-1,
-                Actions.r(10, 0.15f)
+        glow.setOrigin(1);
+        glow.addAction(Actions.repeat(-1,
+                Actions.rotateBy(10, 0.15f)
         ));
 
         // This uses the same centring as the bar above, again adding 9 to the second value.
-        glow.n0(
-                btn.K() + (btn.J() - glow.J()) / 2f,
-                btn.M() + (btn.y() - glow.y()) / 2f + 9
+        glow.setPosition(
+                btn.getX() + (btn.getWidth() - glow.getWidth()) / 2f,
+                btn.getY() + (btn.getHeight() - glow.getHeight()) / 2f + 9
         );
-        glow.q0(0.8f);
+        glow.setScale(0.8f);
 
         // The glow goes in through J0 against label rather than G0. Its place among the children
         // therefore depends on label, not on being added last.
-        J0(label, glow);
+        addActorAfter(label, glow);
     }
 
     /**

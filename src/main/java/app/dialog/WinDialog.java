@@ -1,5 +1,9 @@
 package app.dialog;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import app.board.BitmapLabel;
 import app.board.CoinPurchaseButton;
 import app.board.ParticleEffectActor;
@@ -20,11 +24,6 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.cyrira.fruitblock.FruitGame;
-import e.b.a.v.a.b;
-import e.b.a.v.a.e_2;
-import e.b.a.v.a.i;
-import e.b.a.v.a.j.a;
-import e.b.a.v.a.j.l;
 import game.board.GameListener;
 import game.board.GameListener.Callback;
 import game.board.GameListener.StateListener;
@@ -45,7 +44,7 @@ public class WinDialog extends BaseDialog {
     private CoinPurchaseButton mascot;
 
     private int pendingCoins;
-    private e_2 panel;
+    private Group panel;
     private LevelScreen gameScreen;
 
     public WinDialog(LevelScreen levelScreen) {
@@ -63,7 +62,7 @@ public class WinDialog extends BaseDialog {
 
     @Override
     protected void bindActivation() {
-        UiFactory.slideInFromTop(content, a.w(new Runnable() {
+        UiFactory.slideInFromTop(content, Actions.run(new Runnable() {
             public void run() {
                 setActive();
             }
@@ -79,7 +78,7 @@ public class WinDialog extends BaseDialog {
     }
 
     @Override
-    protected void runAction(l action) {
+    protected void runAction(RunnableAction action) {
         // Credits whatever the star coin flights have not paid yet, then zeroes pendingCoins so
         // later flights add nothing and nothing is counted twice.
         super.runAction(action);
@@ -96,37 +95,37 @@ public class WinDialog extends BaseDialog {
             public void a() {
             }
         });
-        G0(dlg);
+        addActor(dlg);
     }
 
 
     private void addScoreLabels(float offsetTop) {
         BitmapLabel gBestLabel = new BitmapLabel(LanguageManager.getInstance().getString("best"),
                 "win_text");
-        gBestLabel.n0(530 / 2f, 160 / 2f + offsetTop);
-        gBestLabel.x0(330 / 2f);
-        gBestLabel.L0(1);
-        panel.G0(gBestLabel);
+        gBestLabel.setPosition(530 / 2f, 160 / 2f + offsetTop);
+        gBestLabel.setWidth(330 / 2f);
+        gBestLabel.setAlignment(1);
+        panel.addActor(gBestLabel);
 
         BitmapLabel gBestScore = new BitmapLabel(bestScore + "", "button");
-        gBestScore.n0(530 / 2f, 80 / 2f + offsetTop);
-        gBestScore.x0(330 / 2f);
-        gBestScore.L0(1);
-        panel.G0(gBestScore);
+        gBestScore.setPosition(530 / 2f, 80 / 2f + offsetTop);
+        gBestScore.setWidth(330 / 2f);
+        gBestScore.setAlignment(1);
+        panel.addActor(gBestScore);
 
         BitmapLabel gScoreLabel = new BitmapLabel(LanguageManager.getInstance().getString("win_score"),
                 "win_text");
-        gScoreLabel.n0(530 / 2f, 340 / 2f + offsetTop);
-        gScoreLabel.x0(330 / 2f);
-        gScoreLabel.L0(1);
-        panel.G0(gScoreLabel);
+        gScoreLabel.setPosition(530 / 2f, 340 / 2f + offsetTop);
+        gScoreLabel.setWidth(330 / 2f);
+        gScoreLabel.setAlignment(1);
+        panel.addActor(gScoreLabel);
 
         // Starts at "0"; j counts it up to the final score.
         scoreLabel = new BitmapLabel("0", "button");
-        scoreLabel.n0(530 / 2f, 260 / 2f + offsetTop);
-        scoreLabel.x0(330 / 2f);
-        scoreLabel.L0(1);
-        panel.G0(scoreLabel);
+        scoreLabel.setPosition(530 / 2f, 260 / 2f + offsetTop);
+        scoreLabel.setWidth(330 / 2f);
+        scoreLabel.setAlignment(1);
+        panel.addActor(scoreLabel);
     }
 
 
@@ -134,61 +133,61 @@ public class WinDialog extends BaseDialog {
     protected void buildLayout() {
         super.buildLayout();
         ScreenManager.getInstance().getGame().logDialog("WinDlg");
-        content.w0(false);
+        content.setVisible(false);
         levelRef = gameScreen.getLevelData();
         mode = GameMode.toId(levelRef.mode);
         panel = UiFactory.createDialogPanel(670, 0, 1.26f, 0);
-        panel.n0((640 - panel.J()) / 2f, 100);
-        content.G0(panel);
+        panel.setPosition((640 - panel.getWidth()) / 2f, 100);
+        content.addActor(panel);
 
-        VerticalTiledBar panelBg = new VerticalTiledBar(Assets.getDialogAtlas().loadBackground("dialog_bg_top"),
-                Assets.getDialogAtlas().loadBackground("dialog_bg_center"),
-                Assets.getDialogAtlas().loadBackground("dialog_bg_bottom"),
+        VerticalTiledBar panelBg = new VerticalTiledBar(Assets.getDialogAtlas().findRegion("dialog_bg_top"),
+                Assets.getDialogAtlas().findRegion("dialog_bg_center"),
+                Assets.getDialogAtlas().findRegion("dialog_bg_bottom"),
                 716 / 2f, 562 / 2f, 1f);
-        panelBg.n0((panel.J() - panelBg.J()) / 2f, 646 / 2f);
-        panelBg.l0(1);
-        panelBg.r0(1.26f, 1f);
-        panel.G0(panelBg);
+        panelBg.setPosition((panel.getWidth() - panelBg.getWidth()) / 2f, 646 / 2f);
+        panelBg.setOrigin(1);
+        panelBg.setScale(1.26f, 1f);
+        panel.addActor(panelBg);
         UiFactory.addChains(panelBg);
 
-        titleImage = new RegionActor(Assets.getDialogAtlas().loadBackground("bg_title"));
-        titleImage.n0(panel.K() + (panel.J() - titleImage.J()) / 2f, panel.M() + panel.y() - 85);
-        content.G0(titleImage);
+        titleImage = new RegionActor(Assets.getDialogAtlas().findRegion("bg_title"));
+        titleImage.setPosition(panel.getX() + (panel.getWidth() - titleImage.getWidth()) / 2f, panel.getY() + panel.getHeight() - 85);
+        content.addActor(titleImage);
 
         BitmapLabel title = new BitmapLabel(LanguageManager.getInstance().getString("dlg_title_win"), "fntTitle");
-        title.x0(titleImage.J() - 10);
-        title.n0(titleImage.K() + 5, titleImage.M() + 30);
-        title.L0(1);
-        content.G0(title);
+        title.setWidth(titleImage.getWidth() - 10);
+        title.setPosition(titleImage.getX() + 5, titleImage.getY() + 30);
+        title.setAlignment(1);
+        content.addActor(title);
 
         //blur bg
-        final VerticalFramedBar blurBg = new VerticalFramedBar(Assets.getDialogAtlas().loadBackground("win_blur_top"),
-                Assets.getDialogAtlas().loadBackground("win_blur_center"),
-                Assets.getDialogAtlas().loadBackground("win_blur_bottom"),
+        final VerticalFramedBar blurBg = new VerticalFramedBar(Assets.getDialogAtlas().findRegion("win_blur_top"),
+                Assets.getDialogAtlas().findRegion("win_blur_center"),
+                Assets.getDialogAtlas().findRegion("win_blur_bottom"),
                 892 / 2f, 480 / 2f);
-        blurBg.n0(panel.K() - 14, panelBg.M());
-        blurBg.l0(12);
-        blurBg.r0(1.06f, 1f);
-        panel.G0(blurBg);
+        blurBg.setPosition(panel.getX() - 14, panelBg.getY());
+        blurBg.setOrigin(12);
+        blurBg.setScale(1.06f, 1f);
+        panel.addActor(blurBg);
 
-        panel.n0((640 - panel.J()) / 2f, 100);
-        content.G0(panel);
+        panel.setPosition((640 - panel.getWidth()) / 2f, 100);
+        content.addActor(panel);
 
         //cuckit
-        final SpinButton cuckit = new SpinButton(Assets.getDialogAtlas().loadBackground("cuckit"));
-        cuckit.n0(blurBg.K() + 10, blurBg.M() + 22);
-        cuckit.addSpinListener(a.w(new Runnable() {
+        final SpinButton cuckit = new SpinButton(Assets.getDialogAtlas().findRegion("cuckit"));
+        cuckit.setPosition(blurBg.getX() + 10, blurBg.getY() + 22);
+        cuckit.addSpinListener(Actions.run(new Runnable() {
             @Override
             public void run() {
                 // Disabled on the first press so the 50-coin reward can be requested only once per
                 // dialog.
-                cuckit.u0(i.disabled);
+                cuckit.setTouchable(i.disabled);
                 ScreenManager.getInstance().getGame().showDirectSmartWall(new Callback() {
                     @Override
                     public void a() {
                         SoundManager.getInstance().playEffect(SoundManager.SoundEffect.GetCoin);
                         Vector2 v2 = new Vector2(0, 0);
-                        mascot.V(v2);
+                        mascot.localToStageCoordinates(v2);
                         // The coins are added to the prefs only when the burst finishes, not here.
                         spawnCoinBurst(v2.x, v2.y, 50);
                         ScreenManager.getInstance().getGame().logEventWithParam("my_ads", "video_reward", "cuckit_50");
@@ -196,10 +195,10 @@ public class WinDialog extends BaseDialog {
                 });
             }
         }));
-        panel.G0(cuckit);
+        panel.addActor(cuckit);
 
-        gameScreen.e0();
-        content.M();
+        gameScreen.getHeight();
+        content.getY();
 
         //compute score
         bestScore = 0;
@@ -286,19 +285,19 @@ public class WinDialog extends BaseDialog {
             ScreenManager.getInstance().getGame().trackLevelResult(sao, mode);
         }
 
-        addScoreLabels(blurBg.M());
+        addScoreLabels(blurBg.getY());
 
         //coin
         mascot = new CoinPurchaseButton();
-        mascot.n0(640 - mascot.J() + 4 + content.K(), titleImage.M() + titleImage.y() + 15);
-        content.G0(mascot);
+        mascot.setPosition(640 - mascot.getWidth() + 4 + content.getX(), titleImage.getY() + titleImage.getHeight() + 15);
+        content.addActor(mascot);
 
-        SpinButton backToMap = UiFactory.createShortButtonWithImage(Assets.getDialogAtlas().loadBackground("home_icon"));
-        backToMap.n0(panel.K() + 53, panel.M() + 60);
-        content.G0(backToMap);
-        backToMap.addSpinListener(a.w(new Runnable() {
+        SpinButton backToMap = UiFactory.createShortButtonWithImage(Assets.getDialogAtlas().findRegion("home_icon"));
+        backToMap.setPosition(panel.getX() + 53, panel.getY() + 60);
+        content.addActor(backToMap);
+        backToMap.addSpinListener(Actions.run(new Runnable() {
             public void run() {
-                runAction(a.w(new Runnable() {
+                runAction(Actions.run(new Runnable() {
                     public void run() {
                         close();
                         ScreenManager.getInstance().showScreen(ScreenType.LEVEL);
@@ -308,12 +307,12 @@ public class WinDialog extends BaseDialog {
         }));
 
         SpinButton restartBtn = UiFactory.createShortButtonWithImage(
-                Assets.getDialogAtlas().loadBackground("replay_icon"));
-        restartBtn.n0(backToMap.K() + 125, backToMap.M());
-        content.G0(restartBtn);
-        restartBtn.addSpinListener(a.w(new Runnable() {
+                Assets.getDialogAtlas().findRegion("replay_icon"));
+        restartBtn.setPosition(backToMap.getX() + 125, backToMap.getY());
+        content.addActor(restartBtn);
+        restartBtn.addSpinListener(Actions.run(new Runnable() {
             public void run() {
-                runAction(a.w(new Runnable() {
+                runAction(Actions.run(new Runnable() {
                     public void run() {
                         close();
                         GamePrefs.setCurrentLevel(GameMode.toId(levelRef.mode), levelRef.levelId);
@@ -330,14 +329,14 @@ public class WinDialog extends BaseDialog {
 
 
         SpinButton nextLevelBtn = UiFactory.createGreenButtonWithImage(
-                Assets.getDialogAtlas().loadBackground("next_icon"),
+                Assets.getDialogAtlas().findRegion("next_icon"),
                 LanguageManager.getInstance().getString("next"),
                 LanguageManager.getInstance().getScale("win_next"),
                 140
         );
-        nextLevelBtn.n0(restartBtn.K() + 125, backToMap.M());
-        content.G0(nextLevelBtn);
-        nextLevelBtn.addSpinListener(a.w(new Runnable() {
+        nextLevelBtn.setPosition(restartBtn.getX() + 125, backToMap.getY());
+        content.addActor(nextLevelBtn);
+        nextLevelBtn.addSpinListener(Actions.run(new Runnable() {
             public void run() {
 
                 // On the last level of the mode nothing advances. Mode 3 offers a ChallengeDialog,
@@ -354,12 +353,12 @@ public class WinDialog extends BaseDialog {
                                     public void b() {
                                     }
                                 });
-                        G0(dlg);
+                        addActor(dlg);
                     } else {
                         FreeCoinDialog fcd = new FreeCoinDialog(
                                 LanguageManager.getInstance().getString("problem_game_level"),
                                 160,
-                                nextLevelBtn.M() + 100
+                                nextLevelBtn.getY() + 100
                         );
                         fcd.showMessage();
                         fcd.setConfirmCallback(new GameListener.Callback() {
@@ -367,10 +366,10 @@ public class WinDialog extends BaseDialog {
                                 ScreenManager.getInstance().showScreen(ScreenType.LEVEL);
                             }
                         });
-                        G0(fcd);
+                        addActor(fcd);
                     }
                 } else {
-                    runAction(a.w(new Runnable() {
+                    runAction(Actions.run(new Runnable() {
                         public void run() {
                             close();
                             // The current level must be set to the next id before startLevel so
@@ -389,7 +388,7 @@ public class WinDialog extends BaseDialog {
         }));
 
         final FreeCoinSmall freeCoinSmall = new FreeCoinSmall();
-        freeCoinSmall.n0((640 - freeCoinSmall.J()) / 2f, panel.M() + 167);
+        freeCoinSmall.setPosition((640 - freeCoinSmall.getWidth()) / 2f, panel.getY() + 167);
 
         freeCoinSmall.setRewardCallback(new Callback() {
             @Override
@@ -406,7 +405,7 @@ public class WinDialog extends BaseDialog {
                         SoundManager.getInstance().playEffect(SoundManager.SoundEffect.GetCoin);
 
                         Vector2 v2 = new Vector2(0, 0);
-                        mascot.V(v2);
+                        mascot.localToStageCoordinates(v2);
                         // Credits 100 coins when the burst ends. markClaimed is called at once,
                         // before the coins land.
                         spawnCoinBurst(v2.x, v2.y, 100);
@@ -415,7 +414,7 @@ public class WinDialog extends BaseDialog {
                 });
             }
         });
-        content.G0(freeCoinSmall);
+        content.addActor(freeCoinSmall);
         UiFactory.addChains(freeCoinSmall);
 
         GamePrefs.setMaxLevelPlayed(GameMode.toId(levelRef.mode), levelRef.levelId);
@@ -432,36 +431,36 @@ public class WinDialog extends BaseDialog {
      * when the last coin lands, not per coin.
      */
     private void spawnCoinBurst(float targetX, float targetY, final int amount) {
-        final e_2 group = new e_2();
-        G0(group);
+        final Group group = new Group();
+        addActor(group);
 
-        TextureActor bg = new TextureActor(Assets.getDialogAtlas().loadBackground("blur"));
-        bg.s0(gameScreen.h0(), gameScreen.e0());
-        group.G0(bg);
+        TextureActor bg = new TextureActor(Assets.getDialogAtlas().findRegion("blur"));
+        bg.setSize(gameScreen.getWidth(), gameScreen.getHeight());
+        group.addActor(bg);
 
-        float startX = gameScreen.h0() / 2f;
-        float startY = gameScreen.e0() / 2f;
+        float startX = gameScreen.getWidth() / 2f;
+        float startY = gameScreen.getHeight() / 2f;
         for (int i = 0; i < 10; ++i) {
-            final TextureActor coin = new TextureActor(Assets.getDialogAtlas().loadBackground("coin"));
-            coin.l0(1);
-            coin.q0(0.1f);
+            final TextureActor coin = new TextureActor(Assets.getDialogAtlas().findRegion("coin"));
+            coin.setOrigin(1);
+            coin.setScale(0.1f);
             // Start offsets are multiples of 50 from -150 to 150 around the screen centre, so
             // coins may share a spot.
-            coin.n0(MathUtils.random(-3, 3) * 50 + startX, MathUtils.random(-3, 3) * 50 + startY);
-            group.G0(coin);
+            coin.setPosition(MathUtils.random(-3, 3) * 50 + startX, MathUtils.random(-3, 3) * 50 + startY);
+            group.addActor(coin);
 
-            coin.k(a.G(
-                    a.B(1.2f, 1.2f, 0.5f, Interpolation.l),
-                    a.e(0.5f),
-                    a.k(targetX, targetY, 0.4f),
-                    a.w(new Runnable() {
+            coin.addAction(Actions.sequence(
+                    Actions.scaleTo(1.2f, 1.2f, 0.5f, Interpolation.exp5Out),
+                    Actions.delay(0.5f),
+                    Actions.moveTo(targetX, targetY, 0.4f),
+                    Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            coin.a0();
+                            coin.remove();
                             SoundManager.getInstance().playEffect(SoundManager.SoundEffect.GetCoin);
                             // only the blur background is left once the last coin has arrived
-                            if (group.T0().e == 1) {
-                                group.a0();
+                            if (group.getChildren().size == 1) {
+                                group.remove();
                                 GamePrefs.addCoin(amount);
                                 GamePrefs.flushPrefs();
                                 mascot.setCoins(GamePrefs.getCoin());
@@ -473,15 +472,15 @@ public class WinDialog extends BaseDialog {
     }
 
     private void spawnCoinReward(float x, float y) {
-        final RegionActor coinImage = new RegionActor(Assets.getDialogAtlas().loadBackground("coin"));
-        coinImage.n0(x, y);
-        coinImage.h0(1f, 1f, 1f, 0f);
-        content.G0(coinImage);
+        final RegionActor coinImage = new RegionActor(Assets.getDialogAtlas().findRegion("coin"));
+        coinImage.setPosition(x, y);
+        coinImage.setColor(1f, 1f, 1f, 0f);
+        content.addActor(coinImage);
         SoundManager.getInstance().playEffect(SoundManager.SoundEffect.GetCoin);
-        coinImage.k(a.G(a.c(1f, 0.1f), a.k(mascot.K() + 5, mascot.M() + 5, 0.5f),
-                a.c(0f, 0.1f), a.w(new Runnable() {
+        coinImage.addAction(Actions.sequence(Actions.alpha(1f, 0.1f), Actions.moveTo(mascot.getX() + 5, mascot.getY() + 5, 0.5f),
+                Actions.alpha(0f, 0.1f), Actions.run(new Runnable() {
                     public void run() {
-                        coinImage.a0();
+                        coinImage.remove();
                         // Pays only while coins are pending. After runAction has paid the rest,
                         // this only refreshes the display.
                         if (pendingCoins > 0) {
@@ -499,33 +498,33 @@ public class WinDialog extends BaseDialog {
      * effect.
      */
     private void addFadingStar(TextureRegion region, float x, float y, float rotation, float delay) {
-        final b star = new TextureActor(region);
-        star.k0(star.J() / 2f, star.y() / 2f);
-        star.c0(rotation);
-        star.n0(x - star.J() / 2f, y);
-        star.h0(1f, 1f, 1f, 0f);
-        content.G0(star);
-        star.k(a.E(
-                a.e(delay),
-                a.c(1.0f, 0.2f)
+        final Actor star = new TextureActor(region);
+        star.setOrigin(star.getWidth() / 2f, star.getHeight() / 2f);
+        star.rotateBy(rotation);
+        star.setPosition(x - star.getWidth() / 2f, y);
+        star.setColor(1f, 1f, 1f, 0f);
+        content.addActor(star);
+        star.addAction(Actions.sequence(
+                Actions.delay(delay),
+                Actions.alpha(1.0f, 0.2f)
         ));
     }
 
     private void addAnimatedStar(TextureRegion region, final float posX, final float posY, final float delayTime, float initialRotation) {
-        final b star = new TextureActor(region);
-        star.u0(i.disabled);
-        star.k0(star.J() / 2f, star.y() / 2f);
-        star.c0(initialRotation);
-        star.n0(posX - star.J() / 2f, posY);
-        star.h0(1f, 1f, 1f, 0f);
-        star.r0(12f, 12f);
-        content.G0(star);
-        star.k(a.F(
-                a.e(delayTime),
-                a.n(
-                        a.c(1.0f, 0.2f),
-                        a.B(1.0f, 1.0f, 0.4f, Interpolation.m)),
-                a.w(new Runnable() {
+        final Actor star = new TextureActor(region);
+        star.setTouchable(i.disabled);
+        star.setOrigin(star.getWidth() / 2f, star.getHeight() / 2f);
+        star.rotateBy(initialRotation);
+        star.setPosition(posX - star.getWidth() / 2f, posY);
+        star.setColor(1f, 1f, 1f, 0f);
+        star.setScale(12f, 12f);
+        content.addActor(star);
+        star.addAction(Actions.sequence(
+                Actions.delay(delayTime),
+                Actions.parallel(
+                        Actions.alpha(1.0f, 0.2f),
+                        Actions.scaleTo(1.0f, 1.0f, 0.4f, Interpolation.m)),
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         SoundManager.getInstance().playEffect(SoundManager.SoundEffect.Select);
@@ -536,8 +535,8 @@ public class WinDialog extends BaseDialog {
                         }
                         ParticleEffectActor particle =
                                 new ParticleEffectActor("effects/win_star_bg2.xml", Assets.getPlayAtlas());
-                        particle.n0(posX, posY + 40);
-                        content.G0(particle);
+                        particle.setPosition(posX, posY + 40);
+                        content.addActor(particle);
                         particle.restart();
                     }
                 })
@@ -545,8 +544,8 @@ public class WinDialog extends BaseDialog {
     }
 
     @Override
-    public void j(float delta) {
-        super.j(delta);
+    public void act(float delta) {
+        super.act(delta);
         int scoreIncrement;
         if (pointState == DialogState.IncreasePoint) {
             // Count-up step: 17% of the gap still left, but never under 30, so small gaps still
@@ -568,17 +567,17 @@ public class WinDialog extends BaseDialog {
                 // bestScore was read before buildLayout stored the new score, so this compares
                 // against the previous best.
                 if (targetScore > bestScore) {
-                    b newBest = new TextureActor(Assets.getDialogAtlas().loadBackground("new_high_score"));
-                    newBest.u0(i.disabled);
-                    newBest.n0(982 / 2f, 1156 / 2f);
-                    newBest.q0(4f);
-                    newBest.h0(1f, 1f, 1f, 0f);
-                    content.G0(newBest);
-                    newBest.k(a.G(
-                            a.e(2.5f),
-                            a.c(1.0f, 0.2f),
-                            a.B(1.0f, 1.0f, 0.5f, Interpolation.m),
-                            a.w(new Runnable() {
+                    Actor newBest = new TextureActor(Assets.getDialogAtlas().findRegion("new_high_score"));
+                    newBest.setTouchable(i.disabled);
+                    newBest.setPosition(982 / 2f, 1156 / 2f);
+                    newBest.setScale(4f);
+                    newBest.setColor(1f, 1f, 1f, 0f);
+                    content.addActor(newBest);
+                    newBest.addAction(Actions.sequence(
+                            Actions.delay(2.5f),
+                            Actions.alpha(1.0f, 0.2f),
+                            Actions.scaleTo(1.0f, 1.0f, 0.5f, Interpolation.m),
+                            Actions.run(new Runnable() {
                                 public void run() {
                                     SoundManager.getInstance().playEffect(SoundManager.SoundEffect.MakeSpecialLong);
                                 }
@@ -587,35 +586,35 @@ public class WinDialog extends BaseDialog {
 
                 // Stars are centred on the title. The side stars sit 105 to either side and 10
                 // lower.
-                float starX = titleImage.K() + titleImage.J() / 2f;
-                float starY = titleImage.M() + 84;
+                float starX = titleImage.getX() + titleImage.getWidth() / 2f;
+                float starY = titleImage.getY() + 84;
                 if (calculatedStars >= 1) {
-                    addAnimatedStar(Assets.getDialogAtlas().loadBackground("win_star_active2"), starX - 105.0f, starY - 10.0f, 0.0f, 0);
+                    addAnimatedStar(Assets.getDialogAtlas().findRegion("win_star_active2"), starX - 105.0f, starY - 10.0f, 0.0f, 0);
                 }
 
                 if (calculatedStars >= 2) {
-                    addAnimatedStar(Assets.getDialogAtlas().loadBackground("win_star_active1"), starX, starY, 0.4f, 0);
+                    addAnimatedStar(Assets.getDialogAtlas().findRegion("win_star_active1"), starX, starY, 0.4f, 0);
                 } else {
-                    addFadingStar(Assets.getDialogAtlas().loadBackground("win_star_grey1"), starX, starY, 0.4f, 0);
+                    addFadingStar(Assets.getDialogAtlas().findRegion("win_star_grey1"), starX, starY, 0.4f, 0);
 
                 }
 
                 if (calculatedStars >= 3) {
                     // Flips a copy so the shared atlas region used for the first star stays
                     // unflipped.
-                    TextureRegion starRegion = new TextureRegion(Assets.getDialogAtlas().loadBackground("win_star_active2"));
+                    TextureRegion starRegion = new TextureRegion(Assets.getDialogAtlas().findRegion("win_star_active2"));
                     starRegion.flip(true, false);
                     addAnimatedStar(starRegion, starX + 105.0f, starY - 10.0f, 0.8f, 0);
                 } else {
-                    TextureRegion starRegion = new TextureRegion(Assets.getDialogAtlas().loadBackground("win_star_grey2"));
+                    TextureRegion starRegion = new TextureRegion(Assets.getDialogAtlas().findRegion("win_star_grey2"));
                     starRegion.flip(true, false);
                     addFadingStar(starRegion, starX + 105.0f, starY - 10.0f, 0.8f, 0);
                 }
                 // Waits 2 seconds so the stars, with delays of 0, 0.4 and 0.8, have played before
                 // any rate popup.
-                k(a.E(
-                        a.e(2),
-                        a.w(new Runnable() {
+                addAction(Actions.sequence(
+                        Actions.delay(2),
+                        Actions.run(new Runnable() {
                             public void run() {
                                 // && binds tighter than ||, so without the shouldShowRateDialog
                                 // path this matches level 12 and levels 20, 30, 40 and so on,
@@ -633,7 +632,7 @@ public class WinDialog extends BaseDialog {
                             }
                         })));
             }
-            scoreLabel.Q0(displayedScore + "");
+            scoreLabel.setText(displayedScore + "");
         }
     }
 }

@@ -15,7 +15,7 @@ class FadeOutAction implements Runnable {
 
     @Override
     public void run() {
-        actor.k(Actions.E(Actions.n(Actions.x((float) 12, (float) 12, (float) 0.4), Actions.c((float) 0.1, (float) 0.3)), Actions.run(new FadeOutEnd(this))));
+        actor.k(Actions.sequence(Actions.parallel(Actions.scaleBy((float) 12, (float) 12, (float) 0.4), Actions.alpha((float) 0.1, (float) 0.3)), Actions.run(new FadeOutEnd(this))));
         // callback is invoked here in run itself, not from FadeOutEnd; a null callback is skipped.
         if (callback != null) {
             callback.onComplete();

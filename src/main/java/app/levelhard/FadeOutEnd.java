@@ -15,6 +15,6 @@ class FadeOutEnd
   {
     // Reaches the actor through the owning FadeOutAction, so it acts on the same actor that was
     // animated.
-    this.action.actor.a0();
+    this.action.actor.remove();
   }
 }

@@ -42,23 +42,23 @@ public class HomeScreen
     final SpineActor gecko = new SpineActor("gecko", Assets.loadAtlas("spine/geckoType" + this.geckoIndex + ".atlas"), 0.08F);
     
     // Reads the outgoing gecko, so geckoSpine must still be the old actor here.
-    gecko.n0(this.geckoSpine.K(), this.geckoSpine.M());
+    gecko.setPosition(this.geckoSpine.getX(), this.geckoSpine.getY());
     gecko.setFadeDuration(app.ui.GameConfig.fadeDuration);
-    gecko.h0(1.0F, 1.0F, 1.0F, 0.6F);
+    gecko.setColor(1.0F, 1.0F, 1.0F, 0.6F);
     
     // Added to actorGroup, the same group that holds the gecko it replaces.
-    this.actorGroup.G0(gecko);
+    this.actorGroup.addActor(gecko);
     
-    gecko.k(Actions.E(Actions.c(1.0F, 0.5F), Actions.run(new Runnable()
+    gecko.addAction(Actions.sequence(Actions.alpha(1.0F, 0.5F), Actions.run(new Runnable()
     {
       @Override
       public void run()
       {
         // Order matters: the old actor is handled before the field is overwritten.
-        HomeScreen.this.geckoSpine.a0();
+        HomeScreen.this.geckoSpine.remove();
         HomeScreen.this.geckoSpine = gecko;
         // The timer is re-armed on the new gecko, so each variant schedules the next.
-        HomeScreen.this.geckoSpine.k(Actions.E(Actions.e(3.5F), Actions.run(new Runnable()
+        HomeScreen.this.geckoSpine.addAction(Actions.sequence(Actions.delay(3.5F), Actions.run(new Runnable()
         {
           @Override
           public void run()
@@ -67,7 +67,7 @@ public class HomeScreen
           }
         })));
         // Every gecko is a new actor, so the sound listener has to be attached again.
-        HomeScreen.this.geckoSpine.l(new ClickListener()
+        HomeScreen.this.geckoSpine.addListener(new ClickListener()
         {
           @Override
           public void clicked(InputEvent event, float x, float y)
@@ -78,7 +78,7 @@ public class HomeScreen
       }
     })));
     // Still targets the old gecko, since the swap above has not run yet.
-    this.geckoSpine.k(Actions.c(0.0F, 0.5F));
+    this.geckoSpine.addAction(Actions.alpha(0.0F, 0.5F));
   }
   
   @Override
@@ -102,36 +102,36 @@ public class HomeScreen
     float scale;
     // Example: getWidth 720, getHeight 1280, J 640, y 1136 gives 1.125 against about 1.127, so the
     // height ratio wins.
-    if (getWidth() / background.J() > getHeight() / background.y()) {
-      scale = getWidth() / background.J();
+    if (getWidth() / background.getWidth() > getHeight() / background.getHeight()) {
+      scale = getWidth() / background.getWidth();
     } else {
-      scale = getHeight() / background.y();
+      scale = getHeight() / background.getHeight();
     }
-    background.s0(background.J() * scale, background.y() * scale);
+    background.setSize(background.getWidth() * scale, background.getHeight() * scale);
     // Uses J() after s0, the scaled value: 721 on a 720-wide screen gives x of about -0.56.
-    background.n0(-(background.J() - getWidth()) / 2.0F, 0.0F);
+    background.setPosition(-(background.getWidth() - getWidth()) / 2.0F, 0.0F);
     
     addActor(background);
     
     Group sceneGroup = new Group();
-    sceneGroup.s0(background.J(), background.y());
-    sceneGroup.l0(4);
+    sceneGroup.setSize(background.getWidth(), background.getHeight());
+    sceneGroup.setOrigin(4);
     addActor(sceneGroup);
     
-    Actor shadowBlue = new TextureActor(Assets.getLevelAtlas().j("home_shadow_blue"));
+    Actor shadowBlue = new TextureActor(Assets.getLevelAtlas().findRegion("home_shadow_blue"));
     // snail is placed from shadowBlue and fruit from snail, so moving a shadow moves those actors
     // too.
-    shadowBlue.n0(-15.0F + leftX, background.M() + 49.0F);
-    sceneGroup.G0(shadowBlue);
+    shadowBlue.setPosition(-15.0F + leftX, background.getY() + 49.0F);
+    sceneGroup.addActor(shadowBlue);
     
-    Actor shadowYellow = new TextureActor(Assets.getLevelAtlas().j("home_shadow_yellow"));
-    shadowYellow.n0(153.0F + leftX, background.M() + 160.0F);
-    sceneGroup.G0(shadowYellow);
+    Actor shadowYellow = new TextureActor(Assets.getLevelAtlas().findRegion("home_shadow_yellow"));
+    shadowYellow.setPosition(153.0F + leftX, background.getY() + 160.0F);
+    sceneGroup.addActor(shadowYellow);
     
     SpineActor snail = new SpineActor("snail", Assets.loadAtlas("spine/snail.atlas"), 0.08F);
-    snail.n0(shadowBlue.K() + 90.0F, shadowBlue.M() + 65.0F);
+    snail.setPosition(shadowBlue.getX() + 90.0F, shadowBlue.getY() + 65.0F);
     snail.setFadeDuration(app.ui.GameConfig.fadeDuration);
-    snail.l(new ClickListener()
+    snail.addListener(new ClickListener()
     {
       @Override
       public void clicked(InputEvent event, float x, float y)
@@ -139,19 +139,19 @@ public class HomeScreen
         SoundManager.getInstance().playSound(app.text.SoundManager.SoundEffect.SnailSaying);
       }
     });
-    sceneGroup.G0(snail);
+    sceneGroup.addActor(snail);
     
     SpineActor fruit = new SpineActor("fruit", Assets.loadAtlas("spine/fruit.atlas"), 0.45F);
-    fruit.n0(snail.K() - 94.0F, 35.0F);
+    fruit.setPosition(snail.getX() - 94.0F, 35.0F);
     fruit.setFadeDuration(app.ui.GameConfig.fadeDuration);
     // Touch is disabled so the fruit never takes clicks meant for actors beneath it.
     fruit.setTouchable(Touchable.disabled);
-    sceneGroup.G0(fruit);
+    sceneGroup.addActor(fruit);
     
     SpineActor power = new SpineActor("power1", Assets.loadAtlas("spine/power1.atlas"), 0.15F);
-    power.n0((getWidth() - power.J()) / 2.0F, shadowBlue.M() + 35.0F);
+    power.setPosition((getWidth() - power.getWidth()) / 2.0F, shadowBlue.getY() + 35.0F);
     power.setFadeDuration(app.ui.GameConfig.fadeDuration);
-    power.l(new ClickListener()
+    power.addListener(new ClickListener()
     {
       @Override
       public void clicked(InputEvent event, float x, float y)
@@ -159,18 +159,18 @@ public class HomeScreen
         SoundManager.getInstance().playSound(app.text.SoundManager.SoundEffect.PigSaying);
       }
     });
-    sceneGroup.G0(power);
+    sceneGroup.addActor(power);
     
     // Separate group so spawnGecko can add replacements without touching sceneGroup.
     this.actorGroup = new Group();
-    sceneGroup.G0(this.actorGroup);
+    sceneGroup.addActor(this.actorGroup);
     
     // Starts at 1 to match geckoType1 below; the first spawnGecko then loads type 2.
     this.geckoIndex = 1;
     this.geckoSpine = new SpineActor("gecko", Assets.loadAtlas("spine/geckoType1.atlas"), 0.08F);
-    this.geckoSpine.n0(560.0F, 140.0F);
+    this.geckoSpine.setPosition(560.0F, 140.0F);
     this.geckoSpine.setFadeDuration(app.ui.GameConfig.fadeDuration);
-    this.geckoSpine.l(new ClickListener()
+    this.geckoSpine.addListener(new ClickListener()
     {
       @Override
       public void clicked(InputEvent event, float x, float y)
@@ -179,9 +179,9 @@ public class HomeScreen
       }
     });
     // Sized from the first gecko only; later variants do not resize it.
-    this.actorGroup.s0(this.geckoSpine.J(), this.geckoSpine.y());
-    this.actorGroup.G0(this.geckoSpine);
-    this.geckoSpine.k(Actions.E(Actions.e(3.5F), Actions.run(new Runnable()
+    this.actorGroup.setSize(this.geckoSpine.getWidth(), this.geckoSpine.getHeight());
+    this.actorGroup.addActor(this.geckoSpine);
+    this.geckoSpine.addAction(Actions.sequence(Actions.delay(3.5F), Actions.run(new Runnable()
     {
       @Override
       public void run()
@@ -191,16 +191,16 @@ public class HomeScreen
     })));
     Group contentWrapper = new Group();
     // Centres a 1066-tall block vertically: a height of 1280 gives y 107.
-    contentWrapper.n0(leftX, (getHeight() - 1066.0F) / 2.0F);
+    contentWrapper.setPosition(leftX, (getHeight() - 1066.0F) / 2.0F);
     addActor(contentWrapper);
     
     Group playButton = new Group();
-    playButton.s0(170.0F, 170.0F);
-    playButton.n0((640.0F - playButton.J()) / 2.0F, 290.0F);
-    playButton.l0(1);
-    contentWrapper.G0(playButton);
+    playButton.setSize(170.0F, 170.0F);
+    playButton.setPosition((640.0F - playButton.getWidth()) / 2.0F, 290.0F);
+    playButton.setOrigin(1);
+    contentWrapper.addActor(playButton);
     
-    playButton.l(new ClickListener()
+    playButton.addListener(new ClickListener()
     {
       @Override
       public void clicked(InputEvent event, float x, float y)
@@ -209,7 +209,7 @@ public class HomeScreen
         
         // Disabled first so repeated taps during the animation cannot request LEVEL twice.
         playButton.setTouchable(Touchable.disabled);
-        playButton.k(Actions.E(Actions.n(Actions.A(5.0F, 5.0F, 0.4F), Actions.c(0.1F, 0.4F)), Actions.run(new Runnable()
+        playButton.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(5.0F, 5.0F, 0.4F), Actions.alpha(0.1F, 0.4F)), Actions.run(new Runnable()
         {
           @Override
           public void run()
@@ -220,15 +220,15 @@ public class HomeScreen
       }
     });
     SpineActor playSpine = new SpineActor("play", Assets.loadAtlas("spine/play.atlas"), 0.35F);
-    playSpine.n0(-25.0F, -40.0F);
+    playSpine.setPosition(-25.0F, -40.0F);
     playSpine.setFadeDuration(app.ui.GameConfig.fadeDuration);
-    playButton.G0(playSpine);
+    playButton.addActor(playSpine);
     
     SpineActor chicken = new SpineActor("chicken", Assets.loadAtlas("spine/chicken.atlas"), 0.35F);
-    chicken.n0(playButton.K() + 120.0F, 470.0F);
+    chicken.setPosition(playButton.getX() + 120.0F, 470.0F);
     chicken.setFadeDuration(app.ui.GameConfig.fadeDuration);
-    contentWrapper.G0(chicken);
-    chicken.l(new ClickListener()
+    contentWrapper.addActor(chicken);
+    chicken.addListener(new ClickListener()
     {
       @Override
       public void clicked(InputEvent event, float x, float y)
@@ -239,16 +239,16 @@ public class HomeScreen
     // Two thirds of the spare height: 1280 gives (1280-1066)*2/3, about 142.7, taken off the
     // title's y.
     float titleYOffset = (getHeight() - 1066.0F) * 2.0F / 3.0F;
-    Actor title = new TextureActor(Assets.getLevelAtlas().j("home_title_game"));
-    title.n0((640.0F - title.J()) / 2.0F, getHeight() - title.y() - 100.0F - titleYOffset);
-    title.k(Actions.g(Actions.E(Actions.A(1.01F, 1.01F, 2.0F), Actions.A(0.99F, 0.99F, 3.0F))));
-    contentWrapper.G0(title);
+    Actor title = new TextureActor(Assets.getLevelAtlas().findRegion("home_title_game"));
+    title.setPosition((640.0F - title.getWidth()) / 2.0F, getHeight() - title.getHeight() - 100.0F - titleYOffset);
+    title.addAction(Actions.forever(Actions.sequence(Actions.scaleTo(1.01F, 1.01F, 2.0F), Actions.scaleTo(0.99F, 0.99F, 3.0F))));
+    contentWrapper.addActor(title);
     
     SpineActor levelBee = new SpineActor("level_bee", Assets.loadAtlas("spine/level_bee.atlas"), 0.45F);
-    levelBee.n0(title.K() - 15.0F, title.M() + 50.0F);
+    levelBee.setPosition(title.getX() - 15.0F, title.getY() + 50.0F);
     levelBee.setFadeDuration(app.ui.GameConfig.fadeDuration);
-    contentWrapper.G0(levelBee);
-    levelBee.l(new ClickListener()
+    contentWrapper.addActor(levelBee);
+    levelBee.addListener(new ClickListener()
     {
       @Override
       public void clicked(InputEvent event, float x, float y)
@@ -256,15 +256,15 @@ public class HomeScreen
         SoundManager.getInstance().playSound(app.text.SoundManager.SoundEffect.BeeSaying);
       }
     });
-    final Actor settingBg = new RegionActor(Assets.getLevelAtlas().j("home_setting_bg"));
-    settingBg.s0(settingBg.J() + 25.0F, settingBg.y() + 25.0F);
+    final Actor settingBg = new RegionActor(Assets.getLevelAtlas().findRegion("home_setting_bg"));
+    settingBg.setSize(settingBg.getWidth() + 25.0F, settingBg.getHeight() + 25.0F);
     addActor(settingBg);
     
-    final SpinButton settingButton = new SpinButton(Assets.getLevelAtlas().j("home_setting"));
-    settingButton.n0(6.0F, 6.0F);
+    final SpinButton settingButton = new SpinButton(Assets.getLevelAtlas().findRegion("home_setting"));
+    settingButton.setPosition(6.0F, 6.0F);
     settingButton.setTouchSize(60.0F, 60.0F);
-    settingButton.l0(1);
-    settingButton.setPressAction(Actions.D(Actions.r(-90.0F, 0.3F)));
+    settingButton.setOrigin(1);
+    settingButton.setPressAction(Actions.sequence(Actions.rotateBy(-90.0F, 0.3F)));
     addActor(settingButton);
     
     settingButton.setClickAction(Actions.run(new Runnable()
@@ -273,14 +273,14 @@ public class HomeScreen
       public void run()
       {
         // Each click installs a new action object built from the same values.
-        settingButton.setPressAction(Actions.D(Actions.r(-90.0F, 0.3F)));
+        settingButton.setPressAction(Actions.sequence(Actions.rotateBy(-90.0F, 0.3F)));
         SettingDialog dialog = new SettingDialog();
         HomeScreen.this.addActor(dialog);
       }
     }));
     // Only when the height ratio was larger (equal skips it): with 720 wide, q0 gets about 1.014.
-    if (getWidth() / background.J() < getHeight() / background.y()) {
-      sceneGroup.q0(getWidth() / 710.0F);
+    if (getWidth() / background.getWidth() < getHeight() / background.getHeight()) {
+      sceneGroup.setScale(getWidth() / 710.0F);
     }
     SoundManager.getInstance().playSound(app.text.SoundManager.SoundEffect.ChickenPlaySaying);
   }

@@ -1,14 +1,15 @@
 package app.levelhard;
 
-import com.badlogic.gdx.math.m;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
-import e.b.a.v.a.b;
-import e.b.a.v.a.e_2;
-import e.b.a.v.a.f_2;
-import e.b.a.v.a.i;
-import e.b.a.v.a.j.a;
-import e.b.a.v.a.k.k;
-import scene2d.tiled.c_2;
 import app.board.CoinBadge;
 import app.board.LevelButton2;
 import app.board.RegionActor;
@@ -40,38 +41,38 @@ public class LevelHardScreen extends BaseLevelScreen {
     private CoinBadge mascot;
     private SpinButton rateIcon;
     ArrayList<LevelButton2> levels;
-    private k scrollPane;
+    private ScrollPane scrollPane;
 
     /**
      * Flies ten coins from around the middle to (x, y). The amount is credited, saved and shown
      * once, after the last coin lands, and then callback runs if it isn't null.
      */
     private void animateCoinReward(float x, float y, final int amount, final GameListener.Callback callback) {
-        final e_2 g = new e_2();
-        R(g);
-        b overlay = new TextureActor(
+        final Group g = new Group();
+        addActor(g);
+        Actor overlay = new TextureActor(
                 Assets.getCommonAtlas().j("blur"));
-        overlay.s0(h0(), e0());
-        g.G0(overlay);
-        float centerX = h0() / 2;
-        float centerY = e0() / 2;
+        overlay.setSize(getWidth(), getHeight());
+        g.addActor(overlay);
+        float centerX = getWidth() / 2;
+        float centerY = getHeight() / 2;
         for (int i = 0; i < 10; i++) {
             final TextureActor coin = new TextureActor(
                     Assets.getCommonAtlas().j("coin"));
-            coin.l0(1);
-            coin.q0(0.1f);
-            coin.n0(centerX + com.badlogic.gdx.math.g.n(-3, 3) * 50, centerY + com.badlogic.gdx.math.g.n(-3, 3) * 50);
-            g.G0(coin);
-            coin.k(a.G(
-                    a.B(1.2f, 1.2f, 0.5f, com.badlogic.gdx.math.f_2.l),
-                    a.e(0.5f),
-                    a.k(x, y, 0.4f),
-                    a.w(new Runnable() {public void run() {
-                        coin.a0();
+            coin.setOrigin(1);
+            coin.setScale(0.1f);
+            coin.setPosition(centerX + MathUtils.random(-3, 3) * 50, centerY + MathUtils.random(-3, 3) * 50);
+            g.addActor(coin);
+            coin.addAction(Actions.sequence(
+                    Actions.scaleTo(1.2f, 1.2f, 0.5f, Interpolation.exp5Out),
+                    Actions.delay(0.5f),
+                    Actions.moveTo(x, y, 0.4f),
+                    Actions.run(new Runnable() {public void run() {
+                        coin.remove();
                         SoundManager.getInstance().play(SoundManager.SoundEffect.GetCoin);
                         // only the overlay is left once the last coin has arrived
-                        if (g.T0().e == 1) {
-                            g.a0();
+                        if (g.getChildren().size == 1) {
+                            g.remove();
                             // This runs only once per reward, because only the final coin's
                             // arrival leaves a single child in g.
                             GamePrefs.addCoin(amount);
@@ -86,27 +87,27 @@ public class LevelHardScreen extends BaseLevelScreen {
     }
 
     private void buildLevelSelect() {
-        e_2 container = new e_2();
-        container.n0(0f, 0f);
-        R(container);
+        Group container = new Group();
+        container.setPosition(0f, 0f);
+        addActor(container);
 
         final float scale;
-        final b bg = new RegionActor(Assets.getLevelBackground());
+        final Actor bg = new RegionActor(Assets.getLevelBackground());
         // scale the background so that it covers the whole screen
-        if (h0()/bg.J() > e0()/bg.y()) {
-            scale = h0()/bg.J();
+        if (getWidth()/bg.getWidth() > getHeight()/bg.getHeight()) {
+            scale = getWidth()/bg.getWidth();
         } else {
-            scale = e0()/bg.y();
+            scale = getHeight()/bg.getHeight();
         }
-        bg.s0(bg.J()*scale, bg.y()*scale);
-        bg.n0(-(bg.J() - h0())/2f, 0f);
-        container.G0(bg);
+        bg.setSize(bg.getWidth()*scale, bg.getHeight()*scale);
+        bg.setPosition(-(bg.getWidth() - getWidth())/2f, 0f);
+        container.addActor(bg);
 
         final float contentH = 1010 * scale;
-        final e_2 content = new e_2();
+        final Group content = new Group();
         // When h0() is 640, the columns start at 38, 246 and 454. Any excess over 640 shifts them
         // right by half of it.
-        final float gap = 38 + (h0() - 640)/2f;
+        final float gap = 38 + (getWidth() - 640)/2f;
         final int numLevels = GamePrefs.getModeColor(type);
         final int numColumns = 3;
         final float colW = 208;
@@ -129,11 +130,11 @@ public class LevelHardScreen extends BaseLevelScreen {
             // 100 + 4 * 179 = 816, and level 10 sits at 100 + 179 = 279.
             final float buttonY = firstRowY + (numRows - 1 - idx/numColumns) * rowH;
             final LevelButton2 button = new LevelButton2(it, star, active);
-            button.n0(i * colW + gap, buttonY);
-            content.G0(button);
+            button.setPosition(i * colW + gap, buttonY);
+            content.addActor(button);
             levels.add(button);
             final int level = it;
-            button.setSelectAction(a.w(new Runnable() {public void run() {
+            button.setSelectAction(Actions.run(new Runnable() {public void run() {
                 // Levels above 1300 open a dialog instead of starting a game.
                 if (level > 1300) {
                     FreeCoinDialog d = new FreeCoinDialog(
@@ -141,9 +142,9 @@ public class LevelHardScreen extends BaseLevelScreen {
                             0f, 0f
                             );
                     d.setup();
-                    d.n0(160f, buttonY + 100f);
+                    d.setPosition(160f, buttonY + 100f);
                     d.show();
-                    content.G0(d);
+                    content.addActor(d);
                     return;
                 }
                 GamePrefs.setCurrentMode(type);
@@ -154,14 +155,14 @@ public class LevelHardScreen extends BaseLevelScreen {
         }
 
         final SpinButton adItem = new SpinButton(Assets.getMoreGamesIcon());
-        adItem.n0((h0() - adItem.J()) / 2f, 113f);
-        adItem.setClickAction(a.w(new Runnable() {
+        adItem.setPosition((getWidth() - adItem.getWidth()) / 2f, 113f);
+        adItem.setClickAction(Actions.run(new Runnable() {
             @Override
             public void run() {
                 ScreenManager.getInstance().getGame().openStorePage("com.example.moregames");
             }
         }));
-        content.G0(adItem);
+        content.addActor(adItem);
 
         // current must be at least 1, and the clamped idx must not exceed numLevels; otherwise
         // levels.get(idx - 1) throws.
@@ -170,115 +171,115 @@ public class LevelHardScreen extends BaseLevelScreen {
                 GameConfig.maxHeight : current);
         // This is the content height. With 5 rows it is 5 * 179 + 100 + 43 = 1038.
         final float targetY = numRows * rowH + firstRowY+43;
-        content.s0(h0(), targetY);
+        content.setSize(getWidth(), targetY);
         {
             // The visible height is e0() minus 250, capped at contentH, which is 1010 times the
             // background scale.
-            final float viewH = e0() - 250;
-            scrollPane = new k(content);
-            scrollPane.s0(h0(), viewH > contentH ? contentH : viewH);
-            container.G0(scrollPane);
-            scrollPane.f1();
+            final float viewH = getHeight() - 250;
+            scrollPane = new ScrollPane(content);
+            scrollPane.setSize(getWidth(), viewH > contentH ? contentH : viewH);
+            container.addActor(scrollPane);
+            scrollPane.layout();
             // scroll so that the current level is in the middle of the screen
-            scrollPane.y1(1
-                    - (levels.get(idx - 1).M() - e0()/2)
-                    / scrollPane.n1());
-            scrollPane.C1();
+            scrollPane.setScrollPercentY(1
+                    - (levels.get(idx - 1).getY() - getHeight()/2)
+                    / scrollPane.getMaxY());
+            scrollPane.updateVisualScroll();
         }
 
-        final float gap2 = (h0() - 640) / 2f;
+        final float gap2 = (getWidth() - 640) / 2f;
         final SpineActor top = new SpineActor("levelhard_top",
                 Assets.getSpineAtlas("spine/levelhard_top.atlas"), 0.4f);
-        top.n0(gap2 - 70, scrollPane.y());
+        top.setPosition(gap2 - 70, scrollPane.getHeight());
         top.updateAnimation(GameConfig.fadeDuration);
-        top.u0(i.disabled);
-        container.G0(top);
-        final b ground = new TiledBackground(
-                Assets.getLevelAtlas().j("level_grass"),
-                h0(), 62);
-        ground.n0(0, scrollPane.y() - 30);
-        container.J0(top, ground);
+        top.setTouchable(i.disabled);
+        container.addActor(top);
+        final Actor ground = new TiledBackground(
+                Assets.getLevelAtlas().findRegion("level_grass"),
+                getWidth(), 62);
+        ground.setPosition(0, scrollPane.getHeight() - 30);
+        container.addActorAfter(top, ground);
         mascot = new CoinBadge();
-        mascot.n0(h0() - mascot.J() + 25, ground.M() + 60);
-        container.G0(mascot);
-        final b shadow = new TextureActor(
-                Assets.getLevelAtlas().j("level_top_shadow"));
-        shadow.s0(113, 20);
-        shadow.n0(mascot.K() + (mascot.J() - shadow.J()) / 2,
-                mascot.M() - 7);
-        container.J0(mascot, shadow);
-        final b groundBot = new TextureActor(
-                Assets.getLevelAtlas().j("level_grass_bottom"));
-        groundBot.n0((h0() - groundBot.J()) / 2, -25);
-        container.G0(groundBot);
+        mascot.setPosition(getWidth() - mascot.getWidth() + 25, ground.getY() + 60);
+        container.addActor(mascot);
+        final Actor shadow = new TextureActor(
+                Assets.getLevelAtlas().findRegion("level_top_shadow"));
+        shadow.setSize(113, 20);
+        shadow.setPosition(mascot.getX() + (mascot.getWidth() - shadow.getWidth()) / 2,
+                mascot.getY() - 7);
+        container.addActorAfter(mascot, shadow);
+        final Actor groundBot = new TextureActor(
+                Assets.getLevelAtlas().findRegion("level_grass_bottom"));
+        groundBot.setPosition((getWidth() - groundBot.getWidth()) / 2, -25);
+        container.addActor(groundBot);
 
-        final e_2 buttons = new e_2();
-        final float gap1 = (h0() - 640) / 2f;
+        final Group buttons = new Group();
+        final float gap1 = (getWidth() - 640) / 2f;
         // The row is offset by half of h0() beyond 640, so the positions inside it can treat 640
         // as the right edge.
-        buttons.n0(gap1, 5f);
-        container.G0(buttons);
+        buttons.setPosition(gap1, 5f);
+        container.addActor(buttons);
         final SpinButton leaderboardButton = UiFactory.createButton(
-                Assets.getLevelAtlas().j("leadboard_icon"));
-        leaderboardButton.n0(10, 3);
-        leaderboardButton.setClickAction(a.w(new Runnable() {
+                Assets.getLevelAtlas().findRegion("leadboard_icon"));
+        leaderboardButton.setPosition(10, 3);
+        leaderboardButton.setClickAction(Actions.run(new Runnable() {
             public void run() {
                 ScreenManager.getInstance().getGame().showLeaderboard(
                         UiFactory.getLeaderboardId());
             }
         }));
-        buttons.G0(leaderboardButton);
+        buttons.addActor(leaderboardButton);
         final SpinButton achBtn = UiFactory.createButton(
-                Assets.getLevelAtlas().j("achieve_icon"));
-        achBtn.n0(113, 3);
-        achBtn.setClickAction(a.w(new Runnable() {public void run() {
+                Assets.getLevelAtlas().findRegion("achieve_icon"));
+        achBtn.setPosition(113, 3);
+        achBtn.setClickAction(Actions.run(new Runnable() {public void run() {
             ScreenManager.getInstance().getGame().showAchievements();
         }}));
-        buttons.G0(achBtn);
+        buttons.addActor(achBtn);
         final SpinButton setting = UiFactory.createButton(
-                Assets.getLevelAtlas().j("setting_icon"));
-        setting.n0(640 - setting.J() - 10, 3);
-        setting.setClickAction(a.w(new Runnable() {public void run() {
+                Assets.getLevelAtlas().findRegion("setting_icon"));
+        setting.setPosition(640 - setting.getWidth() - 10, 3);
+        setting.setClickAction(Actions.run(new Runnable() {public void run() {
             final BaseDialog d = new SettingDialog();
             d.setCallback(new GameListener.Callback() {
                 @Override
                 public void onComplete() {
                 }
             });
-            R(d);
+            addActor(d);
         }}));
-        buttons.G0(setting);
+        buttons.addActor(setting);
         rateIcon = UiFactory.createButton(
-                Assets.getLevelAtlas().j("rate_icon"));
-        rateIcon.n0(setting.K() - 113, 3);
-        rateIcon.setClickAction(a.w(new Runnable() {public void run() {
+                Assets.getLevelAtlas().findRegion("rate_icon"));
+        rateIcon.setPosition(setting.getX() - 113, 3);
+        rateIcon.setClickAction(Actions.run(new Runnable() {public void run() {
             ScreenManager.getInstance().getGame().rateApp();
         }}));
-        buttons.G0(rateIcon);
+        buttons.addActor(rateIcon);
 
         if (!GamePrefs.getFlag("TurnOffPlusCoin")) {
             final SpinButton coinButton = UiFactory.createCoinButton(100);
-            coinButton.n0((640 - coinButton.J()) / 2f, 1f);
-            coinButton.l0(1);
-            coinButton.q0(0.9f);
-            buttons.G0(coinButton);
-            coinButton.setClickAction(a.w(new Runnable() {public void run() {
+            coinButton.setPosition((640 - coinButton.getWidth()) / 2f, 1f);
+            coinButton.setOrigin(1);
+            coinButton.setScale(0.9f);
+            buttons.addActor(coinButton);
+            coinButton.setClickAction(Actions.run(new Runnable() {public void run() {
                 ScreenManager.getInstance().getGame().logEvent("my_ads", "video_reward", "level_screen_50_coin");
                 ScreenManager.getInstance().getGame().showRewardedVideo(new GameListener.StateListener() {
                     @Override
                     public void onRewarded() {
-                        final b target = mascot;
-                        final m location = new m(0f, 0f);
-                        target.V(location);
+                        final Actor target = mascot;
+                        final Vector2 location = new Vector2(0f, 0f);
+                        target.localToStageCoordinates(location);
                         // The flag is set as soon as the reward is granted, before the animation
                         // starts. The same key is checked at 235 to decide whether the coin button
                         // is built at all.
                         GamePrefs.putBoolean("TurnOffPlusCoin", true);
                         // The 100 here matches the value passed to createCoinButton(100).
-                        animateCoinReward(location.d, location.e, 100, new GameListener.Callback() {
+                        animateCoinReward(location.x, location.y, 100, new GameListener.Callback() {
                             @Override
                             public void onComplete() {
-                                coinButton.a0();
+                                coinButton.remove();
                             }
                         });
                     }
@@ -292,12 +293,12 @@ public class LevelHardScreen extends BaseLevelScreen {
 
         final SpineActor bee = new SpineActor("level_bee",
                 Assets.getSpineAtlas("spine/level_bee.atlas"), 0.45f);
-        bee.n0(5, 63);
+        bee.setPosition(5, 63);
         bee.updateAnimation(GameConfig.fadeDuration);
-        container.G0(bee);
-        bee.l(new c_2() {
+        container.addActor(bee);
+        bee.addListener(new ClickListener() {
             @Override
-            public void l(f_2 ev, float x, float y) {
+            public void clicked(InputEvent ev, float x, float y) {
                 SoundManager.getInstance().play(SoundManager.SoundEffect.BeeSaying);
             }
         });
@@ -326,7 +327,7 @@ public class LevelHardScreen extends BaseLevelScreen {
         super.onShow();
         ScreenManager.getInstance().getGame().setCurrentScreen("Page_LevelHardStage", LevelHardScreen.class.getSimpleName());
         ScreenManager.getInstance().getGame().logPage("LevelHard");
-        X();
+        clear();
         ScreenManager.getInstance().getGame().showBanner();
         SoundManager.getInstance().playMusic(SoundManager.Scene.MenuListLevel, true);
         // type must be set before buildLevelSelect, since every level lookup there reads it.

@@ -1,5 +1,15 @@
 package app.levelhard;
 
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Timer;
 import app.board.BitmapLabel;
 import app.board.CoinBadge;
 import app.board.LevelButton;
@@ -25,13 +35,6 @@ import app.text.SoundManager.SoundEffect;
 import app.ui.Assets;
 import app.ui.GameConfig;
 import app.ui.UiFactory;
-import com.badlogic.gdx.math.m;
-import com.badlogic.gdx.utils.r0;
-import e.b.a.v.a.b;
-import e.b.a.v.a.e_2;
-import e.b.a.v.a.f_2;
-import e.b.a.v.a.j.a;
-import e.b.a.v.a.k.k;
 
 import java.util.ArrayList;
 
@@ -49,9 +52,9 @@ public class LevelStage extends BaseLevelScreen {
 	private CoinBadge mascot;
 	private int chapter;
 	ArrayList<LevelButton> levelNodes;
-	private k progressBar;
+	private ScrollPane progressBar;
 	private BitmapLabel normalModeButton, challengeModeButton;
-	private r0.a refreshTask;
+	private Timer.Task refreshTask;
 	private SpinButton rateButton;
 	
 	/**
@@ -59,31 +62,31 @@ public class LevelStage extends BaseLevelScreen {
 	 * runs only after the coins are saved.
 	 */
 	private void spawnCoinReward(final float srcX, final float srcY, final int coinQty, final GameListener.Callback cb) {
-		final e_2 g = new e_2();
+		final Group g = new Group();
 		addToScreen(g);
-		TextureActor bg = new TextureActor(Assets.getDialogAtlas().j("blur"));
-		bg.s0(getWidth(), getHeight());
-		g.G0(bg);
+		TextureActor bg = new TextureActor(Assets.getDialogAtlas().findRegion("blur"));
+		bg.setSize(getWidth(), getHeight());
+		g.addActor(bg);
 		float midX = getWidth() / 2;
 		float midY = getHeight() / 2;
 		for (int i = 0; i < 10; ++i) {
-			final TextureActor coin = new TextureActor(Assets.getDialogAtlas().j("coin"));
-			coin.l0(1);
-			coin.q0(0.1f);
-			coin.n0(midX + com.badlogic.gdx.math.g.n(-3, 3) * 50, midY + com.badlogic.gdx.math.g.n(-3, 3) * 50);
-			g.G0(coin);
-			coin.k(a.G(
-				a.B(1.2f, 1.2f, 0.5f, com.badlogic.gdx.math.f_2.l),
-				a.e(0.5f),
-				a.k(srcX, srcY, 0.4f),
-				a.w(new Runnable() {
+			final TextureActor coin = new TextureActor(Assets.getDialogAtlas().findRegion("coin"));
+			coin.setOrigin(1);
+			coin.setScale(0.1f);
+			coin.setPosition(midX + MathUtils.random(-3, 3) * 50, midY + MathUtils.random(-3, 3) * 50);
+			g.addActor(coin);
+			coin.addAction(Actions.sequence(
+				Actions.scaleTo(1.2f, 1.2f, 0.5f, Interpolation.exp5Out),
+				Actions.delay(0.5f),
+				Actions.moveTo(srcX, srcY, 0.4f),
+				Actions.run(new Runnable() {
 					@Override
 					public void run() {
-						coin.a0();
+						coin.remove();
 						SoundManager.getInstance().play(SoundEffect.GetCoin);
 						// Last coin arrived: only the blur backdrop is left in the group
-						if (g.T0().e == 1) {
-							g.a0();
+						if (g.getChildren().size == 1) {
+							g.remove();
 							// Called once per reward, not once per coin, so the whole coinQty is
 							// added once.
 							GamePrefs.addCoin(coinQty);
@@ -111,36 +114,36 @@ public class LevelStage extends BaseLevelScreen {
 			s = LanguageManager.getInstance().getString("challenge_mode");
 		String[] parts = s.split(" ");
 		if (parts.length >= 2) {
-			normalModeButton.Q0(parts[0]);
-			challengeModeButton.Q0(parts[1]);
+			normalModeButton.setText(parts[0]);
+			challengeModeButton.setText(parts[1]);
 		}
 	}
 	
 	private void buildLevelScreen() {
-		final e_2 g = new e_2();
-		g.n0(0, 0);
+		final Group g = new Group();
+		g.setPosition(0, 0);
 		addToScreen(g);
-		b bg = new RegionActor(Assets.getLevelBackground());
+		Actor bg = new RegionActor(Assets.getLevelBackground());
 		float scale;
 		// The larger of the two ratios is used, so the background fills both directions and
 		// overflows in the other.
-		if (getWidth() / bg.J() > getHeight() / bg.y()) {
+		if (getWidth() / bg.getWidth() > getHeight() / bg.getHeight()) {
 			// Scale to width
-			scale = getWidth() / bg.J();
+			scale = getWidth() / bg.getWidth();
 		} else {
 			// Scale to height
-			scale = getHeight() / bg.y();
+			scale = getHeight() / bg.getHeight();
 		}
-		bg.s0(bg.J() * scale, bg.y() * scale);
+		bg.setSize(bg.getWidth() * scale, bg.getHeight() * scale);
 		// Keep bg at bottom
-		bg.n0(-(bg.J() - getWidth()) / 2, 0);
-		g.G0(bg);
+		bg.setPosition(-(bg.getWidth() - getWidth()) / 2, 0);
+		g.addActor(bg);
 		// Upper bound for the scroll area height
 		final float bgHeight = scale * 1010;
 		
 		float midScreenX = getWidth();
 		
-		final e_2 grpContent = new e_2();
+		final Group grpContent = new Group();
 		// Content sits in a 640-wide column centred on screen. For example, width 720 puts the
 		// first column at 40 + 38 = 78.
 		float msx = (getWidth() - 640) / 2;
@@ -175,11 +178,11 @@ public class LevelStage extends BaseLevelScreen {
 			// Row 0 is the top row. For example, with 8 rows, row 0 is at y 100 + 7 * 179 = 1353.
 			final float y = 0 + 100 + (rows - 1 - row) * 179;
 			final LevelButton lb = new LevelButton(i, starCount, active);
-			lb.n0(startLeft + column * 208, y);
-			grpContent.G0(lb);
+			lb.setPosition(startLeft + column * 208, y);
+			grpContent.addActor(lb);
 			levelNodes.add(lb);
 			final int levelNumber = i;
-			lb.i1(a.w(new Runnable() {
+			lb.i1(Actions.run(new Runnable() {
 				@Override
 				public void run() {
 					// Levels above 1300 open a notice inside the scroll content beside the tapped
@@ -188,9 +191,9 @@ public class LevelStage extends BaseLevelScreen {
 						// Add layer hint hien problem
 						final FreeCoinDialog dlg = new FreeCoinDialog(LanguageManager.getInstance().getString("problem_game_level"), 0, 0);
 						dlg.m1();
-						dlg.n0(160, y + 100);
+						dlg.setPosition(160, y + 100);
 						dlg.o1();
-						grpContent.G0(dlg);
+						grpContent.addActor(dlg);
 					} else {
 						// Mode and level are flushed before switching because OneMissionStage
 						// reads them back from GamePrefs.
@@ -209,9 +212,9 @@ public class LevelStage extends BaseLevelScreen {
 			// A tile on a new row sits at y 279, the row just above the bottom one at y 100, which
 			// holds the promo button. Otherwise it shares the last level's row.
 			float y = (qty - 1) % 3 == 2 ? 279 : lastY;
-			SpinButton map = new SpinButton(Assets.getLevelAtlas().j("hard_map"));
-			map.n0(startLeft + (qty % 3) * 208 + (148 - map.J()) / 2, y - 8);
-			map.e1(a.w(new Runnable() {
+			SpinButton map = new SpinButton(Assets.getLevelAtlas().findRegion("hard_map"));
+			map.setPosition(startLeft + (qty % 3) * 208 + (148 - map.getWidth()) / 2, y - 8);
+			map.e1(Actions.run(new Runnable() {
 				@Override
 				public void run() {
 					// The tile can appear outside hard mode once the chapter is finished; then it
@@ -224,19 +227,19 @@ public class LevelStage extends BaseLevelScreen {
 					}
 				}
 			}));
-			grpContent.G0(map);
+			grpContent.addActor(map);
 		}
 		
 		// Add promo app button
 		SpinButton bline = new SpinButton(Assets.getJewelsBackground());
-		bline.n0((getWidth() - bline.J()) / 2, 100 + 13);
-		bline.e1(a.w(new Runnable() {
+		bline.setPosition((getWidth() - bline.getWidth()) / 2, 100 + 13);
+		bline.e1(Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				ScreenManager.getInstance().getGame().openStoreLink("com.example.puzzlegame");
 			}
 		}));
-		grpContent.G0(bline);
+		grpContent.addActor(bline);
 
 		// levelNodes.get(currentLevel - 1) below needs currentLevel between 1 and qty.
 		int currentLevel = GamePrefs.getCurrentLevel(chapter);
@@ -246,80 +249,80 @@ public class LevelStage extends BaseLevelScreen {
 		// 100 bottom margin plus 43 above the top row. For example, 8 rows give 8 * 179 + 143 =
 		// 1575.
 		float ownerHeight = rows * 179 + 100 + 43;
-		grpContent.s0(getWidth(), ownerHeight);
+		grpContent.setSize(getWidth(), ownerHeight);
 		
 		// Leaves 250 above the scroll area, but never exceeds the scaled background height.
 		float hardProgessHeight = getHeight() - 250;
 		if (hardProgessHeight > bgHeight)
 			hardProgessHeight = bgHeight;
 		
-		progressBar = new k(grpContent);
-		progressBar.s0(getWidth(), hardProgessHeight);
-		g.G0(progressBar);
-		progressBar.f1();
+		progressBar = new ScrollPane(grpContent);
+		progressBar.setSize(getWidth(), hardProgessHeight);
+		g.addActor(progressBar);
+		progressBar.layout();
 		{
 			// Scrolls so the current level's button lands near mid-screen. Its height above half
 			// the screen becomes a fraction subtracted from 1.
-			final float lnodeY = levelNodes.get(currentLevel - 1).M();
+			final float lnodeY = levelNodes.get(currentLevel - 1).getY();
 			float unusedSpace = lnodeY - getHeight() / 2; 
-			float unusedPercent = unusedSpace / progressBar.n1();
+			float unusedPercent = unusedSpace / progressBar.getMaxY();
 			float posPercent = 1 - unusedPercent;
-			progressBar.y1(posPercent);	// Progress bar val 1 -> 0
+			progressBar.setScrollPercentY(posPercent);	// Progress bar val 1 -> 0
 		}
-		progressBar.C1();
+		progressBar.updateVisualScroll();
 		
 		// Show spine top
 		msx = (getWidth() - 640) / 2;
 		SpineActor topBorder = new SpineActor("level_top", Assets.loadAtlas("spine/level_top.atlas"), 0.45f);
-		topBorder.n0(msx, progressBar.y() + 20);
+		topBorder.setPosition(msx, progressBar.getHeight() + 20);
 		topBorder.n1(GameConfig.fadeDuration);
-		g.G0(topBorder);
+		g.addActor(topBorder);
 		
 		// Them bg cho level x coin bang tiledbackground
-		TiledBackground lvbg = new TiledBackground(Assets.getLevelAtlas().j("level_grass"), getWidth(), 62);
-		lvbg.n0(0, progressBar.y() - 30);
-		g.J0(topBorder, lvbg);
+		TiledBackground lvbg = new TiledBackground(Assets.getLevelAtlas().findRegion("level_grass"), getWidth(), 62);
+		lvbg.setPosition(0, progressBar.getHeight() - 30);
+		g.addActorAfter(topBorder, lvbg);
 		
 		mascot = new CoinBadge();
-		mascot.n0(getWidth() - mascot.J() + 25, lvbg.M() + 60);
-		g.G0(mascot);
+		mascot.setPosition(getWidth() - mascot.getWidth() + 25, lvbg.getY() + 60);
+		g.addActor(mascot);
 		
 		// Add thanh shadown cho coin
-		b coindeco = new TextureActor(Assets.getLevelAtlas().j("level_top_shadow"));
-		coindeco.s0(113, 20);
-		coindeco.n0(mascot.K() + (mascot.J() - coindeco.J()) / 2, mascot.M() - 7);
-		g.J0(mascot, coindeco);
+		Actor coindeco = new TextureActor(Assets.getLevelAtlas().findRegion("level_top_shadow"));
+		coindeco.setSize(113, 20);
+		coindeco.setPosition(mascot.getX() + (mascot.getWidth() - coindeco.getWidth()) / 2, mascot.getY() - 7);
+		g.addActorAfter(mascot, coindeco);
 		
 		// Draw layer grass top thanh long
-		b lborder = new TextureActor(Assets.getLevelAtlas().j("level_grass_bottom"));
-		lborder.n0((getWidth() - lborder.J()) / 2, -25);
-		g.G0(lborder);
+		Actor lborder = new TextureActor(Assets.getLevelAtlas().findRegion("level_grass_bottom"));
+		lborder.setPosition((getWidth() - lborder.getWidth()) / 2, -25);
+		g.addActor(lborder);
 
 		// Bottom button bar in the same 640-wide column; x offsets are relative to it.
-		final e_2 orphan = new e_2();
-		orphan.n0((getWidth() - 640) / 2, 5);
-		g.G0(orphan);
-		SpinButton lboard = UiFactory.createSmallIconButton(Assets.getLevelAtlas().j("leadboard_icon"));
-		lboard.n0(10, 3);
-		lboard.e1(a.w(new Runnable() {
+		final Group orphan = new Group();
+		orphan.setPosition((getWidth() - 640) / 2, 5);
+		g.addActor(orphan);
+		SpinButton lboard = UiFactory.createSmallIconButton(Assets.getLevelAtlas().findRegion("leadboard_icon"));
+		lboard.setPosition(10, 3);
+		lboard.e1(Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				ScreenManager.getInstance().getGame().submitScore(UiFactory.getTotalStars());
 			}
 		}));
-		orphan.G0(lboard);
-		SpinButton achieve = UiFactory.createSmallIconButton(Assets.getLevelAtlas().j("achieve_icon"));
-		achieve.n0(10 + 100 + 3, 3);
-		achieve.e1(a.w(new Runnable() {
+		orphan.addActor(lboard);
+		SpinButton achieve = UiFactory.createSmallIconButton(Assets.getLevelAtlas().findRegion("achieve_icon"));
+		achieve.setPosition(10 + 100 + 3, 3);
+		achieve.e1(Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				ScreenManager.getInstance().getGame().showAchievements();
 			}
 		}));
-		orphan.G0(achieve);
-		SpinButton setting = UiFactory.createSmallIconButton(Assets.getLevelAtlas().j("setting_icon"));
-		setting.n0(640 - setting.J() - 10, 3);
-		setting.e1(a.w(new Runnable() {
+		orphan.addActor(achieve);
+		SpinButton setting = UiFactory.createSmallIconButton(Assets.getLevelAtlas().findRegion("setting_icon"));
+		setting.setPosition(640 - setting.getWidth() - 10, 3);
+		setting.e1(Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				BaseDialog dialog = new SettingDialog();
@@ -334,36 +337,36 @@ public class LevelStage extends BaseLevelScreen {
 				addToScreen(dialog);
 			}
 		}));
-		orphan.G0(setting);
-		rateButton = UiFactory.createSmallIconButton(Assets.getLevelAtlas().j("rate_icon"));
-		rateButton.n0(setting.K() - 113, 3);
-		rateButton.e1(a.w(new Runnable() {
+		orphan.addActor(setting);
+		rateButton = UiFactory.createSmallIconButton(Assets.getLevelAtlas().findRegion("rate_icon"));
+		rateButton.setPosition(setting.getX() - 113, 3);
+		rateButton.e1(Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				ScreenManager.getInstance().getGame().showRate();
 			}
 		}));
-		orphan.G0(rateButton);
+		orphan.addActor(rateButton);
 		
 		// Nut challenge mode chi hien khi qua 10 level
 		if (GamePrefs.getLastLevel(GamePrefs.getCurrentMode()) >= 10) {
-			SpinButton challengeMode = new SpinButton(Assets.getLevelAtlas().j("large_button"));
-			challengeMode.n0((640 - challengeMode.J()) / 2, 1);
-			orphan.G0(challengeMode);
+			SpinButton challengeMode = new SpinButton(Assets.getLevelAtlas().findRegion("large_button"));
+			challengeMode.setPosition((640 - challengeMode.getWidth()) / 2, 1);
+			orphan.addActor(challengeMode);
 			normalModeButton = new BitmapLabel("", "button_level");
-			normalModeButton.x0(134);
-			normalModeButton.L0(1);
-			normalModeButton.n0(14, 67);
-			normalModeButton.N0(LanguageManager.getInstance().getScale("challenge_button"));
-			challengeMode.G0(normalModeButton);
+			normalModeButton.setWidth(134);
+			normalModeButton.setAlignment(1);
+			normalModeButton.setPosition(14, 67);
+			normalModeButton.setFontScale(LanguageManager.getInstance().getScale("challenge_button"));
+			challengeMode.addActor(normalModeButton);
 			challengeModeButton = new BitmapLabel("", "button_level");
-			challengeModeButton.x0(134);
-			challengeModeButton.L0(1);
-			challengeModeButton.n0(14, 42);
-			challengeModeButton.N0(LanguageManager.getInstance().getScale("challenge_button"));
-			challengeMode.G0(challengeModeButton);
+			challengeModeButton.setWidth(134);
+			challengeModeButton.setAlignment(1);
+			challengeModeButton.setPosition(14, 42);
+			challengeModeButton.setFontScale(LanguageManager.getInstance().getScale("challenge_button"));
+			challengeMode.addActor(challengeModeButton);
 			refreshModeButtons();
-			challengeMode.e1(a.w(new Runnable() {
+			challengeMode.e1(Actions.run(new Runnable() {
 				@Override
 				public void run() {
 					BaseDialog dialog = new ChallengeModeDialog();
@@ -381,11 +384,11 @@ public class LevelStage extends BaseLevelScreen {
 			// The flag is set on reward, so the button is never built again on later visits.
 			if (!GamePrefs.hasFlag("TurnOffPlusCoin")) {
 				final SpinButton plusCoin = UiFactory.createVideoButtonCount(100);
-				plusCoin.n0(getWidth() - plusCoin.J() - 10, orphan.M() + 90);
-				plusCoin.l0(1);
-				plusCoin.q0(0.9f);
-				g.G0(plusCoin);
-				plusCoin.e1(a.w(new Runnable() {
+				plusCoin.setPosition(getWidth() - plusCoin.getWidth() - 10, orphan.getY() + 90);
+				plusCoin.setOrigin(1);
+				plusCoin.setScale(0.9f);
+				g.addActor(plusCoin);
+				plusCoin.e1(Actions.run(new Runnable() {
 					@Override
 					public void run() {
 						// Show rewarded video.
@@ -393,17 +396,17 @@ public class LevelStage extends BaseLevelScreen {
 						ScreenManager.getInstance().getGame().showRewardedVideo(new GameListener.StateListener() {
 							@Override
 							public void onRewarded() {
-								b src = mascot;
-								m point = new m(0, 0);
-								src.V(point);
+								Actor src = mascot;
+								Vector2 point = new Vector2(0, 0);
+								src.localToStageCoordinates(point);
 								// Turn off icon.
 								GamePrefs.putBoolean("TurnOffPlusCoin", true);
 								// animate coin here
-								spawnCoinReward(point.d, point.e, 100, new Callback() {
+								spawnCoinReward(point.x, point.y, 100, new Callback() {
 									@Override
 									public void run() {
 										// The button is removed only after the coins are credited.
-										plusCoin.a0();
+										plusCoin.remove();
 									}
 								});
 							}
@@ -418,12 +421,12 @@ public class LevelStage extends BaseLevelScreen {
 		}
 		// add Spine bee
 		SpineActor bee = new SpineActor("level_bee", Assets.loadAtlas("spine/level_bee.atlas"), 0.45f);
-		bee.n0(5, 63);
+		bee.setPosition(5, 63);
 		bee.n1(GameConfig.fadeDuration);
-		g.G0(bee);
-		bee.l(new e.b.a.v.a.l.c_2() {
+		g.addActor(bee);
+		bee.addListener(new ClickListener() {
 			@Override
-			public void l(f_2 event, float x, float y) {
+			public void clicked(InputEvent event, float x, float y) {
 				SoundManager.getInstance().play(SoundEffect.BeeSaying);
 			}
 		});
@@ -448,7 +451,7 @@ public class LevelStage extends BaseLevelScreen {
 			levelNodes = null;
 		}
 		if (refreshTask != null)
-			refreshTask.a();
+			refreshTask.cancel();
 		progressBar = null;
 	}
 	
@@ -458,7 +461,7 @@ public class LevelStage extends BaseLevelScreen {
 	 * node are skipped, and the last in-range number drives the scroll. Exceptions are swallowed.
 	 */
 	public void refreshLevelProgress() {
-		refreshTask = new r0.a() {
+		refreshTask = new Timer.Task() {
 			public void run() {
 				try {
 					String lvlist = GamePrefs.getActiveLevelList();
@@ -485,21 +488,21 @@ public class LevelStage extends BaseLevelScreen {
 						if (currentLevel > levelNodes.size())
 							currentLevel = levelNodes.size();
 						// Thuc hien tuong tu nhu luc khoi tao
-						progressBar.f1();
-						final float lnodeY = levelNodes.get(currentLevel - 1).M();
+						progressBar.layout();
+						final float lnodeY = levelNodes.get(currentLevel - 1).getY();
 						float unusedSpace = lnodeY - getHeight() / 2;
-						float unusedPercent = unusedSpace / progressBar.n1();
-						progressBar.y1(1 - unusedPercent);
-						progressBar.C1();
+						float unusedPercent = unusedSpace / progressBar.getMaxY();
+						progressBar.setScrollPercentY(1 - unusedPercent);
+						progressBar.updateVisualScroll();
 					}
 					// Stops polling after the first non-empty list is applied.
-					refreshTask.a();
+					refreshTask.cancel();
 				} catch (Exception ex) {
 					// Do nothing
 				}
 			}
 		};
-		r0.d(refreshTask, 1, 1, 10);	// Check 10 lan roi stop
+		Timer.schedule(refreshTask, 1, 1, 10);	// Check 10 lan roi stop
 	}
 
 	@Override

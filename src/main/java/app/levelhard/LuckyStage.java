@@ -1,5 +1,6 @@
 package app.levelhard;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import app.board.DailyRewardScreen;
 import app.board.RegionActor;
 import app.text.ScreenManager;
@@ -7,16 +8,15 @@ import app.text.ScreenManager.ScreenType;
 import app.text.SoundManager;
 import app.text.SoundManager.Scene;
 import app.ui.Assets;
-import e.b.a.v.a.b;
 
 /**
  * Daily reward screen over the level background; back returns home.
  */
 public class LuckyStage extends BaseLevelScreen {
 	private void buildBackground() {
-		b bg = new RegionActor(Assets.getLevelBackground());
+		Actor bg = new RegionActor(Assets.getLevelBackground());
 		// The background is centred horizontally without scaling.
-		bg.n0((getWidth() - bg.J()) / 2, 0);
+		bg.setPosition((getWidth() - bg.getWidth()) / 2, 0);
 		addToScreen(bg);
 	}
 	

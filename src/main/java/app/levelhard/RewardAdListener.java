@@ -18,12 +18,12 @@ class RewardAdListener
   {
     this.action.screen.boosterHint.a0();
     // The banner's follow-up is RemoveBannerAction, which clears the boosterHint field.
-    this.action.screen.boosterHint.k(Actions.E(Actions.h(-this.action.screen.boosterHint.J(), 0.0F, 0.5F), Actions.run(new RemoveBannerAction(this))));
+    this.action.screen.boosterHint.k(Actions.sequence(Actions.moveBy(-this.action.screen.boosterHint.J(), 0.0F, 0.5F), Actions.run(new RemoveBannerAction(this))));
     this.action.screen.showBoostIntro(this.action.index);
     // hintLabel may be null; ShowMenuAction is queued only when it exists and its O() returns
     // true.
     if ((this.action.screen.hintLabel != null) && (this.action.screen.hintLabel.O())) {
-      this.action.screen.hintLabel.k(Actions.E(Actions.e(0.05F), Actions.run(new ShowMenuAction(this))));
+      this.action.screen.hintLabel.k(Actions.sequence(Actions.delay(0.05F), Actions.run(new ShowMenuAction(this))));
     }
   }
   

@@ -1,16 +1,19 @@
 package app.screen;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.levelhard.ActorRegistry;
 import app.levelhard.BaseLevelScreen;
 import com.cyrira.fruitblock.FruitGame;
 
-import e.b.a.o;
 
 /**
  * Each screen builds its stage in show() and runs a one-time intro once the shared asset manager
  * reports loading finished.
  */
-public abstract class BaseScreen implements o{
+public abstract class BaseScreen implements Screen{
 
     protected BaseLevelScreen stage              = null;
 
@@ -19,67 +22,67 @@ public abstract class BaseScreen implements o{
      * intro exactly once.
      */
     private boolean           pendingIntro = true;
-    private e.b.a.p.e_2       assetManager;
+    private AssetManager       assetManager;
 
     public BaseScreen() {
         stage                   = null;
         pendingIntro    = true;
 
-        assetManager = ((FruitGame) e.b.a.g.a.t()).getScene();
+        assetManager = ((FruitGame) Gdx.app.getApplicationListener()).getScene();
     }
 
     @Override
-    public void a(float deltaTime)
+    public void render(float deltaTime)
     {
-        e.b.a.g.f.c(0f, 0f, 0f, 1);
-        e.b.a.g.f.I(16384);
+        Gdx.gl.glClearColor(0f, 0f, 0f, 1);
+        Gdx.gl.glClear(16384);
 
         if (stage == null )
             return;
 
         // run the stage intro once, as soon as the asset manager has finished loading
-        if (!pendingIntro && assetManager.f0()) {
+        if (!pendingIntro && assetManager.update()) {
             pendingIntro = true;
 
             stage.onAssetsLoaded();
 
             stage.buildUi();
 
-            stage.f0().w().d = 0.3f;
+            stage.getRoot().getColor().a = 0.3f;
             stage.onEnter();
-            stage.f0().k(e.b.a.v.a.j.a.c(1f, 0.3f));
+            stage.getRoot().addAction(Actions.alpha(1f, 0.3f));
         }
 
-        stage.P(deltaTime);
+        stage.act(deltaTime);
 
         if(stage != null) {
-            stage.Z();
+            stage.draw();
         }
     }
 
     @Override
-    public void b(int width, int height)
+    public void resize(int width, int height)
     {
         if(stage != null) {
-            stage.g0().n(width, height, true);
+            stage.getViewport().update(width, height, true);
         }
     }
 
     @Override
-    public void c()
+    public void dispose()
     {
         // Cleared even when there is no stage, and before the stage is released.
         ActorRegistry.actors.clear();
 
         if(stage != null) {
-            stage.X();
+            stage.clear();
             stage.release();
 
             stage = null;
         }
 
-        e.b.a.g.d.a(null);
-        e.b.a.g.d.d(4, false);
+        Gdx.input.setInputProcessor(null);
+        Gdx.input.setCatchKey(4, false);
     }
 
     /**
@@ -118,7 +121,7 @@ public abstract class BaseScreen implements o{
         stage.queueAssets();
 
         pendingIntro = false;
-        e.b.a.g.d.a(stage);
-        e.b.a.g.d.d(4, true);
+        Gdx.input.setInputProcessor(stage);
+        Gdx.input.setCatchKey(4, true);
     }
 }

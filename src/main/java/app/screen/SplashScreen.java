@@ -1,12 +1,16 @@
 package app.screen;
 
-import com.badlogic.gdx.graphics.g2d.n;
-import com.badlogic.gdx.graphics.g2d.o;
-import com.badlogic.gdx.utils.q0;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.TextureAtlasLoader;
+import com.badlogic.gdx.assets.loaders.TextureLoader;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.TimeUtils;
 import com.cyrira.fruitblock.FruitGame;
 
-import e.b.a.p.g.p;
-import e.b.a.s.m;
 import app.board.RegionActor;
 import app.levelhard.BaseLevelScreen;
 import app.text.FontCache;
@@ -27,17 +31,17 @@ public class SplashScreen extends BaseScreen {
 
     private boolean assetsQueued = false;
     private boolean returningPlayer = false;
-    private e.b.a.p.e_2 assetManager;
-    private ArrayList<e.b.a.v.a.b> overlayActors;
+    private AssetManager assetManager;
+    private ArrayList<Actor> overlayActors;
 
     private boolean launched;
 
     public SplashScreen()
     {
-        overlayActors = new ArrayList<e.b.a.v.a.b>(5);
+        overlayActors = new ArrayList<Actor>(5);
         // The stage is set here, so show() keeps it and does not call createStage().
         stage = new BaseLevelScreen();
-        assetManager = ((FruitGame) e.b.a.g.a.t()).getScene();
+        assetManager = ((FruitGame) Gdx.app.getApplicationListener()).getScene();
         launched            = false;
         returningPlayer     = false;
         assetsQueued        = false;
@@ -48,30 +52,30 @@ public class SplashScreen extends BaseScreen {
     private void clearOverlays()
     {
         if (stage != null)
-            stage.X();
+            stage.clear();
         if (overlayActors != null)
             overlayActors.clear();
-        e.b.a.p.e_2 assetManager = ((FruitGame) e.b.a.g.a.t()).getScene();
+        AssetManager assetManager = ((FruitGame) Gdx.app.getApplicationListener()).getScene();
         // Removes the logo only if it is loaded and an asset manager exists.
         if (assetManager == null) return;
-        if (assetManager.W("backgrounds/logo.jpg")) {
-            assetManager.e0("backgrounds/logo.jpg");
+        if (assetManager.isLoaded("backgrounds/logo.jpg")) {
+            assetManager.unload("backgrounds/logo.jpg");
         }
     }
 
     @Override
-    public void a(float deltaTime)
+    public void render(float deltaTime)
     {
-        e.b.a.g.f.c(1f, 1f, 1f, 1f);
-        e.b.a.g.f.I(16384);
+        Gdx.gl.glClearColor(1f, 1f, 1f, 1f);
+        Gdx.gl.glClear(16384);
 
         if (stage != null ) {
-            stage.O();
-            stage.Z();
+            stage.act();
+            stage.draw();
         }
 
         // launched makes this fire once. assetsQueued means the full queue has been filled first.
-        if ( assetManager.f0() && !launched && assetsQueued) {
+        if ( assetManager.update() && !launched && assetsQueued) {
 
             launched = true;
             SoundManager.getInstance().initialize();
@@ -84,7 +88,7 @@ public class SplashScreen extends BaseScreen {
     }
 
     public void initialize() {
-        assetManager = ((FruitGame) e.b.a.g.a.t()).getScene();
+        assetManager = ((FruitGame) Gdx.app.getApplicationListener()).getScene();
         // Sound, language and fonts are reset before they are configured again below.
         SoundManager.getInstance().release();
         LanguageManager.getInstance().reset();
@@ -104,19 +108,19 @@ public class SplashScreen extends BaseScreen {
         }
 
 
-        p.b textureParams = new p.b();
-        textureParams.g = textureParams.f = m.b.Linear;
+        TextureLoader.TextureParameter textureParams = new TextureLoader.TextureParameter();
+        textureParams.minFilter = textureParams.magFilter = Texture.TextureFilter.Linear;
 
         // The logo is queued and o() is called before x() fetches it on the next line.
-        assetManager.Y("backgrounds/logo.jpg", m.class, textureParams);
-         assetManager.o();
+        assetManager.load("backgrounds/logo.jpg", Texture.class, textureParams);
+         assetManager.finishLoading();
 
-            e.b.a.v.a.b background = new RegionActor(new o(assetManager.x("backgrounds/logo.jpg", m.class)));
+            Actor background = new RegionActor(new TextureRegion(assetManager.get("backgrounds/logo.jpg", Texture.class)));
 
             // Offsets the logo by half the size difference on each axis, for example (720 - 480) /
             // 2 = 120.
-            background.n0((stage.h0() - background.J()) / 2, (stage.e0() - background.y()) / 2);
-            stage.R(background);
+            background.setPosition((stage.getWidth() - background.getWidth()) / 2, (stage.getHeight() - background.getHeight()) / 2);
+            stage.addActor(background);
 
 
         SoundManager.getInstance().preloadAssets();
@@ -128,7 +132,7 @@ public class SplashScreen extends BaseScreen {
         long lastTime = GamePrefs.getLong("LastDateRunGame", 0L);
 
         if(lastTime == 0){
-            GamePrefs.putLong("LastDateRunGame", q0.a());
+            GamePrefs.putLong("LastDateRunGame", TimeUtils.millis());
             GamePrefs.flushPrefs();
             returningPlayer = false;
 
@@ -137,8 +141,8 @@ public class SplashScreen extends BaseScreen {
             Calendar today = Calendar.getInstance();
             today.setTimeInMillis(lastTime);
             // more than six hours since the last recorded run
-            if( q0.a() >  lastTime + 6*60*60*1000  ){
-                GamePrefs.putLong("LastDateRunGame", q0.a());
+            if( TimeUtils.millis() >  lastTime + 6*60*60*1000  ){
+                GamePrefs.putLong("LastDateRunGame", TimeUtils.millis());
                 GamePrefs.flushPrefs();
                 returningPlayer = true;
 
@@ -155,83 +159,83 @@ public class SplashScreen extends BaseScreen {
     }
 
     public void queueAssets() {
-        p.b textureParams = new p.b();
-        textureParams.g = textureParams.f = m.b.Linear;
+        TextureLoader.TextureParameter textureParams = new TextureLoader.TextureParameter();
+        textureParams.minFilter = textureParams.magFilter = Texture.TextureFilter.Linear;
 
 
 
-        e.b.a.p.g.o.a params = new e.b.a.p.g.o.a();
-        assetManager.Y("dialog_screen.pak", n.class, params);
-        assetManager.Y("main_icon.pak", n.class, params);
+        TextureAtlasLoader.TextureAtlasParameter params = new TextureAtlasLoader.TextureAtlasParameter();
+        assetManager.load("dialog_screen.pak", TextureAtlas.class, params);
+        assetManager.load("main_icon.pak", TextureAtlas.class, params);
 
         if(returningPlayer) {
             // Only returning players get lucky.pak, which matches the LUCKY screen chosen in
             // enterMenu().
-            assetManager.Y("lucky.pak", n.class, params);
+            assetManager.load("lucky.pak", TextureAtlas.class, params);
         }
 
-        assetManager.Y("backgrounds/play_bg.jpg", m.class, textureParams);
-        assetManager.Y("backgrounds/home_bg.jpg", m.class, textureParams);
-        assetManager.Y("backgrounds/level_bg.jpg", m.class, textureParams);
-        assetManager.Y("backgrounds/board.png", m.class, textureParams);
-        assetManager.Y("backgrounds/pr_jewels.png", m.class, textureParams);
+        assetManager.load("backgrounds/play_bg.jpg", Texture.class, textureParams);
+        assetManager.load("backgrounds/home_bg.jpg", Texture.class, textureParams);
+        assetManager.load("backgrounds/level_bg.jpg", Texture.class, textureParams);
+        assetManager.load("backgrounds/board.png", Texture.class, textureParams);
+        assetManager.load("backgrounds/pr_jewels.png", Texture.class, textureParams);
 
 
 
-        assetManager.Y("main_icon_effect.pak", n.class, params);
-        assetManager.Y("level.pak", n.class, params);
+        assetManager.load("main_icon_effect.pak", TextureAtlas.class, params);
+        assetManager.load("level.pak", TextureAtlas.class, params);
 
-        assetManager.Y("spine/ant.atlas", n.class, params);
-        assetManager.Y("spine/chuot.atlas", n.class, params);
-        assetManager.Y("spine/cow.atlas", n.class, params);
-        assetManager.Y("spine/nguoirom.atlas", n.class, params);
-        assetManager.Y("spine/sau.atlas", n.class, params);
-        assetManager.Y("spine/toong.atlas", n.class, params);
-        assetManager.Y("spine/bat.atlas", n.class, params);
-        assetManager.Y("spine/blocker2.atlas", n.class, params);
+        assetManager.load("spine/ant.atlas", TextureAtlas.class, params);
+        assetManager.load("spine/chuot.atlas", TextureAtlas.class, params);
+        assetManager.load("spine/cow.atlas", TextureAtlas.class, params);
+        assetManager.load("spine/nguoirom.atlas", TextureAtlas.class, params);
+        assetManager.load("spine/sau.atlas", TextureAtlas.class, params);
+        assetManager.load("spine/toong.atlas", TextureAtlas.class, params);
+        assetManager.load("spine/bat.atlas", TextureAtlas.class, params);
+        assetManager.load("spine/blocker2.atlas", TextureAtlas.class, params);
 
-        assetManager.Y("spine/candle1.atlas", n.class, params);
-        assetManager.Y("spine/chicken.atlas", n.class, params);
-        assetManager.Y("spine/dog.atlas", n.class, params);
-        assetManager.Y("spine/fruit.atlas", n.class, params);
-        assetManager.Y("spine/geckoType1.atlas", n.class, params);
-        assetManager.Y("spine/geckoType2.atlas", n.class, params);
-        assetManager.Y("spine/geckoType3.atlas", n.class, params);
-        assetManager.Y("spine/geckoType4.atlas", n.class, params);
-        assetManager.Y("spine/level_top.atlas", n.class, params);
-        assetManager.Y("spine/onion_ground.atlas", n.class, params);
-        assetManager.Y("spine/power1.atlas", n.class, params);
-        assetManager.Y("spine/power2.atlas", n.class, params);
-        assetManager.Y("spine/sLocker.atlas", n.class, params);
-        assetManager.Y("spine/snail.atlas", n.class, params);
+        assetManager.load("spine/candle1.atlas", TextureAtlas.class, params);
+        assetManager.load("spine/chicken.atlas", TextureAtlas.class, params);
+        assetManager.load("spine/dog.atlas", TextureAtlas.class, params);
+        assetManager.load("spine/fruit.atlas", TextureAtlas.class, params);
+        assetManager.load("spine/geckoType1.atlas", TextureAtlas.class, params);
+        assetManager.load("spine/geckoType2.atlas", TextureAtlas.class, params);
+        assetManager.load("spine/geckoType3.atlas", TextureAtlas.class, params);
+        assetManager.load("spine/geckoType4.atlas", TextureAtlas.class, params);
+        assetManager.load("spine/level_top.atlas", TextureAtlas.class, params);
+        assetManager.load("spine/onion_ground.atlas", TextureAtlas.class, params);
+        assetManager.load("spine/power1.atlas", TextureAtlas.class, params);
+        assetManager.load("spine/power2.atlas", TextureAtlas.class, params);
+        assetManager.load("spine/sLocker.atlas", TextureAtlas.class, params);
+        assetManager.load("spine/snail.atlas", TextureAtlas.class, params);
 
-        assetManager.Y("spine/bomb.atlas", n.class, params);
-        assetManager.Y("spine/cactus.atlas", n.class, params);
-        assetManager.Y("spine/candle1.atlas", n.class, params);
+        assetManager.load("spine/bomb.atlas", TextureAtlas.class, params);
+        assetManager.load("spine/cactus.atlas", TextureAtlas.class, params);
+        assetManager.load("spine/candle1.atlas", TextureAtlas.class, params);
 
-        assetManager.Y("spine/play.atlas", n.class, params);
-        assetManager.Y("spine/thunder.atlas", n.class, params);
-        assetManager.Y("spine/play_chicken.atlas", n.class, params);
-        assetManager.Y("spine/hammer.atlas", n.class, params);
-
-
+        assetManager.load("spine/play.atlas", TextureAtlas.class, params);
+        assetManager.load("spine/thunder.atlas", TextureAtlas.class, params);
+        assetManager.load("spine/play_chicken.atlas", TextureAtlas.class, params);
+        assetManager.load("spine/hammer.atlas", TextureAtlas.class, params);
 
 
-        assetManager.Y("spine/goat.atlas", n.class, params);
 
-        assetManager.Y("spine/thunder_icon.atlas", n.class, params);
-        assetManager.Y("spine/bomb_icon.atlas", n.class, params);
-        assetManager.Y("spine/hammer_icon.atlas", n.class, params);
-        assetManager.Y("spine/bird.atlas", n.class, params);
-        assetManager.Y("spine/carrot.atlas", n.class, params);
-        assetManager.Y("spine/aqua.atlas", n.class, params);
-        assetManager.Y("spine/butterfly.atlas", n.class, params);
-        assetManager.Y("spine/ong.atlas", n.class, params);
-        assetManager.Y("spine/dog_ice.atlas", n.class, params);
-        assetManager.Y("spine/levelhard_top.atlas", n.class, params);
-        assetManager.Y("spine/pigeon.atlas", n.class, params);
-        assetManager.Y("spine/sheep.atlas", n.class, params);
-        assetManager.Y("spine/bird_egg.atlas", n.class, params);
+
+        assetManager.load("spine/goat.atlas", TextureAtlas.class, params);
+
+        assetManager.load("spine/thunder_icon.atlas", TextureAtlas.class, params);
+        assetManager.load("spine/bomb_icon.atlas", TextureAtlas.class, params);
+        assetManager.load("spine/hammer_icon.atlas", TextureAtlas.class, params);
+        assetManager.load("spine/bird.atlas", TextureAtlas.class, params);
+        assetManager.load("spine/carrot.atlas", TextureAtlas.class, params);
+        assetManager.load("spine/aqua.atlas", TextureAtlas.class, params);
+        assetManager.load("spine/butterfly.atlas", TextureAtlas.class, params);
+        assetManager.load("spine/ong.atlas", TextureAtlas.class, params);
+        assetManager.load("spine/dog_ice.atlas", TextureAtlas.class, params);
+        assetManager.load("spine/levelhard_top.atlas", TextureAtlas.class, params);
+        assetManager.load("spine/pigeon.atlas", TextureAtlas.class, params);
+        assetManager.load("spine/sheep.atlas", TextureAtlas.class, params);
+        assetManager.load("spine/bird_egg.atlas", TextureAtlas.class, params);
 
 
         // Set last, so render() cannot launch before everything is queued.

@@ -1,19 +1,23 @@
 package app.spine;
 
-import com.badlogic.gdx.graphics.g2d.k;
-import com.badlogic.gdx.math.m;
-import com.badlogic.gdx.utils.j;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.FloatArray;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
+import com.esotericsoftware.spine.SkeletonRenderer;
 
 import app.text.ScreenManager;
 import game.board.GameListener;
-import e.b.a.v.a.e_2;
-import e.d.a.b;
-import e.d.a.c_2;
-import e.d.a.h;
-import e.d.a.n;
-import e.d.a.o;
-import e.d.a.p;
-import e.d.a.q;
 
 import java.util.ArrayList;
 
@@ -21,62 +25,62 @@ import java.util.ArrayList;
  * Keeps a Spine skeleton placed at this actor's position and plays queued or one-shot animations
  * on track 0.
  */
-public class SpineActor extends e_2 {
+public class SpineActor extends Group {
 
-    q renderer;
-    n skeleton;
-    b animationState;
+    SkeletonRenderer renderer;
+    Skeleton skeleton;
+    AnimationState animationState;
     boolean busy = false;
     private boolean looping;
     private ArrayList<String> queue;
     private int queueIndex;
     GameListener.Callback onDone;
-    m offset;
+    Vector2 offset;
 
-    public SpineActor(String atlasPath, com.badlogic.gdx.graphics.g2d.n atlas, float scale) {
-        this.offset = new m();
+    public SpineActor(String atlasPath, TextureAtlas atlas, float scale) {
+        this.offset = new Vector2();
         this.queue = new ArrayList<String>();
         this.queueIndex = 0;
         this.setup(atlasPath, atlas, scale, "animation", true);
     }
 
-    public SpineActor(String atlasPath, com.badlogic.gdx.graphics.g2d.n atlas, float scale, String animation, boolean loop) {
-        this.offset = new m();
+    public SpineActor(String atlasPath, TextureAtlas atlas, float scale, String animation, boolean loop) {
+        this.offset = new Vector2();
         this.queue = new ArrayList<String>();
         this.queueIndex = 0;
         this.setup(atlasPath, atlas, scale, animation, loop);
     }
 
-    private void setup(String atlasPath, com.badlogic.gdx.graphics.g2d.n atlas, float scale, String animation, boolean loop) {
+    private void setup(String atlasPath, TextureAtlas atlas, float scale, String animation, boolean loop) {
         this.looping = loop;
-        this.renderer = new q();
-        this.renderer.c(true);
+        this.renderer = new SkeletonRenderer();
+        this.renderer.setPremultipliedAlpha(true);
 
-        final p atlasLoader = new p(atlas);
-        atlasLoader.g(scale);
+        final SkeletonJson atlasLoader = new SkeletonJson(atlas);
+        atlasLoader.setScale(scale);
 
         // For example, "bird" loads "spine/bird.json" with the given atlas and scale.
         final String jsonPath = "spine/" + atlasPath + ".json";
-        final o data = atlasLoader.e(e.b.a.g.e.a(jsonPath));
+        final SkeletonData data = atlasLoader.readSkeletonData(Gdx.files.internal(jsonPath));
 
-        this.skeleton = new n(data);
+        this.skeleton = new Skeleton(data);
 
-        final c_2 stateData = new c_2(data);
-        this.animationState = new b(stateData);
-        this.animationState.m(0, animation, loop);
+        final AnimationStateData stateData = new AnimationStateData(data);
+        this.animationState = new AnimationState(stateData);
+        this.animationState.setAnimation(0, animation, loop);
 
-        this.animationState.a(new b.c_2() {
+        this.animationState.addListener(new AnimationState.AnimationStateListener() {
             @Override
-            public void e(final b.f_2 track) {
+            public void end(final AnimationState.TrackEntry track) {
 
             }
 
             @Override
-            public void b(final b.f_2 track) {
+            public void interrupt(final AnimationState.TrackEntry track) {
             }
 
             @Override
-            public void d(final b.f_2 track) {
+            public void complete(final AnimationState.TrackEntry track) {
                 if (SpineActor.this.onDone != null) {
                     SpineActor.this.onDone.onComplete();
                     // The callback is cleared after it runs, so each playOnce() callback fires at
@@ -87,48 +91,48 @@ public class SpineActor extends e_2 {
                 // non-looping actors play the queued animations in turn, then remove themselves
                 if (!SpineActor.this.looping) {
                     if (SpineActor.this.queueIndex < SpineActor.this.queue.size()) {
-                        SpineActor.this.animationState.m(0, SpineActor.this.queue.get(SpineActor.this.queueIndex), false);
+                        SpineActor.this.animationState.setAnimation(0, SpineActor.this.queue.get(SpineActor.this.queueIndex), false);
                         ++SpineActor.this.queueIndex;
                     } else {
-                        SpineActor.this.a0();
+                        SpineActor.this.remove();
                     }
                 }
             }
 
             @Override
-            public void c(final b.f_2 track, final h event) {
+            public void event(final AnimationState.TrackEntry track, final Event event) {
             }
 
             @Override
-            public void f(final b.f_2 track) {
+            public void dispose(final AnimationState.TrackEntry track) {
             }
 
             @Override
-            public void a(final b.f_2 track) {
+            public void start(final AnimationState.TrackEntry track) {
             }
         });
 
         // Fills offset, which Z() and n0() subtract, and sizes the actor from the skeleton.
-        m out = new m(0.0f, 0.0f);
-        j remaining = new j();
-        this.skeleton.q();
-        this.skeleton.e(this.offset, out, remaining);
-        this.s0(out.d, out.e);
+        Vector2 out = new Vector2(0.0f, 0.0f);
+        FloatArray remaining = new FloatArray();
+        this.skeleton.updateWorldTransform();
+        this.skeleton.getBounds(this.offset, out, remaining);
+        this.setSize(out.x, out.y);
     }
 
     @Override
-    protected void Z() {
-        super.Z();
-        m out = new m(0.0f, 0.0f);
-        this.V(out);
+    protected void positionChanged() {
+        super.positionChanged();
+        Vector2 out = new Vector2(0.0f, 0.0f);
+        this.localToStageCoordinates(out);
         // For example, actor at (100, 50) with offset (-20, 0) puts the skeleton at (120, 50).
-        this.skeleton.h(out.d - this.offset.d, out.e - this.offset.e);
+        this.skeleton.setPosition(out.x - this.offset.x, out.y - this.offset.y);
     }
 
     @Override
-    public void h0(final float x, final float y, final float width, final float height) {
-        super.h0(x, y, width, height);
-        this.skeleton.g(new e.b.a.s.b(x, y, width, height));
+    public void setColor(final float x, final float y, final float width, final float height) {
+        super.setColor(x, y, width, height);
+        this.skeleton.setColor(new Color(x, y, width, height));
     }
 
     public void queueAnimation(final String name) {
@@ -136,55 +140,55 @@ public class SpineActor extends e_2 {
     }
 
     @Override
-    public void j(final float dt) {
+    public void act(final float dt) {
         // The order is advance state, apply it to the skeleton, then q(), so the drawn pose
         // matches this frame.
-        this.animationState.q(dt);
-        this.animationState.c(this.skeleton);
-        this.skeleton.q();
-        super.j(dt);
+        this.animationState.update(dt);
+        this.animationState.apply(this.skeleton);
+        this.skeleton.updateWorldTransform();
+        super.act(dt);
     }
 
     public boolean isBusy() {
         return this.busy;
     }
 
-    public b.f_2 playOnce(final String name, final GameListener.Callback onComplete) {
+    public AnimationState.TrackEntry playOnce(final String name, final GameListener.Callback onComplete) {
         // busy stays true until the completion callback. A new call replaces any pending onDone.
         this.busy = true;
         this.onDone = onComplete;
-        return this.animationState.m(0, name, false);
+        return this.animationState.setAnimation(0, name, false);
     }
 
-    public b.f_2 playLooped(final String name) {
-        return this.animationState.m(0, name, true);
+    public AnimationState.TrackEntry playLooped(final String name) {
+        return this.animationState.setAnimation(0, name, true);
     }
 
     @Override
-    public void n0(final float x, final float y) {
-        super.n0(x, y);
-        m out = new m(0.0f, 0.0f);
-        this.V(out);
-        this.skeleton.h(out.d - this.offset.d, out.e - this.offset.e);
+    public void setPosition(final float x, final float y) {
+        super.setPosition(x, y);
+        Vector2 out = new Vector2(0.0f, 0.0f);
+        this.localToStageCoordinates(out);
+        this.skeleton.setPosition(out.x - this.offset.x, out.y - this.offset.y);
     }
 
     public void updateAnimation(float dt) {
-        this.animationState.o(dt);
+        this.animationState.setTimeScale(dt);
     }
 
     @Override
-    public void s(com.badlogic.gdx.graphics.g2d.b batch, final float parentAlpha) {
+    public void draw(Batch batch, final float parentAlpha) {
         // Uses the smaller of parent and own alpha, so 0.5 and 0.8 give 0.5.
-        this.skeleton.f().d =  parentAlpha >= this.w().d ? this.w().d : parentAlpha;
-        final k bb = ScreenManager.getInstance().getGame().getBatch();
+        this.skeleton.getColor().a =  parentAlpha >= this.getColor().a ? this.getColor().a : parentAlpha;
+        final PolygonSpriteBatch bb = ScreenManager.getInstance().getGame().getBatch();
         // The game batch takes over the caller's matrices. The caller's batch is stopped before
         // the game batch draws and is resumed after it.
-        bb.g().k(batch.g());
-        bb.m().k(batch.m());
-        batch.b();
-        bb.I();
-        this.renderer.b(ScreenManager.getInstance().getGame().getBatch(), this.skeleton);
-        bb.b();
-        batch.I();
+        bb.getProjectionMatrix().set(batch.getProjectionMatrix());
+        bb.getTransformMatrix().set(batch.getTransformMatrix());
+        batch.end();
+        bb.begin();
+        this.renderer.draw(ScreenManager.getInstance().getGame().getBatch(), this.skeleton);
+        bb.end();
+        batch.begin();
     }
 }

@@ -1,11 +1,12 @@
 package app.text;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.BitmapFontLoader;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.cyrira.fruitblock.FruitGame;
 
-import e.b.a.g;
-import e.b.a.p.e_2;
-import e.b.a.s.m;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,21 +38,21 @@ public class FontCache {
             fontFile = fontFile.replace(".", fontSuffix + ".");
         }
 
-        e_2 manager = ((FruitGame) g.a.t()).getScene();
+        AssetManager manager = ((FruitGame) Gdx.app.getApplicationListener()).getScene();
 
-        if (!manager.W(fontFile)) {
+        if (!manager.isLoaded(fontFile)) {
             // Font loader parameters with linear filtering
-            e.b.a.p.g.c_2.a textureParams = new e.b.a.p.g.c_2.a();
+            BitmapFontLoader.BitmapFontParameter textureParams = new BitmapFontLoader.BitmapFontParameter();
             // Both filters of the texture parameters are set to Linear.
-            textureParams.e_4 = textureParams.d = m.b.Linear;
+            textureParams.minFilter = textureParams.magFilter = Texture.TextureFilter.Linear;
 
-            manager.Y(fontFile, BitmapFont.class, textureParams);
-            manager.p(fontFile);
+            manager.load(fontFile, BitmapFont.class, textureParams);
+            manager.finishLoadingAsset(fontFile);
         }
 
         // The same path is used for loading and lookup, so a suffixed file must have been queued
         // under its suffixed name.
-        return manager.x(fontFile, BitmapFont.class);
+        return manager.get(fontFile, BitmapFont.class);
     }
 
 
@@ -65,12 +66,12 @@ public class FontCache {
     // Unload fonts
     private void unloadFonts(String suffix) {
 
-        e_2 manager = ((FruitGame) g.a.t()).getScene();
+        AssetManager manager = ((FruitGame) Gdx.app.getApplicationListener()).getScene();
 
         if (suffix != null) {
             for (String fontFile : fontPaths) {
-                if (manager.W(fontFile.replace(".", suffix + "."))) {
-                    manager.e0(fontFile.replace(".", suffix + "."));
+                if (manager.isLoaded(fontFile.replace(".", suffix + "."))) {
+                    manager.unload(fontFile.replace(".", suffix + "."));
                 }
             }
         }
@@ -94,29 +95,29 @@ public class FontCache {
         fontSuffix = suffix;
 
         // Font loader parameters with linear filtering
-        e.b.a.p.g.c_2.a textureParams = new e.b.a.p.g.c_2.a();
-        textureParams.e_4 = textureParams.d = m.b.Linear;
+        BitmapFontLoader.BitmapFontParameter textureParams = new BitmapFontLoader.BitmapFontParameter();
+        textureParams.minFilter = textureParams.magFilter = Texture.TextureFilter.Linear;
 
-        e_2 manager = ((FruitGame) g.a.t()).getScene();
+        AssetManager manager = ((FruitGame) Gdx.app.getApplicationListener()).getScene();
 
-        manager.Y("fonts/Type1.fnt", BitmapFont.class, textureParams);
-        manager.Y("fonts/Type2.fnt", BitmapFont.class, textureParams);
-        manager.Y("fonts/Type3.fnt", BitmapFont.class, textureParams);
-        manager.Y("fonts/Type4.fnt", BitmapFont.class, textureParams);
-        manager.Y("fonts/Bomb.fnt", BitmapFont.class, textureParams);
-        manager.Y("fonts/monster.fnt", BitmapFont.class, textureParams);
-        manager.Y("fonts/fntLevelNumber.fnt", BitmapFont.class, textureParams);
-        manager.Y("fonts/dialog_text.fnt", BitmapFont.class, textureParams);
-        manager.Y("fonts/button.fnt", BitmapFont.class, textureParams);
-        manager.Y("fonts/play_move.fnt", BitmapFont.class, textureParams);
-        manager.Y("fonts/button_level.fnt", BitmapFont.class, textureParams);
-        manager.Y("fonts/button_green.fnt", BitmapFont.class, textureParams);
-        manager.Y("fonts/win_text.fnt", BitmapFont.class, textureParams);
-        manager.Y("fonts/play_level.fnt", BitmapFont.class, textureParams);
-        manager.Y("fonts/text_move.fnt", BitmapFont.class, textureParams);
-        manager.Y("fonts/fntCoin.fnt", BitmapFont.class, textureParams);
-        manager.Y("fonts/fntfreecoin.fnt", BitmapFont.class, textureParams);
-        manager.Y("fonts/fntaqua.fnt", BitmapFont.class, textureParams);
+        manager.load("fonts/Type1.fnt", BitmapFont.class, textureParams);
+        manager.load("fonts/Type2.fnt", BitmapFont.class, textureParams);
+        manager.load("fonts/Type3.fnt", BitmapFont.class, textureParams);
+        manager.load("fonts/Type4.fnt", BitmapFont.class, textureParams);
+        manager.load("fonts/Bomb.fnt", BitmapFont.class, textureParams);
+        manager.load("fonts/monster.fnt", BitmapFont.class, textureParams);
+        manager.load("fonts/fntLevelNumber.fnt", BitmapFont.class, textureParams);
+        manager.load("fonts/dialog_text.fnt", BitmapFont.class, textureParams);
+        manager.load("fonts/button.fnt", BitmapFont.class, textureParams);
+        manager.load("fonts/play_move.fnt", BitmapFont.class, textureParams);
+        manager.load("fonts/button_level.fnt", BitmapFont.class, textureParams);
+        manager.load("fonts/button_green.fnt", BitmapFont.class, textureParams);
+        manager.load("fonts/win_text.fnt", BitmapFont.class, textureParams);
+        manager.load("fonts/play_level.fnt", BitmapFont.class, textureParams);
+        manager.load("fonts/text_move.fnt", BitmapFont.class, textureParams);
+        manager.load("fonts/fntCoin.fnt", BitmapFont.class, textureParams);
+        manager.load("fonts/fntfreecoin.fnt", BitmapFont.class, textureParams);
+        manager.load("fonts/fntaqua.fnt", BitmapFont.class, textureParams);
 
 
 
@@ -142,7 +143,7 @@ public class FontCache {
         previousSuffix = fontSuffix;
         fontSuffix = suffix;
 
-        e_2 manager = ((FruitGame) g.a.t()).getScene();
+        AssetManager manager = ((FruitGame) Gdx.app.getApplicationListener()).getScene();
 
         cacheEnabled = false;
 
@@ -162,11 +163,11 @@ public class FontCache {
             }
 
             // Font loader parameters with linear filtering
-            e.b.a.p.g.c_2.a textureParams = new e.b.a.p.g.c_2.a();
-            textureParams.e_4 = textureParams.d = m.b.Linear;
+            BitmapFontLoader.BitmapFontParameter textureParams = new BitmapFontLoader.BitmapFontParameter();
+            textureParams.minFilter = textureParams.magFilter = Texture.TextureFilter.Linear;
 
             for (String fontFile : fontPaths) {
-                manager.Y(fontFile.replace(".", fontSuffix + "."), BitmapFont.class, textureParams);
+                manager.load(fontFile.replace(".", fontSuffix + "."), BitmapFont.class, textureParams);
             }
 
         }

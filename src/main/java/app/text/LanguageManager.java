@@ -54,12 +54,12 @@ public class LanguageManager {
             }
 
             reader = setParser.parse(UiFactory.readText(fileName));
-            elements = reader.d("string");
+            elements = reader.getChildrenByName("string");
             for (int i = 0; i < elements.size; i++) {
 
                 XmlReader.Element element = (XmlReader.Element) elements.get(i);
-                String key = element.b("key");
-                float value = Float.parseFloat(element.b("value"));
+                String key = element.getAttribute("key");
+                float value = Float.parseFloat(element.getAttribute("value"));
                 scales.put(key, value);
             }
         } catch (Exception e) {
@@ -92,14 +92,14 @@ public class LanguageManager {
             }
 
             reader = setParser.parse(UiFactory.readText(fileName));
-            elements = reader.d("string");
+            elements = reader.getChildrenByName("string");
 
             for (int i = 0; i < elements.size; i++) {
                 XmlReader.Element element = (XmlReader.Element) elements.get(i);
 
-                String key = element.b("key");
+                String key = element.getAttribute("key");
 
-                String value = element.b("value");
+                String value = element.getAttribute("value");
 
                 // Add the string to the map
                 strings.put(key, value);

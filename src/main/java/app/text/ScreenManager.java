@@ -1,10 +1,10 @@
 package app.text;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.IntMap;
 
 import com.cyrira.fruitblock.FruitGame;
 
-import e.b.a.g;
 import app.screen.BaseScreen;
 import app.screen.HomeScreen;
 import app.screen.LevelScreen;
@@ -98,7 +98,7 @@ public final class ScreenManager {
     }
 
     public FruitGame getGame() {
-        return (FruitGame) g.a.t();
+        return (FruitGame) Gdx.app.getApplicationListener();
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.utils.Base64Coder;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
@@ -10,7 +12,6 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-import e.b.a.v.a.j.l;
 import app.board.BitmapLabel;
 import app.board.RegionActor;
 import app.board.ScissorGroup;
@@ -113,7 +114,7 @@ public class UiFactory {
       label2.setPosition(0.0F, 34.0F);
       label2.setAlignment(1);
       label2.setWidth(button.getWidth());
-      label2.v0(value);
+      label2.setUserObject(value);
       label2.setFontScale(0.9F);
       button.addActor(label2);
       return button;
@@ -167,7 +168,7 @@ public class UiFactory {
     */
    public static String decodeTextOrNull(String text) {
       try {
-         return com.badlogic.gdx.utils.c_2.c(text);
+         return Base64Coder.decodeString(text);
       } catch (Exception e) {
          return null;
       }
@@ -175,7 +176,7 @@ public class UiFactory {
 
    public static String readTextOrNull(String text) {
       try {
-         return com.badlogic.gdx.utils.c_2.g(text);
+         return Base64Coder.encodeString(text);
       } catch (Exception e) {
          return null;
       }
@@ -234,12 +235,12 @@ public class UiFactory {
     * The actor fades in over 0.1 s while it rises 50 px over 0.9 s. It then fades out, and
     * onFinish runs last.
     */
-   public static void animateSlideIn(Actor actor, l onFinish) {
+   public static void animateSlideIn(Actor actor, RunnableAction onFinish) {
       actor.setColor(1.0F, 1.0F, 1.0F, 0.0F);
-      actor.addAction(Actions.parallel(Actions.alpha(1.0F, 0.1F), Actions.sequence(Actions.moveBy(0.0F, 50.0F, 0.9F, Interpolation.a), Actions.alpha(0.0F, 0.1F), onFinish)));
+      actor.addAction(Actions.parallel(Actions.alpha(1.0F, 0.1F), Actions.sequence(Actions.moveBy(0.0F, 50.0F, 0.9F, Interpolation.pow5Out), Actions.alpha(0.0F, 0.1F), onFinish)));
    }
 
-   public static void animateFlyToTarget(Actor sourceActor, Actor targetActor, l action) {
+   public static void animateFlyToTarget(Actor sourceActor, Actor targetActor, RunnableAction action) {
       // The target's centre is converted to stage coordinates, but the source's own position is
       // used as it is. The source's parent therefore has to share the stage's coordinate space.
       Vector2 vector2 = new Vector2(targetActor.getWidth() / 2.0F, targetActor.getHeight() / 2.0F);
@@ -257,7 +258,7 @@ public class UiFactory {
       sourceActor.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(targetScale, targetScale, duration), Actions.moveTo(targetX, targetY, duration)), action));
    }
 
-   public static void animateFlyToPoint(Actor source, float targetX, float targetY, float targetWidth, float unused, l action) {
+   public static void animateFlyToPoint(Actor source, float targetX, float targetY, float targetWidth, float unused, RunnableAction action) {
       float dx = targetX - (source.getX() + source.getWidth() / 2f);
       float dy = targetY - (source.getY() + source.getHeight() / 2f);
       float duration = (float) Math.sqrt(dy * dy + dx * dx) * 0.3f / 100f;
@@ -272,7 +273,7 @@ public class UiFactory {
       source.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(scale, scale, duration), WaveAction.create(actorTargetX, actorTargetY)), action));
    }
 
-   public static void animateFlyToTargetBounce(Actor source, Actor target, l action) {
+   public static void animateFlyToTargetBounce(Actor source, Actor target, RunnableAction action) {
       Vector2 vector2 = new Vector2(target.getWidth() / 2f, target.getHeight() / 2f);
       target.localToStageCoordinates(vector2);
       float dx = vector2.x - (source.getX() + source.getWidth() / 2f);
@@ -332,17 +333,17 @@ public class UiFactory {
     * Despite the name, this makes the actor visible from full transparency and fades it in over
     * 0.4 s, then runs onFinish.
     */
-   public static void animateFadeOut(Actor actor, l onFinish) {
+   public static void animateFadeOut(Actor actor, RunnableAction onFinish) {
       actor.setColor(1.0F, 1.0F, 1.0F, 0.0F);
       actor.setVisible(true);
       actor.addAction(Actions.sequence(Actions.delay(0.0F), Actions.alpha(1.0F, 0.4F), onFinish));
    }
 
-   public static void animateFadeOutQuick(Actor actor, l onFinish) {
+   public static void animateFadeOutQuick(Actor actor, RunnableAction onFinish) {
       actor.addAction(Actions.sequence(Actions.alpha(0.0F, 0.3F), onFinish));
    }
 
-   public static void slideOutLeft(final Actor actor, l onFinish) {
+   public static void slideOutLeft(final Actor actor, RunnableAction onFinish) {
       // Does nothing, and never runs onFinish, when the actor is null or not on a stage.
       if (actor != null && actor.getStage() != null) {
          actor.setPosition(-actor.getStage().getWidth(), actor.getY());
@@ -354,21 +355,21 @@ public class UiFactory {
       }
    }
 
-   public static void slideInFromTop(Actor actor, l onFinish) {
+   public static void slideInFromTop(Actor actor, RunnableAction onFinish) {
       // Remembers the current y as the resting place, then starts the actor at 1344. Alpha is not
       // reset here, so the fade in only shows if the actor was already transparent.
       float startY = actor.getY();
       actor.setPosition(actor.getX(), 1344.0F);
       actor.setVisible(true);
-      actor.addAction(Actions.sequence(Actions.delay(0.0F), Actions.parallel(Actions.alpha(1.0F, 0.1F), Actions.moveTo(actor.getX(), startY, 0.4F, Interpolation.l)), onFinish));
+      actor.addAction(Actions.sequence(Actions.delay(0.0F), Actions.parallel(Actions.alpha(1.0F, 0.1F), Actions.moveTo(actor.getX(), startY, 0.4F, Interpolation.exp5Out)), onFinish));
    }
 
-   public static void slideDownOut(Actor actor, l onFinish) {
+   public static void slideDownOut(Actor actor, RunnableAction onFinish) {
       // Fades the actor out while moving it to y = -1344, below the screen.
       actor.addAction(Actions.sequence(Actions.parallel(Actions.alpha(0.0F, 0.4F), Actions.moveTo(actor.getX(), -1344.0F, 0.4F)), onFinish));
    }
 
-   public static void slideInFromRight(Actor actor, l onFinish) {
+   public static void slideInFromRight(Actor actor, RunnableAction onFinish) {
       // Shifts the actor 800 px to the right over 0.3 s.
       actor.addAction(Actions.sequence(Actions.moveBy(800.0F, 0.0F, 0.3F), onFinish));
    }
@@ -456,7 +457,7 @@ public class UiFactory {
       TextureRegion region = new TextureRegion(Assets.getDialogAtlas().findRegion("dialog_bg"));
       region.flip(true, false);
       TextureActor flipped = new TextureActor(region);
-      flipped.setPosition(region.c(), 0.0F);
+      flipped.setPosition(region.getRegionWidth(), 0.0F);
       group.addActor(flipped);
       group.setSize(flipped.getWidth() * 2.0f, height);
       if (number > 0) {

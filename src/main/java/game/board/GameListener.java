@@ -1,7 +1,7 @@
 package game.board;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import app.board.CellOverlay;
-import e.b.a.v.a.b;
 
 /**
  * As interface members, all nested types here are implicitly public and static. They can be
@@ -93,71 +93,71 @@ public interface GameListener {
      */
     interface ActorListener {
 
-        void onEvent(b actor, BoardState.Event event, boolean capture);
+        void onEvent(Actor actor, BoardState.Event event, boolean capture);
 
-        void onClick(b actor);
+        void onClick(Actor actor);
 
-        void onUpdate(b actor);
+        void onUpdate(Actor actor);
 
-        void onDoubleTap(b actor);
+        void onDoubleTap(Actor actor);
 
-        void onLongPress(b actor);
+        void onLongPress(Actor actor);
 
-        void onFling(b actor);
+        void onFling(Actor actor);
 
-        void onPress(b actor);
+        void onPress(Actor actor);
 
-        void onTap(b actor);
+        void onTap(Actor actor);
 
-        void onSwipe(b actor);
+        void onSwipe(Actor actor);
 
-        void onTouchDown(b actor);
+        void onTouchDown(Actor actor);
 
-        void onDrag(b actor);
+        void onDrag(Actor actor);
 
         void onTouchUp();
 
         void onCancel();
 
-        void onHover(b actor);
+        void onHover(Actor actor);
 
-        void onFade(b actor);
+        void onFade(Actor actor);
 
     /**
      * The indentation shifts here, but these methods still belong to ActorListener up to its
      * closing brace.
      */
-    void onEnter(b actor);
+    void onEnter(Actor actor);
 
-    void onExit(b actor);
+    void onExit(Actor actor);
 
     void onStart();
 
     void onComplete();
 
-    void onAdded(b actor);
+    void onAdded(Actor actor);
 
-    void onRemoved(b actor);
+    void onRemoved(Actor actor);
 
-    void onDragStart(b actor);
+    void onDragStart(Actor actor);
 
-    void onDragEnd(b actor);
+    void onDragEnd(Actor actor);
 
-    void onShow(b actor);
+    void onShow(Actor actor);
 
-    void onHide(b actor);
+    void onHide(Actor actor);
 
     void onEnabledChanged(boolean enable);
 
-    void onScroll(b actor);
+    void onScroll(Actor actor);
 
-    void onResize(b actor);
+    void onResize(Actor actor);
 
-    void onMove(b actor);
+    void onMove(Actor actor);
 
-    void onRotate(b actor);
+    void onRotate(Actor actor);
 
-    void onChange(b actor);
+    void onChange(Actor actor);
 
     void onPointer(float x, float y, int type);
 
@@ -165,17 +165,17 @@ public interface GameListener {
      * The public modifier is redundant, since every interface method is already public and
      * abstract.
      */
-    public void onRemove(b actor);
+    public void onRemove(Actor actor);
 
     public void onPause();
 
-    public void onSelect(b actor);
+    public void onSelect(Actor actor);
 
-    public void onDeselect(b actor);
+    public void onDeselect(Actor actor);
 
     void onOverlay(CellOverlay overlay);
 
-    void onFocus(b actor);
+    void onFocus(Actor actor);
 
     BoardState.Phase currentState();
 
@@ -187,11 +187,11 @@ public interface GameListener {
 
     void onIndexed(int index, Callback callback);
 
-    void onCallback(b actor, Callback callback);
+    void onCallback(Actor actor, Callback callback);
 
     void onStop();
 
-    void onActivate(b actor);
+    void onActivate(Actor actor);
 
 }
 }

@@ -1,16 +1,16 @@
 package game.board;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
 import app.ui.GameConfig;
 import app.ui.UiFactory;
-import e.b.a.g;
-import e.b.a.n;
 
 /**
  * Static access to the "Settings" store. Every value is written through UiFactory.readTextOrNull
  * and read back through UiFactory.decodeTextOrNull, so both sides must keep that pair.
  */
 public class GamePrefs {
-    private static n preferences;
+    private static Preferences preferences;
 
     public static void spendCoin(int amount) {
         putInt("UseCoin", getInt("UseCoin") + amount);
@@ -53,8 +53,8 @@ public class GamePrefs {
      * dropped and reads return their defaults.
      */
     private static boolean prefsReady() {
-        if (preferences == null && g.a != null) {
-            preferences = g.a.B("Settings");
+        if (preferences == null && Gdx.app != null) {
+            preferences = Gdx.app.getPreferences("Settings");
         }
         return preferences != null;
     }

@@ -943,12 +943,12 @@ public class Level
   {
     Mission mission = new Mission();
     // valueOf throws for any text that is not a MissionType name.
-    mission.type = MissionType.valueOf(xMission.c("MissionType").h());
+    mission.type = MissionType.valueOf(xMission.getChildByName("MissionType").getText());
     
-    XmlReader.Element xCollectPower = xMission.c("CollectPower");
+    XmlReader.Element xCollectPower = xMission.getChildByName("CollectPower");
     if (xCollectPower != null)
     {
-      mission.collectPowerMax = (mission.collectPower = Integer.parseInt(xCollectPower.h()));
+      mission.collectPowerMax = (mission.collectPower = Integer.parseInt(xCollectPower.getText()));
     }
     else
     {
@@ -956,10 +956,10 @@ public class Level
       mission.collectPowerMax = 0;
     }
     mission.collectPowerDone = 0;
-    XmlReader.Element xCollectPower2 = xMission.c("CollectPower2");
+    XmlReader.Element xCollectPower2 = xMission.getChildByName("CollectPower2");
     if (xCollectPower2 != null)
     {
-      mission.collectPower2 = Integer.parseInt(xCollectPower2.h());
+      mission.collectPower2 = Integer.parseInt(xCollectPower2.getText());
     }
     else
     {
@@ -968,10 +968,10 @@ public class Level
     mission.collectPower2Done = 0;
     
     // With no FindKey element, findKey keeps the 0 it got when the Mission was created.
-    XmlReader.Element xFindKey = xMission.c("FindKey");
+    XmlReader.Element xFindKey = xMission.getChildByName("FindKey");
     if (xFindKey != null)
     {
-      mission.findKey = Integer.parseInt(xFindKey.h());
+      mission.findKey = Integer.parseInt(xFindKey.getText());
     }
     mission.findKeyDone = 0;
     
@@ -980,10 +980,10 @@ public class Level
     mission.collectTargetCounts = new ArrayList<Integer>();
     mission.collectTargets = new ArrayList<Integer>();
     mission.collectTypes = new ArrayList<Cell2.CellType>();
-    XmlReader.Element xCollectType = xMission.c("CollectType");
+    XmlReader.Element xCollectType = xMission.getChildByName("CollectType");
     if (xCollectType != null)
     {
-      String v = xCollectType.h();
+      String v = xCollectType.getText();
       if ((v != "") && (v != null))
       {
         // Types are split on commas and kept in order. Their positions are matched one-to-one with
@@ -996,7 +996,7 @@ public class Level
           }
         }
       }
-      v = xMission.c("CollectTarget").h();
+      v = xMission.getChildByName("CollectTarget").getText();
       if ((v != "") && (v != null))
       {
         for (String s : v.split(","))
@@ -1078,19 +1078,19 @@ public class Level
 	mission.aquarium = 0;
 	
     // Col and Row are required. parseInt throws if either value is not a number.
-    mission.col = Integer.parseInt(xMission.c("Col").h());
+    mission.col = Integer.parseInt(xMission.getChildByName("Col").getText());
     
-    mission.row = Integer.parseInt(xMission.c("Row").h());
+    mission.row = Integer.parseInt(xMission.getChildByName("Row").getText());
     parseClearTargets(mission, xMission);
     // Rows are looked up as Row0 through Row{row-1}.
     mission.grid = new String[mission.row][mission.col];
     for (int r = 0; r < mission.grid.length; r++)
     {
-      XmlReader.Element xRow = xMission.c("Row" + r);
+      XmlReader.Element xRow = xMission.getChildByName("Row" + r);
       String v;
       if (xRow != null)
       {
-        v = xRow.h();
+        v = xRow.getText();
         // A row with 8 comma fields gets a ninth "0000000" so that it matches the nine-field
         // default. The -1 limit keeps trailing empty fields in the count.
         if (v.split(",", -1).length == 8) {
@@ -1121,127 +1121,127 @@ public class Level
   {
     if (mission.type == MissionType.Collect)
     {
-      XmlReader.Element l = xMission.c("ClearChain");
-      if ((l != null) && (l.h() != null)) {
-        mission.clearChain = Integer.parseInt(l.h());
+      XmlReader.Element l = xMission.getChildByName("ClearChain");
+      if ((l != null) && (l.getText() != null)) {
+        mission.clearChain = Integer.parseInt(l.getText());
       }
-      l = xMission.c("CellType");
-      if ((l != null) && (l.h() != null)) {
-        mission.cellType = Integer.parseInt(l.h());
+      l = xMission.getChildByName("CellType");
+      if ((l != null) && (l.getText() != null)) {
+        mission.cellType = Integer.parseInt(l.getText());
       }
-      l = xMission.c("ClearBlocker");
-      if ((l != null) && (l.h() != null)) {
-        mission.clearBlocker = Integer.parseInt(l.h());
+      l = xMission.getChildByName("ClearBlocker");
+      if ((l != null) && (l.getText() != null)) {
+        mission.clearBlocker = Integer.parseInt(l.getText());
       }
-      l = xMission.c("ClearBlocker2");
-      if ((l != null) && (l.h() != null)) {
-        mission.clearBlocker2 = Integer.parseInt(l.h());
+      l = xMission.getChildByName("ClearBlocker2");
+      if ((l != null) && (l.getText() != null)) {
+        mission.clearBlocker2 = Integer.parseInt(l.getText());
       }
-      l = xMission.c("ClearBlocker3");
-      if ((l != null) && (l.h() != null)) {
-        mission.clearBlocker3 = Integer.parseInt(l.h());
+      l = xMission.getChildByName("ClearBlocker3");
+      if ((l != null) && (l.getText() != null)) {
+        mission.clearBlocker3 = Integer.parseInt(l.getText());
       }
-      l = xMission.c("ClearBlocker4");
-      if ((l != null) && (l.h() != null)) {
-        mission.clearBlocker4 = Integer.parseInt(l.h());
+      l = xMission.getChildByName("ClearBlocker4");
+      if ((l != null) && (l.getText() != null)) {
+        mission.clearBlocker4 = Integer.parseInt(l.getText());
       }
-      l = xMission.c("ClearBox");
-      if ((l != null) && (l.h() != null)) {
-        mission.clearBox = Integer.parseInt(l.h());
+      l = xMission.getChildByName("ClearBox");
+      if ((l != null) && (l.getText() != null)) {
+        mission.clearBox = Integer.parseInt(l.getText());
       }
-      l = xMission.c("ClearBlockerSpecial");
-      if ((l != null) && (l.h() != null)) {
-        mission.clearBlockerSpecial = Integer.parseInt(l.h());
+      l = xMission.getChildByName("ClearBlockerSpecial");
+      if ((l != null) && (l.getText() != null)) {
+        mission.clearBlockerSpecial = Integer.parseInt(l.getText());
       }
-      l = xMission.c("SuperChain");
-      if ((l != null) && (l.h() != null)) {
-        mission.superChain = Integer.parseInt(l.h());
+      l = xMission.getChildByName("SuperChain");
+      if ((l != null) && (l.getText() != null)) {
+        mission.superChain = Integer.parseInt(l.getText());
       }
-      l = xMission.c("ClearBigLocker");
-      if ((l != null) && (l.h() != null)) {
-        mission.clearBigLocker = Integer.parseInt(l.h());
+      l = xMission.getChildByName("ClearBigLocker");
+      if ((l != null) && (l.getText() != null)) {
+        mission.clearBigLocker = Integer.parseInt(l.getText());
       }
-      l = xMission.c("ClearFlip");
-      if ((l != null) && (l.h() != null)) {
-        mission.clearFlip = Integer.parseInt(l.h());
+      l = xMission.getChildByName("ClearFlip");
+      if ((l != null) && (l.getText() != null)) {
+        mission.clearFlip = Integer.parseInt(l.getText());
       }
-      l = xMission.c("Pyramid");
-      if ((l != null) && (l.h() != null)) {
-        mission.pyramid = Integer.parseInt(l.h());
+      l = xMission.getChildByName("Pyramid");
+      if ((l != null) && (l.getText() != null)) {
+        mission.pyramid = Integer.parseInt(l.getText());
       }
-      l = xMission.c("Skeleton");
-      if ((l != null) && (l.h() != null)) {
-        mission.skeleton = Integer.parseInt(l.h());
+      l = xMission.getChildByName("Skeleton");
+      if ((l != null) && (l.getText() != null)) {
+        mission.skeleton = Integer.parseInt(l.getText());
       }
-      l = xMission.c("ClearSpider");
-      if ((l != null) && (l.h() != null)) {
-        mission.clearSpider = Integer.parseInt(l.h());
+      l = xMission.getChildByName("ClearSpider");
+      if ((l != null) && (l.getText() != null)) {
+        mission.clearSpider = Integer.parseInt(l.getText());
       }
-      l = xMission.c("BigPyramid");
-      if ((l != null) && (l.h() != null)) {
-        mission.bigPyramid = Integer.parseInt(l.h());
+      l = xMission.getChildByName("BigPyramid");
+      if ((l != null) && (l.getText() != null)) {
+        mission.bigPyramid = Integer.parseInt(l.getText());
       }
       // CollectSLocker must be assigned before ColorLocker and BigSLocker, because those two add
       // onto it. Moving the assignment later would overwrite their sum.
-      l = xMission.c("CollectSLocker");
-      if ((l != null) && (l.h() != null)) {
-        mission.collectSLocker = Integer.parseInt(l.h());
+      l = xMission.getChildByName("CollectSLocker");
+      if ((l != null) && (l.getText() != null)) {
+        mission.collectSLocker = Integer.parseInt(l.getText());
       }
-      l = xMission.c("ColorLocker");
-      if ((l != null) && (l.h() != null))
+      l = xMission.getChildByName("ColorLocker");
+      if ((l != null) && (l.getText() != null))
       {
         // ColorLocker counts toward collectSLocker. colorLockerTemp holds the value only for this
         // expression and is cleared right after.
-        mission.collectSLocker += (mission.colorLockerTemp = Integer.parseInt(l.h()));
+        mission.collectSLocker += (mission.colorLockerTemp = Integer.parseInt(l.getText()));
         mission.colorLockerTemp = 0;
       }
-      l = xMission.c("CollectRock");
-      if ((l != null) && (l.h() != null)) {
-        mission.collectRock = Integer.parseInt(l.h());
+      l = xMission.getChildByName("CollectRock");
+      if ((l != null) && (l.getText() != null)) {
+        mission.collectRock = Integer.parseInt(l.getText());
       }
-      l = xMission.c("BigSLocker");
-      if ((l != null) && (l.h() != null))
+      l = xMission.getChildByName("BigSLocker");
+      if ((l != null) && (l.getText() != null))
       {
         // BigSLocker is also folded into collectSLocker, and bigSLocker is cleared back to 0.
-        mission.collectSLocker += (mission.bigSLocker = Integer.parseInt(l.h()));
+        mission.collectSLocker += (mission.bigSLocker = Integer.parseInt(l.getText()));
         mission.bigSLocker = 0;
       }
-      l = xMission.c("KillMonster");
-      if ((l != null) && (l.h() != null)) {
-        mission.killMonster = Integer.parseInt(l.h());
+      l = xMission.getChildByName("KillMonster");
+      if ((l != null) && (l.getText() != null)) {
+        mission.killMonster = Integer.parseInt(l.getText());
       }
-      l = xMission.c("KillMonster2");
-      if ((l != null) && (l.h() != null)) {
-        mission.killMonster2 = Integer.parseInt(l.h());
+      l = xMission.getChildByName("KillMonster2");
+      if ((l != null) && (l.getText() != null)) {
+        mission.killMonster2 = Integer.parseInt(l.getText());
       }
-      l = xMission.c("KillMonster3");
-      if ((l != null) && (l.h() != null)) {
-        mission.killMonster3 = Integer.parseInt(l.h());
+      l = xMission.getChildByName("KillMonster3");
+      if ((l != null) && (l.getText() != null)) {
+        mission.killMonster3 = Integer.parseInt(l.getText());
       }
-      l = xMission.c("CollectPower3");
-      if ((l != null) && (l.h() != null)) {
-        mission.collectPower3 = Integer.parseInt(l.h());
+      l = xMission.getChildByName("CollectPower3");
+      if ((l != null) && (l.getText() != null)) {
+        mission.collectPower3 = Integer.parseInt(l.getText());
       }
-      l = xMission.c("CollectPower4");
-      if ((l != null) && (l.h() != null)) {
-        mission.collectPower4 = Integer.parseInt(l.h());
+      l = xMission.getChildByName("CollectPower4");
+      if ((l != null) && (l.getText() != null)) {
+        mission.collectPower4 = Integer.parseInt(l.getText());
       }
-      l = xMission.c("Candle");
-      if ((l != null) && (l.h() != null)) {
-        mission.candle = Integer.parseInt(l.h());
+      l = xMission.getChildByName("Candle");
+      if ((l != null) && (l.getText() != null)) {
+        mission.candle = Integer.parseInt(l.getText());
       }
       
-      l = xMission.c("Gecko");
-      if ((l != null) && (l.h() != null)) {
-        mission.gecko = Integer.parseInt(l.h());
+      l = xMission.getChildByName("Gecko");
+      if ((l != null) && (l.getText() != null)) {
+        mission.gecko = Integer.parseInt(l.getText());
       }
-      l = xMission.c("Onion");
-      if ((l != null) && (l.h() != null)) {
-        mission.onion = Integer.parseInt(l.h());
+      l = xMission.getChildByName("Onion");
+      if ((l != null) && (l.getText() != null)) {
+        mission.onion = Integer.parseInt(l.getText());
       }
-      l = xMission.c("Aquarium");
-      if ((l != null) && (l.h() != null)) {
-        mission.aquarium = Integer.parseInt(l.h());
+      l = xMission.getChildByName("Aquarium");
+      if ((l != null) && (l.getText() != null)) {
+        mission.aquarium = Integer.parseInt(l.getText());
       }
     }
   }
@@ -1369,19 +1369,19 @@ public class Level
         xml = UiFactory.readLocalizedText(path);
       }
       XmlReader.Element xLevel = reader.parse(xml);
-      xLevel.c("Level");
+      xLevel.getChildByName("Level");
       
       this.levelId = levelTmp;
       // fails for an unknown combo mission value
-      ComboMission.valueOf(xLevel.c("ComboMission").h());
+      ComboMission.valueOf(xLevel.getChildByName("ComboMission").getText());
       
-      XmlReader.Element xTime = xLevel.c("Time");
+      XmlReader.Element xTime = xLevel.getChildByName("Time");
       // Without a Time element, time keeps whatever value it already had.
       if (xTime != null) {
-        this.time = Integer.parseInt(xTime.h());
+        this.time = Integer.parseInt(xTime.getText());
       }
-      XmlReader.Element xMove = xLevel.c("Move");
-      this.moves = Integer.parseInt(xMove.h());
+      XmlReader.Element xMove = xLevel.getChildByName("Move");
+      this.moves = Integer.parseInt(xMove.getText());
       float ratio = 1.0F;
       // 30 moves become 24.
       if (!isActualData)
@@ -1401,14 +1401,14 @@ public class Level
       // ratio of 1.0 into 0.9.
       if ((modeTmp == 3) && (!GamePrefs.isChallengeMode()) && (GamePrefs.isAdaptive()))
       {
-        this.moves = MathUtils.p(this.moves * GamePrefs.getPercentMove(modeTmp, levelTmp) / 100.0F);
+        this.moves = MathUtils.round(this.moves * GamePrefs.getPercentMove(modeTmp, levelTmp) / 100.0F);
         ratio = ratio * GamePrefs.getPercentMove(modeTmp, levelTmp) / 100.0F;
       }
-      this.type = Integer.parseInt(xLevel.c("Type").h());
+      this.type = Integer.parseInt(xLevel.getChildByName("Type").getText());
       
-      this.star1Score = Integer.parseInt(xLevel.c("Star1").h());
-      this.star2Score = Integer.parseInt(xLevel.c("Star2").h());
-      this.star3Score = Integer.parseInt(xLevel.c("Star3").h());
+      this.star1Score = Integer.parseInt(xLevel.getChildByName("Star1").getText());
+      this.star2Score = Integer.parseInt(xLevel.getChildByName("Star2").getText());
+      this.star3Score = Integer.parseInt(xLevel.getChildByName("Star3").getText());
       // Star thresholds use the same ratio as the moves, so a shortened level needs proportionally
       // fewer points. Example: 1000 at a ratio of 0.8 becomes 800.
       this.star1Score = Math.round(this.star1Score * ratio);
@@ -1418,8 +1418,8 @@ public class Level
       this.missionIndex = 0;
       this.missions = new ArrayList<Mission>();
       // At most two missions are parsed. Any further Mission elements are ignored.
-      Array<XmlReader.Element> xMissions = xLevel.e("Mission");
-      this.missions.add(parseMission(xMissions.k()));
+      Array<XmlReader.Element> xMissions = xLevel.getChildrenByNameRecursively("Mission");
+      this.missions.add(parseMission(xMissions.first()));
       if (xMissions.size > 1) {
         this.missions.add(parseMission(xMissions.get(1)));
       }
@@ -1427,9 +1427,9 @@ public class Level
       this.paths = new ArrayList<ArrayList<Cell>>();
       this.starts = new ArrayList<Boolean>();
       
-      parsePath(xLevel.c("Path").h(), xLevel.c("Start").h());
-      XmlReader.Element xScroll = xLevel.c("Scroll");
-      parseScroll(xScroll != null ? xScroll.h() : "");
+      parsePath(xLevel.getChildByName("Path").getText(), xLevel.getChildByName("Start").getText());
+      XmlReader.Element xScroll = xLevel.getChildByName("Scroll");
+      parseScroll(xScroll != null ? xScroll.getText() : "");
       
     }
     catch (Exception e)

@@ -1,10 +1,10 @@
 package game.effect;
 
-import e.b.a.v.a.e_2;
-import e.b.a.v.a.i;
-import e.b.a.v.a.j.a;
-import e.b.a.v.a.j.g;
-import e.b.a.v.a.j.o;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import app.board.TextureActor;
 import game.board.Board;
 import game.board.Cell;
@@ -17,7 +17,7 @@ import app.ui.Assets;
  * Plays a bomb animation centred on one cell and reports every cell of the 5x5 square around it to
  * the listener, clipped to the board view.
  */
-public class BigBombEffect extends e_2 {
+public class BigBombEffect extends Group {
 	private GameListener.CellCallback listener;
 	private CellList cells;
 	private Board board;
@@ -35,30 +35,30 @@ public class BigBombEffect extends e_2 {
 		this.center = center;
 		collectCells();
 		// cells are 70 units wide, 35 is half a cell
-		final TextureActor bubble = new TextureActor(Assets.getEffectAtlas().j("bubble_dis"));
-		bubble.l0(1);
+		final TextureActor bubble = new TextureActor(Assets.getEffectAtlas().findRegion("bubble_dis"));
+		bubble.setOrigin(1);
 		// Row indexes are flipped so row 0 gets the largest y; with 9 rows, row 0 centres at 8 *
 		// 70 + 35 = 595.
-		bubble.n0(center.col * 70f + 35f - bubble.J() / 2f, (board.rows - 1 - center.row) * 70f + 35f - bubble.y()/2);
-		bubble.h0(1 ,1, 1, .9f);
-		bubble.q0(.5f);
-		bubble.k(a.E(a.n(a.A(8, 8, .5f), a.c(.4f, .5f)),
-				a.w(new Runnable() {
+		bubble.setPosition(center.col * 70f + 35f - bubble.getWidth() / 2f, (board.rows - 1 - center.row) * 70f + 35f - bubble.getHeight()/2);
+		bubble.setColor(1 ,1, 1, .9f);
+		bubble.setScale(.5f);
+		bubble.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(8, 8, .5f), Actions.alpha(.4f, .5f)),
+				Actions.run(new Runnable() {
 					@Override
 					public void run() {
-						bubble.a0();
+						bubble.remove();
 					}}))
 				);
 		
 		SpineActor actor = new SpineActor("bomb", Assets.loadAtlas("spine/bomb.atlas"), .7f, "animation", false);
-		actor.n0(center.col * 70f + 35f - actor.J() / 2f, (board.rows - 1 - center.row) * 70f + 35f + -actor.y()/2);
+		actor.setPosition(center.col * 70f + 35f - actor.getWidth() / 2f, (board.rows - 1 - center.row) * 70f + 35f + -actor.getHeight()/2);
 		actor.updateAnimation(1.1f);
 
-    	G0(actor);
+    	addActor(actor);
     	
-    	g seq = new o();
-    	seq.i(a.e(delay/2));
-    	seq.i(a.w(new Runnable() {
+    	ParallelAction seq = new SequenceAction();
+    	seq.addAction(Actions.delay(delay/2));
+    	seq.addAction(Actions.run(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -69,16 +69,16 @@ public class BigBombEffect extends e_2 {
 			}
 		}));
     
-    	seq.i(a.e(delay/2));
-    	seq.i(a.w(new Runnable() {
+    	seq.addAction(Actions.delay(delay/2));
+    	seq.addAction(Actions.run(new Runnable() {
 			
 			@Override
 			public void run() {
-				BigBombEffect.this.a0();
+				BigBombEffect.this.remove();
 			}
 		}));
-    	k(seq);
-    	u0(i.disabled);
+    	addAction(seq);
+    	setTouchable(Touchable.disabled);
 	}
 
 	

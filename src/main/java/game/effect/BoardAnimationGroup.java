@@ -1,9 +1,10 @@
 package game.effect;
 
-import e.b.a.v.a.i;
-import e.b.a.v.a.j.a;
-import e.b.a.v.a.j.g;
-import e.b.a.v.a.j.o;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import game.board.Board;
 import game.board.Cell;
 import game.board.CellList;
@@ -13,7 +14,7 @@ import game.board.GameListener;
  * Builds two sequences that start at the origin cell, one toward viewRow and one toward viewRow +
  * viewSize - 1, and passes every visited position to the listener.
  */
-public class BoardAnimationGroup extends e.b.a.v.a.e_2 {
+public class BoardAnimationGroup extends Group {
 
     private Cell origin;
     private CellList firstPath;
@@ -21,7 +22,7 @@ public class BoardAnimationGroup extends e.b.a.v.a.e_2 {
     private GameListener.CellCallback listener;
 
     public BoardAnimationGroup(final int col, final int row, final Board board, final GameListener.CellCallback listener) {
-        u0(i.disabled);
+        setTouchable(Touchable.disabled);
         int rows = board.rows;
         final int viewSize = board.viewSize;
         this.listener = listener;
@@ -29,7 +30,7 @@ public class BoardAnimationGroup extends e.b.a.v.a.e_2 {
 
         // Create first path
         firstPath = new CellList();
-        g firstPathSequence = new o();
+        ParallelAction firstPathSequence = new SequenceAction();
         // Visits the origin row first, then each row down to viewRow inclusive. Nothing is added
         // when origin.row is below viewRow.
         for (int y = origin.row; y >= board.viewRow; --y) {
@@ -37,40 +38,40 @@ public class BoardAnimationGroup extends e.b.a.v.a.e_2 {
             // y changes on every pass, so each callback needs its own final copy of the row.
             final int target = y;
 
-            firstPathSequence.i(a.w(new Runnable() {
+            firstPathSequence.addAction(Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     listener.onCell(origin.col, target);
                 }
             }));
-            firstPathSequence.i(a.e(0.08F));
+            firstPathSequence.addAction(Actions.delay(0.08F));
         }
 
         // Create the second path
         secondPath = new CellList();
-        g secondPathSequence = new o();
+        ParallelAction secondPathSequence = new SequenceAction();
         for (int y = origin.row; y < board.viewRow + board.viewSize; ++y) {
             // Only the first path reports the origin row, but its 0.08F entry is still queued
             // here. That keeps one step per row in both sequences, so they stay aligned.
             if (y != origin.row) {
                 secondPath.add(new Cell(origin.col, y));
                 final int target = y;
-                secondPathSequence.i(a.w(new Runnable() {
+                secondPathSequence.addAction(Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         listener.onCell(origin.col, target);
                     }
                 }));
             }
-            secondPathSequence.i(a.e(0.08F));
+            secondPathSequence.addAction(Actions.delay(0.08F));
         }
 
         // Play both paths at the same time, then call a0().
-        k(a.E(a.n(firstPathSequence, secondPathSequence),
-                a.w(new Runnable() {
+        addAction(Actions.sequence(Actions.parallel(firstPathSequence, secondPathSequence),
+                Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        a0();
+                        remove();
                     }
                 })));
     }

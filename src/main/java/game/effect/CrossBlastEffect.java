@@ -1,10 +1,10 @@
 package game.effect;
 
-import e.b.a.v.a.e_2;
-import e.b.a.v.a.i;
-import e.b.a.v.a.j.a;
-import e.b.a.v.a.j.g;
-import e.b.a.v.a.j.o;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import game.board.Board;
 import game.board.Cell;
 import game.board.CellList;
@@ -14,7 +14,7 @@ import game.board.GameListener;
  * Three-wide cross through the origin: rows origin.row ± 1 across the view, columns origin.col ± 1
  * above and below, clipped to the viewColumn/viewRow window of viewSize.
  */
-public class CrossBlastEffect extends e_2 {
+public class CrossBlastEffect extends Group {
 	private GameListener.Callback onDone;
 	private GameListener.CellCallback listener;
 	private CellList firstCells;
@@ -23,12 +23,12 @@ public class CrossBlastEffect extends e_2 {
 	private Board board;
 
 	public CrossBlastEffect(int defectCol, int defectRow, Board board, GameListener.CellCallback listener) {
-		u0(i.disabled);
+		setTouchable(Touchable.disabled);
 		this.board = board;
 		this.listener = listener;
 		origin = new Cell(defectCol, defectRow);
 		firstCells = new CellList();
-		g seq = new o();
+		ParallelAction seq = new SequenceAction();
 		// Leftward sweep includes the origin column.
 		for (int col = origin.col; col >= board.viewColumn; col--) {
 			firstCells.add(new Cell(col, origin.row));
@@ -39,7 +39,7 @@ public class CrossBlastEffect extends e_2 {
 				firstCells.add(new Cell(col, origin.row - 1));
 			}
 			final int fCol = col;
-			seq.i(a.w(new Runnable() {
+			seq.addAction(Actions.run(new Runnable() {
 				@Override
 				public void run() {
 					CrossBlastEffect.this.listener.onCell(fCol, origin.row);
@@ -51,11 +51,11 @@ public class CrossBlastEffect extends e_2 {
 					}
 				}
 			}));
-			seq.i(a.e(.08f));
+			seq.addAction(Actions.delay(.08f));
 		}
 
 		secondCells = new CellList();
-		g seq2 = new o();
+		ParallelAction seq2 = new SequenceAction();
 		// The origin column is skipped here since the leftward sweep covered it.
 		for (int col = origin.col; col < board.viewColumn + board.viewSize; col++) {
 			if (col != origin.col) {
@@ -67,7 +67,7 @@ public class CrossBlastEffect extends e_2 {
 					firstCells.add(new Cell(col, origin.row - 1));
 				}
 				final int fCol = col;
-				seq2.i(a.w(new Runnable() {
+				seq2.addAction(Actions.run(new Runnable() {
 					@Override
 					public void run() {
 						CrossBlastEffect.this.listener.onCell(fCol, origin.row);
@@ -82,10 +82,10 @@ public class CrossBlastEffect extends e_2 {
 			}
 			// Added even for the origin column, so this list keeps one step per column like the
 			// others.
-			seq2.i(a.e(.08f));
+			seq2.addAction(Actions.delay(.08f));
 		}
 
-		g seq3 = new o();
+		ParallelAction seq3 = new SequenceAction();
 		for (int row = origin.row; row >= board.viewRow; row--) {
 			// Rows within one of origin.row belong to the horizontal band, so no cell gets two
 			// callbacks. View 0..8, origin (4,4): 27 band cells plus 18 column cells, 45 in all.
@@ -98,7 +98,7 @@ public class CrossBlastEffect extends e_2 {
 					firstCells.add(new Cell(origin.col - 1, row));
 				}
 				final int fRow = row;
-				seq3.i(a.w(new Runnable() {
+				seq3.addAction(Actions.run(new Runnable() {
 					@Override
 					public void run() {
 						CrossBlastEffect.this.listener.onCell(origin.col, fRow);
@@ -111,10 +111,10 @@ public class CrossBlastEffect extends e_2 {
 					}
 				}));
 			}
-			seq3.i(a.e(.08f));
+			seq3.addAction(Actions.delay(.08f));
 		}
 
-		g seq4 = new o();
+		ParallelAction seq4 = new SequenceAction();
 		for (int row = origin.row; row < board.viewRow + board.viewSize; row++) {
 			if (row > origin.row + 1) {
 				secondCells.add(new Cell(origin.col, row));
@@ -125,7 +125,7 @@ public class CrossBlastEffect extends e_2 {
 					secondCells.add(new Cell(origin.col - 1, row));
 				}
 				final int fRow = row;
-				seq4.i(a.w(new Runnable() {
+				seq4.addAction(Actions.run(new Runnable() {
 					@Override
 					public void run() {
 						CrossBlastEffect.this.listener.onCell(origin.col, fRow);
@@ -138,18 +138,18 @@ public class CrossBlastEffect extends e_2 {
 					}
 				}));
 			}
-			seq4.i(a.e(.08f));
+			seq4.addAction(Actions.delay(.08f));
 		}
 
-		k(a.E(
-				a.p(seq, seq2, seq3, seq4),
-				a.w(new Runnable() {
+		addAction(Actions.sequence(
+				Actions.parallel(seq, seq2, seq3, seq4),
+				Actions.run(new Runnable() {
 					@Override
 					public void run() {
 						if (onDone != null) {
 							onDone.call();
 						}
-						a0();
+						remove();
 					}
 				})
 				));

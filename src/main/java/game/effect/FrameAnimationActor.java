@@ -1,19 +1,19 @@
 package game.effect;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.utils.Array;
 
-import e.b.a.v.a.b;
-import e.b.a.v.a.j.a;
 import game.board.GameListener;
 
 /**
  * Each transform override pushes the actor's new value into every frame sprite, so whichever frame
  * is current draws with the same geometry.
  */
-public class FrameAnimationActor extends b {
+public class FrameAnimationActor extends Actor {
 	Array<Sprite> frames;
 	Animation animation;
 	Sprite currentFrame;
@@ -32,10 +32,10 @@ public class FrameAnimationActor extends b {
 	 */
 	public FrameAnimationActor(Array<Sprite> frames, float frameDuration) {
     	this.frames = frames;
-    	if (this.frames.e > 0) {
+    	if (this.frames.size > 0) {
 	    	animation = new Animation(frameDuration, frames, Animation.PlayMode.LOOP);
-	    	currentFrame = (Sprite)animation.a(0);
-	    	super.s0(currentFrame.y(), currentFrame.u());
+	    	currentFrame = (Sprite)animation.getKeyFrame(0);
+	    	super.setSize(currentFrame.getWidth(), currentFrame.getHeight());
     	}
     	started = true;
     }
@@ -48,24 +48,24 @@ public class FrameAnimationActor extends b {
     	started = false;
     	Array<Sprite> repeat = new Array<Sprite>(frames);
     	for (int i = 1; i < nTimes; i++) {
-    		repeat.d(frames);
+    		repeat.addAll(frames);
     	}
     	// With no frames, animation stays null and started stays false, so the first j call runs
     	// the callback and a0.
-    	if (this.frames.e > 0) {
+    	if (this.frames.size > 0) {
 	    	animation = new Animation(frameDuration, repeat, Animation.PlayMode.NORMAL);
-	    	currentFrame = (Sprite)animation.a(0);
-	    	super.s0(currentFrame.y(), currentFrame.u());
+	    	currentFrame = (Sprite)animation.getKeyFrame(0);
+	    	super.setSize(currentFrame.getWidth(), currentFrame.getHeight());
     	}
     }
 	
     
     
     @Override
-    protected void C0() {
-		super.C0();
+    protected void sizeChanged() {
+		super.sizeChanged();
 		for(Sprite frame : frames)
-			frame.N(J(),y());
+			frame.setSize(getWidth(),getHeight());
 	}
     
     /**
@@ -78,27 +78,27 @@ public class FrameAnimationActor extends b {
     }
 
     @Override
-    protected void Z() {
-		super.Z();
+    protected void positionChanged() {
+		super.positionChanged();
 		for(Sprite frame : frames)
-			frame.J(K(), M());
+			frame.setPosition(getX(), getY());
 	}
 	@Override
-	public void c0 (float degrees) {
-		super.c0(degrees);
+	public void rotateBy (float degrees) {
+		super.rotateBy(degrees);
 		for(Sprite frame : frames)
-			frame.K(D());
+			frame.setRotation(getRotation());
 	}
 	@Override
-	public void e0 (float x, float y) {
-		super.e0(x, y);
+	public void scaleBy (float x, float y) {
+		super.scaleBy(x, y);
 		for(Sprite frame : frames)
-			frame.M(E(), F());
+			frame.setScale(getScaleX(), getScaleY());
 	}
     
 	@Override
-	public void j (float delta) {
-		super.j(delta);
+	public void act (float delta) {
+		super.act(delta);
 		stateTime += delta;
 		// A negative stateTime holds the actor back: no frame update and no drawing until it
 		// reaches 0.
@@ -107,27 +107,27 @@ public class FrameAnimationActor extends b {
 		if (animation == null) {
 			if (!started) {
 				releaseCallback();
-				a0();
+				remove();
 			}
 			return;
 		} else {
-			currentFrame = (Sprite) animation.a(stateTime);
+			currentFrame = (Sprite) animation.getKeyFrame(stateTime);
 			// j keeps running every frame after the end, so finished stops the fade or the
 			// callback from starting twice.
-			if (animation.c() == Animation.PlayMode.NORMAL && animation.d(stateTime)) {
+			if (animation.getPlayMode() == Animation.PlayMode.NORMAL && animation.isAnimationFinished(stateTime)) {
 				if(fadeOnEnd) {
 					if (fadeLimit < 1f) {
 						if (!finished) {
 							finished = true;
-							k(
-									a.E(
-											a.c(fadeLimit, fadeDuration),
-											a.w(new Runnable() {
+							addAction(
+									Actions.sequence(
+											Actions.alpha(fadeLimit, fadeDuration),
+											Actions.run(new Runnable() {
 												
 												@Override
 												public void run() {
 													releaseCallback();
-										    		a0();
+										    		remove();
 												}
 											})		
 										)
@@ -135,7 +135,7 @@ public class FrameAnimationActor extends b {
 						}
 					} else {
 						releaseCallback();
-			    		a0();
+			    		remove();
 					}
 				} else {
 					if (!finished) {
@@ -147,44 +147,44 @@ public class FrameAnimationActor extends b {
 		}
 	}
 	@Override
-	public void k0 (float originX, float originY) {
-		super.k0(originX, originY);
+	public void setOrigin (float originX, float originY) {
+		super.setOrigin(originX, originY);
 		for(Sprite frame : frames)
-			frame.G(originX, originY);
+			frame.setOrigin(originX, originY);
 	}
 	
 	@Override
-	public void l0 (int alignment) {
-		super.l0(alignment);
+	public void setOrigin (int alignment) {
+		super.setOrigin(alignment);
 		for(Sprite frame : frames)
-			frame.H();
+			frame.setOriginCenter();
 	}
 	
 	@Override
-	public void p0(float angle) {
-		super.p0(angle);
+	public void setRotation(float angle) {
+		super.setRotation(angle);
 		for(Sprite frame : frames)
-			frame.K(D());
+			frame.setRotation(getRotation());
 	}
 	
 	@Override
-	public void q0(float scale) {
-		r0(scale, scale);
+	public void setScale(float scale) {
+		setScale(scale, scale);
 	}
 	@Override
-	public void r0(float scaleX, float scaleY) {
-		super.r0(scaleX, scaleY);
+	public void setScale(float scaleX, float scaleY) {
+		super.setScale(scaleX, scaleY);
 		for(Sprite frame : frames)
-			frame.M(E(), F());
+			frame.setScale(getScaleX(), getScaleY());
 	}
 	
 	@Override
-	public void s(Batch batch, float parentAlpha) {
+	public void draw(Batch batch, float parentAlpha) {
 		if (stateTime < 0)
 			return;
 		if (currentFrame != null) {
-			currentFrame.F(w());
-			currentFrame.s(batch);
+			currentFrame.setColor(getColor());
+			currentFrame.draw(batch);
 		}
 	}
 }

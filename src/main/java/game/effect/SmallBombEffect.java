@@ -1,10 +1,10 @@
 package game.effect;
 
-import e.b.a.v.a.e_2;
-import e.b.a.v.a.i;
-import e.b.a.v.a.j.a;
-import e.b.a.v.a.j.g;
-import e.b.a.v.a.j.o;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import game.board.Board;
 import game.board.Cell;
 import game.board.CellList;
@@ -15,7 +15,7 @@ import app.ui.Assets;
 /**
  * Like BigBombEffect, but the reported area is the 3x3 square around the centre cell.
  */
-public class SmallBombEffect extends e_2 {
+public class SmallBombEffect extends Group {
 	private GameListener.CellCallback listener;
 	private CellList cells;
 	private Board board;
@@ -36,14 +36,14 @@ public class SmallBombEffect extends e_2 {
 		// cells are 70 units wide, 35 is half a cell
 		SpineActor actor = new SpineActor("bomb", Assets.loadAtlas("spine/bomb.atlas"), 0.38f, "animation", false);
 		// The row index is flipped, so higher rows get smaller y.
-		actor.n0(center.col * 70f + 35f - actor.J() / 2f, (board.rows - 1 - center.row) * 70f + 35f + -actor.y()/2);
+		actor.setPosition(center.col * 70f + 35f - actor.getWidth() / 2f, (board.rows - 1 - center.row) * 70f + 35f + -actor.getHeight()/2);
 		actor.updateAnimation(1.3f);
 
-    	G0(actor);
+    	addActor(actor);
     	
-    	g seq = new o();
-    	seq.i(a.e(delay/2));
-    	seq.i(a.w(new Runnable() {
+    	ParallelAction seq = new SequenceAction();
+    	seq.addAction(Actions.delay(delay/2));
+    	seq.addAction(Actions.run(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -53,16 +53,16 @@ public class SmallBombEffect extends e_2 {
 			}
 		}));
     
-    	seq.i(a.e(delay/2));
-    	seq.i(a.w(new Runnable() {
+    	seq.addAction(Actions.delay(delay/2));
+    	seq.addAction(Actions.run(new Runnable() {
 			
 			@Override
 			public void run() {
-				SmallBombEffect.this.a0();
+				SmallBombEffect.this.remove();
 			}
 		}));
-    	k(seq);
-    	u0(i.disabled);
+    	addAction(seq);
+    	setTouchable(Touchable.disabled);
 	}
 
 	

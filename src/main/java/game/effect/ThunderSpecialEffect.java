@@ -1,11 +1,10 @@
 package game.effect;
 
-import e.b.a.v.a.b;
-import e.b.a.v.a.e_2;
-import e.b.a.v.a.i;
-import e.b.a.v.a.j.a;
-import e.b.a.v.a.j.g;
-import e.b.a.v.a.j.o;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import app.board.TextureActor;
 import game.board.Board;
 import game.board.Cell;
@@ -14,7 +13,7 @@ import game.board.GameListener;
 import game.board.Tile;
 import app.ui.Assets;
 
-public class ThunderSpecialEffect extends e_2 {
+public class ThunderSpecialEffect extends Group {
 
 	/**
 	 * Draws lines from the source cell to every cell in cells, one step per cell, and calls onDone
@@ -25,71 +24,71 @@ public class ThunderSpecialEffect extends e_2 {
 		final float centerX = (cell.col + 0.5f) * 70f;
 		final float centerY = (board.rows - 1 - cell.row + 0.5f) * 70f;
 
-		b af = new TextureActor(Assets.getEffectAtlas().j("special_bg"));
-		af.n0(centerX - af.J() / 2, centerY - af.y() / 2);
-		af.l0(1);
-		af.q0(2.7f);
+		Actor af = new TextureActor(Assets.getEffectAtlas().findRegion("special_bg"));
+		af.setPosition(centerX - af.getWidth() / 2, centerY - af.getHeight() / 2);
+		af.setOrigin(1);
+		af.setScale(2.7f);
 
-		af.k(a.C());
-		af.k(a.g(a.E(
-				a.A(2.7f, 2.7f, .3f),
-				a.A(1.6f, 1.6f, .1f)
+		af.addAction(Actions.sequence());
+		af.addAction(Actions.forever(Actions.sequence(
+				Actions.scaleTo(2.7f, 2.7f, .3f),
+				Actions.scaleTo(1.6f, 1.6f, .1f)
 					)));
-		G0(af);
+		addActor(af);
 		
 		// onDone is tied to this sequence, not to the per-cell sequence below, so its timing
 		// ignores the cell count.
-		k(a.E(
-				a.e(1.3f),
-				a.w(new Runnable() {
+		addAction(Actions.sequence(
+				Actions.delay(1.3f),
+				Actions.run(new Runnable() {
 					
 					@Override
 					public void run() {
 						if (onDone != null)
 							onDone.call();
-						a0();
+						remove();
 					}
 				})
 				));
 		
-		e_2 special = new e_2();
-		b rotGr = new TextureActor(Assets.getMainIconAtlas().j("special_bg"));
-		special.s0(rotGr.J(), rotGr.y());
-		special.n0(centerX - rotGr.J() / 2, centerY - rotGr.y() / 2);
-		special.G0(rotGr);
-		rotGr.k(a.g(a.r(360, .7f)));
+		Group special = new Group();
+		Actor rotGr = new TextureActor(Assets.getMainIconAtlas().findRegion("special_bg"));
+		special.setSize(rotGr.getWidth(), rotGr.getHeight());
+		special.setPosition(centerX - rotGr.getWidth() / 2, centerY - rotGr.getHeight() / 2);
+		special.addActor(rotGr);
+		rotGr.addAction(Actions.forever(Actions.rotateBy(360, .7f)));
 		
-		b gr = new TextureActor(Assets.getMainIconAtlas().j(type.toString()));
-		gr.n0((special.J() - gr.J()) / 2, (special.y() - gr.y()) / 2);
-		gr.l0(1);
-		gr.q0(.97f);
-		special.G0(gr);
+		Actor gr = new TextureActor(Assets.getMainIconAtlas().findRegion(type.toString()));
+		gr.setPosition((special.getWidth() - gr.getWidth()) / 2, (special.getHeight() - gr.getHeight()) / 2);
+		gr.setOrigin(1);
+		gr.setScale(.97f);
+		special.addActor(gr);
 		
-		b glow = new TextureActor(Assets.getEffectAtlas().j("special_bg_top"));
-		glow.n0((special.J() - glow.J()) / 2, (special.y() - glow.y()) / 2);
-		special.G0(glow);
-		glow.k(a.g(a.E(
-				a.A(1.5f, 1.5f, .3f),
-				a.A(.3f, .3f, .1f)
+		Actor glow = new TextureActor(Assets.getEffectAtlas().findRegion("special_bg_top"));
+		glow.setPosition((special.getWidth() - glow.getWidth()) / 2, (special.getHeight() - glow.getHeight()) / 2);
+		special.addActor(glow);
+		glow.addAction(Actions.forever(Actions.sequence(
+				Actions.scaleTo(1.5f, 1.5f, .3f),
+				Actions.scaleTo(.3f, .3f, .1f)
 				)));
 		
 		
 		
-		special.l0(1);
-		special.q0(.6f);
-		G0(special);
-		special.k(a.A(.9f, .9f, .4f));
+		special.setOrigin(1);
+		special.setScale(.6f);
+		addActor(special);
+		special.addAction(Actions.scaleTo(.9f, .9f, .4f));
 		
 		
 		float delay = .01f;
 		if (cells.size() > 25)
 			delay = .001f;
-		g seq = new o();
+		ParallelAction seq = new SequenceAction();
 		int size = cells.size();
 		for (int i = 0; i < size; i++) {
 			// A fresh final per iteration, so each runnable reads its own cell.
 			final Cell cell1 = cells.get(i);
-			seq.i(a.w(new Runnable() {
+			seq.addAction(Actions.run(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -104,28 +103,28 @@ public class ThunderSpecialEffect extends e_2 {
 					if (angle < 0)
 						angle += 360;
 					
-					FrameAnimationActor line = new FrameAnimationActor(Assets.getEffectAtlas().i("thunder_special"), .05f);
+					FrameAnimationActor line = new FrameAnimationActor(Assets.getEffectAtlas().createSprites("thunder_special"), .05f);
 					// A third of a cell, about 23.3 units, is added to the distance.
-					line.s0(line.J(), length + 70f / 3);
-					line.k0(line.J() / 2, 0);
-					line.n0(centerX - line.J()/2, centerY);
-					line.p0(angle);
-					ThunderSpecialEffect.this.I0(0, line);
+					line.setSize(line.getWidth(), length + 70f / 3);
+					line.setOrigin(line.getWidth() / 2, 0);
+					line.setPosition(centerX - line.getWidth()/2, centerY);
+					line.setRotation(angle);
+					ThunderSpecialEffect.this.addActorAt(0, line);
 
-					FrameAnimationActor cellFrames = new FrameAnimationActor(Assets.getEffectAtlas().i("special_bg_cell"), .08f);
-					cellFrames.n0(x - cellFrames.J() / 2, y - cellFrames.y() / 2);
-					G0(cellFrames);
-					cellFrames = new FrameAnimationActor(Assets.getEffectAtlas().i("special_cell"), .08f);
-					cellFrames.n0(x - cellFrames.J() / 2, y - cellFrames.y() / 2);
-					G0(cellFrames);
+					FrameAnimationActor cellFrames = new FrameAnimationActor(Assets.getEffectAtlas().createSprites("special_bg_cell"), .08f);
+					cellFrames.setPosition(x - cellFrames.getWidth() / 2, y - cellFrames.getHeight() / 2);
+					addActor(cellFrames);
+					cellFrames = new FrameAnimationActor(Assets.getEffectAtlas().createSprites("special_cell"), .08f);
+					cellFrames.setPosition(x - cellFrames.getWidth() / 2, y - cellFrames.getHeight() / 2);
+					addActor(cellFrames);
 				}
 			}));
 			if (size < 45) {
-				seq.i(a.e(delay));
+				seq.addAction(Actions.delay(delay));
 			}
 		}
-		k(seq);
-		u0(i.disabled);
+		addAction(seq);
+		setTouchable(i.disabled);
 	}
 	
 }

@@ -1,5 +1,19 @@
 package app.level;
 
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Container;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import java.util.ArrayList;
 
 import app.board.AnimatedActor;
@@ -36,29 +50,15 @@ import sound.Game;
 import sound.SoundManager;
 import sound.Strings;
 
-import c3.Actor;
-import c3.Group;
-import c3.InputEvent;
-import c3.Touchable;
 
 import ui.buttons.Assets;
 import ui.buttons.ButtonFactory;
 import ui.buttons.Layout;
 
-import d3.Actions;
-import d3.ParallelAction;
-import d3.SequenceAction;
 
-import e3.Container;
-import e3.Image;
 
-import app.game.ClickListener;
 
-import j2.TextureRegion;
 
-import x2.Interpolation;
-import x2.MathUtils;
-import x2.Vector2;
 
 /**
  * Screen for one level: it builds the HUD, the goal bar and the booster bar, routes every board
@@ -196,27 +196,27 @@ public class PlayScreen extends BaseScreen {
      * already shows a lower count than countAfter, this late arrival leaves it alone.
      */
     final void applyCollectEffect(Actor newItem, final int slotIdx, final int countAfter, final String itemName) {
-        newItem.Z();
+        newItem.remove();
         if (slotIdx < itemCountLabels.size() && Integer.parseInt(itemCountLabels.get(slotIdx).getText().toString()) >= countAfter) {
             itemCountLabels.get(slotIdx).setText("" + countAfter);
             // Same scale that buildItemBar gives this slot's icon, so the bump to 1.3 times ends
             // back at the resting size.
-            final float scaleFactor = 54.0f / itemActors.get(slotIdx).x();
-            itemActors.get(slotIdx).j(Actions.F(Actions.B(1.3f * scaleFactor, 1.3f * scaleFactor, 0.2f, Interpolation.Q),
-                    Actions.z(scaleFactor, scaleFactor), Actions.w(new Runnable() {
+            final float scaleFactor = 54.0f / itemActors.get(slotIdx).getHeight();
+            itemActors.get(slotIdx).addAction(Actions.sequence(Actions.scaleTo(1.3f * scaleFactor, 1.3f * scaleFactor, 0.2f, Interpolation.exp5Out),
+                    Actions.scaleTo(scaleFactor, scaleFactor), Actions.run(new Runnable() {
                         public void run() {
                             // For these three goal kinds a finished slot swaps its icon content
                             // for the "<name>_die" image.
                             if (countAfter == 0 && (itemName.equals("monster3") || itemName.equals("monster1") || itemName.equals("blocker_special"))) {
                                 Actor target = itemActors.get(slotIdx);
                                 if (target instanceof Group) {
-                                    ((Group) target).M0();
+                                    ((Group) target).clearChildren();
                                     Actor dieActor = new ImageActor(Assets.itemsAtlas().h(itemName + "_die"));
-                                    dieActor.k0(1);
-                                    dieActor.m0((target.I() - dieActor.I()) / 2.0f, (target.x() - dieActor.x()) / 2.0f);
-                                    dieActor.p0(0.9f);
-                                    ((Group) target).F0(dieActor);
-                                    target.p0(1.0f);
+                                    dieActor.setOrigin(1);
+                                    dieActor.setPosition((target.getWidth() - dieActor.getWidth()) / 2.0f, (target.getHeight() - dieActor.getHeight()) / 2.0f);
+                                    dieActor.setScale(0.9f);
+                                    ((Group) target).addActor(dieActor);
+                                    target.setScale(1.0f);
                                 }
                             }
                         }
@@ -226,9 +226,9 @@ public class PlayScreen extends BaseScreen {
         // gets its finish flag and the laugh animation.
         if (countAfter == 0) {
             Actor finishFlag = new ImageActor(Assets.playAtlas().h("finish"));
-            finishFlag.m0(itemCountLabels.get(slotIdx).J(), itemCountLabels.get(slotIdx).L() - 3.0f);
-            finishFlag.v0(false);
-            boardGroup.F0(finishFlag);
+            finishFlag.setPosition(itemCountLabels.get(slotIdx).getX(), itemCountLabels.get(slotIdx).getY() - 3.0f);
+            finishFlag.setVisible(false);
+            boardGroup.addActor(finishFlag);
             playCollectAnimation(finishFlag, itemCountLabels.get(slotIdx));
             playChickenAnim("play_chicken_laugh");
         }
@@ -240,26 +240,26 @@ public class PlayScreen extends BaseScreen {
      */
     private void showFiveMoveAlert() {
         final Group alertGroup = new Group();
-        Vector2 alertPos = contentGroup.U(new Vector2(120.0f, boardGroup.L() + 10.0f));
-        alertGroup.m0(alertPos.a, alertPos.b);
-        alertGroup.g0(1.0f, 1.0f, 1.0f, 0.0f);
-        alertGroup.F0(new SegmentedBar(Assets.playAtlas().h("bubble_left"),
+        Vector2 alertPos = contentGroup.localToStageCoordinates(new Vector2(120.0f, boardGroup.getY() + 10.0f));
+        alertGroup.setPosition(alertPos.x, alertPos.y);
+        alertGroup.setColor(1.0f, 1.0f, 1.0f, 0.0f);
+        alertGroup.addActor(new SegmentedBar(Assets.playAtlas().h("bubble_left"),
                 Assets.playAtlas().h("bubble_center"),
                 Assets.playAtlas().h("bubble_right"), 231.0f, 75.0f));
         NumberLabel msgLabel = new NumberLabel(Strings.get().text("5_move_remain"), "fntCoin");
-        msgLabel.r0(200.0f, 70.0f);
+        msgLabel.setSize(200.0f, 70.0f);
         msgLabel.setWrap(true);
-        msgLabel.m0(20.0f, 5.0f);
+        msgLabel.setPosition(20.0f, 5.0f);
         msgLabel.setFontScale(Strings.get().scale("5_move_remain"));
         msgLabel.setAlignment(1);
-        msgLabel.g0(0.898f, 0.275f, 0.129f, 1.0f);
-        alertGroup.F0(msgLabel);
+        msgLabel.setColor(0.898f, 0.275f, 0.129f, 1.0f);
+        alertGroup.addActor(msgLabel);
         SoundManager.get().play(SoundManager.Effect.FiveMoveRemainAlert);
-        effectsGroup.F0(alertGroup);
-        alertGroup.j(Actions.G(Actions.c(1.0f, 0.2f), Actions.e(2.5f), Actions.b(0.2f),
-                Actions.w(new Runnable() {
+        effectsGroup.addActor(alertGroup);
+        alertGroup.addAction(Actions.sequence(Actions.alpha(1.0f, 0.2f), Actions.delay(2.5f), Actions.alpha(0.2f),
+                Actions.run(new Runnable() {
                     public void run() {
-                        alertGroup.Z();
+                        alertGroup.remove();
                     }
                 })));
     }
@@ -269,25 +269,25 @@ public class PlayScreen extends BaseScreen {
      * ResultSequence with the same button and cell.
      */
     final void showHandHint(CoinCounter triggerActor, GridPosition targetPos) {
-        Vector2 sourcePos = triggerActor.U(new Vector2(60.0f, 0.0f));
+        Vector2 sourcePos = triggerActor.localToStageCoordinates(new Vector2(60.0f, 0.0f));
         handHint = new SpineActor("hand", Assets.effectsAtlas(), 1.0f);
-        handHint.m0(sourcePos.a, sourcePos.b);
-        handHint.v0(false);
-        handHint.t0(Touchable.disabled);
-        effectsGroup.F0(handHint);
+        handHint.setPosition(sourcePos.x, sourcePos.y);
+        handHint.setVisible(false);
+        handHint.setTouchable(Touchable.disabled);
+        effectsGroup.addActor(handHint);
         // Board cells are 70 px. Rows are counted from the far end of the y axis, so with 9 rows,
         // row 4 maps to y (9-1-4)*70 = 280, and column 2 maps to x 2*70+35 = 175, the cell's
         // middle.
-        Vector2 destPos = gameBoard.U(new Vector2(targetPos.col * 70.0f + 35.0f, (levelState.rows - 1 - targetPos.row) * 70.0f));
-        handHint.j(Actions.I(Actions.e(0.3f), Actions.w(new Runnable() {
+        Vector2 destPos = gameBoard.localToStageCoordinates(new Vector2(targetPos.col * 70.0f + 35.0f, (levelState.rows - 1 - targetPos.row) * 70.0f));
+        handHint.j(Actions.sequence(Actions.delay(0.3f), Actions.run(new Runnable() {
                     public void run() {
                         // clearBoosterOverlay may set handHint to null before this delayed step
                         // runs, hence the check.
-                        if (handHint != null) handHint.v0(true);
+                        if (handHint != null) handHint.setVisible(true);
                     }
-                }), Actions.e(1.2f),
-                Actions.k(destPos.a, destPos.b, 1.0f), Actions.e(1.5f),
-                Actions.w(new ResultSequence(this, triggerActor, targetPos))));
+                }), Actions.delay(1.2f),
+                Actions.moveTo(destPos.x, destPos.y, 1.0f), Actions.delay(1.5f),
+                Actions.run(new ResultSequence(this, triggerActor, targetPos))));
     }
 
     /**
@@ -304,7 +304,7 @@ public class PlayScreen extends BaseScreen {
                     public void onDeclined() {
                         state = ScreenState.Wait;
                         onExtraMoveDeclined();
-                        contentGroup.j(Actions.E(Actions.e(0.3f), Actions.w(new Runnable() {
+                        contentGroup.addAction(Actions.sequence(Actions.delay(0.3f), Actions.run(new Runnable() {
                             public void run() {
                                 showGameOver();
                             }
@@ -334,10 +334,10 @@ public class PlayScreen extends BaseScreen {
      * the source.
      */
     private void moveToBoard(Actor sourceActor, Actor replacementActor) {
-        Vector2 worldPos = sourceActor.U(new Vector2(0.0f, 0.0f));
+        Vector2 worldPos = sourceActor.localToStageCoordinates(new Vector2(0.0f, 0.0f));
         Actor toMove = (replacementActor != null) ? replacementActor : sourceActor;
-        toMove.m0(worldPos.a, worldPos.b);
-        effectsGroup.F0(toMove);
+        toMove.setPosition(worldPos.x, worldPos.y);
+        effectsGroup.addActor(toMove);
     }
 
     /**
@@ -345,7 +345,7 @@ public class PlayScreen extends BaseScreen {
      * resets for it. Otherwise the level is finished and the move bonus starts.
      */
     private void playNextBonus() {
-        contentGroup.j(Actions.E(Actions.e(0.5f), Actions.w(new Runnable() {
+        contentGroup.addAction(Actions.sequence(Actions.delay(0.5f), Actions.run(new Runnable() {
                     @Override
                     public void run() {
                         if (level.hasNextStage()) {
@@ -354,8 +354,8 @@ public class PlayScreen extends BaseScreen {
                             finishBoardAnimation();
                         } else {
                             onMissionComplete();
-                            contentGroup.j(Actions.E(Actions.e(2.0f),
-                                    Actions.w(new Runnable() {
+                            contentGroup.addAction(Actions.sequence(Actions.delay(2.0f),
+                                    Actions.run(new Runnable() {
                                         public void run() {
                                             SoundManager.get().play(SoundManager.Effect.ChickenSaying);
                                             playChickenAnim("play_chicken_win");
@@ -365,26 +365,26 @@ public class PlayScreen extends BaseScreen {
                             // The skip button starts at x = getWidth(), past the right edge, and
                             // is slid to the centre below.
                             skipBtn = ButtonFactory.createTextButton(Strings.get().text("skip"));
-                            skipBtn.m0(getWidth(), playBoard.L());
-                            effectsGroup.F0(skipBtn);
-                            skipBtn.setOnClick(Actions.w(new Runnable() {
+                            skipBtn.setPosition(getWidth(), playBoard.getY());
+                            effectsGroup.addActor(skipBtn);
+                            skipBtn.setOnClick(Actions.run(new Runnable() {
                                 public void run() {
                                     // Skipping grants the bonus directly: 600 per remaining move
                                     // plus 600 per special on the board. For example, 4 moves and
                                     // 2 specials add 3,600.
                                     score = score + movesLeft * 600 + gameBoard.countSpecials() * 600;
                                     gameBoard.skipBonus();
-                                    skipBtn.j(Actions.E(
-                                            Actions.k(getWidth(), skipBtn.L(), 0.3f),
-                                            Actions.w(new Runnable() {
+                                    skipBtn.addAction(Actions.sequence(
+                                            Actions.moveTo(getWidth(), skipBtn.getY(), 0.3f),
+                                            Actions.run(new Runnable() {
                                                 public void run() {
-                                                    skipBtn.Z();
+                                                    skipBtn.remove();
                                                 }
                                             })
                                     ));
                                 }
                             }));
-                            skipBtn.j(Actions.k((getWidth() - skipBtn.I()) / 2.0f, playBoard.L(), 0.4f));
+                            skipBtn.addAction(Actions.moveTo((getWidth() - skipBtn.getWidth()) / 2.0f, playBoard.getY(), 0.4f));
                         }
                     }
                 })
@@ -398,22 +398,22 @@ public class PlayScreen extends BaseScreen {
      */
     private void flyCreature(final Actor dummy, final float yOffset) {
         ParallelAction actionChain = new SequenceAction();
-        dummy.m0(-100.0f - contentGroup.J(), yOffset);
+        dummy.setPosition(-100.0f - contentGroup.getX(), yOffset);
         float horizontalPos = 0.0f;
         while (horizontalPos < 800.0f) {
-            horizontalPos += (float) MathUtils.n(130, 250);
-            actionChain.h(Actions.k(
-                    horizontalPos, MathUtils.n(-60, 50) + yOffset, MathUtils.l(1.6f, 3.5f)));
+            horizontalPos += (float) MathUtils.random(130, 250);
+            actionChain.addAction(Actions.moveTo(
+                    horizontalPos, MathUtils.random(-60, 50) + yOffset, MathUtils.random(1.6f, 3.5f)));
         }
-        actionChain.h(Actions.e(MathUtils.l(3.0f, 6.0f)));
-        actionChain.h(Actions.w(new Runnable() {
+        actionChain.addAction(Actions.delay(MathUtils.random(3.0f, 6.0f)));
+        actionChain.addAction(Actions.run(new Runnable() {
             public void run() {
                 // The restart happens inside an action callback, not in a loop, so the call stack
                 // does not grow with each lap.
                 flyCreature(dummy, yOffset);
             }
         }));
-        dummy.j(actionChain);
+        dummy.addAction(actionChain);
     }
 
     /**
@@ -443,17 +443,17 @@ public class PlayScreen extends BaseScreen {
      * One burst per star threshold crossed; update calls this at most once per frame.
      */
     private void showStarEffect(Actor starActor) {
-        Vector2 worldPos = contentGroup.U(new Vector2(starActor.J(), starActor.L()));
+        Vector2 worldPos = contentGroup.localToStageCoordinates(new Vector2(starActor.getX(), starActor.getY()));
         final Actor starEffect = new ImageActor(Assets.playAtlas().h("start1_active"));
-        starEffect.m0(worldPos.a, worldPos.b);
-        effectsGroup.F0(starEffect);
-        starEffect.g0(1.0f, 1.0f, 1.0f, 0.0f);
-        starEffect.k0(1);
-        starEffect.p0(4.0f);
-        starEffect.j(Actions.o(
-                Actions.c(1.0f, 0.2f),
-                Actions.A(1.0f, 1.0f, 1.0f),
-                Actions.r(360.0f, 0.7f)
+        starEffect.setPosition(worldPos.x, worldPos.y);
+        effectsGroup.addActor(starEffect);
+        starEffect.setColor(1.0f, 1.0f, 1.0f, 0.0f);
+        starEffect.setOrigin(1);
+        starEffect.setScale(4.0f);
+        starEffect.addAction(Actions.parallel(
+                Actions.alpha(1.0f, 0.2f),
+                Actions.scaleTo(1.0f, 1.0f, 1.0f),
+                Actions.rotateBy(360.0f, 0.7f)
         ));
     }
 
@@ -466,8 +466,8 @@ public class PlayScreen extends BaseScreen {
         Game.get().tracker().logWin();
         SoundManager.get().play(SoundManager.Effect.Firework);
         AnimatedActor fireworkFx = new AnimatedActor("effects/target_complete.xml", Assets.gameAtlas());
-        fireworkFx.m0(getWidth() / 2.0f, 0.0f);
-        topEffectsGroup.F0(fireworkFx);
+        fireworkFx.setPosition(getWidth() / 2.0f, 0.0f);
+        topEffectsGroup.addActor(fireworkFx);
         fireworkFx.start();
         SoundManager.get().play(SoundManager.Effect.WinMissions);
         int boostMode = PrefsStore.getMode();
@@ -491,12 +491,12 @@ public class PlayScreen extends BaseScreen {
      */
     private CoinCounter addBoosterButton(float x, float y, String texKey) {
         Actor btnBg = new ImageActor(Assets.playAtlas().h("booster_bg"));
-        btnBg.m0(x, y);
-        boosterGroup.F0(btnBg);
+        btnBg.setPosition(x, y);
+        boosterGroup.addActor(btnBg);
         CoinCounter counter = new CoinCounter(Assets.gameAtlas().h(texKey));
-        counter.m0(x + (btnBg.I() - counter.I()) / 2.0f, y + 4.0f);
+        counter.setPosition(x + (btnBg.getWidth() - counter.getWidth()) / 2.0f, y + 4.0f);
         counter.setName(texKey);
-        boosterGroup.F0(counter);
+        boosterGroup.addActor(counter);
         return counter;
     }
 
@@ -519,13 +519,13 @@ public class PlayScreen extends BaseScreen {
         // label and the icon bump change.
         if (item == null) {
             itemCountLabels.get(slotIndex).setText("" + count);
-            float iconScale = 54.0f / itemActors.get(slotIndex).x();
-            itemActors.get(slotIndex).j(Actions.E(
-                    Actions.B(1.3f * iconScale, 1.3f * iconScale, 0.2f, Interpolation.Q),
-                    Actions.z(iconScale, iconScale)));
+            float iconScale = 54.0f / itemActors.get(slotIndex).getHeight();
+            itemActors.get(slotIndex).addAction(Actions.sequence(
+                    Actions.scaleTo(1.3f * iconScale, 1.3f * iconScale, 0.2f, Interpolation.exp5Out),
+                    Actions.scaleTo(iconScale, iconScale)));
             return;
         }
-        item.t0(Touchable.disabled);
+        item.setTouchable(Touchable.disabled);
         // These kinds first fly to the screen centre with a spinning glow, then ReplaceSlotTask
         // finishes the slot. All other kinds fly straight to their slot icon.
         if (itemName.equals("power") || itemName.equals("power2") ||
@@ -533,23 +533,23 @@ public class PlayScreen extends BaseScreen {
             if (item instanceof Group) {
                 Group itemAsGroup = (Group) item;
                 Actor glowParticle = new ImageActor(Assets.effectsAtlas().h("win_item2"));
-                glowParticle.k0(1);
+                glowParticle.setOrigin(1);
                 if (itemName.equals("celltype_gold") || itemName.equals("pharaoh")) {
-                    glowParticle.m0((item.I() - glowParticle.I()) / 2.0f,
-                            (item.x() - glowParticle.x()) / 2.0f);
+                    glowParticle.setPosition((item.getWidth() - glowParticle.getWidth()) / 2.0f,
+                            (item.getHeight() - glowParticle.getHeight()) / 2.0f);
                 } else {
                     // Glow centred in a 70 px board cell.
-                    glowParticle.m0((70.0f - glowParticle.I()) / 2.0f, (70.0f - glowParticle.x()) / 2.0f);
+                    glowParticle.setPosition((70.0f - glowParticle.getWidth()) / 2.0f, (70.0f - glowParticle.getHeight()) / 2.0f);
                 }
-                glowParticle.p0(0.6f);
-                glowParticle.j(Actions.g(Actions.r(360.0f, 1.8f)));
-                itemAsGroup.H0(0, glowParticle);
+                glowParticle.setScale(0.6f);
+                glowParticle.addAction(Actions.forever(Actions.rotateBy(360.0f, 1.8f)));
+                itemAsGroup.addActorAt(0, glowParticle);
             }
             ButtonFactory.flyToCenter(item, getWidth() / 2.0f, getHeight() / 2.0f, 140.0f, 140.0f,
-                    Actions.w(new ReplaceSlotTask(this, slotIndex, item, count, itemName)));
+                    Actions.run(new ReplaceSlotTask(this, slotIndex, item, count, itemName)));
         } else {
             ButtonFactory.flyToTarget(item, itemActors.get(slotIndex),
-                    Actions.w(new Runnable() {
+                    Actions.run(new Runnable() {
                         public void run() {
                             applyCollectEffect(item, slotIndex, count, itemName);
                         }
@@ -565,7 +565,7 @@ public class PlayScreen extends BaseScreen {
         itemCounts.add(Integer.valueOf(startCount));
         itemActors.add(MissionDlg.createIcon(boosterKey));
         NumberLabel countLabel = new NumberLabel("" + startCount, "play_move");
-        countLabel.k0(12);
+        countLabel.setOrigin(12);
         countLabel.setFontScale(0.8f);
         itemCountLabels.add(countLabel);
     }
@@ -579,18 +579,18 @@ public class PlayScreen extends BaseScreen {
      * hides the slot's count label.
      */
     private void playCollectAnimation(Actor from, final Actor to) {
-        from.j(Actions.G(Actions.b(0.0f),
-                Actions.z(8.0f, 8.0f),
-                Actions.n(Actions.B(1.0f, 1.0f, 0.5f, Interpolation.R),
-                        Actions.c(1.0f, 0.3f)),
-                Actions.w(new Runnable() {
+        from.addAction(Actions.sequence(Actions.alpha(0.0f),
+                Actions.scaleTo(8.0f, 8.0f),
+                Actions.parallel(Actions.scaleTo(1.0f, 1.0f, 0.5f, Interpolation.R),
+                        Actions.alpha(1.0f, 0.3f)),
+                Actions.run(new Runnable() {
                               public void run() {
                                   SoundManager.get().play(SoundManager.Effect.GotOneMission);
-                                  to.v0(false);
+                                  to.setVisible(false);
                               }
                           }
                 )));
-        from.v0(true);
+        from.setVisible(true);
     }
 
     /**
@@ -610,19 +610,19 @@ public class PlayScreen extends BaseScreen {
      * before the first call.
      */
     private void blinkShine() {
-        shineItems.get(shineIndex).j(
-                Actions.F(
-                        Actions.q(4, Actions.E(
-                                Actions.c(0.3f, 0.05f),
-                                Actions.c(1.0f, 0.1f))),
-                        Actions.e(0.1f),
-                        Actions.w(new Runnable() {
+        shineItems.get(shineIndex).addAction(
+                Actions.sequence(
+                        Actions.repeat(4, Actions.sequence(
+                                Actions.alpha(0.3f, 0.05f),
+                                Actions.alpha(1.0f, 0.1f))),
+                        Actions.delay(0.1f),
+                        Actions.run(new Runnable() {
                                       public void run() {
                                           shineIndex++;
                                           if (shineIndex > shineItems.size() - 1) {
                                               shineIndex = 0;
                                               for (int k = 0; k < shineItems.size(); k++) {
-                                                  shineItems.get(k).g0(1.0f, 1.0f, 1.0f, 0.0f);
+                                                  shineItems.get(k).setColor(1.0f, 1.0f, 1.0f, 0.0f);
                                               }
                                           }
                                           // Recursion only through the action callback, so it does
@@ -644,7 +644,7 @@ public class PlayScreen extends BaseScreen {
         // every animation except the laugh loops
         boolean looping = !animName.equals("play_chicken_laugh");
         if (chickenSpine != null) {
-            chickenSpine.Z();
+            chickenSpine.remove();
         }
         float xPos = 50.0f;
         float yPos = -20.0f;
@@ -658,11 +658,11 @@ public class PlayScreen extends BaseScreen {
         } else if (animName.equals("play_chicken_sad")) {
             xPos = 61.0f;
         }
-        chickenGroup.m0(xPos, yPos);
+        chickenGroup.setPosition(xPos, yPos);
         chickenSpine = new SpineActor(animName, Assets.getAtlas("spine/play_chicken.atlas"), 0.21f, "animation", looping);
         chickenSpine.setSpeed(0.6f);
-        chickenSpine.t0(Touchable.disabled);
-        chickenGroup.F0(chickenSpine);
+        chickenSpine.setTouchable(Touchable.disabled);
+        chickenGroup.addActor(chickenSpine);
         // The one-shot laugh falls back to the idle "play_chicken" when it completes.
         if (!looping) {
             chickenSpine.setCompleteListener("animation", new GameListener.ActionListener() {
@@ -683,17 +683,17 @@ public class PlayScreen extends BaseScreen {
         Group tileGroup = new Group();
         if (showBadge) {
             Actor badge = new ImageActor(Assets.effectsAtlas().h("point"));
-            badge.g0(0.0f, 1.0f, 0.0f, 1.0f);
-            badge.m0((tileIcon.I() - badge.I()) / 2.0f, (tileIcon.x() - badge.x()) / 2.0f);
-            badge.p0(1.85f);
-            badge.j(Actions.g(
-                    Actions.E(Actions.A(1.75f, 1.75f, 0.15f),
-                            Actions.A(2.0f, 2.0f, 0.15f))));
-            tileGroup.F0(badge);
+            badge.setColor(0.0f, 1.0f, 0.0f, 1.0f);
+            badge.setPosition((tileIcon.getWidth() - badge.getWidth()) / 2.0f, (tileIcon.getHeight() - badge.getHeight()) / 2.0f);
+            badge.setScale(1.85f);
+            badge.addAction(Actions.forever(
+                    Actions.sequence(Actions.scaleTo(1.75f, 1.75f, 0.15f),
+                            Actions.scaleTo(2.0f, 2.0f, 0.15f))));
+            tileGroup.addActor(badge);
         }
-        tileGroup.F0(tileIcon);
-        tileGroup.r0(tileIcon.I(), tileIcon.x());
-        tileGroup.k0(1);
+        tileGroup.addActor(tileIcon);
+        tileGroup.setSize(tileIcon.getWidth(), tileIcon.getHeight());
+        tileGroup.setOrigin(1);
         return tileGroup;
     }
 
@@ -747,21 +747,21 @@ public class PlayScreen extends BaseScreen {
         // at y 30.
         float slotX = 12.0f;
         for (; slotIndex < itemActors.size(); slotIndex++) {
-            float iconScale = 54.0f / itemActors.get(slotIndex).x();
-            itemActors.get(slotIndex).k0(1);
-            itemActors.get(slotIndex).p0(iconScale);
+            float iconScale = 54.0f / itemActors.get(slotIndex).getHeight();
+            itemActors.get(slotIndex).setOrigin(1);
+            itemActors.get(slotIndex).setScale(iconScale);
             float slotCenter = slotX + 27.0f;
-            itemActors.get(slotIndex).m0(
-                    slotCenter - itemActors.get(slotIndex).I() / 2.0f,
-                    (3 + 27.0f) - itemActors.get(slotIndex).x() / 2.0f);
-            float iconRight = slotCenter + itemActors.get(slotIndex).I() * iconScale / 2.0f;
+            itemActors.get(slotIndex).setPosition(
+                    slotCenter - itemActors.get(slotIndex).getWidth() / 2.0f,
+                    (3 + 27.0f) - itemActors.get(slotIndex).getHeight() / 2.0f);
+            float iconRight = slotCenter + itemActors.get(slotIndex).getWidth() * iconScale / 2.0f;
             // Count label sits just right of the icon, 6 back from its right edge.
-            itemCountLabels.get(slotIndex).m0(iconRight - 6.0f, -5);
-            boardGroup.F0(itemActors.get(slotIndex));
-            boardGroup.F0(itemCountLabels.get(slotIndex));
+            itemCountLabels.get(slotIndex).setPosition(iconRight - 6.0f, -5);
+            boardGroup.addActor(itemActors.get(slotIndex));
+            boardGroup.addActor(itemCountLabels.get(slotIndex));
             // When I() times iconScale equals 54, iconRight is slotX + 54 and the next slot starts
             // 106 further on. That gives slots at 12, 118 and 224.
-            slotX = iconRight + ((54.0f - itemActors.get(slotIndex).I() * iconScale) / 2.0f + 52.0f);
+            slotX = iconRight + ((54.0f - itemActors.get(slotIndex).getWidth() * iconScale) / 2.0f + 52.0f);
         }
     }
 
@@ -828,7 +828,7 @@ public class PlayScreen extends BaseScreen {
         Level.Mission mission = levelState.goals;
         // With no big-locker goal the hit piece is not collected and nothing is counted.
         if (mission.bigLockerGoal == 0) {
-            hitActor.Z();
+            hitActor.remove();
             return;
         }
         mission.bigLockerDone++;
@@ -854,7 +854,7 @@ public class PlayScreen extends BaseScreen {
      */
     protected void refreshTimeLabel() {
         if (level.time > 0) {
-            movesLabel.setText("" + MathUtils.d((float) timeShown));
+            movesLabel.setText("" + MathUtils.floor((float) timeShown));
         }
     }
 
@@ -879,31 +879,31 @@ public class PlayScreen extends BaseScreen {
      * while the point's own closing animation is still running.
      */
     protected void flyPointTo(Actor targetActor, final GameListener.ActionListener callback) {
-        Vector2 startPos = movesLabel.U(new Vector2(-33.0f, 53.0f));
-        float startX = startPos.a;
-        float startY = startPos.b;
+        Vector2 startPos = movesLabel.localToStageCoordinates(new Vector2(-33.0f, 53.0f));
+        float startX = startPos.x;
+        float startY = startPos.y;
         final ImageActor point = new ImageActor(Assets.effectsAtlas().h("point"));
-        point.m0(startX - point.I() / 2.0f, startY - point.x() / 2.0f);
-        point.p0(0.5f);
-        point.k0(1);
-        effectsGroup.F0(point);
-        Vector2 destPos = targetActor.U(new Vector2(0.0f, 0.0f));
+        point.setPosition(startX - point.getWidth() / 2.0f, startY - point.getHeight() / 2.0f);
+        point.setScale(0.5f);
+        point.setOrigin(1);
+        effectsGroup.addActor(point);
+        Vector2 destPos = targetActor.localToStageCoordinates(new Vector2(0.0f, 0.0f));
         // Centres the point in the 70 px cell.
-        destPos.a += (70.0f - point.I()) / 2.0f;
-        destPos.b += (70.0f - point.x()) / 2.0f;
+        destPos.x += (70.0f - point.getWidth()) / 2.0f;
+        destPos.y += (70.0f - point.getHeight()) / 2.0f;
         // flight time grows with the distance to the target
-        float duration = (float) Math.sqrt((destPos.b - point.L()) * (destPos.b - point.L())
-                + (destPos.a - point.J()) * (destPos.a - point.J())) * 0.15f / 110.0f;
+        float duration = (float) Math.sqrt((destPos.y - point.getY()) * (destPos.y - point.getY())
+                + (destPos.x - point.getX()) * (destPos.x - point.getX())) * 0.15f / 110.0f;
         // For example, 220 px gives 0.3 s. 50 px would give about 0.068 s and is raised to the
         // 0.095 s floor.
         float flightTime = duration < 0.095f ? 0.095f : duration;
-        point.j(Actions.E(Actions.n(Actions.A(1.0f, 1.0f, 0.1f), Actions.k(destPos.a, destPos.b, flightTime)),
-                Actions.w(new Runnable() {
+        point.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(1.0f, 1.0f, 0.1f), Actions.moveTo(destPos.x, destPos.y, flightTime)),
+                Actions.run(new Runnable() {
                     public void run() {
-                        point.j(Actions.E(Actions.n(Actions.x(12.0f, 12.0f, 0.4f), Actions.c(0.1f, 0.3f)),
-                                Actions.w(new Runnable() {
+                        point.addAction(Actions.sequence(Actions.parallel(Actions.scaleBy(12.0f, 12.0f, 0.4f), Actions.alpha(0.1f, 0.3f)),
+                                Actions.run(new Runnable() {
                                     public void run() {
-                                        point.Z();
+                                        point.remove();
                                     }
                                 })));
                         if (callback != null) {
@@ -926,7 +926,7 @@ public class PlayScreen extends BaseScreen {
      * Game over comes 0.5 after the board reports it, not at once.
      */
     protected void scheduleGameOver() {
-        contentGroup.j(Actions.E(Actions.e(0.5f), Actions.w(new Runnable() {
+        contentGroup.addAction(Actions.sequence(Actions.delay(0.5f), Actions.run(new Runnable() {
             public void run() {
                 showGameOver();
             }
@@ -992,9 +992,9 @@ public class PlayScreen extends BaseScreen {
         levelState.load(level);
         buildItemBar();
         playBoard = new ScissorGroup();
-        contentGroup.I0(targetBg, playBoard);
+        contentGroup.addActorAfter(targetBg, playBoard);
         gameBoard = new GameBoard(levelState);
-        playBoard.F0(gameBoard);
+        playBoard.addActor(gameBoard);
         gameBoard.init();
         GameListener.BoardListener boardListener = new GameListener.BoardListener() {
             @Override
@@ -1126,14 +1126,14 @@ public class PlayScreen extends BaseScreen {
             // calls come at 0.5, 0.77, 1.04 and 1.31, and the bird goes 0.67 after the last.
             @Override
             public void showBirdFlight(int moves, final GameListener.ActionListener callback) {
-                ParallelAction chain = new SequenceAction(Actions.e(0.5f));
+                ParallelAction chain = new SequenceAction(Actions.delay(0.5f));
                 for (int k = 0; k <= moves; k++) {
-                    chain.h(Actions.w(new Runnable() {
+                    chain.h(Actions.run(new Runnable() {
                         public void run() {
                             if (callback != null) callback.onAction();
                         }
                     }));
-                    chain.h(Actions.e(0.27f));
+                    chain.h(Actions.delay(0.27f));
                 }
                 Vector2 startLoc = movesLabel.U(new Vector2(0.0f, 0.0f));
                 final SpineActor birdActor = new SpineActor("bird",
@@ -1141,9 +1141,9 @@ public class PlayScreen extends BaseScreen {
                 birdActor.m0(startLoc.a - birdActor.I() / 2.0f, startLoc.b - 100.0f);
                 birdActor.g0(1.0f, 1.0f, 1.0f, 0.0f);
                 effectsGroup.F0(birdActor);
-                birdActor.j(Actions.E(
-                        Actions.c(1.0f, 0.5f),
-                        Actions.w(new Runnable() {
+                birdActor.j(Actions.sequence(
+                        Actions.alpha(1.0f, 0.5f),
+                        Actions.run(new Runnable() {
                             public void run() {
                                 SoundManager.get().play(SoundManager.Effect.BirdAutoMoveAppear);
                             }
@@ -1151,11 +1151,11 @@ public class PlayScreen extends BaseScreen {
                 final AnimatedActor magicFx = new AnimatedActor("effects/bird_magic.xml", Assets.effectsAtlas());
                 magicFx.m0(birdActor.J() + birdActor.I() / 2.0f, birdActor.L() + birdActor.x() / 2.0f);
                 effectsGroup.I0(birdActor, magicFx);
-                chain.h(Actions.e(0.4f));
-                chain.h(Actions.w(
+                chain.h(Actions.delay(0.4f));
+                chain.h(Actions.run(
                         new Runnable() {
                             public void run() {
-                                birdActor.j(Actions.D(Actions.c(0.0f, 0.5f)));
+                                birdActor.j(Actions.sequence(Actions.alpha(0.0f, 0.5f)));
                                 magicFx.Z();
                             }
                         }));
@@ -1296,8 +1296,8 @@ public class PlayScreen extends BaseScreen {
         // Two pixels are trimmed on each axis where the board is larger than the view.
         if (gs.rows > gs.viewSize) screenHeight -= 2.0f;
         if (gs.columns > gs.viewSize) screenWidth -= 2.0f;
-        playBoard.m0(3.0f, boardY + 76.0f);
-        playBoard.r0(screenWidth, screenHeight);
+        playBoard.setPosition(3.0f, boardY + 76.0f);
+        playBoard.setSize(screenWidth, screenHeight);
         // Play starts on the last entry of stages, and the view is aligned to that cell.
         levelState.stageIndex = levelState.stages.size() - 1;
         GridPosition lastPos = levelState.stages.get(levelState.stageIndex);
@@ -1317,24 +1317,24 @@ public class PlayScreen extends BaseScreen {
                 rowOffset += 6.5;
             }
         }
-        gameBoard.m0(colOffset, rowOffset);
+        gameBoard.setPosition(colOffset, rowOffset);
         // Only power and power2 goals get an effects layer, placed at the board origin in
         // contentGroup coordinates.
         if (levelState.level.currentMission().powerGoal > 0 || levelState.level.currentMission().power2Goal > 0) {
-            Vector2 fxBase = contentGroup.U(new Vector2(playBoard.J() + gameBoard.J(),
-                    playBoard.L() + gameBoard.L()));
+            Vector2 fxBase = contentGroup.localToStageCoordinates(new Vector2(playBoard.getX() + gameBoard.getX(),
+                    playBoard.getY() + gameBoard.getY()));
             Group fxGroup = new Group();
-            fxGroup.m0(fxBase.a, fxBase.b);
-            effectsGroup.F0(fxGroup);
+            fxGroup.setPosition(fxBase.x, fxBase.y);
+            effectsGroup.addActor(fxGroup);
             gameBoard.setEffectsLayer(fxGroup);
         }
-        boosterGroup.E0();
-        pauseButton.E0();
+        boosterGroup.toFront();
+        pauseButton.toFront();
         showMissionDialog();
         // From level 3 on a free-booster button is rolled: 1 bomb, 2 collect_fruit, 3 thunder, the
         // same mapping giveFreeBooster uses. It starts at x -200 until startPlay slides it in.
         if (level.number >= 3) {
-            int freeRoll = MathUtils.n(1, 3);
+            int freeRoll = MathUtils.random(1, 3);
             switch (freeRoll) {
                 case 1:
                     rewardBtnKey = "bomb";
@@ -1347,12 +1347,12 @@ public class PlayScreen extends BaseScreen {
                     break;
             }
             spinButton = ButtonFactory.createBoosterButton(rewardBtnKey);
-            spinButton.m0(-200.0f, 0.0f);
-            effectsGroup.F0(spinButton);
-            spinButton.setOnClick(Actions.w(new AdRewardTask(this, freeRoll)));
+            spinButton.setPosition(-200.0f, 0.0f);
+            effectsGroup.addActor(spinButton);
+            spinButton.setOnClick(Actions.run(new AdRewardTask(this, freeRoll)));
         } else {
             // Below level 3 any button left from an earlier level is dropped.
-            if ((spinButton != null) && spinButton.N()) spinButton.Z();
+            if ((spinButton != null) && spinButton.hasParent()) spinButton.remove();
             spinButton = null;
         }
         // The free-booster flag is cleared on every level start.
@@ -1364,7 +1364,7 @@ public class PlayScreen extends BaseScreen {
         Level.Mission mission = levelState.goals;
         // With no box goal the hit piece is not collected.
         if (mission.boxGoal == 0) {
-            hitActor.Z();
+            hitActor.remove();
             return;
         }
         mission.boxDone++;
@@ -1403,12 +1403,12 @@ public class PlayScreen extends BaseScreen {
         }
         score = 0;
         displayedScore = 0;
-        effectsGroup.m();
-        topEffectsGroup.m();
-        if (skipBtn != null && skipBtn.N()) {
-            skipBtn.Z();
+        effectsGroup.clear();
+        topEffectsGroup.clear();
+        if (skipBtn != null && skipBtn.hasParent()) {
+            skipBtn.remove();
         }
-        contentGroup.n();
+        contentGroup.clearActions();
         starsReached = 0;
         bonusCounter = 0;
         needsRefresh = false;
@@ -1431,24 +1431,24 @@ public class PlayScreen extends BaseScreen {
      * level now in level.
      */
     protected void refreshBoard() {
-        if (pauseDlg != null && pauseDlg.N()) {
-            pauseDlg.Z();
+        if (pauseDlg != null && pauseDlg.hasParent()) {
+            pauseDlg.remove();
         }
         if (gameBoard != null) {
-            gameBoard.Z();
+            gameBoard.remove();
         }
         if (playBoard != null) {
-            playBoard.Z();
+            playBoard.remove();
         }
-        contentGroup.n();
+        contentGroup.clearActions();
         refreshTimeLabel();
         levelLabel.setText(Integer.toString(level.number));
         if (blurOverlay != null) {
-            blurOverlay.Z();
+            blurOverlay.remove();
             blurOverlay = null;
         }
         if (extraOverlay != null) {
-            extraOverlay.Z();
+            extraOverlay.remove();
             extraOverlay = null;
         }
         star1.setRegion(Assets.playAtlas().h("start1_grey"));
@@ -1458,11 +1458,11 @@ public class PlayScreen extends BaseScreen {
         // 11,000), star1Score 3,000 and a bar 200 wide, star1 lands at 200*3000/11000 - 12, about
         // 42.5 past the bar's start.
         float maxScore = level.star3Score * 1.1f;
-        star1.x0(scoreBar.J() + scoreBar.I() * level.star1Score / maxScore - 12.0f);
-        star2.x0(scoreBar.J() + scoreBar.I() * level.star2Score / maxScore - 12.0f);
-        star3.x0(scoreBar.J() + scoreBar.I() * level.star3Score / maxScore - 12.0f);
+        star1.setX(scoreBar.getX() + scoreBar.getWidth() * level.star1Score / maxScore - 12.0f);
+        star2.setX(scoreBar.getX() + scoreBar.getWidth() * level.star2Score / maxScore - 12.0f);
+        star3.setX(scoreBar.getX() + scoreBar.getWidth() * level.star3Score / maxScore - 12.0f);
         scoreBar.resetPercent(0.0f);
-        boardGroup.m();
+        boardGroup.clear();
         // Move levels show movesLeft; timed levels show whole seconds, rounded down.
         if (level.time == 0) {
             movesLabel.setText("" + movesLeft);
@@ -1502,12 +1502,12 @@ public class PlayScreen extends BaseScreen {
      * levels 13 and 18, where spinButton exists since it is built from level 3 on.
      */
     public void addBoosterOverlay(CoinCounter booster, String hintText, GridPosition targetPos) {
-        (blurOverlay = new ClippedTexture(Assets.gameAtlas().h("blur"))).r0(boosterGroup.I(), boosterGroup.x());
-        boosterGroup.F0(blurOverlay);
-        spinButton.v0(false);
+        (blurOverlay = new ClippedTexture(Assets.gameAtlas().h("blur"))).setSize(boosterGroup.getWidth(), boosterGroup.getHeight());
+        boosterGroup.addActor(blurOverlay);
+        spinButton.setVisible(false);
         tutorialBooster = booster;
         if (booster != null) {
-            booster.E0();
+            booster.toFront();
             // Any earlier tip is replaced, so only one bubble exists.
             if (boosterTip != null && boosterTip.N()) {
                 boosterTip.Z();
@@ -1518,7 +1518,7 @@ public class PlayScreen extends BaseScreen {
                 public void onAction() {
                     if (boosterTip != null && boosterTip.N()) {
                         boosterTip.n();
-                        boosterTip.j(Actions.E(Actions.h(-500.0f, 0.0f, 0.3f), Actions.w(new Runnable() {
+                        boosterTip.j(Actions.sequence(Actions.moveBy(-500.0f, 0.0f, 0.3f), Actions.run(new Runnable() {
                             public void run() {
                                 boosterTip.Z();
                                 boosterTip = null;
@@ -1527,7 +1527,7 @@ public class PlayScreen extends BaseScreen {
                     }
                 }
             });
-            effectsGroup.F0(boosterTip);
+            effectsGroup.addActor(boosterTip);
         }
         showHandHint(booster, targetPos);
     }
@@ -1608,7 +1608,7 @@ public class PlayScreen extends BaseScreen {
     protected void onPowerHit(Actor hitActor) {
         Level.Mission mission = levelState.goals;
         if (mission.powerGoal == 0) {
-            hitActor.Z();
+            hitActor.remove();
             return;
         }
         mission.powerDone++;
@@ -1628,7 +1628,7 @@ public class PlayScreen extends BaseScreen {
         state = ScreenState.BuyBooster;
         BaseDialog oldDlg = boosterDlg;
         if (oldDlg != null) {
-            oldDlg.Z();
+            oldDlg.remove();
             boosterDlg = null;
         }
         (boosterDlg = new BuyBoosterDialog(boosterKey, displayName,
@@ -1646,7 +1646,7 @@ public class PlayScreen extends BaseScreen {
     protected void onPower2Hit(Actor hitActor) {
         Level.Mission mission = levelState.goals;
         if (mission.power2Goal == 0) {
-            hitActor.Z();
+            hitActor.remove();
             return;
         }
         mission.power2Done++;
@@ -1659,7 +1659,7 @@ public class PlayScreen extends BaseScreen {
     protected void onPower3Hit(Actor hitActor) {
         Level.Mission mission = levelState.goals;
         if (mission.power3Goal == 0) {
-            hitActor.Z();
+            hitActor.remove();
             return;
         }
         mission.power3Done++;
@@ -1687,7 +1687,7 @@ public class PlayScreen extends BaseScreen {
     protected void onPower4Hit(Actor hitActor) {
         Level.Mission mission = levelState.goals;
         if (mission.power4Goal == 0) {
-            hitActor.Z();
+            hitActor.remove();
             return;
         }
         mission.power4Done++;
@@ -1732,7 +1732,7 @@ public class PlayScreen extends BaseScreen {
     public void onFlipHit(Actor hitActor) {
         Level.Mission mission = levelState.goals;
         if (mission.flipGoal == 0) {
-            hitActor.Z();
+            hitActor.remove();
             return;
         }
         mission.flipDone++;
@@ -1830,7 +1830,7 @@ public class PlayScreen extends BaseScreen {
             int offsetCols = board.offsetCols;
             float moveX = offsetCols != 0 ? targetX + offsetCols * 70.0f / 2.0f : targetX;
             float moveY = row == 0 && rows > viewSize ? targetY - 2.0f : targetY;
-            gameBoard.j(Actions.E(Actions.k(moveX, moveY, 1.5f), Actions.w(new Runnable() {
+            gameBoard.addAction(Actions.sequence(Actions.moveTo(moveX, moveY, 1.5f), Actions.run(new Runnable() {
                 public void run() {
                     // Stage row and column change only after the 1.5 slide, and the flags reset so
                     // the next goal runs this again.
@@ -1896,7 +1896,7 @@ public class PlayScreen extends BaseScreen {
     public void onRockHit(Actor hitActor) {
         Level.Mission mission = levelState.goals;
         if (mission.rockGoal == 0) {
-            hitActor.Z();
+            hitActor.remove();
             return;
         }
         mission.rockDone++;
@@ -1961,7 +1961,7 @@ public class PlayScreen extends BaseScreen {
             }
             Actor jewelIcon = createItemWithCount(jewelActor, jewelType.toString(), false);
             moveToBoard(jewelActor, jewelIcon);
-            jewelIcon.p0(1.2f);
+            jewelIcon.setScale(1.2f);
             updateItemCount(jewelIcon, jewelType.toString(),
                     levelState.goals.jewelTargets.get(indexOf).intValue() - levelState.goals.jewelCollected.get(indexOf).intValue(),
                     special);
@@ -2005,8 +2005,8 @@ public class PlayScreen extends BaseScreen {
      */
     protected void onMoveMade(boolean valid) {
         if (spinButton != null) {
-            spinButton.n();
-            spinButton.p0(1.0f);
+            spinButton.clearActions();
+            spinButton.setScale(1.0f);
         }
         if (movesMode) {
             int left = --movesLeft;
@@ -2022,14 +2022,14 @@ public class PlayScreen extends BaseScreen {
         }
         if (movesMode) {
             movesLabel.setText("" + movesLeft);
-            movesLabel.B().j(Actions.E(Actions.A(1.2f, 1.2f, 0.3f), Actions.z(1.0f, 1.0f)));
+            movesLabel.getParent().addAction(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.3f), Actions.scaleTo(1.0f, 1.0f)));
         }
     }
 
     public void onSkeletonHit(Actor hitActor) {
         Level.Mission mission = levelState.goals;
         if (mission.skeletonGoal == 0) {
-            hitActor.Z();
+            hitActor.remove();
             return;
         }
         mission.skeletonDone++;
@@ -2045,24 +2045,24 @@ public class PlayScreen extends BaseScreen {
      * Three booster buttons 114 apart at x 175, 289 and 403.
      */
     protected void createBoosterBar() {
-        (boosterGroup = new Group()).r0(640.0f, 87.0f);
-        boosterGroup.m0(0.0f, topMargin + 3.0f);
-        (hammerBooster = addBoosterButton(175.0f, -3.0f, "collect_fruit")).setOnClick(Actions.w(new Runnable() {
+        (boosterGroup = new Group()).setSize(640.0f, 87.0f);
+        boosterGroup.setPosition(0.0f, topMargin + 3.0f);
+        (hammerBooster = addBoosterButton(175.0f, -3.0f, "collect_fruit")).setOnClick(Actions.run(new Runnable() {
             public void run() {
                 onBoosterClicked(hammerBooster);
             }
         }));
-        (boomBooster = addBoosterButton(289.0f, -3.0f, "bomb")).setOnClick(Actions.w(new Runnable() {
+        (boomBooster = addBoosterButton(289.0f, -3.0f, "bomb")).setOnClick(Actions.run(new Runnable() {
             public void run() {
                 onBoosterClicked(boomBooster);
             }
         }));
-        (thunderBooster = addBoosterButton(403.0f, -3.0f, "thunder")).setOnClick(Actions.w(new Runnable() {
+        (thunderBooster = addBoosterButton(403.0f, -3.0f, "thunder")).setOnClick(Actions.run(new Runnable() {
             public void run() {
                 onBoosterClicked(thunderBooster);
             }
         }));
-        contentGroup.F0(boosterGroup);
+        contentGroup.addActor(boosterGroup);
     }
 
     protected void onLevelWon() {
@@ -2082,103 +2082,103 @@ public class PlayScreen extends BaseScreen {
             boardY = 20.0f + extraSpace;
         }
         Actor boardBg = new ClippedTexture(Assets.getTexture("backgrounds/board.png"));
-        boardBg.m0((640.0f - boardBg.I()) / 2.0f, boardY + 66.0f);
-        contentGroup.F0(boardBg);
+        boardBg.setPosition((640.0f - boardBg.getWidth()) / 2.0f, boardY + 66.0f);
+        contentGroup.addActor(boardBg);
         ClippedTexture targetPanel = new ClippedTexture(Assets.playAtlas().h("target_bg"));
         targetBg = targetPanel;
-        targetPanel.m0(640.0f - targetPanel.I() + 12.0f, boardY + 685.0f + targetOffsetY);
+        targetPanel.setPosition(640.0f - targetPanel.getWidth() + 12.0f, boardY + 685.0f + targetOffsetY);
         Touchable disabled = Touchable.disabled;
-        targetBg.t0(disabled);
-        contentGroup.F0(targetBg);
-        (boardGroup = new Group()).m0(targetBg.J() + 63.0f, targetBg.L() + 89.0f);
-        boardGroup.r0(343.0f, 50.0f);
-        boardGroup.t0(disabled);
-        contentGroup.F0(boardGroup);
+        targetBg.setTouchable(disabled);
+        contentGroup.addActor(targetBg);
+        (boardGroup = new Group()).setPosition(targetBg.getX() + 63.0f, targetBg.getY() + 89.0f);
+        boardGroup.setSize(343.0f, 50.0f);
+        boardGroup.setTouchable(disabled);
+        contentGroup.addActor(boardGroup);
         NumberLabel movesTitle = new NumberLabel(Strings.get().text("moves"), "text_move");
-        movesTitle.m0(targetBg.J() + 429.0f, targetBg.L() + 114.0f);
-        movesTitle.w0(125.0f);
+        movesTitle.setPosition(targetBg.getX() + 429.0f, targetBg.getY() + 114.0f);
+        movesTitle.setWidth(125.0f);
         movesTitle.setAlignment(1);
         movesTitle.setFontScale(0.75f);
-        contentGroup.F0(movesTitle);
-        (movesLabel = new NumberLabel("0", "play_move")).w0(125.0f);
+        contentGroup.addActor(movesTitle);
+        (movesLabel = new NumberLabel("0", "play_move")).setWidth(125.0f);
         movesLabel.setAlignment(1);
         Container<NumberLabel> movesBox = new Container<>(movesLabel);
-        movesBox.r0(movesLabel.I(), movesLabel.x());
-        movesBox.m0(targetBg.J() + 429.0f, targetBg.L() + 91.0f);
-        movesBox.c1(true);
-        movesBox.k0(1);
-        contentGroup.F0(movesBox);
+        movesBox.setSize(movesLabel.getWidth(), movesLabel.getHeight());
+        movesBox.setPosition(targetBg.getX() + 429.0f, targetBg.getY() + 91.0f);
+        movesBox.setTransform(true);
+        movesBox.setOrigin(1);
+        contentGroup.addActor(movesBox);
         SpineActor butterfly = new SpineActor("butterfly", Assets.getAtlas("spine/butterfly.atlas"), 0.37f);
         butterfly.setSpeed(1.6f);
-        contentGroup.F0(butterfly);
+        contentGroup.addActor(butterfly);
         flyCreature(butterfly, getHeight() - bgScale * 186.0f);
         final SpineActor bee = new SpineActor("ong", Assets.getAtlas("spine/ong.atlas"), 0.39f);
         bee.setSpeed(2.3f);
-        contentGroup.F0(bee);
-        bee.j(Actions.E(Actions.e(5.0f), Actions.w(new Runnable() {
+        contentGroup.addActor(bee);
+        bee.j(Actions.sequence(Actions.delay(5.0f), Actions.run(new Runnable() {
             public void run() {
                 flyCreature(bee, getHeight() - bgScale * 170.0f);
             }
         })));
         Group chickenArea = new Group();
-        chickenArea.m0(-3.0f, targetBg.L() + 81.0f);
-        chickenArea.r0(120.0f, 140.0f);
-        chickenArea.t0(Touchable.enabled);
-        contentGroup.F0(chickenArea);
-        (chickenGroup = new Group()).r0(100.0f, 100.0f);
-        chickenGroup.t0(disabled);
-        chickenArea.F0(chickenGroup);
-        chickenArea.k(new ClickListener() {
+        chickenArea.setPosition(-3.0f, targetBg.getY() + 81.0f);
+        chickenArea.setSize(120.0f, 140.0f);
+        chickenArea.setTouchable(Touchable.enabled);
+        contentGroup.addActor(chickenArea);
+        (chickenGroup = new Group()).setSize(100.0f, 100.0f);
+        chickenGroup.setTouchable(disabled);
+        chickenArea.addActor(chickenGroup);
+        chickenArea.addListener(new ClickListener() {
             @Override
-            public void l(InputEvent event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 SoundManager.get().play(SoundManager.Effect.ChickenPlaySaying);
             }
         });
-        (levelBg = new ClippedTexture(Assets.playAtlas().h("level_bg"))).m0(-6.0f, targetBg.L() + 45.0f);
-        contentGroup.F0(levelBg);
+        (levelBg = new ClippedTexture(Assets.playAtlas().h("level_bg"))).setPosition(-6.0f, targetBg.getY() + 45.0f);
+        contentGroup.addActor(levelBg);
         NumberLabel levelTitle = new NumberLabel(Strings.get().text("alert_level"), "text_move");
-        levelTitle.m0(levelBg.J() + 23.0f, levelBg.L() + 24.0f);
-        levelTitle.w0(85.0f);
+        levelTitle.setPosition(levelBg.getX() + 23.0f, levelBg.getY() + 24.0f);
+        levelTitle.setWidth(85.0f);
         levelTitle.setAlignment(1);
         levelTitle.setFontScale(0.75f);
-        contentGroup.F0(levelTitle);
-        (levelLabel = new NumberLabel(" ", "play_level")).w0(70.0f);
+        contentGroup.addActor(levelTitle);
+        (levelLabel = new NumberLabel(" ", "play_level")).setWidth(70.0f);
         levelLabel.setAlignment(1);
-        levelLabel.m0(levelBg.J() + 29.0f, levelBg.L() + 7.0f);
+        levelLabel.setPosition(levelBg.getX() + 29.0f, levelBg.getY() + 7.0f);
         levelLabel.setFontScale(1.0f);
-        contentGroup.F0(levelLabel);
-        (scoreBarBg = new ClippedTexture(Assets.playAtlas().h("score_process_bg"))).m0(targetBg.J() + 415.0f, targetBg.L() + 60.0f);
-        contentGroup.F0(scoreBarBg);
+        contentGroup.addActor(levelLabel);
+        (scoreBarBg = new ClippedTexture(Assets.playAtlas().h("score_process_bg"))).setPosition(targetBg.getX() + 415.0f, targetBg.getY() + 60.0f);
+        contentGroup.addActor(scoreBarBg);
         (scoreBar = new HealthBar(new TextureRegion(Assets.playAtlas().h("score_process_active")))).setPercent(0.0f);
-        scoreBar.m0(scoreBarBg.J(), scoreBarBg.L());
-        contentGroup.F0(scoreBar);
-        (star1 = new ImageActor(Assets.playAtlas().h("start1_grey"))).x0(scoreBar.J() + scoreBar.I() / 3.0f);
-        star1.y0(scoreBar.L() + (scoreBar.x() - star1.x()));
-        contentGroup.F0(star1);
-        (star2 = new ImageActor(Assets.playAtlas().h("start1_grey"))).y0(star1.L());
-        contentGroup.F0(star2);
-        (star3 = new ImageActor(Assets.playAtlas().h("start1_grey"))).y0(star1.L());
-        contentGroup.F0(star3);
-        (scoreLabel = new NumberLabel("0", "play_move")).m0(targetBg.J() + 300.0f, targetBg.L() + 47.0f);
+        scoreBar.setPosition(scoreBarBg.getX(), scoreBarBg.getY());
+        contentGroup.addActor(scoreBar);
+        (star1 = new ImageActor(Assets.playAtlas().h("start1_grey"))).setX(scoreBar.getX() + scoreBar.getWidth() / 3.0f);
+        star1.setY(scoreBar.getY() + (scoreBar.getHeight() - star1.getHeight()));
+        contentGroup.addActor(star1);
+        (star2 = new ImageActor(Assets.playAtlas().h("start1_grey"))).setY(star1.getY());
+        contentGroup.addActor(star2);
+        (star3 = new ImageActor(Assets.playAtlas().h("start1_grey"))).setY(star1.getY());
+        contentGroup.addActor(star3);
+        (scoreLabel = new NumberLabel("0", "play_move")).setPosition(targetBg.getX() + 300.0f, targetBg.getY() + 47.0f);
         scoreLabel.setFontScale(0.9f);
-        scoreLabel.w0(108.0f);
+        scoreLabel.setWidth(108.0f);
         scoreLabel.setAlignment(16);
-        contentGroup.F0(scoreLabel);
+        contentGroup.addActor(scoreLabel);
         SpinButton pauseBtn = new SpinButton(Assets.playAtlas().h("btn_pause"));
         pauseButton = pauseBtn;
-        pauseBtn.m0(640.0f - pauseBtn.I() - 10.0f, topMargin);
-        contentGroup.F0(pauseButton);
-        pauseButton.setOnClick(Actions.w(new Runnable() {
+        pauseBtn.setPosition(640.0f - pauseBtn.getWidth() - 10.0f, topMargin);
+        contentGroup.addActor(pauseButton);
+        pauseButton.setOnClick(Actions.run(new Runnable() {
             public void run() {
                 showPause();
             }
         }));
         Actor pauseBg = new ClippedTexture(Assets.playAtlas().h("pause_bg"));
-        pauseBg.m0(pauseButton.J() + (pauseButton.I() - pauseBg.I()) / 2.0f,
-                pauseButton.L() + (pauseButton.x() - pauseBg.x()) / 2.0f);
-        contentGroup.I0(pauseButton, pauseBg);
+        pauseBg.setPosition(pauseButton.getX() + (pauseButton.getWidth() - pauseBg.getWidth()) / 2.0f,
+                pauseButton.getY() + (pauseButton.getHeight() - pauseBg.getHeight()) / 2.0f);
+        contentGroup.addActorAfter(pauseButton, pauseBg);
         createBoosterBar();
-        pauseButton.E0();
+        pauseButton.toFront();
     }
 
     public void onGoalReached() {
@@ -2191,7 +2191,7 @@ public class PlayScreen extends BaseScreen {
     protected void onOutOfMoves() {
         if (levelState.isComplete() && !level.hasNextStage()) {
             onLevelWon();
-            contentGroup.j(Actions.E(Actions.e(0.3f), Actions.w(new Runnable() {
+            contentGroup.addAction(Actions.sequence(Actions.delay(0.3f), Actions.run(new Runnable() {
                 public void run() {
                     showWinDialog();
                 }
@@ -2215,10 +2215,10 @@ public class PlayScreen extends BaseScreen {
         final Group overlay = new Group();
         addToStage(overlay);
         Actor blur = new ImageActor(Assets.gameAtlas().h("blur"));
-        blur.r0(getWidth(), getHeight());
-        overlay.F0(blur);
+        blur.setSize(getWidth(), getHeight());
+        overlay.addActor(blur);
         if (kind == 0) {
-            kind = MathUtils.n(1, 3);
+            kind = MathUtils.random(1, 3);
         }
         String prefKey;
         String iconKey;
@@ -2246,23 +2246,23 @@ public class PlayScreen extends BaseScreen {
         PrefsStore.flush();
         Actor icon = new ImageActor(Assets.gameAtlas().h(iconKey));
         Group iconGroup = new Group();
-        iconGroup.r0(icon.I(), icon.x());
-        iconGroup.m0((getWidth() - icon.I()) / 2.0f, (getHeight() - icon.x()) / 2.0f);
-        iconGroup.k0(1);
-        iconGroup.p0(0.3f);
-        overlay.F0(iconGroup);
-        iconGroup.F0(icon);
+        iconGroup.setSize(icon.getWidth(), icon.getHeight());
+        iconGroup.setPosition((getWidth() - icon.getWidth()) / 2.0f, (getHeight() - icon.getHeight()) / 2.0f);
+        iconGroup.setOrigin(1);
+        iconGroup.setScale(0.3f);
+        overlay.addActor(iconGroup);
+        iconGroup.addActor(icon);
         Actor glow = new ImageActor(Assets.effectsAtlas().h("win_item2"));
-        glow.k0(1);
-        glow.j(Actions.q(-1, Actions.r(10.0f, 0.1f)));
-        glow.m0((iconGroup.I() - glow.I()) / 2.0f, (iconGroup.x() - glow.x()) / 2.0f);
-        iconGroup.H0(0, glow);
-        Vector2 destPos = targetBtn.U(new Vector2(0.0f, 0.0f));
-        iconGroup.j(Actions.G(Actions.A(1.5f, 1.5f, 0.3f), Actions.e(0.5f),
-                Actions.n(Actions.A(1.0f, 1.0f, 0.5f), Actions.k(destPos.a, destPos.b, 0.4f)),
-                Actions.w(new Runnable() {
+        glow.setOrigin(1);
+        glow.addAction(Actions.repeat(-1, Actions.rotateBy(10.0f, 0.1f)));
+        glow.setPosition((iconGroup.getWidth() - glow.getWidth()) / 2.0f, (iconGroup.getHeight() - glow.getHeight()) / 2.0f);
+        iconGroup.addActorAt(0, glow);
+        Vector2 destPos = targetBtn.localToStageCoordinates(new Vector2(0.0f, 0.0f));
+        iconGroup.addAction(Actions.sequence(Actions.scaleTo(1.5f, 1.5f, 0.3f), Actions.delay(0.5f),
+                Actions.parallel(Actions.scaleTo(1.0f, 1.0f, 0.5f), Actions.moveTo(destPos.x, destPos.y, 0.4f)),
+                Actions.run(new Runnable() {
                     public void run() {
-                        overlay.Z();
+                        overlay.remove();
                         refreshBoosterCounts();
                     }
                 })));
@@ -2290,31 +2290,31 @@ public class PlayScreen extends BaseScreen {
         // Scales the background by the larger of the width and height ratios so it covers the
         // screen. It is centred horizontally and aligned to the top. A 720×1280 screen with a
         // 640×1136 image uses the height ratio, about 1.127.
-        if (getWidth() / bg.I() > getHeight() / bg.x()) {
+        if (getWidth() / bg.getWidth() > getHeight() / bg.getHeight()) {
             screenSide = getWidth();
-            imageSide = bg.I();
+            imageSide = bg.getWidth();
         } else {
             screenSide = getHeight();
-            imageSide = bg.x();
+            imageSide = bg.getHeight();
         }
         bgScale = screenSide / imageSide;
-        bg.r0(bg.I() * bgScale, bg.x() * bgScale);
-        bg.m0(-(bg.I() - getWidth()) / 2.0f, getHeight() - bg.x());
+        bg.setSize(bg.getWidth() * bgScale, bg.getHeight() * bgScale);
+        bg.setPosition(-(bg.getWidth() - getWidth()) / 2.0f, getHeight() - bg.getHeight());
         addToStage(bg);
         Actor grass = new ImageActor(Assets.levelAtlas().h("level_grass_bottom"));
         float grassScale;
         // Grass scale is the larger of width/740 and 120/grass.x().
-        if (getWidth() / 740.0f > 120.0f / grass.x()) {
+        if (getWidth() / 740.0f > 120.0f / grass.getHeight()) {
             grassScale = getWidth() / 740.0f;
         } else {
-            grassScale = 120.0f / grass.x();
+            grassScale = 120.0f / grass.getHeight();
         }
-        grass.r0(grass.I() * grassScale, grass.x() * grassScale);
-        grass.m0((getWidth() - grass.I()) / 2.0f, 105.0f - grass.x());
+        grass.setSize(grass.getWidth() * grassScale, grass.getHeight() * grassScale);
+        grass.setPosition((getWidth() - grass.getWidth()) / 2.0f, 105.0f - grass.getHeight());
         addToStage(grass);
-        (contentGroup = new Group()).r0(640.0f, getHeight() - 100.0f);
+        (contentGroup = new Group()).setSize(640.0f, getHeight() - 100.0f);
         // contentGroup is 640 wide and centred; all HUD coordinates are in that 640 frame.
-        contentGroup.m0((getWidth() - 640.0f) / 2.0f, 0.0f);
+        contentGroup.setPosition((getWidth() - 640.0f) / 2.0f, 0.0f);
         addToStage(contentGroup);
         buildHud();
         addToStage(effectsGroup = new Group());
@@ -2323,18 +2323,18 @@ public class PlayScreen extends BaseScreen {
 
     public void flyExtraMoves(float screenX, float screenY) {
         final ImageActor movesText = new ImageActor(Assets.gameAtlas().h("text_5_move"));
-        movesText.m0(screenX - movesText.I() / 2.0f, screenY - movesText.x() / 2.0f);
-        movesText.k0(1);
+        movesText.setPosition(screenX - movesText.getWidth() / 2.0f, screenY - movesText.getHeight() / 2.0f);
+        movesText.setOrigin(1);
         addToStage(movesText);
-        Vector2 destPos = movesLabel.U(new Vector2(movesLabel.I() / 2.0f, 30.0f));
-        movesText.j(Actions.F(Actions.e(0.2f),
-                Actions.n(Actions.A(0.8f, 0.8f, 1.0f),
-                        Actions.k(destPos.a - movesText.I() / 2.0f, destPos.b - movesText.x() / 2.0f, 1.0f)),
-                Actions.w(new Runnable() {
+        Vector2 destPos = movesLabel.localToStageCoordinates(new Vector2(movesLabel.getWidth() / 2.0f, 30.0f));
+        movesText.addAction(Actions.sequence(Actions.delay(0.2f),
+                Actions.parallel(Actions.scaleTo(0.8f, 0.8f, 1.0f),
+                        Actions.moveTo(destPos.x - movesText.getWidth() / 2.0f, destPos.y - movesText.getHeight() / 2.0f, 1.0f)),
+                Actions.run(new Runnable() {
                     public void run() {
-                        movesText.Z();
+                        movesText.remove();
                         movesLabel.setNumber(movesLeft);
-                        movesLabel.B().j(Actions.E(Actions.A(1.2f, 1.2f, 0.3f), Actions.z(1.0f, 1.0f)));
+                        movesLabel.getParent().addAction(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.3f), Actions.scaleTo(1.0f, 1.0f)));
                     }
                 })));
     }
@@ -2364,7 +2364,7 @@ public class PlayScreen extends BaseScreen {
     public void clearBoosterOverlay() {
         if (boosterTip != null && boosterTip.N()) {
             boosterTip.n();
-            boosterTip.j(Actions.E(Actions.h(-500.0f, 0.0f, 0.3f), Actions.w(new Runnable() {
+            boosterTip.j(Actions.sequence(Actions.moveBy(-500.0f, 0.0f, 0.3f), Actions.run(new Runnable() {
                 public void run() {
                     boosterTip.Z();
                     boosterTip = null;
@@ -2372,12 +2372,12 @@ public class PlayScreen extends BaseScreen {
             })));
         }
         if (blurOverlay != null) {
-            blurOverlay.Z();
+            blurOverlay.remove();
             blurOverlay = null;
         }
         if (handHint != null) {
-            handHint.n();
-            handHint.Z();
+            handHint.clearActions();
+            handHint.remove();
             handHint = null;
         }
     }
@@ -2425,7 +2425,7 @@ public class PlayScreen extends BaseScreen {
         finishBoardAnimation();
         applyBoosterBonus();
         if (spinButton != null) {
-            spinButton.j(Actions.E(Actions.k(contentGroup.J(), topMargin + 2.0f, 0.5f), Actions.w(new Runnable() {
+            spinButton.addAction(Actions.sequence(Actions.moveTo(contentGroup.getX(), topMargin + 2.0f, 0.5f), Actions.run(new Runnable() {
                 public void run() {
                     if (spinButton != null && !level.currentMission().freeBoosterDisabled) {
                         spinButton.pulse();
@@ -2442,26 +2442,26 @@ public class PlayScreen extends BaseScreen {
         Actor bg = new ClippedTexture(bgRegion);
         float screenSide;
         float imageSide;
-        if (getWidth() / bg.I() > getHeight() / bg.x()) {
+        if (getWidth() / bg.getWidth() > getHeight() / bg.getHeight()) {
             screenSide = getWidth();
-            imageSide = bg.I();
+            imageSide = bg.getWidth();
         } else {
             screenSide = getHeight();
-            imageSide = bg.x();
+            imageSide = bg.getHeight();
         }
         float scale = screenSide / imageSide;
-        bg.r0(bg.I() * scale, bg.x() * scale);
-        bg.m0(-(bg.I() - getWidth()) / 2.0f, getHeight() - bg.x());
+        bg.setSize(bg.getWidth() * scale, bg.getHeight() * scale);
+        bg.setPosition(-(bg.getWidth() - getWidth()) / 2.0f, getHeight() - bg.getHeight());
         loadingGroup.F0(bg);
         float dotY = getHeight() / 2.0f;
         // Five dots 40 apart, starting at (width - 190)/2. A width of 720 gives x 265 to 425.
         float dotX = (getWidth() - 150.0f - 40.0f) / 2.0f;
         for (int i = 0; i <= 4; i++) {
             Actor dot = new Image(Assets.itemsAtlas().h("Type1"));
-            dot.m0(dotX, dotY - 50.0f);
-            dot.g0(1.0f, 1.0f, 1.0f, 0.0f);
-            dot.k0(1);
-            dot.p0(0.45f);
+            dot.setPosition(dotX, dotY - 50.0f);
+            dot.setColor(1.0f, 1.0f, 1.0f, 0.0f);
+            dot.setOrigin(1);
+            dot.setScale(0.45f);
             loadingGroup.F0(dot);
             dotX += 40.0f;
             shineItems.add(dot);

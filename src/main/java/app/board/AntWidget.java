@@ -1,5 +1,10 @@
 package app.board;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import app.game.Cell;
 import sound.SoundManager;
 import spine.SpineActor;
@@ -10,7 +15,7 @@ import ui.buttons.Layout;
  * Three ants map to cell.x values 0, 1 and 2; setAntOrder passes one as visible and the other two
  * for fading.
  */
-public class AntGroup extends c3.e_2 {
+public class AntGroup extends Group {
     SpineActor ant3;
     SpineActor ant2;
     SpineActor ant1;
@@ -32,15 +37,15 @@ public class AntGroup extends c3.e_2 {
         ant1.m0((70 - ant3.I()) / 2 - 5, -2);
 
         // Only ant3 gets the AntSaying listener.
-        ant3.k(new f3.c_2() {
+        ant3.k(new ClickListener() {
             @Override
-            public void l(c3.f_2 event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 SoundManager.getInstance().getEffect(SoundManager.SoundEffect.AntSaying);
             }
         });
 
         setAntOrder(cell);
-        r0(70, 70);
+        setSize(70, 70);
     }
     
     /**
@@ -49,9 +54,9 @@ public class AntGroup extends c3.e_2 {
      */
     private void arrangeAnts(SpineActor visible, final SpineActor fadeOut1, final SpineActor fadeOut2) {
         if (fadeOut1.N()) {
-            fadeOut1.j(d3.a_2.E(
-                    d3.a_2.c(0, .4f),
-                    d3.a_2.w(new Runnable() {
+            fadeOut1.j(Actions.sequence(
+                    Actions.alpha(0, .4f),
+                    Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             fadeOut1.Z();
@@ -61,9 +66,9 @@ public class AntGroup extends c3.e_2 {
         }
 
         if (fadeOut2.N()) {
-            fadeOut2.j(d3.a_2.E(
-                    d3.a_2.c(0, .4f),
-                    d3.a_2.w(new Runnable() {
+            fadeOut2.j(Actions.sequence(
+                    Actions.alpha(0, .4f),
+                    Actions.run(new Runnable() {
                         @Override
                         public void run() {
                             fadeOut2.Z();
@@ -75,15 +80,15 @@ public class AntGroup extends c3.e_2 {
         // The visible ant gets g0(1, 1, 1, 0) before F0 and then fades in over .4.
         if (!visible.N()) {
             visible.g0(1,1,1,0);
-            F0(visible);
-            visible.j(d3.a_2.c(1, .4f));
+            addActor(visible);
+            visible.j(Actions.alpha(1, .4f));
         }
     }
 
     /**
      * Always returns ant3, even when setAntOrder has passed another ant as visible.
      */
-    public c3.b_2 getFrontAnt() {
+    public Actor getFrontAnt() {
         return ant3;
     }
 

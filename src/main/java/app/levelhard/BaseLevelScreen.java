@@ -1,23 +1,23 @@
 package app.level;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import app.dialog.BaseDialog;
 
-import assets.AssetStore;
 
 import com.cyrira.fruitblock.FruitBlockGame;
 
-import core.DisplayHolder;
 
-import math.Vector3;
 
 import sound.Game;
 
-import ui.Group;
-import ui.Stage;
 
 import ui.buttons.Assets;
 
-import viewport.GameViewport;
 
 public class BaseScreen extends Stage {
 
@@ -49,7 +49,7 @@ public class BaseScreen extends Stage {
 
 
     public BaseScreen() {
-        super(new GameViewport(640, 1066, 800, 1344));
+        super(new ExtendViewport(640, 1066, 800, 1344));
     }
 
     @Override
@@ -69,8 +69,8 @@ public class BaseScreen extends Stage {
 
     }
 
-    protected AssetStore getAssetManager() {
-        return (((FruitBlockGame) DisplayHolder.app.getApplicationListener()).getMainScreen());
+    protected AssetManager getAssetManager() {
+        return (((FruitBlockGame) Gdx.app.getApplicationListener()).getMainScreen());
     }
 
     /**
