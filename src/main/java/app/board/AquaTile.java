@@ -35,13 +35,13 @@ public class AquaTile extends Group
       @Override
       public void clicked( InputEvent event, float x, float y )
       {
-        SoundManager.getInstance().play( SoundManager.SoundEffect.BoatRockCollect );
+        SoundManager.getInstance().getEffect( SoundManager.SoundEffect.BoatRockCollect );
       }
     } );
     addActor( animation );
 
-    // The label starts from cell.count, and later values arrive through updateCount.
-    label = new BitmapLabel( "" + cell.count, "fntaqua" );
+    // The label starts from cell.counter, and later values arrive through updateCount.
+    label = new BitmapLabel( "" + cell.counter, "fntaqua" );
     label.setAlignment( 1 );
     label.setSize( 70, 70 );
 

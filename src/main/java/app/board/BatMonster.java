@@ -27,16 +27,16 @@ public class BatMonster extends Group {
         // gives x = 10. The -14 vertical offset is a fixed value.
         spine.setPosition((70 - spine.getWidth()) / 2,
                 -14);
-        spine.setSpeed(GameConfig.fadeDuration);
+        spine.updateAnimation(GameConfig.fadeDuration);
         spine.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                SoundManager.getInstance().playSound(SoundManager.SoundEffect.BatSaying);
+                SoundManager.getInstance().getEffect(SoundManager.SoundEffect.BatSaying);
             }
         });
         addActor(spine);
 
-        numberLabel = new BitmapLabel(cell2.number + "", "monster");
+        numberLabel = new BitmapLabel(cell2.counter + "", "monster");
         numberLabel.setFontScale(0.82f);
         numberLabel.setAlignment(1);
 
@@ -62,7 +62,7 @@ public class BatMonster extends Group {
                 Assets.loadAtlas("spine/bat.atlas"), 0.061f);
         spine.setPosition((70 - spine.getWidth()) / 2,
                 -8);
-        spine.setSpeed(GameConfig.fadeDuration);
+        spine.updateAnimation(GameConfig.fadeDuration);
         actor.addActor(spine);
         return actor;
 
@@ -78,13 +78,13 @@ public class BatMonster extends Group {
         // A hit that arrives while a one-shot animation is running only updates the label. The
         // callback then sets the speed back to GameConfig.fadeDuration and restores the
         // "animation" loop.
-        if (!spine.isPlayingOnce()) {
-            spine.setSpeed(1);
+        if (!spine.isBusy()) {
+            spine.updateAnimation(1);
             spine.playOnce("hit", new GameListener.Callback() {
                 @Override
-                public void onComplete() {
-                    spine.setSpeed(GameConfig.fadeDuration);
-                    spine.setAnimation("animation");
+                public void run() {
+                    spine.updateAnimation(GameConfig.fadeDuration);
+                    spine.playLooped("animation");
                 }
             });
         }
@@ -97,7 +97,7 @@ public class BatMonster extends Group {
     public void updateNumber(int number) {
         playHit(number);
         if (number <= 0) {
-            SoundManager.getInstance().playSound(SoundManager.SoundEffect.InsectDie);
+            SoundManager.getInstance().getEffect(SoundManager.SoundEffect.InsectDie);
         }
     }
 

@@ -26,7 +26,7 @@ public class BirdActor extends Group {
 
         spine = new SpineActor("bird_egg", Assets.loadAtlas("spine/bird_egg.atlas"), 0.082f, "egg", true);
         spine.setPosition((70f - spine.getWidth()) / 2.0f, -3);
-        spine.setTimeScale(GameConfig.fadeDuration);
+        spine.updateAnimation(GameConfig.fadeDuration);
         eggGroup.addActor(spine);
 
         addActor(eggGroup);
@@ -36,7 +36,7 @@ public class BirdActor extends Group {
         spine.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                SoundManager.getInstance().play(SoundManager.SoundEffect.BirdSingSec1);
+                SoundManager.getInstance().getEffect(SoundManager.SoundEffect.BirdSingSec1);
             }
         });
     }
@@ -48,7 +48,7 @@ public class BirdActor extends Group {
 
         SpineActor eggActor = new SpineActor("bird_egg", Assets.loadAtlas("spine/bird_egg.atlas"), 0.1f, "bird 1", true);
         eggActor.setPosition((group.getWidth() - eggActor.getWidth()) / 2.0f, -8);
-        eggActor.setTimeScale(GameConfig.fadeDuration);
+        eggActor.updateAnimation(GameConfig.fadeDuration);
         group.addActor(eggActor);
 
         return group;
@@ -58,8 +58,8 @@ public class BirdActor extends Group {
         // Only eggGroup gets 4 and 1.45; the outer actor keeps its 70x70 size.
         eggGroup.setOrigin(4);
         eggGroup.setScale(1.45f);
-        spine.setAnimation("bird 2");
-        spine.setTimeScale(1.2f);
+        spine.playLooped("bird 2");
+        spine.updateAnimation(1.2f);
 
     }
 

@@ -51,6 +51,6 @@ public class BitmapLabel extends Label {
     }
 
     public void setFontScale(float scale) {
-        setFontScale(scale);
+        super.setFontScale(scale);
     }
 }

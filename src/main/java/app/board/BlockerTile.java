@@ -14,7 +14,7 @@ import java.util.Iterator;
 
 public class BlockerTile extends Group{
     /**
-     * Builds the icon first, then at most one of chain or super chain (chain wins when chainLevel
+     * Builds the icon first, then at most one of chain or super chain (chain wins when ice
      * > 0; counter is used only when there is no chain), then ice.
      */
     public BlockerTile(Cell2 cell, boolean emptyIcon){
@@ -23,13 +23,13 @@ public class BlockerTile extends Group{
         updateIcon(cell);
 
         // chain/super chain
-        if(cell.chainLevel > 0)
+        if(cell.ice > 0)
             updateChain(cell);
         else if(cell.counter > 0)
             updateSuperChain(cell);
 
         // ice
-        if(cell.iceLevel > 0){
+        if(cell.health > 0){
             // Runs after updateIcon so the ICON_TAG actor already exists. The fall-cover and
             // SLocker branches of updateIce work on that actor, and the SLocker branch assumes it
             // is there.
@@ -106,14 +106,14 @@ public class BlockerTile extends Group{
                         icon.addListener(new ClickListener() {
                             @Override
                             public void clicked(InputEvent event, float x, float y) {
-                                SoundManager.getInstance().play(SoundManager.SoundEffect.PigSaying);
+                                SoundManager.getInstance().getEffect(SoundManager.SoundEffect.PigSaying);
                             }
                         });
                     } else if (cell.hasType(Cell2.CellType.Power2)) {
                         icon.addListener(new ClickListener() {
                             @Override
                             public void clicked(InputEvent event, float x, float y) {
-                                SoundManager.getInstance().play(SoundManager.SoundEffect.GoatSaying);
+                                SoundManager.getInstance().getEffect(SoundManager.SoundEffect.GoatSaying);
                             }
                         });
                     }
@@ -125,7 +125,7 @@ public class BlockerTile extends Group{
                 // The actor under this tag is cast to TextureActor, which holds while this method
                 // is what creates it. If the region is missing, it keeps its previous image.
                 if(iceRegion != null){
-                    ((TextureActor)iceActor).setRegion(iceRegion, iceRegion.getRegionWidth()* 0.7777778f, iceRegion.getRegionHeight()* 0.7777778f);
+                    ((TextureActor)iceActor).setTextureWithSize(iceRegion, iceRegion.getRegionWidth()* 0.7777778f, iceRegion.getRegionHeight()* 0.7777778f);
                 }
             } else {
                 iceActor.remove();
@@ -191,31 +191,31 @@ public class BlockerTile extends Group{
     public void updateChain(Cell2 cell){
         // Level 2 asks for region "chain2". Level 0 or below takes the hide branch, so an existing
         // chain actor gets a0().
-        updateTagIcon(cell.chainLevel > 0, "CHAIN_TAG", "chain" + cell.chainLevel, cell);
+        updateTagIcon(cell.ice > 0, "CHAIN_TAG", "chain" + cell.ice, cell);
     }
 
     public void updateIce(Cell2 cell){
         // Fall-cover cells change the existing ICON_TAG actor instead of adding a separate ice
         // actor. With no icon present, nothing happens.
-        if(cell.hasFallCover()){
+        if(cell.hasBlockingPiece()){
             Actor iceActor = findByTag("ICON_TAG");
             if(iceActor != null){
                 // Power2x2 icons are DogActor instances built by updateIcon, so this cast holds
                 // only while that pairing stays.
                 if(!cell.hasType(Cell2.CellType.Power2x2)) {
                     iceActor.setOrigin(4);
-                    if (cell.iceLevel > 0)
+                    if (cell.health > 0)
                         iceActor.setScale(0.9f);
                     else
                         iceActor.setScale(1);
-                    updateTagIcon(cell.iceLevel > 0, "ICE_TAG", "fall_cover", cell);
+                    updateTagIcon(cell.health > 0, "ICE_TAG", "fall_cover", cell);
                 } else {
                     ((DogActor)iceActor).updateState(cell);
                 }
             }
         } else if(cell.hasType(Cell2.CellType.SLocker)){
-            // Each call with iceLevel > 0 builds a new spine actor under ICE_TAG.
-            if(cell.iceLevel > 0){
+            // Each call with health > 0 builds a new spine actor under ICE_TAG.
+            if(cell.health > 0){
                 SpineActor spineActor = new SpineActor("bag", Assets.loadAtlas("spine/sLocker.atlas"), 0.155f);
                 spineActor.setPosition((70-spineActor.getWidth())/2, -2);
                 spineActor.updateAnimation(0.7f);
@@ -239,21 +239,21 @@ public class BlockerTile extends Group{
             }
         } else {
             // Level 3 asks for region "ice3". Level 0 hides the ice actor.
-            updateTagIcon(cell.iceLevel > 0, "ICE_TAG", "ice" + cell.iceLevel, cell);
+            updateTagIcon(cell.health > 0, "ICE_TAG", "ice" + cell.health, cell);
         }
     }
 
     /**
      * Rebuilds the ICON_TAG child for the cell's current state. FlipOn and Spider icons are
-     * refreshed in place; other icons are replaced unless keepsIcon() says otherwise.
+     * refreshed in place; other icons are replaced unless hasFrame() says otherwise.
      */
     public void updateIcon(Cell2 cell){
         Actor original = findByTag("ICON_TAG");
 
-        // FlipOn, Spider and keepsIcon() cells keep their current icon; any other icon is dropped
+        // FlipOn, Spider and hasFrame() cells keep their current icon; any other icon is dropped
         // before the checks below.
         if( original != null && !(cell.hasType(Cell2.CellType.FlipOn) || cell.hasType(Cell2.CellType.Spider)) ){
-            if(!(cell.keepsIcon())) {
+            if(!(cell.hasFrame())) {
                 original.remove();
                 original = null;
             }
@@ -261,7 +261,7 @@ public class BlockerTile extends Group{
 
         // Comes after the removal above, so an empty, hole or hidden cell ends without an icon
         // unless one of the kept types held on to it.
-        if((cell.isEmpty() || cell.hasType(Cell2.CellType.Hole) || cell.isHidden())) {
+        if((cell.isEmpty() || cell.hasType(Cell2.CellType.Hole) || cell.isChild())) {
             return;
         }
 
@@ -269,13 +269,13 @@ public class BlockerTile extends Group{
         if(original == null){
             Actor icon = null;
 
-            // Checked before blockerLevel, so this type wins even on a blocked cell.
+            // Checked before web, so this type wins even on a blocked cell.
             if(cell.hasType(Cell2.CellType.ToxicBlockerSpecial)){
                 icon = new CactusMonster();
                 icon.setUserObject("ICON_TAG");
                 addActor(icon);
             }else
-            if(cell.blockerLevel > 0){
+            if(cell.web > 0){
                 // For blocked cells the first matching type wins. The order matters for cells that
                 // carry more than one type.
                 if(cell.hasType(Cell2.CellType.Box)){
@@ -337,11 +337,11 @@ public class BlockerTile extends Group{
                 } else {
                     // Falls back to the region "blocker" plus the level, for example "blocker3".
                     // This yields null, and adds nothing, when the atlas lacks it.
-                    icon = createIcon("blocker" + cell.blockerLevel, false);
+                    icon = createIcon("blocker" + cell.web, false);
                 }
             }
             else
-            if(Cell2.isElement(cell.getKind())){
+            if(Cell2.isMatchable(cell.getType())){
                 if(cell.hasMonkey){
                     icon = new MonkeyActor(cell);
                     icon.setUserObject("ICON_TAG");
@@ -391,8 +391,8 @@ public class BlockerTile extends Group{
                                 )
                         )
                 );
-            } else if (Cell2.isSpecialItem(cell.getKind())){
-                icon = new SpecialItemIcon(cell.getKind());
+            } else if (Cell2.isSpecialType(cell.getType())){
+                icon = new SpecialItemIcon(cell.getType());
                 icon.setUserObject("ICON_TAG");
                 addActor(icon);
             } else if(cell.hasType(Cell2.CellType.Power)){
@@ -410,7 +410,7 @@ public class BlockerTile extends Group{
             } else if (cell.hasType(Cell2.CellType.Power2x2)){
                 // Only the iced variant receives the cell. updateIce later casts this actor to
                 // DogActor for fall-cover cells.
-                if(cell.iceLevel > 0)
+                if(cell.health > 0)
                     icon = new DogActor(cell);
                 else
                     icon = new DogActor();
@@ -472,7 +472,7 @@ public class BlockerTile extends Group{
      * call and updated afterwards.
      */
     public void updateSuperChain(Cell2 cell){
-        if(Cell2.isElement(cell.getKind())) {
+        if(Cell2.isMatchable(cell.getType())) {
             Actor icon = findByTag("SUPER_CHAIN_TAG");
             if (icon == null) {
                 icon = new SuperChainTile(cell);

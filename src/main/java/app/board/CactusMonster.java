@@ -17,14 +17,14 @@ public class CactusMonster extends Group {
         // Offsets the spine by half of the difference between 70 and J(). The -2 vertical offset
         // is fixed.
         spine.setPosition((70 - spine.getWidth()) / 2, -2);
-        spine.setSpeed(GameConfig.fadeDuration);
+        spine.updateAnimation(GameConfig.fadeDuration);
         addActor(spine);
         setSize(70, 70);
         // The callback plays ToxicSaying and ignores the event and the coordinates.
         spine.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                SoundManager.getInstance().playSound(SoundManager.SoundEffect.ToxicSaying);
+                SoundManager.getInstance().getEffect(SoundManager.SoundEffect.ToxicSaying);
             }
         });
     }

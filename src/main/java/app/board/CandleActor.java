@@ -22,7 +22,7 @@ public class CandleActor extends Group {
 
         candleSpine = new SpineActor("candle2", Assets.loadAtlas("spine/candle1.atlas"), 0.0624f);
         candleSpine.setPosition((70f - candleSpine.getWidth()) / 2.0f, -2.0f);
-        candleSpine.setTimeScale(GameConfig.fadeDuration);
+        candleSpine.updateAnimation(GameConfig.fadeDuration);
         addActor(candleSpine);
 
         lit = true;
@@ -33,9 +33,9 @@ public class CandleActor extends Group {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 if (lit) {
-                    SoundManager.getInstance().play(SoundManager.SoundEffect.TomatoSleep);
+                    SoundManager.getInstance().getEffect(SoundManager.SoundEffect.TomatoSleep);
                 } else {
-                    SoundManager.getInstance().play(SoundManager.SoundEffect.FruitBabySmile);
+                    SoundManager.getInstance().getEffect(SoundManager.SoundEffect.FruitBabySmile);
                 }
             }
         });
@@ -60,7 +60,7 @@ public class CandleActor extends Group {
 
             flameSpine = new SpineActor("candle1", Assets.loadAtlas("spine/candle1.atlas"), 0.0624f);
             flameSpine.setPosition((70f - flameSpine.getWidth()) / 2.0f, 0f);
-            flameSpine.setTimeScale(GameConfig.fadeDuration);
+            flameSpine.updateAnimation(GameConfig.fadeDuration);
             flameSpine.setColor(1, 1, 1, 0);
             addActor(flameSpine);
         }

@@ -27,7 +27,7 @@ public class CarrotActor extends Group {
 
         spine = new SpineActor("carrot3",
                 Assets.loadAtlas("spine/carrot.atlas"), 0.081f);
-        spine.setSpeed(GameConfig.fadeDuration);
+        spine.updateAnimation(GameConfig.fadeDuration);
         group.addActor(spine);
 
         setSize(70, 70);
@@ -36,7 +36,7 @@ public class CarrotActor extends Group {
     public void growCarrot(int type) {
         SpineActor newSpine = new SpineActor("carrot" + type,
                 Assets.loadAtlas("spine/carrot.atlas"), 0.081f);
-        newSpine.setSpeed(GameConfig.fadeDuration);
+        newSpine.updateAnimation(GameConfig.fadeDuration);
         // The field only switches to newSpine in the Runnable, after c(1, 0.6f) finishes. A second
         // call before then still treats the old spine as current.
         group.addActorAfter(spine, newSpine);

@@ -11,7 +11,7 @@ public class CellOverlay extends Group
   public CellOverlay( final Cell2 cell )
   {
     // An X2 cell gets two actors under CELL_TYPE_TAG: the frame and the particle effect.
-    if ( cell.layer == Cell2.CellLayer.X2 )
+    if ( cell.layer == Cell2.Layer.X2 )
     {
       TextureAtlas.AtlasRegion region = Assets.getMainIconAtlas().findRegion( "cell_x2" );
       if ( region != null )
@@ -96,16 +96,16 @@ public class CellOverlay extends Group
    */
   public Actor updateCellType( final Cell2 cell )
   {
-    if ( cell.layer == Cell2.CellLayer.RockBackplane )
+    if ( cell.layer == Cell2.Layer.RockBackplane )
     {
-      // For example, typeIndex 2 selects "cell_type2".
-      replaceTaggedImage( true, "CELL_TYPE_TAG", "cell_type" + cell.typeIndex );
+      // For example, variant 2 selects "cell_type2".
+      replaceTaggedImage( true, "CELL_TYPE_TAG", "cell_type" + cell.variant );
     }
-    else if ( cell.layer == Cell2.CellLayer.Stretch )
+    else if ( cell.layer == Cell2.Layer.Stretch )
     {
       replaceTaggedImage( true, "CELL_TYPE_TAG", "stretch" );
     }
-    else if ( cell.layer == Cell2.CellLayer.None )
+    else if ( cell.layer == Cell2.Layer.None )
     {
       Actor actor = findByTag( "CELL_TYPE_TAG" );
       if ( actor != null )

@@ -67,7 +67,7 @@ public class CoinBadge extends Group {
                 
                 dialog.setOnCompleteListener(new GameListener.Callback() {
                 	@Override
-					public void call() {
+					public void run() {
                 		coinLabel.setText(GamePrefs.getCoin());
 					}
                 });

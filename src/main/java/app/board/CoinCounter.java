@@ -92,19 +92,19 @@ public class CoinCounter extends SpinButton {
         if (!iconName.equals(""))
             if (count == 0) {
                 countLabel.setVisible(false);
-                image.L0(Assets.getDialogAtlas().findRegion(iconName + "_dis"));
-                coinIcon.L0(Assets.getDialogAtlas().findRegion("bg_number_coin_dis"));
+                image.changeTexture(Assets.getDialogAtlas().findRegion(iconName + "_dis"));
+                coinIcon.changeTexture(Assets.getDialogAtlas().findRegion("bg_number_coin_dis"));
                 image.setX(( (float ) getWidth() - image.getWidth()) / 2);
             }
             else {
                 countLabel.setVisible(true);
 
                 if ( useDisabledIcon )
-                    image.L0(Assets.getDialogAtlas().findRegion(iconName + "_dis"));
+                    image.changeTexture(Assets.getDialogAtlas().findRegion(iconName + "_dis"));
                 else
-                    image.L0(Assets.getDialogAtlas().findRegion(iconName));
+                    image.changeTexture(Assets.getDialogAtlas().findRegion(iconName));
 
-                coinIcon.L0(Assets.getDialogAtlas().findRegion("bg_number_coin"));
+                coinIcon.changeTexture(Assets.getDialogAtlas().findRegion("bg_number_coin"));
             }
     }
 

@@ -94,7 +94,7 @@ public class CoinPurchaseButton extends Group {
 
                 dialog.setOnCompleteListener(new GameListener.Callback() {
                 	@Override
-					public void call() {
+					public void run() {
                 		coinLabel.setText(GamePrefs.getCoin());
 					}
                 });

@@ -32,19 +32,19 @@ public class CowActor extends Group {
         cowIdleSpine = new SpineActor("cowsua", Assets.loadAtlas("spine/cow.atlas"), 0.167f);
         // (140 - width) / 2 splits the spare width evenly; width 100 gives 20.
         cowIdleSpine.setPosition((140f - cowIdleSpine.getWidth()) / 2.0f, -1);
-        cowIdleSpine.setTimeScale(GameConfig.fadeDuration);
+        cowIdleSpine.updateAnimation(GameConfig.fadeDuration);
         addActor(cowIdleSpine);
 
         cowIdleSpine.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                SoundManager.getInstance().play(SoundManager.SoundEffect.BoatRockAppear);
+                SoundManager.getInstance().getEffect(SoundManager.SoundEffect.BoatRockAppear);
             }
         });
 
         cowSmileSpine = new SpineActor("cowsmile", Assets.loadAtlas("spine/cow.atlas"), 0.167f);
         cowSmileSpine.setPosition((140f - cowSmileSpine.getWidth()) / 2.0f, -1);
-        cowSmileSpine.setTimeScale(1.2f);
+        cowSmileSpine.updateAnimation(1.2f);
         // The smile skeleton is built here but not added; spawnRock inserts it, and its completion
         // callback takes it out again.
         cowSmileSpine.setVisible(false);
@@ -84,9 +84,9 @@ public class CowActor extends Group {
         if (!cowSmileSpine.hasParent()) {
             cowSmileSpine.setVisible(true);
             addActorAt(0, cowSmileSpine);
-            cowSmileSpine.playAnimation("animation", new GameListener.Callback() {
+            cowSmileSpine.playOnce("animation", new GameListener.Callback() {
                 @Override
-                public void onComplete() {
+                public void run() {
                     System.out.println("Cow Smile Complete");
                     if (cowSmileSpine.hasParent()) {
                         cowSmileSpine.setVisible(false);
@@ -132,7 +132,7 @@ public class CowActor extends Group {
         // From here on, cowIdleSpine holds the walk skeleton, not the idle one.
         cowIdleSpine = new SpineActor("cowwalk", Assets.loadAtlas("spine/cow.atlas"), 0.2f);
         cowIdleSpine.setPosition(10.0f, 0);
-        cowIdleSpine.setTimeScale(2.0f);
+        cowIdleSpine.updateAnimation(2.0f);
         addActor(cowIdleSpine);
 
         // Walk the whole parent off the right edge of the stage, then remove it

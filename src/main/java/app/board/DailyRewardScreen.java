@@ -108,7 +108,7 @@ public class DailyRewardScreen extends Group{
         addActorAfter(titleBg, goat);
 
         atlas = Assets.loadAtlas("lucky.pak");
-        SoundManager.getInstance().playMusic(SoundManager.Scene.Home, true);
+        SoundManager.getInstance().updateMusic(SoundManager.Scene.Home, true);
 
         // Spin Wheel
         float wheelY = header.getY() + 130;
@@ -348,7 +348,7 @@ public class DailyRewardScreen extends Group{
                     GamePrefs.addCoin(-70);
                     GamePrefs.flushPrefs();
                     BitmapLabel minusLabel = new BitmapLabel("-7 " + LanguageManager.getInstance().getString("coins"), "dialog_text");
-                    minusLabel.U0(0.8f);
+                    minusLabel.setFontScale(0.8f);
                     minusLabel.setPosition(spinButton.getX() + 15, spinButton.getY());
                     UiFactory.animateButtonIn(minusLabel, 0.7f, 100);
                     addActor(minusLabel);
@@ -376,7 +376,7 @@ public class DailyRewardScreen extends Group{
     private void spinWheel(){
         wheel.setRotation(0f); // Reset rotation to start from zero for a new spin.
 
-        SoundManager.getInstance().playSound(SoundManager.SoundEffect.DailyReward);
+        SoundManager.getInstance().getEffect(SoundManager.SoundEffect.DailyReward);
 
         // A weighted draw: picking uniformly among 13 slots gives "30" 3/13; "40", "20" and
         // "Hammer" 2/13 each; "50", "10", "ThunderH" and "Boom" 1/13 each.
@@ -446,11 +446,11 @@ public class DailyRewardScreen extends Group{
 
         // Negative angle: 4 extra turns plus "20" (index 2) with a 20° offset gives −(1440 + 110)
         // = −1550°.
-        wheel.addAction(Actions.sequence(Actions.rotateBy(-totalSpinAngle - rewardAngle, spinDuration, Interpolation.k), Actions.delay(0.5f),
+        wheel.addAction(Actions.sequence(Actions.rotateBy(-totalSpinAngle - rewardAngle, spinDuration, Interpolation.pow3Out), Actions.delay(0.5f),
                 Actions.run(new Runnable() {
             @Override
             public void run() {
-                SoundManager.getInstance().playSound(SoundManager.SoundEffect.GetCoin);
+                SoundManager.getInstance().getEffect(SoundManager.SoundEffect.GetCoin);
                 if(spinTarget == null){
                     spinButton.remove();
 
@@ -472,8 +472,8 @@ public class DailyRewardScreen extends Group{
     @Override
     public boolean remove() {
 
-        if(((FruitGame) Gdx.app.getApplicationListener()).getScene().W("lucky.pak")){
-            ((FruitGame) Gdx.app.getApplicationListener()).getScene().e0("lucky.pak");
+        if(((FruitGame) Gdx.app.getApplicationListener()).getScene().isLoaded("lucky.pak")){
+            ((FruitGame) Gdx.app.getApplicationListener()).getScene().unload("lucky.pak");
         }
         System.out.println("Lucyk remove");
         return super.remove();

@@ -27,7 +27,7 @@ public class DogActor extends Group {
     private void setupDog() {
         dogSpine = new SpineActor("dog", Assets.loadAtlas("spine/dog.atlas"), 0.158f);
         dogSpine.setPosition((140f - dogSpine.getWidth()) / 2.0f, 0.0f);
-        dogSpine.setTimeScale(GameConfig.fadeDuration);
+        dogSpine.updateAnimation(GameConfig.fadeDuration);
         addActor(dogSpine);
 
         setSize(140f, 140f);
@@ -42,12 +42,12 @@ public class DogActor extends Group {
 
                 // Skill 2 plays at normal speed; the callback restores the usual time scale and
                 // the idle animation.
-                dogSpine.setTimeScale(1.0f);
-                dogSpine.playAnimation("skill 2", new GameListener.Callback() {
+                dogSpine.updateAnimation(1.0f);
+                dogSpine.playOnce("skill 2", new GameListener.Callback() {
                     @Override
-                    public void onComplete() {
-                        dogSpine.setTimeScale(GameConfig.fadeDuration);
-                        dogSpine.setAnimation("animation");
+                    public void run() {
+                        dogSpine.updateAnimation(GameConfig.fadeDuration);
+                        dogSpine.playLooped("animation");
                     }
 
                 });
@@ -57,7 +57,7 @@ public class DogActor extends Group {
         dogSpine.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                SoundManager.getInstance().play(SoundManager.SoundEffect.DogSaying);
+                SoundManager.getInstance().getEffect(SoundManager.SoundEffect.DogSaying);
             }
         });
 
@@ -69,7 +69,7 @@ public class DogActor extends Group {
     private void setupIceDog() {
         dogSpine = new SpineActor("dog_ice", Assets.loadAtlas("spine/dog_ice.atlas"), 0.148f);
         dogSpine.setPosition((140f - dogSpine.getWidth()) / 2.0f, -5.0f);
-        dogSpine.setTimeScale(GameConfig.fadeDuration);
+        dogSpine.updateAnimation(GameConfig.fadeDuration);
         addActor(dogSpine);
 
         setSize(140f, 140f);
@@ -77,19 +77,19 @@ public class DogActor extends Group {
         dogSpine.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                SoundManager.getInstance().play(SoundManager.SoundEffect.DogSaying);
+                SoundManager.getInstance().getEffect(SoundManager.SoundEffect.DogSaying);
             }
         });
     }
 
     public void playSkill3() {
         // Skill 3 plays at 1.8x and, unlike skill 2, does not check isBusy first.
-        dogSpine.setTimeScale(1.8f);
-        dogSpine.playAnimation("skill 3", new GameListener.Callback() {
+        dogSpine.updateAnimation(1.8f);
+        dogSpine.playOnce("skill 3", new GameListener.Callback() {
             @Override
-            public void onComplete() {
-                dogSpine.setTimeScale(GameConfig.fadeDuration);
-                dogSpine.setAnimation("animation");
+            public void run() {
+                dogSpine.updateAnimation(GameConfig.fadeDuration);
+                dogSpine.playLooped("animation");
             }
         });
 
@@ -104,9 +104,9 @@ public class DogActor extends Group {
             return;
 
         if (state == 2) {
-            dogSpine.setAnimation("2");
+            dogSpine.playLooped("2");
         } else if (state == 1) {
-            dogSpine.setAnimation("3");
+            dogSpine.playLooped("3");
         } else {
             // setupDog builds a new skeleton and also a new 15 s timer.
             dogSpine.remove();

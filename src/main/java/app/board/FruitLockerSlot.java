@@ -20,12 +20,12 @@ public class FruitLockerSlot extends Group {
         float scale = 0.175f;
 
         // Type3 and Type4 use 0.16. Every other type uses 0.175.
-        if(cell2.cellType == Cell2.CellType.Type3 || cell2.cellType == Cell2.CellType.Type4) {
+        if(cell2.type == Cell2.CellType.Type3 || cell2.type == Cell2.CellType.Type4) {
             scale = 0.16f;
-        } else if(cell2.cellType == Cell2.CellType.Type2) {
+        } else if(cell2.type == Cell2.CellType.Type2) {
 
         }
-        lockerSprite = new SpineActor("sLocker_" + cell2.cellType, Assets.loadAtlas("spine/sLocker.atlas"), scale);
+        lockerSprite = new SpineActor("sLocker_" + cell2.type, Assets.loadAtlas("spine/sLocker.atlas"), scale);
         // Centres the sprite horizontally in the 70 px slot.
         lockerSprite.setPosition((70 - lockerSprite.getWidth()) / 2f, 0);
         lockerSprite.updateAnimation(GameConfig.fadeDuration);

@@ -22,14 +22,14 @@ public class GeckoActor extends Group {
     public GeckoActor(Cell2 cell) {
     	currentGecko = new SpineActor("gecko", Assets.loadAtlas("spine/gecko" + cell.type + ".atlas"), 0.055f);
         currentGecko.setPosition((70 - currentGecko.getWidth()) / 2, -2);
-        currentGecko.setFadeDuration(GameConfig.fadeDuration);
+        currentGecko.updateAnimation(GameConfig.fadeDuration);
         addActor(currentGecko);
         setSize(70, 70);
 
         currentGecko.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                SoundManager.getInstance().play(SoundEffect.GeckoSaying);
+                SoundManager.getInstance().getEffect(SoundEffect.GeckoSaying);
             }
         });
         
@@ -45,7 +45,7 @@ public class GeckoActor extends Group {
     	
     	nextGecko = new SpineActor("gecko", Assets.loadAtlas("spine/gecko" + gecko + ".atlas"), 0.055f);
         nextGecko.setPosition((70 - nextGecko.getWidth()) / 2, -2);
-        nextGecko.setFadeDuration(GameConfig.fadeDuration);
+        nextGecko.updateAnimation(GameConfig.fadeDuration);
         nextGecko.setColor(1f, 1f, 1f, 4);
         nextGecko.setVisible(false);
         
@@ -57,13 +57,13 @@ public class GeckoActor extends Group {
     	if (nextGecko == null) {
     		loadGecko(cell.type);
     	}
-    	SoundManager.getInstance().play(SoundEffect.GeckoChange);
+    	SoundManager.getInstance().getEffect(SoundEffect.GeckoChange);
         nextGecko.setVisible(true);
         // The saying listener is added only when this gecko is about to become current.
         nextGecko.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                SoundManager.getInstance().play(SoundEffect.GeckoSaying);
+                SoundManager.getInstance().getEffect(SoundEffect.GeckoSaying);
             }
         });
         // The Runnable releases the old gecko and promotes the next. It preloads again only while

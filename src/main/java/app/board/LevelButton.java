@@ -67,7 +67,7 @@ public class LevelButton extends Group
    */
   private void animatePress( RunnableAction action )
   {
-    SoundManager.getInstance().play( clickSound );
+    SoundManager.getInstance().getEffect( clickSound );
     setTouchable( Touchable.disabled );
     clearActions();
 

@@ -67,7 +67,7 @@ public class LevelButton2 extends Group {
 
     private void playClick(RunnableAction action) {
     	// The state returns to enabled only in the final Runnable, after action has run.
-    	SoundManager.getInstance().play(clickEvent);
+    	SoundManager.getInstance().getEffect(clickEvent);
         setTouchable(Touchable.disabled);
         clearActions();
 

@@ -26,7 +26,7 @@ public class LionActor extends Group {
         SpineActor spine = new SpineActor("nguoirom",
                 Assets.loadAtlas("spine/nguoirom.atlas"), 0.05f);
         spine.setPosition((70 - spine.getWidth()) / 2, -2);
-        spine.setSpeed(GameConfig.fadeDuration);
+        spine.updateAnimation(GameConfig.fadeDuration);
         group.addActor(spine);
         return group;
     }
@@ -59,9 +59,9 @@ public class LionActor extends Group {
             SpineActor spine = new SpineActor("nguoirom",
                     Assets.loadAtlas("spine/nguoirom.atlas"), 0.05f);
             spine.setPosition((70 - spine.getWidth()) / 2, -2);
-            spine.setSpeed(0.55f);
+            spine.updateAnimation(0.55f);
             d = spine;
-            SoundManager.getInstance().playSound(SoundManager.SoundEffect.FireOn);
+            SoundManager.getInstance().getEffect(SoundManager.SoundEffect.FireOn);
         }
         d.setColor(1, 1, 1, 0.3f);
 

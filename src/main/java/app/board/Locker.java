@@ -12,7 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 /**
- * Holds four locker items taken from cell2.cellTypes at indices 3, 2, 0 and 1, so cellTypes needs
+ * Holds four locker items taken from cell2.types at indices 3, 2, 0 and 1, so types needs
  * at least four entries. The first two items form the upper row and the last two the lower row.
  */
 public class Locker extends Group {
@@ -31,10 +31,10 @@ public class Locker extends Group {
         background.setPosition(-11, -2);
         this.addActor(background);
         items = new ArrayList<>();
-        addItem(this, cell2.cellTypes.get(3), 135, 96, 0.8f);
-        addItem(this, cell2.cellTypes.get(2), 65, 98, 0.8f);
-        addItem(this, cell2.cellTypes.get(0), 50, 61, 0.93f);
-        addItem(this, cell2.cellTypes.get(1), 124, 61, 0.93f);
+        addItem(this, cell2.types.get(3), 135, 96, 0.8f);
+        addItem(this, cell2.types.get(2), 65, 98, 0.8f);
+        addItem(this, cell2.types.get(0), 50, 61, 0.93f);
+        addItem(this, cell2.types.get(1), 124, 61, 0.93f);
         setSize(140, 140);
     }
 

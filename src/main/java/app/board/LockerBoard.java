@@ -64,7 +64,7 @@ public class LockerBoard extends Group {
 
         SpineActor locker = new SpineActor("sLocker_" + type, Assets.loadAtlas("spine/sLocker.atlas"),
                 scale * 0.17f);
-        locker.setSpeed(GameConfig.fadeDuration);
+        locker.updateAnimation(GameConfig.fadeDuration);
         back.addActor(locker);
         back.setUserObject(type);
 

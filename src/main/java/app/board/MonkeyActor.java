@@ -16,7 +16,7 @@ public class MonkeyActor extends Group {
         // skeleton.
         spine = new SpineActor("monkey_" + cell.getTypeName(), Assets.loadAtlas("spine/monkey.atlas"), 0.061f);
         spine.setPosition((70f - spine.getWidth()) / 2.0f, 0.0f);
-        spine.setTimeScale(GameConfig.fadeDuration);
+        spine.updateAnimation(GameConfig.fadeDuration);
         addActor(spine);
 
 

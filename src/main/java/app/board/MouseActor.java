@@ -36,7 +36,7 @@ public class MouseActor extends Group {
             type = "chuot3";
         SpineActor actor = new SpineActor(type,
                 Assets.loadAtlas("spine/chuot.atlas"), 0.047f);
-        actor.setSpeed(GameConfig.fadeDuration);
+        actor.updateAnimation(GameConfig.fadeDuration);
         return actor;
     }
 
@@ -44,19 +44,19 @@ public class MouseActor extends Group {
         spine = new SpineActor("chuot",
                 Assets.loadAtlas("spine/chuot.atlas"), 0.047f);
         spine.setPosition((70 - spine.getWidth()) / 2, -6);
-        spine.setSpeed(GameConfig.fadeDuration);
+        spine.updateAnimation(GameConfig.fadeDuration);
         spine.setTouchable(Touchable.disabled);
         // A state below 2 builds the chuot2 variant. Even states show currentSpine and odd states
         // show the plain "chuot" spine, e.g. state 3 builds chuot3 but shows spine.
-        currentSpine = createMouse(cell2.state < 2);
+        currentSpine = createMouse(cell2.phase < 2);
         currentSpine.setPosition((70 - currentSpine.getWidth()) / 2, -6);
         currentSpine.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                SoundManager.getInstance().playSound(SoundManager.SoundEffect.MummySaying);
+                SoundManager.getInstance().getEffect(SoundManager.SoundEffect.MummySaying);
             }
         });
-        if (cell2.state % 2 == 0)
+        if (cell2.phase % 2 == 0)
             addActor(currentSpine);
         else
             addActor(spine);
@@ -70,7 +70,7 @@ public class MouseActor extends Group {
     public void updateMouse(Cell2 cell2) {
         // For even states, the plain spine is given c(0, 0.4f) and then a0() if O() is true.
         // currentSpine is added with alpha 0 and given c(1, 0.4f).
-        if (cell2.state % 2 == 0) {
+        if (cell2.phase % 2 == 0) {
             // mummy
             if (spine.hasParent()) {
                 spine.addAction(Actions.sequence(Actions.alpha(0, 0.4f),
@@ -88,13 +88,13 @@ public class MouseActor extends Group {
             }
         } else
             // chuyen sang trang thai cu chuot
-            if (cell2.state == 5) {
+            if (cell2.phase == 5) {
                 currentSpine = null;
                 currentSpine = createMouse(true);
                 currentSpine.setColor(1, 1, 1, 0.4f);
                 currentSpine.setPosition((70 - currentSpine.getWidth()) / 2, 0);
                 addActor(currentSpine);
-            } else if (cell2.state % 2 == 1) {
+            } else if (cell2.phase % 2 == 1) {
                 // chuot
                 if (currentSpine.hasParent()) {
                     currentSpine.addAction(Actions.sequence(Actions.alpha(0, 0.4f),

@@ -22,14 +22,14 @@ public class OnionActor extends Group {
         spine = new SpineActor("onion_ground",
                 Assets.loadAtlas("spine/onion_ground.atlas"), 0.06f);
         spine.setPosition((70 - spine.getWidth()) / 2 - 4, 5);
-        spine.setSpeed(GameConfig.fadeDuration);
+        spine.updateAnimation(GameConfig.fadeDuration);
         addActor(spine);
         setSize(70, 70);
 
         spine.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                SoundManager.getInstance().playSound(SoundManager.SoundEffect.OnionSaying);
+                SoundManager.getInstance().getEffect(SoundManager.SoundEffect.OnionSaying);
             }
         });
     }
@@ -40,7 +40,7 @@ public class OnionActor extends Group {
         SpineActor spine = new SpineActor("onion_ground",
                 Assets.loadAtlas("spine/onion_ground.atlas"), 0.069f);
         spine.setPosition((70 - spine.getWidth()) / 2, 2);
-        spine.setSpeed(GameConfig.fadeDuration);
+        spine.updateAnimation(GameConfig.fadeDuration);
         actor.addActor(spine);
         return actor;
 

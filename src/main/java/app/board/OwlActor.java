@@ -20,14 +20,14 @@ public class OwlActor extends Group {
         spine = new SpineActor("blocker2",
                 Assets.loadAtlas("spine/blocker2.atlas"), 0.083f);
         spine.setPosition((70 - spine.getWidth()) / 2, -3);
-        spine.setSpeed(GameConfig.fadeDuration);
+        spine.updateAnimation(GameConfig.fadeDuration);
         actor.addActor(spine);
         setSize(70, 70);
 
         spine.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                SoundManager.getInstance().playSound(SoundManager.SoundEffect.OwlWakeup);
+                SoundManager.getInstance().getEffect(SoundManager.SoundEffect.OwlWakeup);
             }
         });
     }
@@ -36,11 +36,11 @@ public class OwlActor extends Group {
      * wakeUp plays OwlWakeup itself. showWakeUp sets the same animation without that direct sound.
      */
     public void wakeUp() {
-        SoundManager.getInstance().playSound(SoundManager.SoundEffect.OwlWakeup);
-        spine.setAnimation("wake up");
+        SoundManager.getInstance().getEffect(SoundManager.SoundEffect.OwlWakeup);
+        spine.playLooped("wake up");
     }
 
     public void showWakeUp() {
-        spine.setAnimation("wake up");
+        spine.playLooped("wake up");
     }
 }

@@ -22,7 +22,7 @@ public class PercentBar extends Group {
 
     /**
      * Clamps the percent to 0..100 before it is stored, e.g. 150 becomes 100. The width used is
-     * percent / 100 * J(), so 50 with J() = 200 gives 100.
+     * percent / 100 * getWidth(), so 50 with getWidth() = 200 gives 100.
      */
     public void applyPercent(float percent) {
         if (percent > 100)
@@ -31,7 +31,7 @@ public class PercentBar extends Group {
             percent = 0;
         value = percent;
         float s = percent / 100 * getWidth();
-        bar.getRegion().p(MathUtils.round(s));
+        bar.getTexture().setRegionWidth(MathUtils.round(s));
         bar.setWidth(s);
     }
 

@@ -17,12 +17,12 @@ public class PigeonActor extends Group {
         spine = new SpineActor("pigeon",
                 Assets.loadAtlas("spine/pigeon.atlas"), 0.06f);
         spine.setPosition((70 - spine.getWidth()) / 2, -3);
-        spine.setSpeed(GameConfig.fadeDuration);
+        spine.updateAnimation(GameConfig.fadeDuration);
         addActor(spine);
         spine.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                SoundManager.getInstance().playSound(SoundManager.SoundEffect.PigeonTalk);
+                SoundManager.getInstance().getEffect(SoundManager.SoundEffect.PigeonTalk);
             }
         });
 
@@ -40,7 +40,7 @@ public class PigeonActor extends Group {
         cageImage.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                SoundManager.getInstance().playSound(SoundManager.SoundEffect.PigeonTalk);
+                SoundManager.getInstance().getEffect(SoundManager.SoundEffect.PigeonTalk);
             }
         });
     }
@@ -51,7 +51,7 @@ public class PigeonActor extends Group {
         SpineActor spine = new SpineActor("pigeon",
                 Assets.loadAtlas("spine/pigeon.atlas"), 0.06f);
         spine.setPosition((70 - spine.getWidth()) / 2, -3);
-        spine.setSpeed(GameConfig.fadeDuration);
+        spine.updateAnimation(GameConfig.fadeDuration);
         actor.addActor(spine);
 
         return actor;
@@ -62,8 +62,8 @@ public class PigeonActor extends Group {
      * The cageImage field still refers to it afterwards.
      */
     public void fly() {
-        spine.setAnimation("fly");
-        spine.setSpeed(1);
+        spine.playLooped("fly");
+        spine.updateAnimation(1);
         cageImage.remove();
     }
 }

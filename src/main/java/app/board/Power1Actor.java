@@ -18,7 +18,7 @@ public class Power1Actor extends Group {
         // changes that offset too.
         spine = new SpineActor("power1", Assets.loadAtlas("spine/power1.atlas"), 0.1f);
         spine.setPosition((70f - spine.getWidth()) / 2.0f, 0.0f);
-        spine.setTimeScale(GameConfig.fadeDuration);
+        spine.updateAnimation(GameConfig.fadeDuration);
         addActor(spine);
 
         setSize(70f, 70f);
@@ -27,7 +27,7 @@ public class Power1Actor extends Group {
         spine.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                SoundManager.getInstance().play(SoundManager.SoundEffect.PigSaying);
+                SoundManager.getInstance().getEffect(SoundManager.SoundEffect.PigSaying);
             }
         });
     }

@@ -17,7 +17,7 @@ public class Power2Actor extends Group {
         // The offset on the next line uses this skeleton's width, so changing 0.084 shifts it too.
         spine = new SpineActor("power2", Assets.loadAtlas("spine/power2.atlas"), 0.084f);
         spine.setPosition((70f - spine.getWidth()) / 2.0f, 0.0f);
-        spine.setTimeScale(GameConfig.fadeDuration);
+        spine.updateAnimation(GameConfig.fadeDuration);
         addActor(spine);
 
         setSize(70f, 70f);
@@ -26,7 +26,7 @@ public class Power2Actor extends Group {
         spine.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                SoundManager.getInstance().play(SoundManager.SoundEffect.GoatSaying);
+                SoundManager.getInstance().getEffect(SoundManager.SoundEffect.GoatSaying);
             }
         });
     }

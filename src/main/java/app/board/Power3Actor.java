@@ -15,7 +15,7 @@ public class Power3Actor extends Group {
 
         spine = new SpineActor("power3", Assets.loadAtlas("spine/power3.atlas"), 0.076f);
         spine.setPosition((70f - spine.getWidth()) / 2.0f, 0.0f);
-        spine.setTimeScale(GameConfig.fadeDuration);
+        spine.updateAnimation(GameConfig.fadeDuration);
         addActor(spine);
 
         setSize(70f, 70f);

@@ -20,7 +20,7 @@ public class SauPanel extends Group
     public SauPanel() {
         sauAnimation = new SpineActor("sau", Assets.loadAtlas("spine/sau.atlas"), 0.05f);
         sauAnimation.setPosition((140 - sauAnimation.getWidth()) / 2, 2);
-        sauAnimation.setFadeDuration(GameConfig.fadeDuration);
+        sauAnimation.updateAnimation(GameConfig.fadeDuration);
         addActor(sauAnimation);
 
         Actor heartBack = new TextureActor(Assets.getEffectAtlas().findRegion("skeleton_heart_bg"));

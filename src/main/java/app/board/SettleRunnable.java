@@ -15,7 +15,7 @@ class SettleRunnable implements Runnable {
         owner.cell.animating = false;
         // Move the tile back from the animation layer to the block layer
         if (owner.tile.getParent() == owner.boardGroup.animLayer) {
-            owner.boardGroup.blockLayer.G0(owner.tile);
+            owner.boardGroup.blockLayer.addActor(owner.tile);
         }
     }
 }

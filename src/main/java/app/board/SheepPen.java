@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
-import app.game.GameEvents;
+import game.board.GameListener;
 import app.spine.SpineActor;
 import app.text.SoundManager;
 import app.ui.Assets;
@@ -61,7 +61,7 @@ public class SheepPen extends Group
         @Override
         public void clicked( InputEvent event, float x, float y )
         {
-          SoundManager.getInstance().play( SoundManager.SoundEffect.SheepVoice );
+          SoundManager.getInstance().getEffect( SoundManager.SoundEffect.SheepVoice );
         }
       } );
     }
@@ -91,7 +91,7 @@ public class SheepPen extends Group
         @Override
         public void clicked( InputEvent event, float x, float y )
         {
-          SoundManager.getInstance().play( SoundManager.SoundEffect.SheepVoice );
+          SoundManager.getInstance().getEffect( SoundManager.SoundEffect.SheepVoice );
         }
       } );
     }
@@ -178,12 +178,12 @@ public class SheepPen extends Group
       // skip sheep that have already been taken from the pen
       if ( pen.sheep.indexOf( animation.getParent() ) >= 0 )
       {
-        final GameEvents.Callback callback = new JumpDoneListener( this );
+        final GameListener.Callback callback = new JumpDoneListener( this );
         animation.playOnce( "jump", callback );
       }
     }
 
-    static class JumpDoneListener implements GameEvents.Callback
+    static class JumpDoneListener implements GameListener.Callback
     {
       final JumpTask task;
 
@@ -197,7 +197,7 @@ public class SheepPen extends Group
        * another jump.
        */
       @Override
-      public void onComplete()
+      public void run()
       {
         task.animation.playLooped( "animation" );
         task.pen.scheduleWander( task.animation );

@@ -24,16 +24,16 @@ public class SnailMonster extends Group {
                 Assets.loadAtlas("spine/snail.atlas"), 0.13f);
         // Uses 140 here, not the 70 given to s0, e.g. J() = 100 gives (140 - 100) / 2 - 4 = 16.
         spine.setPosition((140 - spine.getWidth()) / 2-4, 0);
-        spine.setSpeed(GameConfig.fadeDuration);
+        spine.updateAnimation(GameConfig.fadeDuration);
         spine.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                SoundManager.getInstance().playSound(SoundManager.SoundEffect.SnailSaying);
+                SoundManager.getInstance().getEffect(SoundManager.SoundEffect.SnailSaying);
             }
         });
         addActor(spine);
 
-        numberLabel = new BitmapLabel(cell2.number + "", "monster");
+        numberLabel = new BitmapLabel(cell2.counter + "", "monster");
         numberLabel.setFontScale(1.1f);
         numberLabel.setAlignment(1);
 
@@ -58,7 +58,7 @@ public class SnailMonster extends Group {
         SpineActor spine = new SpineActor("snail",
                 Assets.loadAtlas("spine/snail.atlas"), 0.126f);
         spine.setPosition((140 - spine.getWidth()) / 2-3, 0);
-        spine.setSpeed(GameConfig.fadeDuration);
+        spine.updateAnimation(GameConfig.fadeDuration);
         actor.addActor(spine);
         return actor;
 
@@ -73,13 +73,13 @@ public class SnailMonster extends Group {
 
         // A hurt that arrives while a one-shot animation is running only updates the label. The
         // callback sets the speed back to GameConfig.fadeDuration and resumes "animation".
-        if (!spine.isPlayingOnce()) {
-            spine.setSpeed(1);
+        if (!spine.isBusy()) {
+            spine.updateAnimation(1);
             spine.playOnce("hurt", new GameListener.Callback() {
                 @Override
-                public void onComplete() {
-                    spine.setSpeed(GameConfig.fadeDuration);
-                    spine.setAnimation("animation");
+                public void run() {
+                    spine.updateAnimation(GameConfig.fadeDuration);
+                    spine.playLooped("animation");
                 }
             });
         }
@@ -92,7 +92,7 @@ public class SnailMonster extends Group {
     public void updateNumber(int number) {
         playHurt(number);
         if (number <= 0) {
-            SoundManager.getInstance().playSound(SoundManager.SoundEffect.InsectDie);
+            SoundManager.getInstance().getEffect(SoundManager.SoundEffect.InsectDie);
         }
     }
 

@@ -21,7 +21,7 @@ class SpinAdRunnable implements Runnable {
     public void run() {
         // Set before the ad shows, so the bonus is not offered again even if the video fails.
         screen.adWatched = true;
-        ScreenManager.getInstance().getGame().logEventWithParam("my_ads", "video_reward", "spin");
+        ScreenManager.getInstance().getGame().logEvent("my_ads", "video_reward", "spin");
         ScreenManager.getInstance().getGame().showRewardedVideo(new AdRewardListener(this));
     }
 }

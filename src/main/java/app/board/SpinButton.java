@@ -90,7 +90,7 @@ public class SpinButton extends Group {
         try {
             // Play sound effect when button is clicked
 
-            SoundManager.getInstance().playSound(event);
+            SoundManager.getInstance().getEffect(event);
 
             // Run custom spin action if provided, otherwise run default animation
             ParallelAction tmpAction = customAction;
@@ -106,9 +106,9 @@ public class SpinButton extends Group {
 
                 // Default press animation
                 tmpAction = Actions.sequence(
-                        Actions.scaleBy(0.2f, -0.10f, 0.15f, Interpolation.m),
+                        Actions.scaleBy(0.2f, -0.10f, 0.15f, Interpolation.swingOut),
                         Actions.delay(0.05f),
-                        Actions.scaleBy(-0.2f, 0.10f, 0.15f, Interpolation.m)
+                        Actions.scaleBy(-0.2f, 0.10f, 0.15f, Interpolation.swingOut)
                 );
 
                 if(addedAction != null) tmpAction.addAction(addedAction);

@@ -19,20 +19,20 @@ public class ToggleScreen extends SpinButton {
     }
 
     private void registerSwitch() {
-        setClickAction(Actions.run(new Runnable() {
+        addSpinListener(Actions.run(new Runnable() {
             @Override
             public void run() {
                 // The music is toggled before isMusicOn is read, so the region and playMusic both
                 // use the new state. A LevelScreen from G() selects the Play scene, and anything
                 // else selects MenuListLevel.
                 SoundManager.getInstance().toggleMusic();
-                setRegion(SoundManager.getInstance().isMusicOn() ?
+                setTexture(SoundManager.getInstance().isMusicOn() ?
                         dayStage : nightStage);
                 if (getStage() instanceof LevelScreen)
-                    SoundManager.getInstance().playMusic(
+                    SoundManager.getInstance().updateMusic(
                             SoundManager.Scene.Play,
                             SoundManager.getInstance().isMusicOn());
-                else SoundManager.getInstance().playMusic(
+                else SoundManager.getInstance().updateMusic(
                         SoundManager.Scene.MenuListLevel,
                         SoundManager.getInstance().isMusicOn());
             }

@@ -19,7 +19,7 @@ public class ToongActor extends Group {
         // (70 - width) / 2 splits the spare width of the 70-unit box evenly; a 50-wide skeleton
         // gives 10.
         spine.setPosition((70f - spine.getWidth()) / 2.0f, 2.0f);
-        spine.setTimeScale(GameConfig.fadeDuration);
+        spine.updateAnimation(GameConfig.fadeDuration);
         addActor(spine);
 
         setSize(70f, 70f);
@@ -27,7 +27,7 @@ public class ToongActor extends Group {
         spine.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                SoundManager.getInstance().play(SoundManager.SoundEffect.BeeSaying);
+                SoundManager.getInstance().getEffect(SoundManager.SoundEffect.BeeSaying);
             }
         });
     }

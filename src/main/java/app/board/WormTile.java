@@ -27,7 +27,7 @@ public class WormTile extends Group{
         spine.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                SoundManager.getInstance().play(SoundManager.SoundEffect.WormSaying);
+                SoundManager.getInstance().getEffect(SoundManager.SoundEffect.WormSaying);
             }
         });
         addActor(spine);
@@ -75,7 +75,7 @@ public class WormTile extends Group{
             spine.updateAnimation(1.0f);
             spine.playOnce("hit", new GameListener.Callback() {
                 @Override
-                public void onComplete() {
+                public void run() {
                     spine.updateAnimation(GameConfig.fadeDuration);
                     spine.playLooped("animation");
                 }
@@ -88,7 +88,7 @@ public class WormTile extends Group{
         // The label still shows the number as given, so zero or negative values are displayed
         // before the sound plays.
         if(number <= 0){
-            SoundManager.getInstance().play(SoundManager.SoundEffect.InsectDie);
+            SoundManager.getInstance().getEffect(SoundManager.SoundEffect.InsectDie);
         }
     }
 }

@@ -40,7 +40,7 @@ public class AskExitDialog extends BaseDialog {
     protected void buildLayout() {
         super.buildLayout();
 
-        ScreenManager.getInstance().getGame().hideLabel("AskExitDlg");
+        ScreenManager.getInstance().getGame().logScreen("AskExitDlg");
 
         // Start building actual dialog
         Actor bg = UiFactory.createDialogPanel(390, 1, 1.26f, 8);

@@ -36,10 +36,10 @@ public class BaseDialog extends Group {
     public boolean remove() {
         Group parent = getParent();
         if (parent != null && parent instanceof BaseDialog){
-            ScreenManager.getInstance().getGame().hideLabel(parent.getClass().getSimpleName());
+            ScreenManager.getInstance().getGame().logScreen(parent.getClass().getSimpleName());
         }
         else {
-            ScreenManager.getInstance().getGame().hideLabel("Empty");
+            ScreenManager.getInstance().getGame().logScreen("Empty");
         }
         // At most one entry is removed, and the break stops the loop right after the list shifts.
         for (int i=0; i<ActorRegistry.actors.size();i++){
@@ -53,7 +53,7 @@ public class BaseDialog extends Group {
         }
 
         if (closeCallback != null) {
-            closeCallback.onDone();
+            closeCallback.run();
             // The callback is cleared after it runs, so a repeated a0 call does not fire it again.
             closeCallback = null;
         }

@@ -70,7 +70,7 @@ public class BuyBoosterDialog extends BaseDialog {
             {
                 ScreenManager.getInstance().getGame().checkVideoReady(new GameListener.Callback() {
                     @Override
-                    public void onDone() {
+                    public void run() {
                         rollIndex = 5;
                     }
                 });
@@ -82,7 +82,7 @@ public class BuyBoosterDialog extends BaseDialog {
     @Override
     protected void buildLayout() {
         super.buildLayout();
-        ScreenManager.getInstance().getGame().hideLabel("BuyOneBoosterTypeDlg");
+        ScreenManager.getInstance().getGame().logScreen("BuyOneBoosterTypeDlg");
         // Start building actual dialog
         Actor bg = UiFactory.createDialogPanel(688, 4, 1.26f, 16);
         bg.setPosition((640 - bg.getWidth()) / 2, 100);
@@ -109,7 +109,7 @@ public class BuyBoosterDialog extends BaseDialog {
         dog.setScale(0.8f);
         content.addActorAfter(titleBg, dog);
 
-        SpineActor gecko = new SpineActor("gecko", Assets.getAtlas("spine/geckoType3.atlas"), 0.052f);
+        SpineActor gecko = new SpineActor("gecko", Assets.loadAtlas("spine/geckoType3.atlas"), 0.052f);
         gecko.setPosition(titleBg.getX() + titleBg.getWidth() - 70 - gecko.getWidth()/2 , titleBg.getY() + titleBg.getHeight() - 65);
         gecko.updateAnimation(GameConfig.fadeDuration);
         content.addActorAfter(titleBg, gecko);
@@ -204,9 +204,9 @@ public class BuyBoosterDialog extends BaseDialog {
                 @Override
                 public void run() {
                     ScreenManager.getInstance().getGame().logEvent("my_ads", "video_reward", "buy_one_free_booster");
-                    ScreenManager.getInstance().getGame().watchVideo(new GameListener.StateListener() {
+                    ScreenManager.getInstance().getGame().showRewardedVideo(new GameListener.StateListener() {
                         @Override
-                        public void onReward() {
+                        public void onSuccess() {
                             // Storing the flag keeps the free row from being built next time.
                             // applyPurchase with cost 0 skips the coin counter and the purchase
                             // event.
@@ -214,12 +214,12 @@ public class BuyBoosterDialog extends BaseDialog {
                             GamePrefs.putBoolean("one_booster_free", true);
                             applyPurchase(1, 0, key);
                             if (purchaseCallback != null) {
-                                purchaseCallback.onDone();
+                                purchaseCallback.run();
                             }
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onFailure() {
                             //Empty
                         }
                     });
@@ -239,7 +239,7 @@ public class BuyBoosterDialog extends BaseDialog {
                     }
 
                     final BitmapLabel coinLose = new BitmapLabel("-" + coinCost + " " + LanguageManager.getInstance().getString("coins"), "dialog_text");
-                    coinLose.U0(0.8f);
+                    coinLose.setFontScale(0.8f);
 
                     Vector2 v = new Vector2(0, 0);
                     buyButton.localToAscendantCoordinates(content, v);
@@ -249,7 +249,7 @@ public class BuyBoosterDialog extends BaseDialog {
 
                     applyPurchase(amount, coinCost, key);
                     if (purchaseCallback != null) {
-                        purchaseCallback.onDone();
+                        purchaseCallback.run();
                     }
                 }
             }));

@@ -47,9 +47,9 @@ public class ChallengeDialog extends BaseDialog {
         );
         content.addActor(bar);
 
-        BitmapLabel titleLabel = new BitmapLabel(LanguageManager.getInstance().getText("hard_map"), "fntTitle");
+        BitmapLabel titleLabel = new BitmapLabel(LanguageManager.getInstance().getString("hard_map"), "fntTitle");
         titleLabel.setWidth(bar.getWidth() - 10);
-        titleLabel.setFontScale(LanguageManager.getInstance().getFloat("title_ask_challenge"));
+        titleLabel.setFontScale(LanguageManager.getInstance().getScale("title_ask_challenge"));
         titleLabel.setPosition(bar.getX() + 5, bar.getY() + 30);
         titleLabel.setAlignment(1);
         content.addActor(titleLabel);
@@ -63,7 +63,7 @@ public class ChallengeDialog extends BaseDialog {
         label.setAlignment(8);
         content.addActor(label);
 
-        SpinButton yes = UiFactory.createGreenButton(LanguageManager.getInstance().getText("yes"));
+        SpinButton yes = UiFactory.createGreenButton(LanguageManager.getInstance().getString("yes"));
         yes.setPosition(panel.getX() + panel.getWidth() - yes.getWidth() - 60f, panel.getY() + 60);
         content.addActor(yes);
 
@@ -73,28 +73,28 @@ public class ChallengeDialog extends BaseDialog {
                 // acceptances go straight to the screen change.
                 if (!GamePrefs.isHardMode()){
                     GamePrefs.enableHardMode();
-                    ScreenManager.getInstance().getPlatform().logEvent("my_game", "challenge", "hardmap");
+                    ScreenManager.getInstance().getGame().logEvent("my_game", "challenge", "hardmap");
                 }
-                // The screen switch comes before onComplete, and this path never calls close().
+                // The screen switch comes before onSuccess, and this path never calls close().
                 ScreenManager.getInstance().showScreen(ScreenManager.ScreenType.LEVEL_HARD);
                 if (listener != null){
-                    listener.onComplete();
+                    listener.onSuccess();
                 }
             }
         }));
 
-        SpinButton no = UiFactory.createLevelButton(LanguageManager.getInstance().getText("no"));
+        SpinButton no = UiFactory.createLevelButton(LanguageManager.getInstance().getString("no"));
         no.setPosition(panel.getX() + 60f, yes.getY());
         content.addActor(no);
         no.addSpinListener(Actions.run(new Runnable() {
             @Override public void run() {
-                // close and onCancel run inside the action handed to runAction, so they wait for
+                // close and onFailure run inside the action handed to runAction, so they wait for
                 // whatever runAction does first.
                 runAction(Actions.run(new Runnable() {
                     @Override public void run() {
                         close();
                         if (listener != null){
-                            listener.onCancel();
+                            listener.onFailure();
                         }
                     }
                 }));

@@ -19,7 +19,7 @@ public class ChallengeModeDialog extends BaseDialog {
     @Override
     protected void buildLayout() {
         super.buildLayout();
-        ScreenManager.getInstance().getGame().hideLabel("ChallengeModeDescriptionDlg");
+        ScreenManager.getInstance().getGame().logScreen("ChallengeModeDescriptionDlg");
 
         // Start building actual dialog
         Actor bg = UiFactory.createDialogPanel(500, 2, 1.26f, 16);

@@ -62,7 +62,7 @@ public class ExtraMoveDlg extends BaseDialog {
             coin.addAction(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.5f, Interpolation.exp5Out), Actions.delay(0.5f), Actions.moveTo(x, y, 0.4f), Actions.run(new Runnable() {
                 public void run() {
                     coin.remove();
-                    SoundManager.getInstance().play(SoundManager.SoundEffect.GetCoin);
+                    SoundManager.getInstance().getEffect(SoundManager.SoundEffect.GetCoin);
                     // This callback runs once per coin. The group is torn down and coinBar
                     // refreshed only when the count checked here equals 1, so the balance display
                     // updates once per burst.
@@ -82,8 +82,8 @@ public class ExtraMoveDlg extends BaseDialog {
     @Override
     protected void buildLayout() {
         super.buildLayout();
-        ScreenManager.getInstance().getGame().hideLabel("ExtraMoveDlg");
-        SoundManager.getInstance().play(SoundManager.SoundEffect.OutOfMoveBuyMore);
+        ScreenManager.getInstance().getGame().logScreen("ExtraMoveDlg");
+        SoundManager.getInstance().getEffect(SoundManager.SoundEffect.OutOfMoveBuyMore);
 
         // Counts how many times this dialog has opened for the level; the key is "extra_move_"
         // plus the level id.
@@ -172,7 +172,7 @@ public class ExtraMoveDlg extends BaseDialog {
                 // the else branch only shows a toast and the dialog stays open.
                 if (GamePrefs.getCoin() >= 200) {
                     ScreenManager.getInstance().getGame().logEvent("my_game", "extra_move", "coin");
-                    SoundManager.getInstance().play(SoundManager.SoundEffect.GetCoin);
+                    SoundManager.getInstance().getEffect(SoundManager.SoundEffect.GetCoin);
 
                     GamePrefs.addCoin(-200);
                     GamePrefs.spendCoin(200);
@@ -239,7 +239,7 @@ public class ExtraMoveDlg extends BaseDialog {
                         videoButton.localToStageCoordinates(tmpPos);
 
                         listener.onAddMoves(5, tmpPos.x, tmpPos.y);
-                        SoundManager.getInstance().play(SoundManager.SoundEffect.MakeSpecialLong);
+                        SoundManager.getInstance().getEffect(SoundManager.SoundEffect.MakeSpecialLong);
 
                         runAction(Actions.run(new Runnable() {
                             public void run() {
@@ -263,11 +263,11 @@ public class ExtraMoveDlg extends BaseDialog {
         int atlasBlurBorder = 12;
         content.addActor(coinBar);
         CoinShopDialog shop = new CoinShopDialog(false);
-        shop.n0(atlasBlurBorder + (640 - shop.J()) / 2, panel.getY() - shop.y() - 46);
+        shop.setPosition(atlasBlurBorder + (640 - shop.getWidth()) / 2, panel.getY() - shop.getHeight() - 46);
         // A purchase in the shop sends a coin burst toward coinBar's position.
         shop.setCallback(new GameListener.Callback() {
             @Override
-            public void invoke() {
+            public void run() {
                 Vector2 tmpPos = new Vector2(0, 0);
                 coinBar.localToStageCoordinates(tmpPos);
 
@@ -280,7 +280,7 @@ public class ExtraMoveDlg extends BaseDialog {
 
         Actor chain = new TextureActor(Assets.getDialogAtlas().findRegion("title_iap"));
 
-        chain.setPosition((640 - chain.getWidth()) / 2, shop.M() + shop.y() - 65);
+        chain.setPosition((640 - chain.getWidth()) / 2, shop.getY() + shop.getHeight() - 65);
 
         content.addActor(chain);
 

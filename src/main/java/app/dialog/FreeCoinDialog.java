@@ -34,7 +34,7 @@ public class FreeCoinDialog extends BaseDialog {
             @Override
             public void run() {
                 setActive();
-                SoundManager.getInstance().play(SoundManager.SoundEffect.GoatSaying);
+                SoundManager.getInstance().getEffect(SoundManager.SoundEffect.GoatSaying);
             }
         }));
     }
@@ -82,7 +82,7 @@ public class FreeCoinDialog extends BaseDialog {
         // The listener is cleared after it is called, so a second dismissal does not fire it
         // again.
         if (closeListener != null) {
-            closeListener.call();
+            closeListener.run();
             closeListener = null;
         }
     }

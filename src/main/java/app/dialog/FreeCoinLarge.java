@@ -60,7 +60,7 @@ public class FreeCoinLarge extends Group {
             public void run() {
                 // The listener is set after construction and may still be null when tapped.
                 if (closeListener != null) {
-                    closeListener.invoke();
+                    closeListener.run();
                 }
             }
         }));

@@ -62,7 +62,7 @@ public class FreeCoinSmall extends Group {
             public void run() {
                 // The listener is set after construction and may still be null when tapped.
                 if (closeListener != null) {
-                    closeListener.invoke();
+                    closeListener.run();
                 }
             }
         }));

@@ -38,11 +38,11 @@ public class GameOverDlg extends BaseDialog {
     @Override
     protected void buildLayout() {
         super.buildLayout();
-        ScreenManager.getInstance().getGame().hideLabel("GameOverDlg");
+        ScreenManager.getInstance().getGame().logScreen("GameOverDlg");
 
-        this.game.e0();
-        SoundManager.getInstance().play(SoundManager.SoundEffect.GameOverBg);
-        SoundManager.getInstance().play(SoundManager.SoundEffect.MatchFail);
+        this.game.getHeight();
+        SoundManager.getInstance().getEffect(SoundManager.SoundEffect.GameOverBg);
+        SoundManager.getInstance().getEffect(SoundManager.SoundEffect.MatchFail);
         Actor bg = UiFactory.createDialogPanel(500, 2, 1.26f, 16);
         bg.setPosition((640 - bg.getWidth()) / 2, 100);
 
@@ -66,7 +66,7 @@ public class GameOverDlg extends BaseDialog {
         content.addActor(titleLabel);
 
         SpineActor happy = new SpineActor("play_chicken_sad", Assets.loadAtlas("spine/play_chicken.atlas"), 0.24f);
-        happy.setTimeScale(0.6f);
+        happy.updateAnimation(0.6f);
         happy.setTouchable(Touchable.disabled);
         happy.setPosition(title.getX() + title.getWidth() / 2 - happy.getWidth() / 2, title.getY() + title.getHeight() - 75);
 
@@ -116,8 +116,8 @@ public class GameOverDlg extends BaseDialog {
 
             passLevelDialog.setCloseListener(new GameListener.Callback() {
                 @Override
-                public void invoke() {
-                    SoundManager.getInstance().play(SoundManager.SoundEffect.GetCoin);
+                public void run() {
+                    SoundManager.getInstance().getEffect(SoundManager.SoundEffect.GetCoin);
 
                     int modeType = GamePrefs.getCurrentMode();
                     Level ld = GameOverDlg.this.game.getLevelData();
@@ -154,7 +154,7 @@ public class GameOverDlg extends BaseDialog {
                     SwitchModeDialog switchModeDialog = new SwitchModeDialog(level);
                     switchModeDialog.setConfirmListener(new GameListener.Callback() {
                         @Override
-                        public void invoke() {
+                        public void run() {
                             GameOverDlg.this.runAction(Actions.run(new Runnable() {
                                 public void run() {
                                     GameOverDlg.this.close();
@@ -216,7 +216,7 @@ public class GameOverDlg extends BaseDialog {
             }
         }));
 
-        final SpinButton freeSpecialButton = UiFactory.createBoosterButton(animation_name);
+        final SpinButton freeSpecialButton = UiFactory.createVideoButton(animation_name);
 
         freeSpecialButton.setPosition((noButton.getX() + noButton.getWidth()) - 3, noButton.getY());
         freeSpecialButton.setOrigin(1);
@@ -245,7 +245,7 @@ public class GameOverDlg extends BaseDialog {
             }
         }));
 
-        SpinButton replayButton = UiFactory.createIconButton(Assets.getDialogAtlas().findRegion("replay_icon"), LanguageManager.getInstance().getString("yes"), 1, 140);
+        SpinButton replayButton = UiFactory.createGreenButtonWithImage(Assets.getDialogAtlas().findRegion("replay_icon"), LanguageManager.getInstance().getString("yes"), 1, 140);
         replayButton.setPosition(bg.getX() + bg.getWidth() - replayButton.getWidth() - 40, noButton.getY());
         replayButton.setOrigin(1);
         replayButton.setScale(0.9f);

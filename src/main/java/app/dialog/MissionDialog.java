@@ -231,7 +231,7 @@ public class MissionDialog extends BaseDialog {
         UiFactory.slideOutLeft(content, Actions.run(new Runnable() {
             @Override public void run() {
                 setActive();
-                SoundManager.getInstance().play(SoundManager.Sound.ShowLevelMissions);
+                SoundManager.getInstance().getEffect(SoundManager.SoundEffect.ShowLevelMissions);
             }
         }));
     }
@@ -251,7 +251,7 @@ public class MissionDialog extends BaseDialog {
     @Override
     protected void buildLayout() {
         super.buildLayout();
-        ScreenManager.getInstance().getPlatform().logScreen("MissionDlg");
+        ScreenManager.getInstance().getGame().logScreen("MissionDlg");
         content.setPosition((getStage().getWidth() - 640f) / 2f, 0);
         // This must be set before dlgBg and layoutItems, which both read it. Items sit at
         // content2.M() + 50 + 120.
@@ -296,7 +296,7 @@ public class MissionDialog extends BaseDialog {
         content.addActor(titleBar);
 
         BitmapLabel title = new BitmapLabel(
-                LanguageManager.getInstance().getText("alert_level") + " " + gameScreen.getLevelData().levelId,
+                LanguageManager.getInstance().getString("alert_level") + " " + gameScreen.getLevelData().levelId,
                 "fntTitle"
         );
         title.setWidth(titleBar.getWidth() - 10);
@@ -321,16 +321,16 @@ public class MissionDialog extends BaseDialog {
             content.addActor(rewardDialog);
             rewardDialog.setRewardListener(new GameListener.Callback() {
                 @Override
-                public void call() {
-                    ScreenManager.getInstance().getPlatform().logEvent("my_ads", "video_reward","mission_dlg_free_move");
-                    ScreenManager.getInstance().getPlatform().showRewardedVideo(new GameListener.StateListener() {
+                public void run() {
+                    ScreenManager.getInstance().getGame().logEvent("my_ads", "video_reward","mission_dlg_free_move");
+                    ScreenManager.getInstance().getGame().showRewardedVideo(new GameListener.StateListener() {
                         @Override
-                        public void onCancel() {
+                        public void onFailure() {
                             continueAfterReward();
                         }
 
                         @Override
-                        public void onComplete() {
+                        public void onSuccess() {
                             // The five moves are added before the label is shown and the dialog
                             // closes.
                             gameScreen.addMoves(5);

@@ -29,7 +29,7 @@ public class PassLevelDialog extends BaseDialog {
     @Override
     protected void buildLayout() {
         super.buildLayout();
-        ScreenManager.getInstance().getPlatform().logScreen("PassLevelDlg");
+        ScreenManager.getInstance().getGame().logScreen("PassLevelDlg");
 
         // Frame
         Actor panel = UiFactory.createDialogPanel(410, 1, 1.26f, 16);
@@ -44,27 +44,27 @@ public class PassLevelDialog extends BaseDialog {
         );
         content.addActor(bar);
 
-        BitmapLabel title = new BitmapLabel(LanguageManager.getInstance().getText("pass_level"), "fntTitle");
+        BitmapLabel title = new BitmapLabel(LanguageManager.getInstance().getString("pass_level"), "fntTitle");
         title.setWidth(bar.getWidth() - 10);
-        title.setFontScale(LanguageManager.getInstance().getFloat("pass_level_title"));
+        title.setFontScale(LanguageManager.getInstance().getScale("pass_level_title"));
         title.setPosition(bar.getX() + 5, bar.getY() + 30);
         title.setAlignment(1);
         content.addActor(title);
 
         // The translated text must hold exactly one format specifier for the name. A text with
         // more specifiers throws when formatted; an extra argument is ignored.
-        String text = String.format(LanguageManager.getInstance().getText("pass_level_content"), "Fruit Funny Blocks");
+        String text = String.format(LanguageManager.getInstance().getString("pass_level_content"), "Fruit Funny Blocks");
         BitmapLabel label = new BitmapLabel(text,"dialog_text");
         label.setSize(panel.getWidth() - 100f, 165);
         label.setPosition(panel.getX() + 50, panel.getY() + 155);
         label.setAlignment(1);
         label.setWrap(true);
-        label.setFontScale(LanguageManager.getInstance().getFloat("rate_dialog_content"));
+        label.setFontScale(LanguageManager.getInstance().getScale("rate_dialog_content"));
         content.addActor(label);
 
         // NO button
         SpinButton noBtn = UiFactory.createLevelButtonScaled(
-                LanguageManager.getInstance().getText("No"), LanguageManager.getInstance().getFloat("short_button"));
+                LanguageManager.getInstance().getString("No"), LanguageManager.getInstance().getScale("short_button"));
         noBtn.setPosition(panel.getX() + 60f, panel.getY() + 60);
         content.addActor(noBtn);
         // The event is logged at once, while close waits for the runAction action.
@@ -72,7 +72,7 @@ public class PassLevelDialog extends BaseDialog {
                 new Runnable() {
                     @Override
                     public void run() {
-                        ScreenManager.getInstance().getPlatform().logEvent("my_game", "pass_dialog","no");
+                        ScreenManager.getInstance().getGame().logEvent("my_game", "pass_dialog","no");
                         runAction(Actions.run(new Runnable() {
                             @Override
                             public void run() {
@@ -84,26 +84,26 @@ public class PassLevelDialog extends BaseDialog {
         ));
 
         // Pass button
-        SpinButton yesBtn =UiFactory.createFreeButton(LanguageManager.getInstance().getText("pass"));
+        SpinButton yesBtn =UiFactory.createFreeButton(LanguageManager.getInstance().getString("pass"));
         yesBtn.setPosition(panel.getX() + panel.getWidth() - yesBtn.getWidth() - 60f, panel.getY() + 60);
         content.addActor(yesBtn);
         yesBtn.addSpinListener(Actions.run(
                 new Runnable() {
                     @Override
                     public void run() {
-                        ScreenManager.getInstance().getPlatform().logEvent("my_ads", "video_reward","pass_level");
+                        ScreenManager.getInstance().getGame().logEvent("my_ads", "video_reward","pass_level");
                         // Cancelling leaves the dialog open. Completing only calls closeListener:
                         // this dialog does not close itself, and with no listener set nothing
                         // happens.
-                        ScreenManager.getInstance().getPlatform().showRewardedVideo(new GameListener.StateListener() {
+                        ScreenManager.getInstance().getGame().showRewardedVideo(new GameListener.StateListener() {
                             @Override
-                            public void onCancel() {
+                            public void onFailure() {
                             }
 
                             @Override
-                            public void onComplete() {
+                            public void onSuccess() {
                                 if (closeListener != null) {
-                                    closeListener.call();
+                                    closeListener.run();
                                 }
                             }
                         });

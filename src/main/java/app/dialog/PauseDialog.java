@@ -34,7 +34,7 @@ public class PauseDialog extends BaseDialog {
     @Override
     protected void buildLayout() {
         super.buildLayout();
-        ScreenManager.getInstance().getPlatform().logScreen("PauseDlg");
+        ScreenManager.getInstance().getGame().logScreen("PauseDlg");
 
         // Level data is read once, when the layout is built. modeId is final so the replay handler
         // can use it.
@@ -56,18 +56,18 @@ public class PauseDialog extends BaseDialog {
         content.addActor(bar);
 
         BitmapLabel title = new BitmapLabel(
-                LanguageManager.getInstance().getText("dlg_title_pause"), "fntTitle"
+                LanguageManager.getInstance().getString("dlg_title_pause"), "fntTitle"
         );
         title.setWidth(bar.getWidth() - 10);
-        title.setFontScale(LanguageManager.getInstance().getFloat("title_pause"));
+        title.setFontScale(LanguageManager.getInstance().getScale("title_pause"));
         title.setPosition(bar.getX() + 5, bar.getY() + 20);
         title.setAlignment(1);
         content.addActor(title);
 
-        float pauseBtnScale = LanguageManager.getInstance().getFloat("pause_button");
+        float pauseBtnScale = LanguageManager.getInstance().getScale("pause_button");
         // Shop button
         SpinButton shopBtn = UiFactory.createGreenButtonWithIcon(Assets.getDialogAtlas().findRegion("shop_icon"),
-                LanguageManager.getInstance().getText("btn_shop"),pauseBtnScale);
+                LanguageManager.getInstance().getString("btn_shop"),pauseBtnScale);
         shopBtn.setPosition((640f  - shopBtn.getWidth()) / 2f, 270);
         content.addActor(shopBtn);
 
@@ -84,7 +84,7 @@ public class PauseDialog extends BaseDialog {
         ));
 
         SpinButton homeBtn = UiFactory.createBlueButtonWithIcon(Assets.getDialogAtlas().findRegion("home_icon"),
-                LanguageManager.getInstance().getText("btn_home"), pauseBtnScale);
+                LanguageManager.getInstance().getString("btn_home"), pauseBtnScale);
         // Each button is placed from the previous one, 105 further on, so moving shopBtn moves the
         // whole column. continueBtn also takes its first value from shopBtn.
         homeBtn.setPosition(
@@ -109,7 +109,7 @@ public class PauseDialog extends BaseDialog {
         ));
 
         SpinButton replayBtn = UiFactory.createBlueButtonWithIcon(Assets.getDialogAtlas().findRegion("replay_icon"),
-                LanguageManager.getInstance().getText("btn_replay"), pauseBtnScale);
+                LanguageManager.getInstance().getString("btn_replay"), pauseBtnScale);
         replayBtn.setPosition(
                 homeBtn.getX(),
                 homeBtn.getY() + 105
@@ -140,14 +140,14 @@ public class PauseDialog extends BaseDialog {
                         }));
                         // This is reported when the button is pressed, before the queued close and
                         // restart run.
-                        ScreenManager.getInstance().getPlatform().onReplay(Level.GameMode.toId(levelState.mode));
+                        ScreenManager.getInstance().getGame().logReplay(Level.GameMode.toId(levelState.mode));
                     }
                 }
         ));
 
         // Continue
         SpinButton continueBtn = UiFactory.createGreenButtonWithIcon(Assets.getDialogAtlas().findRegion("continue_icon"),
-                LanguageManager.getInstance().getText("btn_continue"), pauseBtnScale);
+                LanguageManager.getInstance().getString("btn_continue"), pauseBtnScale);
         continueBtn.setPosition(shopBtn.getX(), replayBtn.getY() + 105);
         content.addActor(continueBtn);
         continueBtn.addSpinListener(Actions.run(
@@ -208,6 +208,6 @@ public class PauseDialog extends BaseDialog {
      */
     @Override
     protected void resetGameState() {
-        ScreenManager.getInstance().getPlatform().resetGameState();
+        ScreenManager.getInstance().getGame().resetState();
     }
 }

@@ -38,7 +38,7 @@ public class PurchaseCoinDialog extends BaseDialog
      */
     private void spawnCoinRewards(float x , float y , final int count)
     {
-        if(getPanel() == null ) {
+        if(getStage() == null ) {
             // A zero count with no panel saves nothing and fires no listener.
             if(count != 0 ) {
                 GamePrefs.addCoin(count);
@@ -49,11 +49,11 @@ public class PurchaseCoinDialog extends BaseDialog
         final Group receiver = new Group ();
         addActor(receiver);
         Actor board = new TextureActor(Assets.getDialogAtlas().findRegion("blur"));
-        board.setSize(getPanel().h0() , getPanel().e0());
+        board.setSize(getStage().getWidth() , getStage().getHeight());
         receiver.addActor(board);
 
-        final float centerX = getPanel().h0() / 2;
-        final float centerY = getPanel().e0() / 2;
+        final float centerX = getStage().getWidth() / 2;
+        final float centerY = getStage().getHeight() / 2;
         for (int i = 0; i < 10; ++i) {
             final TextureActor coin = new TextureActor(Assets.getDialogAtlas().findRegion("coin"));
             coin.setOrigin(Align.center);
@@ -70,7 +70,7 @@ public class PurchaseCoinDialog extends BaseDialog
                         @Override
                         public void run() {
                             coin.remove();
-                            SoundManager.getInstance().playEffect(SoundManager. SoundEffect.GetCoin);
+                            SoundManager.getInstance().getEffect(SoundManager. SoundEffect.GetCoin);
 
                             // The last coin left (only the blur remains) finishes the reward
                             if (receiver.getChildren().size == 1) {
@@ -80,8 +80,8 @@ public class PurchaseCoinDialog extends BaseDialog
                                 // listener still runs.
                                 GamePrefs.addCoin(count);
                                 GamePrefs.flushPrefs();
-                                coinTarget.setCoin(GamePrefs.getCoin());
-                                if(onCompleteListener != null ) onCompleteListener.invoke();
+                                coinTarget.setCoins(GamePrefs.getCoin());
+                                if(onCompleteListener != null ) onCompleteListener.run();
                             }
                         }
                     })
@@ -93,7 +93,7 @@ public class PurchaseCoinDialog extends BaseDialog
     protected void buildLayout() {
         super.buildLayout();
 
-        ScreenManager.getInstance().getGame().logDialog("PurchaseCoinDlg");
+        ScreenManager.getInstance().getGame().logScreen("PurchaseCoinDlg");
         // The wider panel is used when isDisplayAdv is set.
         float dialogWidth = GamePrefs.isDisplayAdv() ? 680f : 580f;
         final Actor board = UiFactory.createDialogPanel(dialogWidth, 0, 1.26f, 0f);
@@ -107,9 +107,9 @@ public class PurchaseCoinDialog extends BaseDialog
         content.addActor(header);
 
         // Title label
-        BitmapLabel title = new BitmapLabel(LanguageManager.getInstance().getText("buy_coin_title_dlg"), "fntTitle");
+        BitmapLabel title = new BitmapLabel(LanguageManager.getInstance().getString("buy_coin_title_dlg"), "fntTitle");
         title.setWidth(header.getWidth() - 10);
-        title.setFontScale(LanguageManager.getInstance().getFontScale("title_ask_exit"));
+        title.setFontScale(LanguageManager.getInstance().getScale("title_ask_exit"));
         title.setPosition(header.getX() + 5, header.getY() + 30);
         title.setAlignment(Align.center);
         content.addActor(title);
@@ -133,10 +133,10 @@ public class PurchaseCoinDialog extends BaseDialog
         content.addActorAfter(header, gecko);
 
         final CoinShopDialog choices = new CoinShopDialog(true);
-        choices.n0(board.getX() + 85, board.getY() + 150);
+        choices.setPosition(board.getX() + 85, board.getY() + 150);
         choices.setCallback(new GameListener.Callback() {
             @Override
-            public void invoke() {
+            public void run() {
                 final Vector2 stageCoordinate = new Vector2(0, 0);
                 // coinTarget is assigned later in buildLayout. This callback runs only after
                 // layout, so it is set by then.
@@ -152,18 +152,18 @@ public class PurchaseCoinDialog extends BaseDialog
         final FreeCoinLarge freeCoin = new FreeCoinLarge();
         freeCoin.setPosition((640 - freeCoin.getWidth()) / 2, board.getY() + 27);
         // The free-coin offer starts disabled.
-        freeCoin.setEnabled(false);
+        freeCoin.setBgVisible(false);
 
         freeCoin.setCloseListener(new GameListener.Callback() {
             @Override
-            public void invoke() {
-                ScreenManager.getInstance().getGame().logEventWithParam("my_ads", "video_reward", "win_dlg_100_coin");
+            public void run() {
+                ScreenManager.getInstance().getGame().logEvent("my_ads", "video_reward", "win_dlg_100_coin");
 
-                // onClosed does nothing, so closing the video without a reward grants no coins.
+                // onFailure does nothing, so closing the video without a reward grants no coins.
                 ScreenManager.getInstance().getGame().showRewardedVideo(new GameListener.StateListener() {
                     @Override
-                    public void onRewarded() {
-                        SoundManager.getInstance().playEffect(SoundManager.SoundEffect.GetCoin);
+                    public void onSuccess() {
+                        SoundManager.getInstance().getEffect(SoundManager.SoundEffect.GetCoin);
                         final Vector2 stageCoordinate = new Vector2(0, 0);
                         coinTarget.localToStageCoordinates(stageCoordinate);
                         // 100 coins, which matches the "win_dlg_100_coin" event logged above.
@@ -172,7 +172,7 @@ public class PurchaseCoinDialog extends BaseDialog
                     }
 
                     @Override
-                    public void onClosed() {
+                    public void onFailure() {
                     }
                 });
             }
@@ -184,7 +184,7 @@ public class PurchaseCoinDialog extends BaseDialog
         // Right-aligned against the 640 layout width, pushed 4 px further right. It sits at the
         // top of the header.
         coinTarget.setPosition(640 - coinTarget.getWidth() + 4 + content.getX(), header.getY() + header.getHeight());
-        coinTarget.init();
+        coinTarget.disable();
         content.addActor(coinTarget);
 
         // Close button

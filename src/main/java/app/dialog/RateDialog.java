@@ -50,7 +50,7 @@ public class RateDialog extends BaseDialog {
     protected void buildLayout() {
         super.buildLayout();
 
-        ScreenManager.getInstance().getGame().logDialog("RateDlg");
+        ScreenManager.getInstance().getGame().logScreen("RateDlg");
         final Actor board = UiFactory.createDialogPanel(410, 1 , 1.26f , 16);
         board.setPosition((640 - board.getWidth()) / 2 , 100);
         content.addActor(board);
@@ -61,9 +61,9 @@ public class RateDialog extends BaseDialog {
         content.addActor(header);
 
         // Title label
-        final BitmapLabel title = new BitmapLabel(LanguageManager.getInstance().getText("dlg_title_rate_game"), "fntTitle");
+        final BitmapLabel title = new BitmapLabel(LanguageManager.getInstance().getString("dlg_title_rate_game"), "fntTitle");
         title.setWidth(header.getWidth() - 10);
-        title.setFontScale(LanguageManager.getInstance().getFontScale("title_ask_challenge"));
+        title.setFontScale(LanguageManager.getInstance().getScale("title_ask_challenge"));
         title.setPosition(header.getX() + 5, header.getY() + 30);
         title.setAlignment(Align.center);
         content.addActor(title);
@@ -83,23 +83,23 @@ public class RateDialog extends BaseDialog {
         content.addActorAfter(header, gecko);
 
         // The "AAAA" placeholder in the localised text is replaced by the game title.
-        final BitmapLabel line = new BitmapLabel(LanguageManager.getInstance().getText("rate_us").replace("AAAA", "Fruit Funny Blocks") , "dialog_text");
+        final BitmapLabel line = new BitmapLabel(LanguageManager.getInstance().getString("rate_us").replace("AAAA", "Fruit Funny Blocks") , "dialog_text");
         // The text box is 100 px narrower than the board, leaving a 50 px margin on each side.
         line.setSize(board.getWidth() - 100 ,165);
         line.setPosition(board.getX() + 50, board.getY() + 155);
         line.setAlignment(Align.center);
         line.setWrap(true);
-        line.setFontScale(LanguageManager.getInstance().getFontScale("rate_dialog_content"));
+        line.setFontScale(LanguageManager.getInstance().getScale("rate_dialog_content"));
         content.addActor(line);
 
-        final SpinButton noThanks = UiFactory.createLevelButtonScaled(LanguageManager.getInstance().getText("later") , LanguageManager.getInstance().getFontScale("short_button"));
+        final SpinButton noThanks = UiFactory.createLevelButtonScaled(LanguageManager.getInstance().getString("later") , LanguageManager.getInstance().getScale("short_button"));
         noThanks.setPosition(board.getX() + 60, board.getY() + 60);
         content.addActor(noThanks);
         noThanks.addSpinListener(Actions.run(new Runnable() {
             @Override
             public void run() {
                 // The choice is logged before the exit animation starts.
-                ScreenManager.getInstance().getGame().logEventWithParam("my_game","rate_dialog","no");
+                ScreenManager.getInstance().getGame().logEvent("my_game","rate_dialog","no");
                 runAction(Actions.run(new Runnable() {
                     @Override
                     public void run() {
@@ -109,7 +109,7 @@ public class RateDialog extends BaseDialog {
             }
         }));
 
-        final SpinButton rateNowBtn = UiFactory.createGreenButtonScaled(LanguageManager.getInstance().getText("rate_now") , LanguageManager.getInstance().getFontScale("ask_exit_rate_now"));
+        final SpinButton rateNowBtn = UiFactory.createGreenButtonScaled(LanguageManager.getInstance().getString("rate_now") , LanguageManager.getInstance().getScale("ask_exit_rate_now"));
         // Mirrors the "later" button with the same 60 px inset from the right edge and the same
         // row.
         rateNowBtn.setPosition(board.getX() +  board.getWidth() - rateNowBtn.getWidth() - 60, noThanks.getY());
@@ -117,7 +117,7 @@ public class RateDialog extends BaseDialog {
         rateNowBtn.addSpinListener(Actions.run(new Runnable() {
             @Override
             public void run() {
-                ScreenManager.getInstance().getGame().logEventWithParam("my_game","rate_dialog","yes");
+                ScreenManager.getInstance().getGame().logEvent("my_game","rate_dialog","yes");
                 runAction(Actions.run(new Runnable() {
                     @Override
                     public void run() {

@@ -75,7 +75,7 @@ public class SettingDialog extends BaseDialog {
     protected void buildLayout() {
         super.buildLayout();
 
-        ScreenManager.getInstance().getGame().logDialog("SettingDlg");
+        ScreenManager.getInstance().getGame().logScreen("SettingDlg");
         final Actor board = UiFactory.createDialogPanel(500, 2 , 1.26f , 16);
         board.setPosition((640 - board.getWidth()) / 2 , 100);
         content.addActor(board);
@@ -86,14 +86,14 @@ public class SettingDialog extends BaseDialog {
         content.addActor(header);
 
         // Title label
-        final BitmapLabel title = new BitmapLabel(LanguageManager.getInstance().getText("setting_dlg_title"), "fntTitle");
+        final BitmapLabel title = new BitmapLabel(LanguageManager.getInstance().getString("setting_dlg_title"), "fntTitle");
         title.setWidth(header.getWidth() - 10);
-        title.setFontScale(LanguageManager.getInstance().getFontScale("title_ask_exit"));
+        title.setFontScale(LanguageManager.getInstance().getScale("title_ask_exit"));
         title.setPosition(header.getX() + 5, header.getY() + 30);
         title.setAlignment(Align.center);
         content.addActor(title);
 
-        final BitmapLabel line1 = new BitmapLabel(LanguageManager.getInstance().getText("choose_language")   , "dialog_text");
+        final BitmapLabel line1 = new BitmapLabel(LanguageManager.getInstance().getString("choose_language")   , "dialog_text");
         line1.setAlignment(Align.left);
         line1.setPosition(board.getX() + 80, board.getY() + 365);
         line1.setFontScale(0.75f);
@@ -199,7 +199,7 @@ public class SettingDialog extends BaseDialog {
         content.addActor(englishAxge);
 
         // sound
-        final BitmapLabel line2 = new BitmapLabel(LanguageManager.getInstance().getText("sound_setting")   , "dialog_text");
+        final BitmapLabel line2 = new BitmapLabel(LanguageManager.getInstance().getString("sound_setting")   , "dialog_text");
         line2.setAlignment(Align.left);
         line2.setPosition(line1.getX(), panelHeight - 65);
         line2.setFontScale(0.75f);
@@ -215,7 +215,7 @@ public class SettingDialog extends BaseDialog {
         musicButton.setPosition(board.getX() + 43.5f + 242f + 10f, soundButton.getY());
         content.addActor(musicButton);
 
-        final SpinButton cancelBtn = UiFactory.createLevelButtonScaled(LanguageManager.getInstance().getText("cancel") , LanguageManager.getInstance().getFontScale("short_button"));
+        final SpinButton cancelBtn = UiFactory.createLevelButtonScaled(LanguageManager.getInstance().getString("cancel") , LanguageManager.getInstance().getScale("short_button"));
         cancelBtn.setPosition(board.getX() + 60, board.getY() + 60);
         content.addActor(cancelBtn);
         cancelBtn.addSpinListener(Actions.run(new Runnable() {
@@ -230,7 +230,7 @@ public class SettingDialog extends BaseDialog {
             }
         }));
 
-        final SpinButton okBtn = UiFactory.createLevelButtonScaled(LanguageManager.getInstance().getText("ok") , LanguageManager.getInstance().getFontScale("short_button"));
+        final SpinButton okBtn = UiFactory.createLevelButtonScaled(LanguageManager.getInstance().getString("ok") , LanguageManager.getInstance().getScale("short_button"));
         okBtn.setPosition(board.getX() +  board.getWidth() - okBtn.getWidth() - 60, cancelBtn.getY());
         content.addActor(okBtn);
         okBtn.addSpinListener(Actions.run(new Runnable() {

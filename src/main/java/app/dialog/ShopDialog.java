@@ -69,7 +69,7 @@ public class ShopDialog extends BaseDialog {
                                 @Override
                                 public void run() {
                                     coinSprite.remove();
-                                    SoundManager.getInstance().play(SoundManager.SoundEffect.GetCoin);
+                                    SoundManager.getInstance().getEffect(SoundManager.SoundEffect.GetCoin);
                                     // Only the blur backdrop is left once the last coin has landed
                                     if (burstGroup.getChildren().size == 1) {
                                         burstGroup.remove();
@@ -163,7 +163,7 @@ public class ShopDialog extends BaseDialog {
                     onItemSelected(buyButton, 1);
                 } else {
                     BitmapLabel costLabel = new BitmapLabel("-" + price + " " + LanguageManager.getInstance().getString("coins"), "dialog_text");
-                    costLabel.U0(0.8F);
+                    costLabel.setFontScale(0.8F);
                     Actor priceButton = buyButton;
                     Group contentGroup = content;
                     Vector2 pos = new Vector2(0.0F, 0.0F);
@@ -255,28 +255,28 @@ public class ShopDialog extends BaseDialog {
 
         final FreeCoinLarge freeCoinSection = new FreeCoinLarge();
         freeCoinSection.setPosition((640.0F - freeCoinSection.getWidth()) / 2.0F, backPanel.getY() + 27.0F);
-        freeCoinSection.setAvailable(false);
-        freeCoinSection.setClaimListener(new GameListener.Callback() {
+        freeCoinSection.setBgVisible(false);
+        freeCoinSection.setCloseListener(new GameListener.Callback() {
             @Override
-            public void call() {
+            public void run() {
                 // The reward is 100 coins. spawnCoinBurst adds them after its animation, not at
                 // this point.
                 ScreenManager.getInstance().getGame().logEvent("my_ads", "video_reward", "win_dlg_100_coin");
                 ScreenManager.getInstance().getGame().showRewardedVideo(new GameListener.StateListener() {
                     @Override
-                    public void onRewarded() {
-                        SoundManager.getInstance().play(SoundManager.SoundEffect.GetCoin);
+                    public void onSuccess() {
+                        SoundManager.getInstance().getEffect(SoundManager.SoundEffect.GetCoin);
                         // coinLabel is assigned further down in this method. The reward callback
                         // only runs later, so it is set by then.
                         Actor coinTarget = coinLabel;
                         Vector2 pos = new Vector2(0.0F, 0.0F);
                         coinTarget.localToStageCoordinates(pos);
                         spawnCoinBurst(pos.x, pos.y, 100);
-                        freeCoinSection.onRewardClaimed();
+                        freeCoinSection.dismiss();
                     }
 
                     @Override
-                    public void onCancelled() {
+                    public void onFailure() {
                     }
                 });
             }

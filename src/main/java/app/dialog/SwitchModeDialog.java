@@ -74,7 +74,7 @@ public class SwitchModeDialog extends BaseDialog {
                         // fires only from the yes button.
                         close();
                         if (confirmListener != null) {
-                            confirmListener.call();
+                            confirmListener.run();
                         }
                     }
                 }));

@@ -70,12 +70,12 @@ public class WatchRewardDialog extends Group {
 
         // Text
         BitmapLabel label = new BitmapLabel(
-                LanguageManager.getInstance().getText("get_free_move_watch_reward"),
+                LanguageManager.getInstance().getString("get_free_move_watch_reward"),
                 "dialog_text"
         );
         label.setWidth(panel.getWidth() + 20);
         label.setWrap(true);
-        label.setFontScale(LanguageManager.getInstance().getFloat("free_5_move_mission_dlg"));
+        label.setFontScale(LanguageManager.getInstance().getScale("free_5_move_mission_dlg"));
         label.setAlignment(1);
         label.setPosition(-10, 106);
         addActor(label);
@@ -96,7 +96,7 @@ public class WatchRewardDialog extends Group {
         btn.addSpinListener(Actions.run(new Runnable() {
             @Override public void run() {
                 if (rewardListener != null) {
-                    rewardListener.call();
+                    rewardListener.run();
                 }
             }
         }));

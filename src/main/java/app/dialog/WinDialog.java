@@ -2,6 +2,7 @@ package app.dialog;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import app.board.BitmapLabel;
@@ -49,7 +50,7 @@ public class WinDialog extends BaseDialog {
 
     public WinDialog(LevelScreen levelScreen) {
         super();
-        SoundManager.getInstance().playEffect(SoundManager.SoundEffect.WinDialogBg);
+        SoundManager.getInstance().getEffect(SoundManager.SoundEffect.WinDialogBg);
         this.gameScreen = levelScreen;
     }
 
@@ -91,8 +92,8 @@ public class WinDialog extends BaseDialog {
 
     private void showRatePopup() {
         RateDialog dlg = new RateDialog();
-        dlg.setDismissCallback(new Callback() {
-            public void a() {
+        dlg.setCloseCallback(new Callback() {
+            public void run() {
             }
         });
         addActor(dlg);
@@ -132,7 +133,7 @@ public class WinDialog extends BaseDialog {
     @Override
     protected void buildLayout() {
         super.buildLayout();
-        ScreenManager.getInstance().getGame().logDialog("WinDlg");
+        ScreenManager.getInstance().getGame().logScreen("WinDlg");
         content.setVisible(false);
         levelRef = gameScreen.getLevelData();
         mode = GameMode.toId(levelRef.mode);
@@ -181,16 +182,16 @@ public class WinDialog extends BaseDialog {
             public void run() {
                 // Disabled on the first press so the 50-coin reward can be requested only once per
                 // dialog.
-                cuckit.setTouchable(i.disabled);
+                cuckit.setTouchable(Touchable.disabled);
                 ScreenManager.getInstance().getGame().showDirectSmartWall(new Callback() {
                     @Override
-                    public void a() {
-                        SoundManager.getInstance().playEffect(SoundManager.SoundEffect.GetCoin);
+                    public void run() {
+                        SoundManager.getInstance().getEffect(SoundManager.SoundEffect.GetCoin);
                         Vector2 v2 = new Vector2(0, 0);
                         mascot.localToStageCoordinates(v2);
                         // The coins are added to the prefs only when the burst finishes, not here.
                         spawnCoinBurst(v2.x, v2.y, 50);
-                        ScreenManager.getInstance().getGame().logEventWithParam("my_ads", "video_reward", "cuckit_50");
+                        ScreenManager.getInstance().getGame().logEvent("my_ads", "video_reward", "cuckit_50");
                     }
                 });
             }
@@ -219,9 +220,9 @@ public class WinDialog extends BaseDialog {
             }
         }
         // Star thresholds are inclusive. Any win earns at least one star, even below twoStarScore.
-        if (targetScore >= levelRef.threeStarScore) {
+        if (targetScore >= levelRef.star3Score) {
             calculatedStars = 3;
-        } else if (targetScore >= levelRef.twoStarScore) {
+        } else if (targetScore >= levelRef.star2Score) {
             calculatedStars = 2;
         } else {
             calculatedStars = 1;
@@ -257,9 +258,9 @@ public class WinDialog extends BaseDialog {
         if (GamePrefs.isValidMode(mode)) {
             // This report is sent only for difficulty 5 or more with a move percentage of at least
             // 96.
-            if (levelRef.difficulty >= 5 && GamePrefs.getPercentMove(mode, levelRef.levelId) >= 96) {
+            if (levelRef.type >= 5 && GamePrefs.getPercentMove(mode, levelRef.levelId) >= 96) {
                 FruitGame game = ScreenManager.getInstance().getGame();
-                game.reportLevelStats(mode, levelRef.levelId, targetScore, calculatedStars, numFail, levelRef.difficulty);
+                game.reportLevelStats(mode, levelRef.levelId, targetScore, calculatedStars, numFail, levelRef.type);
             }
             FruitGame game = ScreenManager.getInstance().getGame();
             game.trackLevelDetails(
@@ -275,7 +276,7 @@ public class WinDialog extends BaseDialog {
         }
         //se lieu
         int sao = 0;
-        int len = GamePrefs.getLevelCount(mode);
+        int len = GamePrefs.getModeColor(mode);
         {
             // Level ids run from 1 to the level count inclusive. The sum is every star earned in
             // this mode, including the value just saved.
@@ -341,16 +342,16 @@ public class WinDialog extends BaseDialog {
 
                 // On the last level of the mode nothing advances. Mode 3 offers a ChallengeDialog,
                 // other modes a message, and both lead back to the level screen.
-                if (levelRef.levelId == GamePrefs.getLevelCount(mode)) {
+                if (levelRef.levelId == GamePrefs.getModeColor(mode)) {
                     if (mode == 3) {
                         ChallengeDialog dlg = new ChallengeDialog(LanguageManager.getInstance().getString("suggest_hard_map_description"),
                                 LanguageManager.getInstance().getScale("content_switch_back_normal"),
                                 new StateListener() {
-                                    public void a() {
+                                    public void onFailure() {
                                         ScreenManager.getInstance().showScreen(ScreenType.LEVEL);
                                     }
 
-                                    public void b() {
+                                    public void onSuccess() {
                                     }
                                 });
                         addActor(dlg);
@@ -360,9 +361,9 @@ public class WinDialog extends BaseDialog {
                                 160,
                                 nextLevelBtn.getY() + 100
                         );
-                        fcd.showMessage();
-                        fcd.setConfirmCallback(new GameListener.Callback() {
-                            public void a() {
+                        fcd.animateIn();
+                        fcd.setCloseListener(new GameListener.Callback() {
+                            public void run() {
                                 ScreenManager.getInstance().showScreen(ScreenType.LEVEL);
                             }
                         });
@@ -390,26 +391,26 @@ public class WinDialog extends BaseDialog {
         final FreeCoinSmall freeCoinSmall = new FreeCoinSmall();
         freeCoinSmall.setPosition((640 - freeCoinSmall.getWidth()) / 2f, panel.getY() + 167);
 
-        freeCoinSmall.setRewardCallback(new Callback() {
+        freeCoinSmall.setCloseListener(new Callback() {
             @Override
-            public void a() {
-                ScreenManager.getInstance().getGame().logEventWithParam("my_ads", "video_reward", "win_dlg_100_coin");
+            public void run() {
+                ScreenManager.getInstance().getGame().logEvent("my_ads", "video_reward", "win_dlg_100_coin");
 
                 ScreenManager.getInstance().getGame().showRewardedVideo(new StateListener() {
                     @Override
-                    public void a() {
+                    public void onFailure() {
                     }
 
                     @Override
-                    public void b() {
-                        SoundManager.getInstance().playEffect(SoundManager.SoundEffect.GetCoin);
+                    public void onSuccess() {
+                        SoundManager.getInstance().getEffect(SoundManager.SoundEffect.GetCoin);
 
                         Vector2 v2 = new Vector2(0, 0);
                         mascot.localToStageCoordinates(v2);
                         // Credits 100 coins when the burst ends. markClaimed is called at once,
                         // before the coins land.
                         spawnCoinBurst(v2.x, v2.y, 100);
-                        freeCoinSmall.markClaimed();
+                        freeCoinSmall.dismiss();
                     }
                 });
             }
@@ -422,7 +423,7 @@ public class WinDialog extends BaseDialog {
 
         // Logs levels 1 to 20, then every tenth level.
         if (levelRef.levelId <= 20 || levelRef.levelId % 10 == 0) {
-            ScreenManager.getInstance().getGame().logEventWithParam("wfinishlevel" + levelRef.levelId, "mode" + mode, "Level_" + levelRef.levelId);
+            ScreenManager.getInstance().getGame().logEvent("wfinishlevel" + levelRef.levelId, "mode" + mode, "Level_" + levelRef.levelId);
         }
     }
 
@@ -457,7 +458,7 @@ public class WinDialog extends BaseDialog {
                         @Override
                         public void run() {
                             coin.remove();
-                            SoundManager.getInstance().playEffect(SoundManager.SoundEffect.GetCoin);
+                            SoundManager.getInstance().getEffect(SoundManager.SoundEffect.GetCoin);
                             // only the blur background is left once the last coin has arrived
                             if (group.getChildren().size == 1) {
                                 group.remove();
@@ -476,7 +477,7 @@ public class WinDialog extends BaseDialog {
         coinImage.setPosition(x, y);
         coinImage.setColor(1f, 1f, 1f, 0f);
         content.addActor(coinImage);
-        SoundManager.getInstance().playEffect(SoundManager.SoundEffect.GetCoin);
+        SoundManager.getInstance().getEffect(SoundManager.SoundEffect.GetCoin);
         coinImage.addAction(Actions.sequence(Actions.alpha(1f, 0.1f), Actions.moveTo(mascot.getX() + 5, mascot.getY() + 5, 0.5f),
                 Actions.alpha(0f, 0.1f), Actions.run(new Runnable() {
                     public void run() {
@@ -512,7 +513,7 @@ public class WinDialog extends BaseDialog {
 
     private void addAnimatedStar(TextureRegion region, final float posX, final float posY, final float delayTime, float initialRotation) {
         final Actor star = new TextureActor(region);
-        star.setTouchable(i.disabled);
+        star.setTouchable(Touchable.disabled);
         star.setOrigin(star.getWidth() / 2f, star.getHeight() / 2f);
         star.rotateBy(initialRotation);
         star.setPosition(posX - star.getWidth() / 2f, posY);
@@ -523,11 +524,11 @@ public class WinDialog extends BaseDialog {
                 Actions.delay(delayTime),
                 Actions.parallel(
                         Actions.alpha(1.0f, 0.2f),
-                        Actions.scaleTo(1.0f, 1.0f, 0.4f, Interpolation.m)),
+                        Actions.scaleTo(1.0f, 1.0f, 0.4f, Interpolation.swingOut)),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        SoundManager.getInstance().playEffect(SoundManager.SoundEffect.Select);
+                        SoundManager.getInstance().getEffect(SoundManager.SoundEffect.Select);
                         // The first star has no delay and pays no coins, which keeps the coin
                         // flights at calculatedStars - 1.
                         if (delayTime > 0) {
@@ -568,7 +569,7 @@ public class WinDialog extends BaseDialog {
                 // against the previous best.
                 if (targetScore > bestScore) {
                     Actor newBest = new TextureActor(Assets.getDialogAtlas().findRegion("new_high_score"));
-                    newBest.setTouchable(i.disabled);
+                    newBest.setTouchable(Touchable.disabled);
                     newBest.setPosition(982 / 2f, 1156 / 2f);
                     newBest.setScale(4f);
                     newBest.setColor(1f, 1f, 1f, 0f);
@@ -576,10 +577,10 @@ public class WinDialog extends BaseDialog {
                     newBest.addAction(Actions.sequence(
                             Actions.delay(2.5f),
                             Actions.alpha(1.0f, 0.2f),
-                            Actions.scaleTo(1.0f, 1.0f, 0.5f, Interpolation.m),
+                            Actions.scaleTo(1.0f, 1.0f, 0.5f, Interpolation.swingOut),
                             Actions.run(new Runnable() {
                                 public void run() {
-                                    SoundManager.getInstance().playEffect(SoundManager.SoundEffect.MakeSpecialLong);
+                                    SoundManager.getInstance().getEffect(SoundManager.SoundEffect.MakeSpecialLong);
                                 }
                             })));
                 }

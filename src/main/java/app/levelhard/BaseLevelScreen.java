@@ -1,4 +1,4 @@
-package app.level;
+package app.levelhard;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
@@ -9,17 +9,17 @@ import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import app.dialog.BaseDialog;
 
 
-import com.cyrira.fruitblock.FruitBlockGame;
+import com.cyrira.fruitblock.FruitGame;
 
 
 
-import sound.Game;
+import app.text.ScreenManager;
 
 
-import ui.buttons.Assets;
+import app.ui.Assets;
 
 
-public class BaseScreen extends Stage {
+public class BaseLevelScreen extends Stage {
 
     /**
      * Screen states; subclasses set these.
@@ -37,18 +37,18 @@ public class BaseScreen extends Stage {
 
     protected Group stage;
 
-    public void hide(){
+    public void release(){
         state = ScreenState.Hide;
-        onHidden();
+        onHide();
     }
 
-    protected void onHidden(){
+    protected void onHide(){
 
     }
 
 
 
-    public BaseScreen() {
+    public BaseLevelScreen() {
         super(new ExtendViewport(640, 1066, 800, 1344));
     }
 
@@ -65,18 +65,18 @@ public class BaseScreen extends Stage {
             return super.keyDown(code);
     }
 
-    public void onPause() {
+    public void onAssetsLoaded() {
 
     }
 
     protected AssetManager getAssetManager() {
-        return (((FruitBlockGame) Gdx.app.getApplicationListener()).getMainScreen());
+        return (((FruitGame) Gdx.app.getApplicationListener()).getScene());
     }
 
     /**
      * The null check lets this be called more than once.
      */
-    public void releaseStage() {
+    public void buildUi() {
         released = true;
         if (stage != null)
         {
@@ -85,46 +85,46 @@ public class BaseScreen extends Stage {
         }
     }
 
-    public void resetStage() {
+    public void onShow() {
         released = false;
-        // A fresh group is added on every call. Without releaseStage() first, the previous group
+        // A fresh group is added on every call. Without buildUi() first, the previous group
         // stays attached.
         stage = new Group();
         addActor(stage);
     }
 
     /**
-     * Unloads all assets and hides the banner before onStart(), so subclasses start from an empty
-     * asset set.
+     * Drops the cached atlases and hides the banner before enterScene(), so subclasses start from
+     * an empty atlas cache.
      */
-    public void startLoading() {
-        Assets.unloadAll();
+    public void onEnter() {
+        Assets.clearAtlases();
 
         state = ScreenState.Loading;
 
-        Game.getInstance().getPlatform().hideBanner();
-        Game.getInstance().getPlatform().setBannerVisible(false);
+        ScreenManager.getInstance().getGame().hideBanner();
+        ScreenManager.getInstance().getGame().setBannerVisible(false);
 
-        onStart();
+        enterScene();
     }
 
-    protected void onStart(){
-
-    }
-
-    public void onShown(){
+    protected void enterScene(){
 
     }
 
-    // dismisses the most recent dialog; with none left, onQueueEmpty() runs
+    public void queueAssets(){
+
+    }
+
+    // dismisses the most recent dialog; with none left, onBackPressed() runs
     public void runNextAction(){
         boolean runned = false;
         BaseDialog dlg = null;
         // Pops from the end, discarding null entries until a dialog turns up. Only one dialog is
         // dismissed per call.
-        while(ActionQueue.actions.size() > 0){
-            dlg = ActionQueue.actions.get(ActionQueue.actions.size() - 1);
-            ActionQueue.actions.remove(ActionQueue.actions.size() - 1);
+        while(ActorRegistry.actors.size() > 0){
+            dlg = ActorRegistry.actors.get(ActorRegistry.actors.size() - 1);
+            ActorRegistry.actors.remove(ActorRegistry.actors.size() - 1);
             if (dlg != null){
                 dlg.dismiss();
                 runned = true;
@@ -132,20 +132,20 @@ public class BaseScreen extends Stage {
             }
         }
         if (!runned){
-            onQueueEmpty();
+            onBackPressed();
         }
 
     }
 
-    protected void onQueueEmpty(){
+    protected void onBackPressed(){
 
     }
 
-    public void onEnd(){
+    public void onPause(){
 
     }
 
-    public void onEnter(){
+    public void onResume(){
 
     }
 }

@@ -22,7 +22,7 @@ class ExitTransition implements Runnable {
     public void run() {
         // handHint may be null; the callback below is queued either way.
         if (screen.handHint != null) {
-            screen.handHint.a0();
+            screen.handHint.remove();
         }
         // Wait before showing the hand hint
         screen.addAction(Actions.sequence(Actions.delay((float) 1.3), Actions.run(new ExitTransitionCallback(this))));

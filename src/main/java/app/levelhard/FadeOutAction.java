@@ -15,10 +15,10 @@ class FadeOutAction implements Runnable {
 
     @Override
     public void run() {
-        actor.k(Actions.sequence(Actions.parallel(Actions.scaleBy((float) 12, (float) 12, (float) 0.4), Actions.alpha((float) 0.1, (float) 0.3)), Actions.run(new FadeOutEnd(this))));
+        actor.addAction(Actions.sequence(Actions.parallel(Actions.scaleBy((float) 12, (float) 12, (float) 0.4), Actions.alpha((float) 0.1, (float) 0.3)), Actions.run(new FadeOutEnd(this))));
         // callback is invoked here in run itself, not from FadeOutEnd; a null callback is skipped.
         if (callback != null) {
-            callback.onComplete();
+            callback.run();
         }
     }
 }

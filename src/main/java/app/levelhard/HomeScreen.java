@@ -43,7 +43,7 @@ public class HomeScreen
     
     // Reads the outgoing gecko, so geckoSpine must still be the old actor here.
     gecko.setPosition(this.geckoSpine.getX(), this.geckoSpine.getY());
-    gecko.setFadeDuration(app.ui.GameConfig.fadeDuration);
+    gecko.updateAnimation(app.ui.GameConfig.fadeDuration);
     gecko.setColor(1.0F, 1.0F, 1.0F, 0.6F);
     
     // Added to actorGroup, the same group that holds the gecko it replaces.
@@ -72,7 +72,7 @@ public class HomeScreen
           @Override
           public void clicked(InputEvent event, float x, float y)
           {
-            SoundManager.getInstance().playSound(app.text.SoundManager.SoundEffect.GeckoSaying);
+            SoundManager.getInstance().getEffect(app.text.SoundManager.SoundEffect.GeckoSaying);
           }
         });
       }
@@ -86,13 +86,13 @@ public class HomeScreen
   {
     super.enterScene();
     
-    ScreenManager.getInstance().getGame().logPageView("Page_HomeStage", HomeScreen.class.getSimpleName());
-    ScreenManager.getInstance().getGame().setScreenName("Game");
+    ScreenManager.getInstance().getGame().logScreen("Page_HomeStage");
+    ScreenManager.getInstance().getGame().logScreen("Game");
     
-    clearScene();
+    clear();
     ScreenManager.getInstance().getGame().showBanner();
     
-    SoundManager.getInstance().playMusic(app.text.SoundManager.Scene.Home, true);
+    SoundManager.getInstance().updateMusic(app.text.SoundManager.Scene.Home, true);
     
     // Centres a 640-wide layout: a 720-wide screen gives 40, a 600-wide one gives -20.
     float leftX = (getWidth() - 640.0F) / 2.0F;
@@ -130,33 +130,33 @@ public class HomeScreen
     
     SpineActor snail = new SpineActor("snail", Assets.loadAtlas("spine/snail.atlas"), 0.08F);
     snail.setPosition(shadowBlue.getX() + 90.0F, shadowBlue.getY() + 65.0F);
-    snail.setFadeDuration(app.ui.GameConfig.fadeDuration);
+    snail.updateAnimation(app.ui.GameConfig.fadeDuration);
     snail.addListener(new ClickListener()
     {
       @Override
       public void clicked(InputEvent event, float x, float y)
       {
-        SoundManager.getInstance().playSound(app.text.SoundManager.SoundEffect.SnailSaying);
+        SoundManager.getInstance().getEffect(app.text.SoundManager.SoundEffect.SnailSaying);
       }
     });
     sceneGroup.addActor(snail);
     
     SpineActor fruit = new SpineActor("fruit", Assets.loadAtlas("spine/fruit.atlas"), 0.45F);
     fruit.setPosition(snail.getX() - 94.0F, 35.0F);
-    fruit.setFadeDuration(app.ui.GameConfig.fadeDuration);
+    fruit.updateAnimation(app.ui.GameConfig.fadeDuration);
     // Touch is disabled so the fruit never takes clicks meant for actors beneath it.
     fruit.setTouchable(Touchable.disabled);
     sceneGroup.addActor(fruit);
     
     SpineActor power = new SpineActor("power1", Assets.loadAtlas("spine/power1.atlas"), 0.15F);
     power.setPosition((getWidth() - power.getWidth()) / 2.0F, shadowBlue.getY() + 35.0F);
-    power.setFadeDuration(app.ui.GameConfig.fadeDuration);
+    power.updateAnimation(app.ui.GameConfig.fadeDuration);
     power.addListener(new ClickListener()
     {
       @Override
       public void clicked(InputEvent event, float x, float y)
       {
-        SoundManager.getInstance().playSound(app.text.SoundManager.SoundEffect.PigSaying);
+        SoundManager.getInstance().getEffect(app.text.SoundManager.SoundEffect.PigSaying);
       }
     });
     sceneGroup.addActor(power);
@@ -169,13 +169,13 @@ public class HomeScreen
     this.geckoIndex = 1;
     this.geckoSpine = new SpineActor("gecko", Assets.loadAtlas("spine/geckoType1.atlas"), 0.08F);
     this.geckoSpine.setPosition(560.0F, 140.0F);
-    this.geckoSpine.setFadeDuration(app.ui.GameConfig.fadeDuration);
+    this.geckoSpine.updateAnimation(app.ui.GameConfig.fadeDuration);
     this.geckoSpine.addListener(new ClickListener()
     {
       @Override
       public void clicked(InputEvent event, float x, float y)
       {
-        SoundManager.getInstance().playSound(app.text.SoundManager.SoundEffect.GeckoSaying);
+        SoundManager.getInstance().getEffect(app.text.SoundManager.SoundEffect.GeckoSaying);
       }
     });
     // Sized from the first gecko only; later variants do not resize it.
@@ -205,7 +205,7 @@ public class HomeScreen
       @Override
       public void clicked(InputEvent event, float x, float y)
       {
-        SoundManager.getInstance().playSound(app.text.SoundManager.SoundEffect.GotOneMission);
+        SoundManager.getInstance().getEffect(app.text.SoundManager.SoundEffect.GotOneMission);
         
         // Disabled first so repeated taps during the animation cannot request LEVEL twice.
         playButton.setTouchable(Touchable.disabled);
@@ -221,19 +221,19 @@ public class HomeScreen
     });
     SpineActor playSpine = new SpineActor("play", Assets.loadAtlas("spine/play.atlas"), 0.35F);
     playSpine.setPosition(-25.0F, -40.0F);
-    playSpine.setFadeDuration(app.ui.GameConfig.fadeDuration);
+    playSpine.updateAnimation(app.ui.GameConfig.fadeDuration);
     playButton.addActor(playSpine);
     
     SpineActor chicken = new SpineActor("chicken", Assets.loadAtlas("spine/chicken.atlas"), 0.35F);
     chicken.setPosition(playButton.getX() + 120.0F, 470.0F);
-    chicken.setFadeDuration(app.ui.GameConfig.fadeDuration);
+    chicken.updateAnimation(app.ui.GameConfig.fadeDuration);
     contentWrapper.addActor(chicken);
     chicken.addListener(new ClickListener()
     {
       @Override
       public void clicked(InputEvent event, float x, float y)
       {
-        SoundManager.getInstance().playSound(app.text.SoundManager.SoundEffect.ChickenSaying);
+        SoundManager.getInstance().getEffect(app.text.SoundManager.SoundEffect.ChickenSaying);
       }
     });
     // Two thirds of the spare height: 1280 gives (1280-1066)*2/3, about 142.7, taken off the
@@ -246,14 +246,14 @@ public class HomeScreen
     
     SpineActor levelBee = new SpineActor("level_bee", Assets.loadAtlas("spine/level_bee.atlas"), 0.45F);
     levelBee.setPosition(title.getX() - 15.0F, title.getY() + 50.0F);
-    levelBee.setFadeDuration(app.ui.GameConfig.fadeDuration);
+    levelBee.updateAnimation(app.ui.GameConfig.fadeDuration);
     contentWrapper.addActor(levelBee);
     levelBee.addListener(new ClickListener()
     {
       @Override
       public void clicked(InputEvent event, float x, float y)
       {
-        SoundManager.getInstance().playSound(app.text.SoundManager.SoundEffect.BeeSaying);
+        SoundManager.getInstance().getEffect(app.text.SoundManager.SoundEffect.BeeSaying);
       }
     });
     final Actor settingBg = new RegionActor(Assets.getLevelAtlas().findRegion("home_setting_bg"));
@@ -262,18 +262,18 @@ public class HomeScreen
     
     final SpinButton settingButton = new SpinButton(Assets.getLevelAtlas().findRegion("home_setting"));
     settingButton.setPosition(6.0F, 6.0F);
-    settingButton.setTouchSize(60.0F, 60.0F);
+    settingButton.resizeImage(60.0F, 60.0F);
     settingButton.setOrigin(1);
-    settingButton.setPressAction(Actions.sequence(Actions.rotateBy(-90.0F, 0.3F)));
+    settingButton.setCustomAction(Actions.sequence(Actions.rotateBy(-90.0F, 0.3F)));
     addActor(settingButton);
     
-    settingButton.setClickAction(Actions.run(new Runnable()
+    settingButton.addSpinListener(Actions.run(new Runnable()
     {
       @Override
       public void run()
       {
         // Each click installs a new action object built from the same values.
-        settingButton.setPressAction(Actions.sequence(Actions.rotateBy(-90.0F, 0.3F)));
+        settingButton.setCustomAction(Actions.sequence(Actions.rotateBy(-90.0F, 0.3F)));
         SettingDialog dialog = new SettingDialog();
         HomeScreen.this.addActor(dialog);
       }
@@ -282,11 +282,11 @@ public class HomeScreen
     if (getWidth() / background.getWidth() < getHeight() / background.getHeight()) {
       sceneGroup.setScale(getWidth() / 710.0F);
     }
-    SoundManager.getInstance().playSound(app.text.SoundManager.SoundEffect.ChickenPlaySaying);
+    SoundManager.getInstance().getEffect(app.text.SoundManager.SoundEffect.ChickenPlaySaying);
   }
   
   @Override
-  protected void addBackground()
+  protected void onBackPressed()
   {
     // Adds a new AskExitDialog on every call.
     addActor(new AskExitDialog());

@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -51,14 +52,14 @@ public class LevelHardScreen extends BaseLevelScreen {
         final Group g = new Group();
         addActor(g);
         Actor overlay = new TextureActor(
-                Assets.getCommonAtlas().j("blur"));
+                Assets.getDialogAtlas().findRegion("blur"));
         overlay.setSize(getWidth(), getHeight());
         g.addActor(overlay);
         float centerX = getWidth() / 2;
         float centerY = getHeight() / 2;
         for (int i = 0; i < 10; i++) {
             final TextureActor coin = new TextureActor(
-                    Assets.getCommonAtlas().j("coin"));
+                    Assets.getDialogAtlas().findRegion("coin"));
             coin.setOrigin(1);
             coin.setScale(0.1f);
             coin.setPosition(centerX + MathUtils.random(-3, 3) * 50, centerY + MathUtils.random(-3, 3) * 50);
@@ -69,7 +70,7 @@ public class LevelHardScreen extends BaseLevelScreen {
                     Actions.moveTo(x, y, 0.4f),
                     Actions.run(new Runnable() {public void run() {
                         coin.remove();
-                        SoundManager.getInstance().play(SoundManager.SoundEffect.GetCoin);
+                        SoundManager.getInstance().getEffect(SoundManager.SoundEffect.GetCoin);
                         // only the overlay is left once the last coin has arrived
                         if (g.getChildren().size == 1) {
                             g.remove();
@@ -77,9 +78,9 @@ public class LevelHardScreen extends BaseLevelScreen {
                             // arrival leaves a single child in g.
                             GamePrefs.addCoin(amount);
                             GamePrefs.flushPrefs();
-                            mascot.updateCoin(GamePrefs.getCoin());
+                            mascot.setCoins(GamePrefs.getCoin());
                             if (callback != null) {
-                                callback.onComplete();
+                                callback.run();
                             }
                         }
                     }})));
@@ -134,16 +135,16 @@ public class LevelHardScreen extends BaseLevelScreen {
             content.addActor(button);
             levels.add(button);
             final int level = it;
-            button.setSelectAction(Actions.run(new Runnable() {public void run() {
+            button.setReleaseAction(Actions.run(new Runnable() {public void run() {
                 // Levels above 1300 open a dialog instead of starting a game.
                 if (level > 1300) {
                     FreeCoinDialog d = new FreeCoinDialog(
                             LanguageManager.getInstance().getString("problem_game_level"),
                             0f, 0f
                             );
-                    d.setup();
+                    d.hideBlur();
                     d.setPosition(160f, buttonY + 100f);
-                    d.show();
+                    d.animateIn();
                     content.addActor(d);
                     return;
                 }
@@ -154,12 +155,12 @@ public class LevelHardScreen extends BaseLevelScreen {
             }}));
         }
 
-        final SpinButton adItem = new SpinButton(Assets.getMoreGamesIcon());
+        final SpinButton adItem = new SpinButton(Assets.getJewelsBackground());
         adItem.setPosition((getWidth() - adItem.getWidth()) / 2f, 113f);
-        adItem.setClickAction(Actions.run(new Runnable() {
+        adItem.addSpinListener(Actions.run(new Runnable() {
             @Override
             public void run() {
-                ScreenManager.getInstance().getGame().openStorePage("com.example.moregames");
+                ScreenManager.getInstance().getGame().openStoreLink("com.example.moregames");
             }
         }));
         content.addActor(adItem);
@@ -189,10 +190,10 @@ public class LevelHardScreen extends BaseLevelScreen {
 
         final float gap2 = (getWidth() - 640) / 2f;
         final SpineActor top = new SpineActor("levelhard_top",
-                Assets.getSpineAtlas("spine/levelhard_top.atlas"), 0.4f);
+                Assets.loadAtlas("spine/levelhard_top.atlas"), 0.4f);
         top.setPosition(gap2 - 70, scrollPane.getHeight());
         top.updateAnimation(GameConfig.fadeDuration);
-        top.setTouchable(i.disabled);
+        top.setTouchable(Touchable.disabled);
         container.addActor(top);
         final Actor ground = new TiledBackground(
                 Assets.getLevelAtlas().findRegion("level_grass"),
@@ -219,55 +220,55 @@ public class LevelHardScreen extends BaseLevelScreen {
         // as the right edge.
         buttons.setPosition(gap1, 5f);
         container.addActor(buttons);
-        final SpinButton leaderboardButton = UiFactory.createButton(
+        final SpinButton leaderboardButton = UiFactory.createSmallIconButton(
                 Assets.getLevelAtlas().findRegion("leadboard_icon"));
         leaderboardButton.setPosition(10, 3);
-        leaderboardButton.setClickAction(Actions.run(new Runnable() {
+        leaderboardButton.addSpinListener(Actions.run(new Runnable() {
             public void run() {
                 ScreenManager.getInstance().getGame().showLeaderboard(
-                        UiFactory.getLeaderboardId());
+                        UiFactory.getTotalStars());
             }
         }));
         buttons.addActor(leaderboardButton);
-        final SpinButton achBtn = UiFactory.createButton(
+        final SpinButton achBtn = UiFactory.createSmallIconButton(
                 Assets.getLevelAtlas().findRegion("achieve_icon"));
         achBtn.setPosition(113, 3);
-        achBtn.setClickAction(Actions.run(new Runnable() {public void run() {
+        achBtn.addSpinListener(Actions.run(new Runnable() {public void run() {
             ScreenManager.getInstance().getGame().showAchievements();
         }}));
         buttons.addActor(achBtn);
-        final SpinButton setting = UiFactory.createButton(
+        final SpinButton setting = UiFactory.createSmallIconButton(
                 Assets.getLevelAtlas().findRegion("setting_icon"));
         setting.setPosition(640 - setting.getWidth() - 10, 3);
-        setting.setClickAction(Actions.run(new Runnable() {public void run() {
+        setting.addSpinListener(Actions.run(new Runnable() {public void run() {
             final BaseDialog d = new SettingDialog();
-            d.setCallback(new GameListener.Callback() {
+            d.setCloseCallback(new GameListener.Callback() {
                 @Override
-                public void onComplete() {
+                public void run() {
                 }
             });
             addActor(d);
         }}));
         buttons.addActor(setting);
-        rateIcon = UiFactory.createButton(
+        rateIcon = UiFactory.createSmallIconButton(
                 Assets.getLevelAtlas().findRegion("rate_icon"));
         rateIcon.setPosition(setting.getX() - 113, 3);
-        rateIcon.setClickAction(Actions.run(new Runnable() {public void run() {
+        rateIcon.addSpinListener(Actions.run(new Runnable() {public void run() {
             ScreenManager.getInstance().getGame().rateApp();
         }}));
         buttons.addActor(rateIcon);
 
-        if (!GamePrefs.getFlag("TurnOffPlusCoin")) {
-            final SpinButton coinButton = UiFactory.createCoinButton(100);
+        if (!GamePrefs.hasFlag("TurnOffPlusCoin")) {
+            final SpinButton coinButton = UiFactory.createVideoButtonCount(100);
             coinButton.setPosition((640 - coinButton.getWidth()) / 2f, 1f);
             coinButton.setOrigin(1);
             coinButton.setScale(0.9f);
             buttons.addActor(coinButton);
-            coinButton.setClickAction(Actions.run(new Runnable() {public void run() {
+            coinButton.addSpinListener(Actions.run(new Runnable() {public void run() {
                 ScreenManager.getInstance().getGame().logEvent("my_ads", "video_reward", "level_screen_50_coin");
                 ScreenManager.getInstance().getGame().showRewardedVideo(new GameListener.StateListener() {
                     @Override
-                    public void onRewarded() {
+                    public void onSuccess() {
                         final Actor target = mascot;
                         final Vector2 location = new Vector2(0f, 0f);
                         target.localToStageCoordinates(location);
@@ -278,28 +279,28 @@ public class LevelHardScreen extends BaseLevelScreen {
                         // The 100 here matches the value passed to createCoinButton(100).
                         animateCoinReward(location.x, location.y, 100, new GameListener.Callback() {
                             @Override
-                            public void onComplete() {
+                            public void run() {
                                 coinButton.remove();
                             }
                         });
                     }
 
                     @Override
-                    public void onFailed() {
+                    public void onFailure() {
                     }
                 });
             }}));
         }
 
         final SpineActor bee = new SpineActor("level_bee",
-                Assets.getSpineAtlas("spine/level_bee.atlas"), 0.45f);
+                Assets.loadAtlas("spine/level_bee.atlas"), 0.45f);
         bee.setPosition(5, 63);
         bee.updateAnimation(GameConfig.fadeDuration);
         container.addActor(bee);
         bee.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent ev, float x, float y) {
-                SoundManager.getInstance().play(SoundManager.SoundEffect.BeeSaying);
+                SoundManager.getInstance().getEffect(SoundManager.SoundEffect.BeeSaying);
             }
         });
 
@@ -312,7 +313,7 @@ public class LevelHardScreen extends BaseLevelScreen {
     }
 
     @Override
-    protected void releaseLevels() {
+    protected void onHide() {
         // This is safe to call more than once, because levels is checked for null before it is
         // cleared.
         if (levels != null) {
@@ -323,13 +324,13 @@ public class LevelHardScreen extends BaseLevelScreen {
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
-        ScreenManager.getInstance().getGame().setCurrentScreen("Page_LevelHardStage", LevelHardScreen.class.getSimpleName());
-        ScreenManager.getInstance().getGame().logPage("LevelHard");
+    public void onEnter() {
+        super.onEnter();
+        ScreenManager.getInstance().getGame().logScreen("Page_LevelHardStage");
+        ScreenManager.getInstance().getGame().logScreen("LevelHard");
         clear();
         ScreenManager.getInstance().getGame().showBanner();
-        SoundManager.getInstance().playMusic(SoundManager.Scene.MenuListLevel, true);
+        SoundManager.getInstance().updateMusic(SoundManager.Scene.MenuListLevel, true);
         // type must be set before buildLevelSelect, since every level lookup there reads it.
         type = 1;
         // The key is "1_Active1". It is written and flushed only the first time, when it isn't yet
@@ -342,7 +343,7 @@ public class LevelHardScreen extends BaseLevelScreen {
     }
 
     @Override
-    protected void openLevelScreen() {
+    protected void onBackPressed() {
         ScreenManager.getInstance().showScreen(ScreenManager.ScreenType.LEVEL);
     }
 }

@@ -1,4 +1,4 @@
-package app.level;
+package app.levelhard;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
@@ -16,44 +16,44 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import java.util.ArrayList;
 
-import app.board.AnimatedActor;
-import app.board.ClippedTexture;
+import app.board.ParticleEffectActor;
+import app.board.RegionActor;
 import app.board.CoinCounter;
-import app.board.GameBoard;
-import app.board.HealthBar;
-import app.board.ImageActor;
-import app.board.NumberLabel;
+import app.board.BoardGroup;
+import app.board.PercentBar;
+import app.board.TextureActor;
+import app.board.BitmapLabel;
 import app.board.ScissorGroup;
-import app.board.SegmentedBar;
+import app.board.ThreePartBar;
 import app.board.SpinButton;
-import app.board.TaggedActor;
+import app.board.CellOverlay;
 
 import app.dialog.BaseDialog;
 import app.dialog.BuyBoosterDialog;
-import app.dialog.ExtraMoveDialog;
-import app.dialog.GameOverDialog;
-import app.dialog.HintBubble;
-import app.dialog.MissionDlg;
-import app.dialog.PauseDlg;
+import app.dialog.ExtraMoveDlg;
+import app.dialog.GameOverDlg;
+import app.dialog.FreeCoinDialog;
+import app.dialog.MissionDialog;
+import app.dialog.PauseDialog;
 import app.dialog.WinDialog;
 
-import app.game.Board;
-import app.game.Cell;
-import app.game.GameListener;
-import app.game.GridPosition;
-import app.game.Level;
-import app.game.PrefsStore;
+import game.board.Board;
+import game.board.Cell2;
+import game.board.GameListener;
+import game.board.Cell;
+import game.board.Level;
+import game.board.GamePrefs;
 
 import app.spine.SpineActor;
 
-import sound.Game;
-import sound.SoundManager;
-import sound.Strings;
+import app.text.ScreenManager;
+import app.text.SoundManager;
+import app.text.LanguageManager;
 
 
-import ui.buttons.Assets;
-import ui.buttons.ButtonFactory;
-import ui.buttons.Layout;
+import app.ui.Assets;
+import app.ui.UiFactory;
+import app.ui.GameConfig;
 
 
 
@@ -62,11 +62,11 @@ import ui.buttons.Layout;
 
 /**
  * Screen for one level: it builds the HUD, the goal bar and the booster bar, routes every board
- * callback to a hit handler, and tracks score, moves and time. Subclasses supply beforeLevelStart
+ * callback to a hit handler, and tracks score, moves and time. Subclasses supply prepareMission
  * and may fill the empty hooks.
  */
-public class PlayScreen extends BaseScreen {
-    private ExtraMoveDialog extraMoveDlg;
+public class LevelScreen extends BaseLevelScreen {
+    private ExtraMoveDlg extraMoveDlg;
     /**
      * State to restore when the booster purchase dialog closes. showBoosterBuy saves it before
      * switching to BuyBooster.
@@ -78,17 +78,17 @@ public class PlayScreen extends BaseScreen {
      */
     protected int score;
     protected int displayedScore;
-    protected ImageActor star1;
-    protected ImageActor star2;
-    protected ImageActor star3;
-    protected ClippedTexture scoreBarBg;
-    protected HealthBar scoreBar;
-    protected NumberLabel scoreLabel;
-    protected NumberLabel levelLabel;
-    protected NumberLabel movesLabel;
+    protected TextureActor star1;
+    protected TextureActor star2;
+    protected TextureActor star3;
+    protected RegionActor scoreBarBg;
+    protected PercentBar scoreBar;
+    protected BitmapLabel scoreLabel;
+    protected BitmapLabel levelLabel;
+    protected BitmapLabel movesLabel;
     protected Group boosterGroup;
-    ClippedTexture blurOverlay;
-    private ClippedTexture extraOverlay;
+    RegionActor blurImage;
+    private RegionActor extraOverlay;
     protected CoinCounter thunderBooster;
     protected CoinCounter boomBooster;
     protected CoinCounter hammerBooster;
@@ -99,14 +99,14 @@ public class PlayScreen extends BaseScreen {
 
     protected Group boardGroup;
     /**
-     * itemNames, itemCounts, itemActors and itemCountLabels are parallel lists indexed by goal
+     * targetNames, targetCounts, targetIcons and itemCountLabels are parallel lists indexed by goal
      * slot. addItemEntry appends to all four together, so one index always refers to the same goal
      * in each.
      */
-    public ArrayList<String> itemNames;
-    public ArrayList<Integer> itemCounts;
-    protected ArrayList<Actor> itemActors;
-    protected ArrayList<NumberLabel> itemCountLabels;
+    public ArrayList<String> targetNames;
+    public ArrayList<Integer> targetCounts;
+    protected ArrayList<Actor> targetIcons;
+    protected ArrayList<BitmapLabel> itemCountLabels;
     protected int starsReached;
     protected Group contentGroup;
     protected boolean timedLevel;
@@ -127,17 +127,17 @@ public class PlayScreen extends BaseScreen {
     protected Level level;
     protected Board levelState;
     protected boolean timerRunning = false;
-    PauseDlg pauseDlg;
-    private MissionDlg missionDlg;
+    PauseDialog hintLabel;
+    private MissionDialog missionDlg;
     private WinDialog winDlg;
-    private GameOverDialog gameOverDlg;
+    private GameOverDlg gameOverDlg;
     private Group effectsGroup;
     private Group topEffectsGroup;
     /**
      * Set when a completing hit leaves no further stage. Reset per level.
      */
     private boolean needsRefresh = false;
-    protected GameBoard gameBoard = null;
+    protected BoardGroup gameBoard = null;
     private ScissorGroup playBoard;
     private BuyBoosterDialog boosterDlg;
 
@@ -156,12 +156,12 @@ public class PlayScreen extends BaseScreen {
     private ArrayList<Actor> shineItems = new ArrayList<Actor>(5);
     private int shineIndex = 0;
     private boolean rewardPending = false;
-    SpinButton spinButton;
-    private HintBubble boosterTip;
-    private ClippedTexture targetBg;
+    SpinButton boosterHint;
+    private FreeCoinDialog boosterTip;
+    private RegionActor targetBg;
     private Group chickenGroup;
     private SpineActor chickenSpine;
-    private ClippedTexture levelBg;
+    private RegionActor levelBg;
     private float bgScale;
     private final float slotSize;
     private float topMargin;
@@ -174,13 +174,13 @@ public class PlayScreen extends BaseScreen {
     private String lastChickenAnim;
     /**
      * One free hammer or boom on the tutorial levels, added to the stored count for display only.
-     * refreshBoosterCounts adds them again each time.
+     * refreshBoosters adds them again each time.
      */
     private int hammerBonus;
     private int boomBonus;
     int counter;
 
-    public PlayScreen() {
+    public LevelScreen() {
         slotSize = 54.0f;
         topMargin = 4.0f;
         boardY = 50.0f;
@@ -195,23 +195,23 @@ public class PlayScreen extends BaseScreen {
      * Runs when a collected piece reaches its goal slot. The label only moves downwards: if it
      * already shows a lower count than countAfter, this late arrival leaves it alone.
      */
-    final void applyCollectEffect(Actor newItem, final int slotIdx, final int countAfter, final String itemName) {
+    final void clearCell(Actor newItem, final int slotIdx, final int countAfter, final String itemName) {
         newItem.remove();
         if (slotIdx < itemCountLabels.size() && Integer.parseInt(itemCountLabels.get(slotIdx).getText().toString()) >= countAfter) {
             itemCountLabels.get(slotIdx).setText("" + countAfter);
             // Same scale that buildItemBar gives this slot's icon, so the bump to 1.3 times ends
             // back at the resting size.
-            final float scaleFactor = 54.0f / itemActors.get(slotIdx).getHeight();
-            itemActors.get(slotIdx).addAction(Actions.sequence(Actions.scaleTo(1.3f * scaleFactor, 1.3f * scaleFactor, 0.2f, Interpolation.exp5Out),
+            final float scaleFactor = 54.0f / targetIcons.get(slotIdx).getHeight();
+            targetIcons.get(slotIdx).addAction(Actions.sequence(Actions.scaleTo(1.3f * scaleFactor, 1.3f * scaleFactor, 0.2f, Interpolation.exp5Out),
                     Actions.scaleTo(scaleFactor, scaleFactor), Actions.run(new Runnable() {
                         public void run() {
                             // For these three goal kinds a finished slot swaps its icon content
                             // for the "<name>_die" image.
                             if (countAfter == 0 && (itemName.equals("monster3") || itemName.equals("monster1") || itemName.equals("blocker_special"))) {
-                                Actor target = itemActors.get(slotIdx);
+                                Actor target = targetIcons.get(slotIdx);
                                 if (target instanceof Group) {
                                     ((Group) target).clearChildren();
-                                    Actor dieActor = new ImageActor(Assets.itemsAtlas().h(itemName + "_die"));
+                                    Actor dieActor = new TextureActor(Assets.getMainIconAtlas().findRegion(itemName + "_die"));
                                     dieActor.setOrigin(1);
                                     dieActor.setPosition((target.getWidth() - dieActor.getWidth()) / 2.0f, (target.getHeight() - dieActor.getHeight()) / 2.0f);
                                     dieActor.setScale(0.9f);
@@ -225,7 +225,7 @@ public class PlayScreen extends BaseScreen {
         // This runs even when the label update above was skipped, so a goal that hits zero always
         // gets its finish flag and the laugh animation.
         if (countAfter == 0) {
-            Actor finishFlag = new ImageActor(Assets.playAtlas().h("finish"));
+            Actor finishFlag = new TextureActor(Assets.getPlayAtlas().findRegion("finish"));
             finishFlag.setPosition(itemCountLabels.get(slotIdx).getX(), itemCountLabels.get(slotIdx).getY() - 3.0f);
             finishFlag.setVisible(false);
             boardGroup.addActor(finishFlag);
@@ -243,18 +243,18 @@ public class PlayScreen extends BaseScreen {
         Vector2 alertPos = contentGroup.localToStageCoordinates(new Vector2(120.0f, boardGroup.getY() + 10.0f));
         alertGroup.setPosition(alertPos.x, alertPos.y);
         alertGroup.setColor(1.0f, 1.0f, 1.0f, 0.0f);
-        alertGroup.addActor(new SegmentedBar(Assets.playAtlas().h("bubble_left"),
-                Assets.playAtlas().h("bubble_center"),
-                Assets.playAtlas().h("bubble_right"), 231.0f, 75.0f));
-        NumberLabel msgLabel = new NumberLabel(Strings.get().text("5_move_remain"), "fntCoin");
+        alertGroup.addActor(new ThreePartBar(Assets.getPlayAtlas().findRegion("bubble_left"),
+                Assets.getPlayAtlas().findRegion("bubble_center"),
+                Assets.getPlayAtlas().findRegion("bubble_right"), 231.0f, 75.0f));
+        BitmapLabel msgLabel = new BitmapLabel(LanguageManager.getInstance().getString("5_move_remain"), "fntCoin");
         msgLabel.setSize(200.0f, 70.0f);
         msgLabel.setWrap(true);
         msgLabel.setPosition(20.0f, 5.0f);
-        msgLabel.setFontScale(Strings.get().scale("5_move_remain"));
+        msgLabel.setFontScale(LanguageManager.getInstance().getScale("5_move_remain"));
         msgLabel.setAlignment(1);
         msgLabel.setColor(0.898f, 0.275f, 0.129f, 1.0f);
         alertGroup.addActor(msgLabel);
-        SoundManager.get().play(SoundManager.Effect.FiveMoveRemainAlert);
+        SoundManager.getInstance().getEffect(SoundManager.SoundEffect.FiveMoveRemainAlert);
         effectsGroup.addActor(alertGroup);
         alertGroup.addAction(Actions.sequence(Actions.alpha(1.0f, 0.2f), Actions.delay(2.5f), Actions.alpha(0.2f),
                 Actions.run(new Runnable() {
@@ -266,11 +266,11 @@ public class PlayScreen extends BaseScreen {
 
     /**
      * Points the tutorial hand from a booster button to a board cell, then hands over to
-     * ResultSequence with the same button and cell.
+     * ExitTransition with the same button and cell.
      */
-    final void showHandHint(CoinCounter triggerActor, GridPosition targetPos) {
+    final void showHand(CoinCounter triggerActor, Cell targetPos) {
         Vector2 sourcePos = triggerActor.localToStageCoordinates(new Vector2(60.0f, 0.0f));
-        handHint = new SpineActor("hand", Assets.effectsAtlas(), 1.0f);
+        handHint = new SpineActor("hand", Assets.getEffectAtlas(), 1.0f);
         handHint.setPosition(sourcePos.x, sourcePos.y);
         handHint.setVisible(false);
         handHint.setTouchable(Touchable.disabled);
@@ -279,7 +279,7 @@ public class PlayScreen extends BaseScreen {
         // row 4 maps to y (9-1-4)*70 = 280, and column 2 maps to x 2*70+35 = 175, the cell's
         // middle.
         Vector2 destPos = gameBoard.localToStageCoordinates(new Vector2(targetPos.col * 70.0f + 35.0f, (levelState.rows - 1 - targetPos.row) * 70.0f));
-        handHint.j(Actions.sequence(Actions.delay(0.3f), Actions.run(new Runnable() {
+        handHint.addAction(Actions.sequence(Actions.delay(0.3f), Actions.run(new Runnable() {
                     public void run() {
                         // clearBoosterOverlay may set handHint to null before this delayed step
                         // runs, hence the check.
@@ -287,7 +287,7 @@ public class PlayScreen extends BaseScreen {
                     }
                 }), Actions.delay(1.2f),
                 Actions.moveTo(destPos.x, destPos.y, 1.0f), Actions.delay(1.5f),
-                Actions.run(new ResultSequence(this, triggerActor, targetPos))));
+                Actions.run(new ExitTransition(this, triggerActor, targetPos))));
     }
 
     /**
@@ -297,11 +297,11 @@ public class PlayScreen extends BaseScreen {
     private void showAskExtraMove() {
         state = ScreenState.AskExtraMove;
         Board board = levelState;
-        addToStage(extraMoveDlg = new ExtraMoveDialog(
-                board.level, itemNames, itemCounts, board.goals.extraMoveOffer,
-                new GameListener.AnimationListener() {
+        addActor(extraMoveDlg = new ExtraMoveDlg(
+                board.level, targetNames, targetCounts, board.mission.type,
+                new GameListener.MoveListener() {
                     @Override
-                    public void onDeclined() {
+                    public void onGiveUp() {
                         state = ScreenState.Wait;
                         onExtraMoveDeclined();
                         contentGroup.addAction(Actions.sequence(Actions.delay(0.3f), Actions.run(new Runnable() {
@@ -313,13 +313,13 @@ public class PlayScreen extends BaseScreen {
                     }
 
                     @Override
-                    public void onAccepted(int extraMoves, float screenX, float screenY) {
+                    public void onAddMoves(int extraMoves, float screenX, float screenY) {
                         state = ScreenState.Wait;
                         // movesLeft rises at once, but the moves label only changes when
-                        // flyExtraMoves' text arrives.
+                        // showFiveMoveLabel's text arrives.
                         movesLeft += extraMoves;
-                        flyExtraMoves(screenX, screenY);
-                        gameBoard.resumeMoves();
+                        showFiveMoveLabel(screenX, screenY);
+                        gameBoard.prepareWait();
                         playChickenAnim("play_chicken");
                         extraMoveDlg = null;
                     }
@@ -348,32 +348,32 @@ public class PlayScreen extends BaseScreen {
         contentGroup.addAction(Actions.sequence(Actions.delay(0.5f), Actions.run(new Runnable() {
                     @Override
                     public void run() {
-                        if (level.hasNextStage()) {
-                            level.nextStage();
-                            levelState.reset();
+                        if (level.hasNextMission()) {
+                            level.nextMission();
+                            levelState.applyLevelCodes();
                             finishBoardAnimation();
                         } else {
                             onMissionComplete();
                             contentGroup.addAction(Actions.sequence(Actions.delay(2.0f),
                                     Actions.run(new Runnable() {
                                         public void run() {
-                                            SoundManager.get().play(SoundManager.Effect.ChickenSaying);
+                                            SoundManager.getInstance().getEffect(SoundManager.SoundEffect.ChickenSaying);
                                             playChickenAnim("play_chicken_win");
-                                            gameBoard.startBonus(movesLeft);
+                                            gameBoard.beginBooster(movesLeft);
                                         }
                                     })));
                             // The skip button starts at x = getWidth(), past the right edge, and
                             // is slid to the centre below.
-                            skipBtn = ButtonFactory.createTextButton(Strings.get().text("skip"));
+                            skipBtn = UiFactory.createSkipButton(LanguageManager.getInstance().getString("skip"));
                             skipBtn.setPosition(getWidth(), playBoard.getY());
                             effectsGroup.addActor(skipBtn);
-                            skipBtn.setOnClick(Actions.run(new Runnable() {
+                            skipBtn.addSpinListener(Actions.run(new Runnable() {
                                 public void run() {
                                     // Skipping grants the bonus directly: 600 per remaining move
                                     // plus 600 per special on the board. For example, 4 moves and
                                     // 2 specials add 3,600.
-                                    score = score + movesLeft * 600 + gameBoard.countSpecials() * 600;
-                                    gameBoard.skipBonus();
+                                    score = score + movesLeft * 600 + gameBoard.countMatchable() * 600;
+                                    gameBoard.startFinish();
                                     skipBtn.addAction(Actions.sequence(
                                             Actions.moveTo(getWidth(), skipBtn.getY(), 0.3f),
                                             Actions.run(new Runnable() {
@@ -423,19 +423,19 @@ public class PlayScreen extends BaseScreen {
     private void applyBoosterBonus() {
         boomBonus = 0;
         hammerBonus = 0;
-        int levelIdx = level.number;
+        int levelIdx = level.levelId;
         if (levelIdx == 13) {
             hammerBonus = 1;
             CoinCounter booster = hammerBooster;
-            // The bonus is not written to PrefsStore. It only lives in hammerBonus/boomBonus,
-            // which refreshBoosterCounts adds back.
-            booster.setCount(PrefsStore.getInt(boosterNameOf(booster), 0) + hammerBonus);
-            addBoosterOverlay(hammerBooster, Strings.get().text("help_booster_hammer"), new GridPosition(2, 4));
+            // The bonus is not written to GamePrefs. It only lives in hammerBonus/boomBonus,
+            // which refreshBoosters adds back.
+            booster.setCount(GamePrefs.getIntOr(boosterNameOf(booster), 0) + hammerBonus);
+            addBoosterOverlay(hammerBooster, LanguageManager.getInstance().getString("help_booster_hammer"), new Cell(2, 4));
         } else if (levelIdx == 18) {
             boomBonus = 1;
             CoinCounter booster = boomBooster;
-            booster.setCount(PrefsStore.getInt(boosterNameOf(booster), 0) + boomBonus);
-            addBoosterOverlay(boomBooster, Strings.get().text("help_booster_bomb"), new GridPosition(1, 4));
+            booster.setCount(GamePrefs.getIntOr(boosterNameOf(booster), 0) + boomBonus);
+            addBoosterOverlay(boomBooster, LanguageManager.getInstance().getString("help_booster_bomb"), new Cell(1, 4));
         }
     }
 
@@ -444,7 +444,7 @@ public class PlayScreen extends BaseScreen {
      */
     private void showStarEffect(Actor starActor) {
         Vector2 worldPos = contentGroup.localToStageCoordinates(new Vector2(starActor.getX(), starActor.getY()));
-        final Actor starEffect = new ImageActor(Assets.playAtlas().h("start1_active"));
+        final Actor starEffect = new TextureActor(Assets.getPlayAtlas().findRegion("start1_active"));
         starEffect.setPosition(worldPos.x, worldPos.y);
         effectsGroup.addActor(starEffect);
         starEffect.setColor(1.0f, 1.0f, 1.0f, 0.0f);
@@ -462,26 +462,26 @@ public class PlayScreen extends BaseScreen {
      * the level is passed.
      */
     private void onMissionComplete() {
-        SoundManager.get().setMusic(SoundManager.Music.Play, false);
-        Game.get().tracker().logWin();
-        SoundManager.get().play(SoundManager.Effect.Firework);
-        AnimatedActor fireworkFx = new AnimatedActor("effects/target_complete.xml", Assets.gameAtlas());
+        SoundManager.getInstance().updateMusic(SoundManager.Scene.Play, false);
+        ScreenManager.getInstance().getGame().logEvent("my_game", "level_win", "" + level.levelId);
+        SoundManager.getInstance().getEffect(SoundManager.SoundEffect.Firework);
+        ParticleEffectActor fireworkFx = new ParticleEffectActor("effects/target_complete.xml", Assets.getDialogAtlas());
         fireworkFx.setPosition(getWidth() / 2.0f, 0.0f);
         topEffectsGroup.addActor(fireworkFx);
-        fireworkFx.start();
-        SoundManager.get().play(SoundManager.Effect.WinMissions);
-        int boostMode = PrefsStore.getMode();
-        // Pass records are keyed by level.number + 1 (level 7 is stored as 8). The check and
+        fireworkFx.restart();
+        SoundManager.getInstance().getEffect(SoundManager.SoundEffect.WinMissions);
+        int boostMode = GamePrefs.getCurrentMode();
+        // Pass records are keyed by level.levelId + 1 (level 7 is stored as 8). The check and
         // markLevelPassed must use the same offset or the first-pass logging repeats.
-        if (!PrefsStore.isLevelPassed(boostMode, level.number + 1)) {
+        if (!GamePrefs.isActive(boostMode, level.levelId + 1)) {
             // Mode 3 with a running, unfinished event also stores the moves left over.
-            if (boostMode == 3 && !PrefsStore.isEventFinished() && PrefsStore.isEventRunning()) {
-                PrefsStore.saveMovesLeft(level.number, level.moves - level.movesUsed);
-                Level.adjustMoveBonus(boostMode, level.number);
+            if (boostMode == 3 && !GamePrefs.isChallengeMode() && GamePrefs.isAdaptive()) {
+                GamePrefs.setRemainMove(level.levelId, level.moves - level.bonusMoves);
+                Level.computeMoveBonus(boostMode, level.levelId);
             }
-            Game.get().tracker().logLevelComplete(Level.GameMode.toIndex(level.mode), level.number + 1);
-            PrefsStore.markLevelPassed(boostMode, level.number + 1);
-            PrefsStore.flush();
+            ScreenManager.getInstance().getGame().logLevelUnlock(Level.GameMode.toId(level.mode), level.levelId + 1);
+            GamePrefs.setActive(boostMode, level.levelId + 1);
+            GamePrefs.flushPrefs();
         }
     }
 
@@ -490,10 +490,10 @@ public class PlayScreen extends BaseScreen {
      * its texture key.
      */
     private CoinCounter addBoosterButton(float x, float y, String texKey) {
-        Actor btnBg = new ImageActor(Assets.playAtlas().h("booster_bg"));
+        Actor btnBg = new TextureActor(Assets.getPlayAtlas().findRegion("booster_bg"));
         btnBg.setPosition(x, y);
         boosterGroup.addActor(btnBg);
-        CoinCounter counter = new CoinCounter(Assets.gameAtlas().h(texKey));
+        CoinCounter counter = new CoinCounter(Assets.getDialogAtlas().findRegion(texKey));
         counter.setPosition(x + (btnBg.getWidth() - counter.getWidth()) / 2.0f, y + 4.0f);
         counter.setName(texKey);
         boosterGroup.addActor(counter);
@@ -506,33 +506,33 @@ public class PlayScreen extends BaseScreen {
      */
     private void updateItemCount(final Actor item, final String itemName, final int count, boolean special) {
         // The completing hit locks input at once. needsRefresh is only set when no stage follows.
-        if (levelState.isComplete()) {
+        if (levelState.goalsReached()) {
             gameBoard.lockInput();
-            if (!level.hasNextStage()) needsRefresh = true;
+            if (!level.hasNextMission()) needsRefresh = true;
         }
-        final int slotIndex = itemNames.indexOf(itemName);
+        final int slotIndex = targetNames.indexOf(itemName);
         // Names with no slot in the bar are dropped here, after the caller has already changed its
         // mission counter.
         if (slotIndex < 0) return;
-        itemCounts.set(slotIndex, count);
+        targetCounts.set(slotIndex, count);
         // A null item means no piece flies (super chain, added special blockers), so only the
         // label and the icon bump change.
         if (item == null) {
             itemCountLabels.get(slotIndex).setText("" + count);
-            float iconScale = 54.0f / itemActors.get(slotIndex).getHeight();
-            itemActors.get(slotIndex).addAction(Actions.sequence(
+            float iconScale = 54.0f / targetIcons.get(slotIndex).getHeight();
+            targetIcons.get(slotIndex).addAction(Actions.sequence(
                     Actions.scaleTo(1.3f * iconScale, 1.3f * iconScale, 0.2f, Interpolation.exp5Out),
                     Actions.scaleTo(iconScale, iconScale)));
             return;
         }
         item.setTouchable(Touchable.disabled);
-        // These kinds first fly to the screen centre with a spinning glow, then ReplaceSlotTask
+        // These kinds first fly to the screen centre with a spinning glow, then ScaleInItem
         // finishes the slot. All other kinds fly straight to their slot icon.
         if (itemName.equals("power") || itemName.equals("power2") ||
                 itemName.equals("bug") || itemName.equals("celltype_gold")) {
             if (item instanceof Group) {
                 Group itemAsGroup = (Group) item;
-                Actor glowParticle = new ImageActor(Assets.effectsAtlas().h("win_item2"));
+                Actor glowParticle = new TextureActor(Assets.getEffectAtlas().findRegion("win_item2"));
                 glowParticle.setOrigin(1);
                 if (itemName.equals("celltype_gold") || itemName.equals("pharaoh")) {
                     glowParticle.setPosition((item.getWidth() - glowParticle.getWidth()) / 2.0f,
@@ -545,13 +545,13 @@ public class PlayScreen extends BaseScreen {
                 glowParticle.addAction(Actions.forever(Actions.rotateBy(360.0f, 1.8f)));
                 itemAsGroup.addActorAt(0, glowParticle);
             }
-            ButtonFactory.flyToCenter(item, getWidth() / 2.0f, getHeight() / 2.0f, 140.0f, 140.0f,
-                    Actions.run(new ReplaceSlotTask(this, slotIndex, item, count, itemName)));
+            UiFactory.animateFlyToPoint(item, getWidth() / 2.0f, getHeight() / 2.0f, 140.0f, 140.0f,
+                    Actions.run(new ScaleInItem(this, slotIndex, item, count, itemName)));
         } else {
-            ButtonFactory.flyToTarget(item, itemActors.get(slotIndex),
+            UiFactory.animateFlyToTargetBounce(item, targetIcons.get(slotIndex),
                     Actions.run(new Runnable() {
                         public void run() {
-                            applyCollectEffect(item, slotIndex, count, itemName);
+                            clearCell(item, slotIndex, count, itemName);
                         }
                     }));
         }
@@ -561,17 +561,17 @@ public class PlayScreen extends BaseScreen {
      * Appends one goal slot to all four parallel lists at once.
      */
     private void addItemEntry(String boosterKey, int startCount) {
-        itemNames.add(boosterKey);
-        itemCounts.add(Integer.valueOf(startCount));
-        itemActors.add(MissionDlg.createIcon(boosterKey));
-        NumberLabel countLabel = new NumberLabel("" + startCount, "play_move");
+        targetNames.add(boosterKey);
+        targetCounts.add(Integer.valueOf(startCount));
+        targetIcons.add(MissionDialog.createItem(boosterKey));
+        BitmapLabel countLabel = new BitmapLabel("" + startCount, "play_move");
         countLabel.setOrigin(12);
         countLabel.setFontScale(0.8f);
         itemCountLabels.add(countLabel);
     }
 
     private void finishBoardAnimation() {
-        gameBoard.beginPlay();
+        gameBoard.startInit();
     }
 
     /**
@@ -581,11 +581,11 @@ public class PlayScreen extends BaseScreen {
     private void playCollectAnimation(Actor from, final Actor to) {
         from.addAction(Actions.sequence(Actions.alpha(0.0f),
                 Actions.scaleTo(8.0f, 8.0f),
-                Actions.parallel(Actions.scaleTo(1.0f, 1.0f, 0.5f, Interpolation.R),
+                Actions.parallel(Actions.scaleTo(1.0f, 1.0f, 0.5f, Interpolation.swingOut),
                         Actions.alpha(1.0f, 0.3f)),
                 Actions.run(new Runnable() {
                               public void run() {
-                                  SoundManager.get().play(SoundManager.Effect.GotOneMission);
+                                  SoundManager.getInstance().getEffect(SoundManager.SoundEffect.GotOneMission);
                                   to.setVisible(false);
                               }
                           }
@@ -594,7 +594,7 @@ public class PlayScreen extends BaseScreen {
     }
 
     /**
-     * PrefsStore key for a booster button. Any other counter, including null, gives null, which
+     * GamePrefs key for a booster button. Any other counter, including null, gives null, which
      * callers use to skip storage.
      */
     private String boosterNameOf(CoinCounter counter) {
@@ -659,15 +659,15 @@ public class PlayScreen extends BaseScreen {
             xPos = 61.0f;
         }
         chickenGroup.setPosition(xPos, yPos);
-        chickenSpine = new SpineActor(animName, Assets.getAtlas("spine/play_chicken.atlas"), 0.21f, "animation", looping);
-        chickenSpine.setSpeed(0.6f);
+        chickenSpine = new SpineActor(animName, Assets.loadAtlas("spine/play_chicken.atlas"), 0.21f, "animation", looping);
+        chickenSpine.updateAnimation(0.6f);
         chickenSpine.setTouchable(Touchable.disabled);
         chickenGroup.addActor(chickenSpine);
         // The one-shot laugh falls back to the idle "play_chicken" when it completes.
         if (!looping) {
-            chickenSpine.setCompleteListener("animation", new GameListener.ActionListener() {
+            chickenSpine.playOnce("animation", new GameListener.Callback() {
                 @Override
-                public void onAction() {
+                public void run() {
                     playChickenAnim("play_chicken");
                 }
             });
@@ -679,10 +679,10 @@ public class PlayScreen extends BaseScreen {
      * so a board piece can fly as its bar icon.
      */
     private Actor createItemWithCount(Actor srcItem, String tileType, boolean showBadge) {
-        Actor tileIcon = MissionDlg.createIcon(tileType);
+        Actor tileIcon = MissionDialog.createItem(tileType);
         Group tileGroup = new Group();
         if (showBadge) {
-            Actor badge = new ImageActor(Assets.effectsAtlas().h("point"));
+            Actor badge = new TextureActor(Assets.getEffectAtlas().findRegion("point"));
             badge.setColor(0.0f, 1.0f, 0.0f, 1.0f);
             badge.setPosition((tileIcon.getWidth() - badge.getWidth()) / 2.0f, (tileIcon.getHeight() - badge.getHeight()) / 2.0f);
             badge.setScale(1.85f);
@@ -702,66 +702,66 @@ public class PlayScreen extends BaseScreen {
      * and the fixed order of the checks below.
      */
     private void buildItemBar() {
-        itemActors = new ArrayList<Actor>();
-        itemCounts = new ArrayList<Integer>();
-        itemNames = new ArrayList<String>();
-        itemCountLabels = new ArrayList<NumberLabel>();
+        targetIcons = new ArrayList<Actor>();
+        targetCounts = new ArrayList<Integer>();
+        targetNames = new ArrayList<String>();
+        itemCountLabels = new ArrayList<BitmapLabel>();
         int slotIndex = 0;
         for (int m = 0; m < level.missions.size(); m++) {
             Level.Mission mission = level.missions.get(m);
-            for (int j = 0; j < mission.jewelTypes.size(); j++) {
-                // itemNames.indexOf finds the first match, so a name repeated across missions
+            for (int j = 0; j < mission.collectTypes.size(); j++) {
+                // targetNames.indexOf finds the first match, so a name repeated across missions
                 // always resolves to its first slot.
-                addItemEntry(mission.jewelTypes.get(j).toString(), mission.jewelTargets.get(j).intValue());
+                addItemEntry(mission.collectTypes.get(j).toString(), mission.collectTargets.get(j).intValue());
             }
-            if (mission.blocker1Goal > 0) addItemEntry("blocker1", mission.blocker1Goal);
-            if (mission.blocker2Goal > 0) addItemEntry("blocker2", mission.blocker2Goal);
-            if (mission.blocker3Goal > 0) addItemEntry("blocker3", mission.blocker3Goal);
-            if (mission.blocker4Goal > 0) addItemEntry("blocker4", mission.blocker4Goal);
-            if (mission.chainGoal > 0) addItemEntry("chain1", mission.chainGoal);
-            if (mission.superChainGoal > 0) addItemEntry("super_chain", mission.superChainGoal);
-            if (mission.cellTypeGoal > 0) addItemEntry("cell_type1", mission.cellTypeGoal);
-            if (mission.powerGoal > 0) addItemEntry("power", mission.powerGoal);
-            if (mission.power2Goal > 0) addItemEntry("power2", mission.power2Goal);
-            if (mission.power4Goal > 0) addItemEntry("power4", mission.power4Goal);
-            if (mission.specialBlockers > 0) addItemEntry("blocker_special", mission.specialBlockers);
-            if (mission.bigLockerGoal > 0) addItemEntry("big_locker_gold", mission.bigLockerGoal);
-            if (mission.flipGoal > 0) addItemEntry("blocker_flip_o", mission.flipGoal);
-            if (mission.boxGoal > 0) addItemEntry("Box", mission.boxGoal);
-            if (mission.keyGoal > 0) addItemEntry("blocker_key", mission.keyGoal);
-            if (mission.lionGoal > 0) addItemEntry("lion0", mission.lionGoal);
-            if (mission.skeletonGoal > 0) addItemEntry("skeleton_blood", mission.skeletonGoal);
-            if (mission.spiderGoal > 0) addItemEntry("spider", mission.spiderGoal);
-            if (mission.pyramidGoal > 0) addItemEntry("big_pyramid", mission.pyramidGoal);
-            if (mission.rockGoal > 0) addItemEntry("rock", mission.rockGoal);
-            if (mission.sLockerGoal > 0) addItemEntry("sLocker", mission.sLockerGoal);
-            if (mission.candleGoal > 0) addItemEntry("candle", mission.candleGoal);
-            if (mission.geckoGoal > 0) addItemEntry("gecko", mission.geckoGoal);
-            if (mission.onionGoal > 0) addItemEntry("onion", mission.onionGoal);
-            if (mission.monster1Goal > 0) addItemEntry("monster1", mission.monster1Goal);
-            if (mission.monster2Goal > 0) addItemEntry("monster2", mission.monster2Goal);
-            if (mission.monster3Goal > 0) addItemEntry("monster3", mission.monster3Goal);
-            if (mission.aquaGoal > 0) addItemEntry("aqua", mission.aquaGoal);
+            if (mission.clearBlocker > 0) addItemEntry("blocker1", mission.clearBlocker);
+            if (mission.clearBlocker2 > 0) addItemEntry("blocker2", mission.clearBlocker2);
+            if (mission.clearBlocker3 > 0) addItemEntry("blocker3", mission.clearBlocker3);
+            if (mission.clearBlocker4 > 0) addItemEntry("blocker4", mission.clearBlocker4);
+            if (mission.clearChain > 0) addItemEntry("chain1", mission.clearChain);
+            if (mission.superChain > 0) addItemEntry("super_chain", mission.superChain);
+            if (mission.cellType > 0) addItemEntry("cell_type1", mission.cellType);
+            if (mission.collectPower > 0) addItemEntry("power", mission.collectPower);
+            if (mission.collectPower2 > 0) addItemEntry("power2", mission.collectPower2);
+            if (mission.collectPower4 > 0) addItemEntry("power4", mission.collectPower4);
+            if (mission.clearBlockerSpecial > 0) addItemEntry("blocker_special", mission.clearBlockerSpecial);
+            if (mission.clearBigLocker > 0) addItemEntry("big_locker_gold", mission.clearBigLocker);
+            if (mission.clearFlip > 0) addItemEntry("blocker_flip_o", mission.clearFlip);
+            if (mission.clearBox > 0) addItemEntry("Box", mission.clearBox);
+            if (mission.findKey > 0) addItemEntry("blocker_key", mission.findKey);
+            if (mission.pyramid > 0) addItemEntry("lion0", mission.pyramid);
+            if (mission.skeleton > 0) addItemEntry("skeleton_blood", mission.skeleton);
+            if (mission.clearSpider > 0) addItemEntry("spider", mission.clearSpider);
+            if (mission.bigPyramid > 0) addItemEntry("big_pyramid", mission.bigPyramid);
+            if (mission.collectRock > 0) addItemEntry("rock", mission.collectRock);
+            if (mission.collectSLocker > 0) addItemEntry("sLocker", mission.collectSLocker);
+            if (mission.candle > 0) addItemEntry("candle", mission.candle);
+            if (mission.gecko > 0) addItemEntry("gecko", mission.gecko);
+            if (mission.onion > 0) addItemEntry("onion", mission.onion);
+            if (mission.killMonster > 0) addItemEntry("monster1", mission.killMonster);
+            if (mission.killMonster2 > 0) addItemEntry("monster2", mission.killMonster2);
+            if (mission.killMonster3 > 0) addItemEntry("monster3", mission.killMonster3);
+            if (mission.aquarium > 0) addItemEntry("aqua", mission.aquarium);
         }
         // Slots are laid out left to right starting at x 12, each icon centred on a 54-wide slot
         // at y 30.
         float slotX = 12.0f;
-        for (; slotIndex < itemActors.size(); slotIndex++) {
-            float iconScale = 54.0f / itemActors.get(slotIndex).getHeight();
-            itemActors.get(slotIndex).setOrigin(1);
-            itemActors.get(slotIndex).setScale(iconScale);
+        for (; slotIndex < targetIcons.size(); slotIndex++) {
+            float iconScale = 54.0f / targetIcons.get(slotIndex).getHeight();
+            targetIcons.get(slotIndex).setOrigin(1);
+            targetIcons.get(slotIndex).setScale(iconScale);
             float slotCenter = slotX + 27.0f;
-            itemActors.get(slotIndex).setPosition(
-                    slotCenter - itemActors.get(slotIndex).getWidth() / 2.0f,
-                    (3 + 27.0f) - itemActors.get(slotIndex).getHeight() / 2.0f);
-            float iconRight = slotCenter + itemActors.get(slotIndex).getWidth() * iconScale / 2.0f;
+            targetIcons.get(slotIndex).setPosition(
+                    slotCenter - targetIcons.get(slotIndex).getWidth() / 2.0f,
+                    (3 + 27.0f) - targetIcons.get(slotIndex).getHeight() / 2.0f);
+            float iconRight = slotCenter + targetIcons.get(slotIndex).getWidth() * iconScale / 2.0f;
             // Count label sits just right of the icon, 6 back from its right edge.
             itemCountLabels.get(slotIndex).setPosition(iconRight - 6.0f, -5);
-            boardGroup.addActor(itemActors.get(slotIndex));
+            boardGroup.addActor(targetIcons.get(slotIndex));
             boardGroup.addActor(itemCountLabels.get(slotIndex));
-            // When I() times iconScale equals 54, iconRight is slotX + 54 and the next slot starts
+            // When getWidth() times iconScale equals 54, iconRight is slotX + 54 and the next slot starts
             // 106 further on. That gives slots at 12, 118 and 224.
-            slotX = iconRight + ((54.0f - itemActors.get(slotIndex).getWidth() * iconScale) / 2.0f + 52.0f);
+            slotX = iconRight + ((54.0f - targetIcons.get(slotIndex).getWidth() * iconScale) / 2.0f + 52.0f);
         }
     }
 
@@ -792,29 +792,29 @@ public class PlayScreen extends BaseScreen {
             return;
         }
         // Deselected first, so at most one button is ever shown selected.
-        if (selectedBooster != null) selectedBooster.deselect();
+        if (selectedBooster != null) selectedBooster.stopPulse();
         if (boosterBtn.equals(selectedBooster)) {
             selectedBooster = null;
         } else {
             selectedBooster = boosterBtn;
-            boosterBtn.select();
+            boosterBtn.startPulse();
             // Selecting a booster ends the tutorial overlay.
             clearBoosterOverlay();
         }
     }
 
     /**
-     * Hits past the goal are ignored, so aquaDone never exceeds aquaGoal.
+     * Hits past the goal are ignored, so aquariumDone never exceeds aquarium.
      */
     public void onAquaHit(Actor hitActor) {
-        Level.Mission mission = levelState.goals;
-        int done = mission.aquaDone;
-        if (done < mission.aquaGoal) {
+        Level.Mission mission = levelState.mission;
+        int done = mission.aquariumDone;
+        if (done < mission.aquarium) {
             done++;
-            mission.aquaDone = done;
+            mission.aquariumDone = done;
             moveToBoard(hitActor, null);
             updateItemCount(hitActor, "aqua",
-                    levelState.goals.aquaGoal - levelState.goals.aquaDone, false);
+                    levelState.mission.aquarium - levelState.mission.aquariumDone, false);
         }
     }
 
@@ -825,28 +825,28 @@ public class PlayScreen extends BaseScreen {
     }
 
     public void onBigLockerHit(Actor hitActor) {
-        Level.Mission mission = levelState.goals;
+        Level.Mission mission = levelState.mission;
         // With no big-locker goal the hit piece is not collected and nothing is counted.
-        if (mission.bigLockerGoal == 0) {
+        if (mission.clearBigLocker == 0) {
             hitActor.remove();
             return;
         }
-        mission.bigLockerDone++;
+        mission.clearBigLockerDone++;
         moveToBoard(hitActor, null);
         updateItemCount(hitActor, "big_locker_gold",
-                levelState.goals.bigLockerGoal - levelState.goals.bigLockerDone, false);
+                levelState.mission.clearBigLocker - levelState.mission.clearBigLockerDone, false);
     }
 
     protected void onTimerStart() {
     }
 
     public void onBigPyramidHit(Actor hitActor) {
-        Level.Mission mission = levelState.goals;
-        if (mission.pyramidGoal == 0) return;
-        mission.pyramidDone++;
+        Level.Mission mission = levelState.mission;
+        if (mission.bigPyramid == 0) return;
+        mission.bigPyramidDone++;
         moveToBoard(hitActor, null);
         updateItemCount(hitActor, "big_pyramid",
-                levelState.goals.pyramidGoal - levelState.goals.pyramidDone, false);
+                levelState.mission.bigPyramid - levelState.mission.bigPyramidDone, false);
     }
 
     /**
@@ -866,23 +866,23 @@ public class PlayScreen extends BaseScreen {
     }
 
     protected void onBlocker1Hit(Actor hitActor) {
-        Level.Mission mission = levelState.goals;
-        if (mission.blocker1Goal == 0) return;
-        mission.blocker1Done++;
+        Level.Mission mission = levelState.mission;
+        if (mission.clearBlocker == 0) return;
+        mission.clearBlockerDone++;
         moveToBoard(hitActor, null);
         updateItemCount(hitActor, "blocker1",
-                levelState.goals.blocker1Goal - levelState.goals.blocker1Done, false);
+                levelState.mission.clearBlocker - levelState.mission.clearBlockerDone, false);
     }
 
     /**
      * Sends a point from just beside movesLabel to a board cell. The callback fires on arrival,
      * while the point's own closing animation is still running.
      */
-    protected void flyPointTo(Actor targetActor, final GameListener.ActionListener callback) {
+    protected void flyPointTo(Actor targetActor, final GameListener.Callback callback) {
         Vector2 startPos = movesLabel.localToStageCoordinates(new Vector2(-33.0f, 53.0f));
         float startX = startPos.x;
         float startY = startPos.y;
-        final ImageActor point = new ImageActor(Assets.effectsAtlas().h("point"));
+        final TextureActor point = new TextureActor(Assets.getEffectAtlas().findRegion("point"));
         point.setPosition(startX - point.getWidth() / 2.0f, startY - point.getHeight() / 2.0f);
         point.setScale(0.5f);
         point.setOrigin(1);
@@ -898,28 +898,16 @@ public class PlayScreen extends BaseScreen {
         // 0.095 s floor.
         float flightTime = duration < 0.095f ? 0.095f : duration;
         point.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(1.0f, 1.0f, 0.1f), Actions.moveTo(destPos.x, destPos.y, flightTime)),
-                Actions.run(new Runnable() {
-                    public void run() {
-                        point.addAction(Actions.sequence(Actions.parallel(Actions.scaleBy(12.0f, 12.0f, 0.4f), Actions.alpha(0.1f, 0.3f)),
-                                Actions.run(new Runnable() {
-                                    public void run() {
-                                        point.remove();
-                                    }
-                                })));
-                        if (callback != null) {
-                            callback.onAction();
-                        }
-                    }
-                })));
+                Actions.run(new FadeOutAction(this, point, callback))));
     }
 
     protected void onBlocker2Hit(Actor hitActor) {
-        Level.Mission mission = levelState.goals;
-        if (mission.blocker2Goal == 0) return;
-        mission.blocker2Done++;
+        Level.Mission mission = levelState.mission;
+        if (mission.clearBlocker2 == 0) return;
+        mission.clearBlocker2Done++;
         moveToBoard(hitActor, null);
         updateItemCount(hitActor, "blocker2",
-                levelState.goals.blocker2Goal - levelState.goals.blocker2Done, false);
+                levelState.mission.clearBlocker2 - levelState.mission.clearBlocker2Done, false);
     }
 
     /**
@@ -934,360 +922,360 @@ public class PlayScreen extends BaseScreen {
     }
 
     protected void onBlocker3Hit(Actor hitActor) {
-        Level.Mission mission = levelState.goals;
-        if (mission.blocker3Goal == 0) return;
-        mission.blocker3Done++;
+        Level.Mission mission = levelState.mission;
+        if (mission.clearBlocker3 == 0) return;
+        mission.clearBlocker3Done++;
         // The piece flies as its goal icon rather than as the board actor.
         Actor nodeActor = createItemWithCount(hitActor, "blocker3", false);
         moveToBoard(hitActor, nodeActor);
         updateItemCount(nodeActor, "blocker3",
-                levelState.goals.blocker3Goal - levelState.goals.blocker3Done, false);
+                levelState.mission.clearBlocker3 - levelState.mission.clearBlocker3Done, false);
     }
 
     /**
      * Displayed counts are the stored amount plus the tutorial bonus. Thunder has no bonus.
      */
-    public void refreshBoosterCounts() {
-        Level.GameMode.toIndex(level.mode);
-        hammerBooster.setCount(PrefsStore.getInt("Hammer", 0) + hammerBonus);
-        boomBooster.setCount(PrefsStore.getInt("Boom", 0) + boomBonus);
-        thunderBooster.setCount(PrefsStore.getInt("Thunder", 0));
+    public void refreshBoosters() {
+        Level.GameMode.toId(level.mode);
+        hammerBooster.setCount(GamePrefs.getIntOr("Hammer", 0) + hammerBonus);
+        boomBooster.setCount(GamePrefs.getIntOr("Boom", 0) + boomBonus);
+        thunderBooster.setCount(GamePrefs.getIntOr("Thunder", 0));
     }
 
     protected void onBlocker4Hit(Actor hitActor) {
-        Level.Mission mission = levelState.goals;
-        if (mission.blocker4Goal == 0) return;
-        mission.blocker4Done++;
+        Level.Mission mission = levelState.mission;
+        if (mission.clearBlocker4 == 0) return;
+        mission.clearBlocker4Done++;
         Actor nodeActor = createItemWithCount(hitActor, "blocker4", false);
         moveToBoard(hitActor, nodeActor);
         updateItemCount(nodeActor, "blocker4",
-                levelState.goals.blocker4Goal - levelState.goals.blocker4Done, false);
+                levelState.mission.clearBlocker4 - levelState.mission.clearBlocker4Done, false);
     }
 
     /**
      * Sets up a fresh level. Order matters: resetLevelState sets movesLeft and state Wait before
-     * refreshBoard prints movesLeft and before showMissionDialog checks for Wait. beforeLevelStart
+     * refreshBoard prints movesLeft and before showMissionDialog checks for Wait. prepareMission
      * throws in this class, so only a subclass that overrides it can start a level.
      */
     public void startLevel() {
-        beforeLevelStart();
-        Game.get().tracker().logLevelStart(level.number);
+        prepareMission();
+        ScreenManager.getInstance().getGame().logEvent("my_game", "level_start", "" + level.levelId);
         resetLevelState();
         refreshBoard();
         String rewardBtnKey = null;
         lastChickenAnim = null;
         playChickenAnim("play_chicken");
         // Three music variants, chosen by the first mission's goal kinds.
-        if (level.currentMission().flipGoal > 0 || level.currentMission().skeletonGoal > 0 ||
-                level.currentMission().monster1Goal > 0 || level.currentMission().monster2Goal > 0
-                || level.currentMission().monster3Goal > 0) {
-            SoundManager.get().playMusic(SoundManager.Music.Play, true, true, false);
-        } else if (level.currentMission().rockGoal > 0 || level.currentMission().pyramidGoal > 0) {
-            SoundManager.get().playMusic(SoundManager.Music.Play, true, false, true);
+        if (level.currentMission().clearFlip > 0 || level.currentMission().skeleton > 0 ||
+                level.currentMission().killMonster > 0 || level.currentMission().killMonster2 > 0
+                || level.currentMission().killMonster3 > 0) {
+            SoundManager.getInstance().playScene(SoundManager.Scene.Play, true, true, false);
+        } else if (level.currentMission().collectRock > 0 || level.currentMission().bigPyramid > 0) {
+            SoundManager.getInstance().playScene(SoundManager.Scene.Play, true, false, true);
         } else {
-            SoundManager.get().playMusic(SoundManager.Music.Play, true, false, false);
+            SoundManager.getInstance().playScene(SoundManager.Scene.Play, true, false, false);
         }
         // The Board is built after refreshBoard removed the previous board actors.
         levelState = new Board();
-        levelState.load(level);
+        levelState.loadLevel(level);
         buildItemBar();
         playBoard = new ScissorGroup();
         contentGroup.addActorAfter(targetBg, playBoard);
-        gameBoard = new GameBoard(levelState);
+        gameBoard = new BoardGroup(levelState);
         playBoard.addActor(gameBoard);
-        gameBoard.init();
-        GameListener.BoardListener boardListener = new GameListener.BoardListener() {
+        gameBoard.buildBoard();
+        GameListener.ActorListener boardListener = new GameListener.ActorListener() {
             @Override
-            public void onBigPyramidHit(Actor pyramidActor) {
-                PlayScreen.this.onBigPyramidHit(pyramidActor);
+            public void onPyramidBuilt(Actor pyramidActor) {
+                LevelScreen.this.onBigPyramidHit(pyramidActor);
             }
 
             @Override
-            public void onGameOver() {
-                PlayScreen.this.scheduleGameOver();
+            public void onRefreshFailed() {
+                LevelScreen.this.scheduleGameOver();
             }
 
             @Override
-            public void addScore(float screenX, float screenY, int points) {
-                PlayScreen.this.addScore(screenX, screenY, points);
+            public void onScore(int screenX, int screenY, int points) {
+                LevelScreen.this.addScore(screenX, screenY, points);
             }
 
             @Override
-            public void onOnionHit(Actor onionActor) {
-                PlayScreen.this.onOnionHit(onionActor);
+            public void onOnionBroken(Actor onionActor) {
+                LevelScreen.this.onOnionHit(onionActor);
             }
 
             @Override
-            public void onSpecialBlockerHit(Actor blockerActor) {
-                PlayScreen.this.onSpecialBlockerHit(blockerActor);
+            public void onToxicBreak(Actor blockerActor) {
+                LevelScreen.this.onSpecialBlockerHit(blockerActor);
             }
 
             // Asked by the board when a cell is touched. Any query also ends the tutorial overlay.
             @Override
-            public Cell.PowerUpType getActivePowerUp() {
+            public Cell2.SpecialItem pickSpecialItem() {
                 clearBoosterOverlay();
                 CoinCounter booster = selectedBooster;
                 if (booster == null) {
-                    return Cell.PowerUpType.None;
+                    return Cell2.SpecialItem.None;
                 }
                 if (booster == hammerBooster) {
-                    return Cell.PowerUpType.Hammer;
+                    return Cell2.SpecialItem.Hammer;
                 }
                 if (booster == thunderBooster) {
-                    return Cell.PowerUpType.ThunderH;
+                    return Cell2.SpecialItem.ThunderH;
                 }
                 if (booster == boomBooster) {
-                    return Cell.PowerUpType.Boom;
+                    return Cell2.SpecialItem.Boom;
                 }
-                return Cell.PowerUpType.None;
+                return Cell2.SpecialItem.None;
             }
 
             @Override
-            public void onGoalReached() {
-                PlayScreen.this.onGoalReached();
+            public void onObstaclesCleared() {
+                LevelScreen.this.onGoalReached();
             }
 
             @Override
-            public void onCellTypeHit(TaggedActor cellActor) {
-                PlayScreen.this.onCellTypeHit(cellActor);
+            public void onOverlayBroken(CellOverlay cellActor) {
+                LevelScreen.this.onCellTypeHit(cellActor);
             }
 
             @Override
-            public void onChainHit(Actor chainActor) {
-                PlayScreen.this.onChainHit(chainActor);
+            public void onChainBroken(Actor chainActor) {
+                LevelScreen.this.onChainHit(chainActor);
             }
 
             @Override
-            public void onJewelHit(Actor jewelActor, Cell.CellType jewelType, boolean special) {
-                PlayScreen.this.onJewelHit(jewelActor, jewelType, special);
+            public void collectJewel(Actor jewelActor, Cell2.CellType jewelType, boolean special) {
+                LevelScreen.this.onJewelHit(jewelActor, jewelType, special);
             }
 
             @Override
-            public void onKeyHit(Actor keyActor) {
-                PlayScreen.this.onKeyHit(keyActor);
+            public void onKeyCollected(Actor keyActor) {
+                LevelScreen.this.onKeyHit(keyActor);
             }
 
             @Override
-            public void onBoxHit(Actor boxActor) {
-                PlayScreen.this.onBoxHit(boxActor);
+            public void onEggCollect(Actor boxActor) {
+                LevelScreen.this.onBoxHit(boxActor);
             }
 
             @Override
-            public void onRockHit(Actor rockActor) {
-                PlayScreen.this.onRockHit(rockActor);
+            public void onBoatCollected(Actor rockActor) {
+                LevelScreen.this.onRockHit(rockActor);
             }
 
             @Override
             public void onMonster2Hit(Actor monsterActor) {
-                PlayScreen.this.onMonster2Hit(monsterActor);
+                LevelScreen.this.onMonster2Hit(monsterActor);
             }
 
             @Override
-            public void onOutOfMoves() {
-                PlayScreen.this.onOutOfMoves();
+            public void lockInput() {
+                LevelScreen.this.onOutOfMoves();
             }
 
             @Override
-            public void onSLockerHit(Actor lockerActor) {
-                PlayScreen.this.onSLockerHit(lockerActor);
+            public void onCageFruit(Actor lockerActor) {
+                LevelScreen.this.onSLockerHit(lockerActor);
             }
 
             @Override
-            public void onSuperChainHit(Actor chainActor) {
-                PlayScreen.this.onSuperChainHit(chainActor);
+            public void onSuperChainFinal(Actor chainActor) {
+                LevelScreen.this.onSuperChainHit(chainActor);
             }
 
             @Override
-            public void onMonster1Hit(Actor monsterActor) {
-                PlayScreen.this.onMonster1Hit(monsterActor);
+            public void onMonsterHit(Actor monsterActor) {
+                LevelScreen.this.onMonster1Hit(monsterActor);
             }
 
             @Override
-            public void onBlocker2Hit(Actor blockerActor) {
-                PlayScreen.this.onBlocker2Hit(blockerActor);
+            public void onOwlCollect(Actor blockerActor) {
+                LevelScreen.this.onBlocker2Hit(blockerActor);
             }
 
             @Override
-            public void onBoardIdle() {
-                PlayScreen.this.onBoardIdle();
+            public void onCellsRevealed() {
+                LevelScreen.this.onBoardIdle();
             }
 
             @Override
-            public void onBlocker1Hit(Actor blockerActor) {
-                PlayScreen.this.onBlocker1Hit(blockerActor);
+            public void onBlockerBroken(Actor blockerActor) {
+                LevelScreen.this.onBlocker1Hit(blockerActor);
             }
 
             @Override
-            public void onPower2Hit(Actor powerActor) {
-                PlayScreen.this.onPower2Hit(powerActor);
+            public void onPower2(Actor powerActor) {
+                LevelScreen.this.onPower2Hit(powerActor);
             }
 
             // Runs the callback moves + 1 times, 0.27 apart after a 0.5 start. With moves = 3 the
             // calls come at 0.5, 0.77, 1.04 and 1.31, and the bird goes 0.67 after the last.
             @Override
-            public void showBirdFlight(int moves, final GameListener.ActionListener callback) {
+            public void animateRemainingMoves(int moves, final GameListener.Callback callback) {
                 ParallelAction chain = new SequenceAction(Actions.delay(0.5f));
                 for (int k = 0; k <= moves; k++) {
-                    chain.h(Actions.run(new Runnable() {
+                    chain.addAction(Actions.run(new Runnable() {
                         public void run() {
-                            if (callback != null) callback.onAction();
+                            if (callback != null) callback.run();
                         }
                     }));
-                    chain.h(Actions.delay(0.27f));
+                    chain.addAction(Actions.delay(0.27f));
                 }
-                Vector2 startLoc = movesLabel.U(new Vector2(0.0f, 0.0f));
+                Vector2 startLoc = movesLabel.localToStageCoordinates(new Vector2(0.0f, 0.0f));
                 final SpineActor birdActor = new SpineActor("bird",
-                        Assets.getAtlas("spine/bird.atlas"), 0.13f);
-                birdActor.m0(startLoc.a - birdActor.I() / 2.0f, startLoc.b - 100.0f);
-                birdActor.g0(1.0f, 1.0f, 1.0f, 0.0f);
-                effectsGroup.F0(birdActor);
-                birdActor.j(Actions.sequence(
+                        Assets.loadAtlas("spine/bird.atlas"), 0.13f);
+                birdActor.setPosition(startLoc.x - birdActor.getWidth() / 2.0f, startLoc.y - 100.0f);
+                birdActor.setColor(1.0f, 1.0f, 1.0f, 0.0f);
+                effectsGroup.addActor(birdActor);
+                birdActor.addAction(Actions.sequence(
                         Actions.alpha(1.0f, 0.5f),
                         Actions.run(new Runnable() {
                             public void run() {
-                                SoundManager.get().play(SoundManager.Effect.BirdAutoMoveAppear);
+                                SoundManager.getInstance().getEffect(SoundManager.SoundEffect.BirdAutoMoveAppear);
                             }
                         })));
-                final AnimatedActor magicFx = new AnimatedActor("effects/bird_magic.xml", Assets.effectsAtlas());
-                magicFx.m0(birdActor.J() + birdActor.I() / 2.0f, birdActor.L() + birdActor.x() / 2.0f);
-                effectsGroup.I0(birdActor, magicFx);
-                chain.h(Actions.delay(0.4f));
-                chain.h(Actions.run(
+                final ParticleEffectActor magicFx = new ParticleEffectActor("effects/bird_magic.xml", Assets.getEffectAtlas());
+                magicFx.setPosition(birdActor.getX() + birdActor.getWidth() / 2.0f, birdActor.getY() + birdActor.getHeight() / 2.0f);
+                effectsGroup.addActorAfter(birdActor, magicFx);
+                chain.addAction(Actions.delay(0.4f));
+                chain.addAction(Actions.run(
                         new Runnable() {
                             public void run() {
-                                birdActor.j(Actions.sequence(Actions.alpha(0.0f, 0.5f)));
-                                magicFx.Z();
+                                birdActor.addAction(Actions.sequence(Actions.alpha(0.0f, 0.5f)));
+                                magicFx.remove();
                             }
                         }));
                 // Runs on the screen itself rather than on a board actor.
-                PlayScreen.this.runAction(chain);
+                LevelScreen.this.addAction(chain);
             }
 
             @Override
             public void onMoveMade(boolean valid) {
-                PlayScreen.this.onMoveMade(valid);
+                LevelScreen.this.onMoveMade(valid);
             }
 
             @Override
-            public void onGeckoHit(Actor geckoActor) {
-                PlayScreen.this.onGeckoHit(geckoActor);
+            public void onGeckoCatch(Actor geckoActor) {
+                LevelScreen.this.onGeckoHit(geckoActor);
             }
 
             @Override
-            public void onAquaHit(Actor aquaActor) {
-                PlayScreen.this.onAquaHit(aquaActor);
+            public void onFishCaught(Actor aquaActor) {
+                LevelScreen.this.onAquaHit(aquaActor);
             }
 
             @Override
-            public void onLockerHit(Actor lockActor) {
-                PlayScreen.this.onLockerHit(lockActor);
+            public void onTrayFruit(Actor lockActor) {
+                LevelScreen.this.onLockerHit(lockActor);
             }
 
             @Override
-            public void onBigLockerHit(Actor lockerActor) {
-                PlayScreen.this.onBigLockerHit(lockerActor);
+            public void onSheepCollect(Actor lockerActor) {
+                LevelScreen.this.onBigLockerHit(lockerActor);
             }
 
             @Override
-            public void onSkeletonHit(Actor skeletonActor) {
-                PlayScreen.this.onSkeletonHit(skeletonActor);
+            public void onSkeletonCollect(Actor skeletonActor) {
+                LevelScreen.this.onSkeletonHit(skeletonActor);
             }
 
             @Override
-            public void onMoveFinished() {
-                PlayScreen.this.onMoveFinished();
+            public void onTurnEnded() {
+                LevelScreen.this.onMoveFinished();
             }
 
             @Override
-            public void onSpiderHit(Actor spiderActor) {
-                PlayScreen.this.onSpiderHit(spiderActor);
+            public void onAntKilled(Actor spiderActor) {
+                LevelScreen.this.onSpiderHit(spiderActor);
             }
 
             @Override
-            public void onCandleHit(Actor candleActor) {
-                PlayScreen.this.onCandleHit(candleActor);
+            public void onTomatoCollected(Actor candleActor) {
+                LevelScreen.this.onCandleHit(candleActor);
             }
 
             @Override
-            public void onSpecialBlockerAdded() {
-                PlayScreen.this.onSpecialBlockerAdded();
+            public void onToxicSpawn() {
+                LevelScreen.this.onSpecialBlockerAdded();
             }
 
             @Override
-            public void onPower4Hit(Actor powerActor) {
-                PlayScreen.this.onPower4Hit(powerActor);
+            public void onPower4(Actor powerActor) {
+                LevelScreen.this.onPower4Hit(powerActor);
             }
 
             @Override
-            public void onPower3Hit(Actor powerActor) {
-                PlayScreen.this.onPower3Hit(powerActor);
+            public void onPower3(Actor powerActor) {
+                LevelScreen.this.onPower3Hit(powerActor);
             }
 
             @Override
-            public void onPowerHit(Actor powerActor) {
-                PlayScreen.this.onPowerHit(powerActor);
+            public void onPower(Actor powerActor) {
+                LevelScreen.this.onPowerHit(powerActor);
             }
 
             // Spends one stored use of the selected booster and clears the selection. Boosters
-            // with no PrefsStore key are left unchanged.
+            // with no GamePrefs key are left unchanged.
             @Override
-            public void usePowerUp() {
+            public void clearSpecialItem() {
                 String key = boosterNameOf(selectedBooster);
                 if (key != null) {
-                    PrefsStore.putInt(key, PrefsStore.getAmount(key) - 1);
-                    PrefsStore.flush();
-                    selectedBooster.deselect();
-                    selectedBooster.setCount(PrefsStore.getAmount(key));
+                    GamePrefs.putInt(key, GamePrefs.getInt(key) - 1);
+                    GamePrefs.flushPrefs();
+                    selectedBooster.stopPulse();
+                    selectedBooster.setCount(GamePrefs.getInt(key));
                     selectedBooster = null;
                 }
             }
 
             @Override
-            public void advanceStage() {
-                PlayScreen.this.advanceStage();
+            public void onLevelFinished() {
+                LevelScreen.this.advanceStage();
             }
 
             @Override
-            public void flyPointTo(Actor scoreActor, GameListener.ActionListener callback) {
-                PlayScreen.this.flyPointTo(scoreActor, callback);
+            public void animateActor(Actor scoreActor, GameListener.Callback callback) {
+                LevelScreen.this.flyPointTo(scoreActor, callback);
             }
 
             @Override
             public void addEffect(Actor effectActor) {
-                effectsGroup.F0(effectActor);
+                effectsGroup.addActor(effectActor);
             }
 
             @Override
-            public void onFlipHit(Actor flipActor) {
-                PlayScreen.this.onFlipHit(flipActor);
+            public void onMummyKilled(Actor flipActor) {
+                LevelScreen.this.onFlipHit(flipActor);
             }
 
             @Override
-            public void onMonster3Hit(Actor monsterActor) {
-                PlayScreen.this.onMonster3Hit(monsterActor);
+            public void onMonster2x2Hit(Actor monsterActor) {
+                LevelScreen.this.onMonster3Hit(monsterActor);
             }
 
             @Override
-            public void onBoardReady() {
-                PlayScreen.this.onBoardReady();
+            public void reshuffle() {
+                LevelScreen.this.onBoardReady();
             }
 
             @Override
-            public void onBlocker3Hit(Actor blockerActor) {
-                PlayScreen.this.onBlocker3Hit(blockerActor);
+            public void onCarrotCollect(Actor blockerActor) {
+                LevelScreen.this.onBlocker3Hit(blockerActor);
             }
 
             @Override
-            public void onSLockerHitAlt(Actor lockerActor) {
-                PlayScreen.this.onSLockerHitAlt(lockerActor);
+            public void onLockerFruit(Actor lockerActor) {
+                LevelScreen.this.onSLockerHitAlt(lockerActor);
             }
 
             @Override
-            public void onBlocker4Hit(Actor blockerActor) {
-                PlayScreen.this.onBlocker4Hit(blockerActor);
+            public void onLionCollect(Actor blockerActor) {
+                LevelScreen.this.onBlocker4Hit(blockerActor);
             }
         };
-        gameBoard.setListener(boardListener);
+        gameBoard.setBoardListener(boardListener);
         // Visible board area is viewSize cells of 70 px plus 4, and 10 taller. viewSize 9 gives
         // 634 by 644.
         float screenWidth = levelState.viewSize * 70.0f + 4;
@@ -1299,41 +1287,41 @@ public class PlayScreen extends BaseScreen {
         playBoard.setPosition(3.0f, boardY + 76.0f);
         playBoard.setSize(screenWidth, screenHeight);
         // Play starts on the last entry of stages, and the view is aligned to that cell.
-        levelState.stageIndex = levelState.stages.size() - 1;
-        GridPosition lastPos = levelState.stages.get(levelState.stageIndex);
-        levelState.stageCol = lastPos.col;
-        levelState.stageRow = lastPos.row;
+        levelState.stageIndex = levelState.spawnPoints.size() - 1;
+        Cell lastPos = levelState.spawnPoints.get(levelState.stageIndex);
+        levelState.viewColumn = lastPos.col;
+        levelState.viewRow = lastPos.row;
         // For example stageCol 3 gives 2 - 210 - 2 = -210. rowOffset with rows 12, viewSize 9 and
         // stageRow 0 gives 2 - 3*70 = -208.
-        float colOffset = 2.0f - levelState.stageCol * 70.0f;
-        if (levelState.stageCol != 0) colOffset -= 2.0f;
-        float rowOffset = 2.0f - (levelState.rows - levelState.viewSize - levelState.stageRow) * 70.0f;
+        float colOffset = 2.0f - levelState.viewColumn * 70.0f;
+        if (levelState.viewColumn != 0) colOffset -= 2.0f;
+        float rowOffset = 2.0f - (levelState.rows - levelState.viewSize - levelState.viewRow) * 70.0f;
         // Boards offset by whole cells are shifted by half a cell per offset. Row offsets or a
         // shifted board get a further 6.5.
-        if (levelState.offsetCols != 0 || levelState.offsetRows != 0 || levelState.shifted) {
-            colOffset += levelState.offsetCols * 70.0f / 2.0f;
-            rowOffset -= levelState.offsetRows * 70.0f / 2.0f;
-            if (levelState.offsetRows != 0 || levelState.shifted) {
+        if (levelState.horizontalOffset != 0 || levelState.verticalOffset != 0 || levelState.trimmed) {
+            colOffset += levelState.horizontalOffset * 70.0f / 2.0f;
+            rowOffset -= levelState.verticalOffset * 70.0f / 2.0f;
+            if (levelState.verticalOffset != 0 || levelState.trimmed) {
                 rowOffset += 6.5;
             }
         }
         gameBoard.setPosition(colOffset, rowOffset);
         // Only power and power2 goals get an effects layer, placed at the board origin in
         // contentGroup coordinates.
-        if (levelState.level.currentMission().powerGoal > 0 || levelState.level.currentMission().power2Goal > 0) {
+        if (levelState.level.currentMission().collectPower > 0 || levelState.level.currentMission().collectPower2 > 0) {
             Vector2 fxBase = contentGroup.localToStageCoordinates(new Vector2(playBoard.getX() + gameBoard.getX(),
                     playBoard.getY() + gameBoard.getY()));
             Group fxGroup = new Group();
             fxGroup.setPosition(fxBase.x, fxBase.y);
             effectsGroup.addActor(fxGroup);
-            gameBoard.setEffectsLayer(fxGroup);
+            gameBoard.addFallArrows(fxGroup);
         }
         boosterGroup.toFront();
         pauseButton.toFront();
         showMissionDialog();
         // From level 3 on a free-booster button is rolled: 1 bomb, 2 collect_fruit, 3 thunder, the
-        // same mapping giveFreeBooster uses. It starts at x -200 until startPlay slides it in.
-        if (level.number >= 3) {
+        // same mapping showBoostIntro uses. It starts at x -200 until restartLevel slides it in.
+        if (level.levelId >= 3) {
             int freeRoll = MathUtils.random(1, 3);
             switch (freeRoll) {
                 case 1:
@@ -1346,31 +1334,31 @@ public class PlayScreen extends BaseScreen {
                     rewardBtnKey = "thunder";
                     break;
             }
-            spinButton = ButtonFactory.createBoosterButton(rewardBtnKey);
-            spinButton.setPosition(-200.0f, 0.0f);
-            effectsGroup.addActor(spinButton);
-            spinButton.setOnClick(Actions.run(new AdRewardTask(this, freeRoll)));
+            boosterHint = UiFactory.createVideoButton(rewardBtnKey);
+            boosterHint.setPosition(-200.0f, 0.0f);
+            effectsGroup.addActor(boosterHint);
+            boosterHint.addSpinListener(Actions.run(new RewardAdAction(this, freeRoll)));
         } else {
             // Below level 3 any button left from an earlier level is dropped.
-            if ((spinButton != null) && spinButton.hasParent()) spinButton.remove();
-            spinButton = null;
+            if ((boosterHint != null) && boosterHint.hasParent()) boosterHint.remove();
+            boosterHint = null;
         }
         // The free-booster flag is cleared on every level start.
-        PrefsStore.putBoolean("one_booster_free", false);
-        PrefsStore.flush();
+        GamePrefs.putBoolean("one_booster_free", false);
+        GamePrefs.flushPrefs();
     }
 
     protected void onBoxHit(Actor hitActor) {
-        Level.Mission mission = levelState.goals;
+        Level.Mission mission = levelState.mission;
         // With no box goal the hit piece is not collected.
-        if (mission.boxGoal == 0) {
+        if (mission.clearBox == 0) {
             hitActor.remove();
             return;
         }
-        mission.boxDone++;
+        mission.clearBoxDone++;
         moveToBoard(hitActor, null);
         updateItemCount(hitActor, "Box",
-                levelState.goals.boxGoal - levelState.goals.boxDone, false);
+                levelState.mission.clearBox - levelState.mission.clearBoxDone, false);
     }
 
     /**
@@ -1390,7 +1378,7 @@ public class PlayScreen extends BaseScreen {
             timedLevel = true;
         }
         // movesUsed lives on the Level object and is reset here, not in Board.
-        current.movesUsed = 0;
+        current.bonusMoves = 0;
         goalShown = false;
         stageChecked = false;
         movesAnimating = false;
@@ -1420,10 +1408,10 @@ public class PlayScreen extends BaseScreen {
      * Without a candle slot updateItemCount ignores it.
      */
     protected void onCandleHit(Actor hitActor) {
-        levelState.goals.candleDone++;
+        levelState.mission.candleDone++;
         moveToBoard(hitActor, null);
         updateItemCount(hitActor, "candle",
-                levelState.goals.candleGoal - levelState.goals.candleDone, false);
+                levelState.mission.candle - levelState.mission.candleDone, false);
     }
 
     /**
@@ -1431,8 +1419,8 @@ public class PlayScreen extends BaseScreen {
      * level now in level.
      */
     protected void refreshBoard() {
-        if (pauseDlg != null && pauseDlg.hasParent()) {
-            pauseDlg.remove();
+        if (hintLabel != null && hintLabel.hasParent()) {
+            hintLabel.remove();
         }
         if (gameBoard != null) {
             gameBoard.remove();
@@ -1442,18 +1430,18 @@ public class PlayScreen extends BaseScreen {
         }
         contentGroup.clearActions();
         refreshTimeLabel();
-        levelLabel.setText(Integer.toString(level.number));
-        if (blurOverlay != null) {
-            blurOverlay.remove();
-            blurOverlay = null;
+        levelLabel.setText(Integer.toString(level.levelId));
+        if (blurImage != null) {
+            blurImage.remove();
+            blurImage = null;
         }
         if (extraOverlay != null) {
             extraOverlay.remove();
             extraOverlay = null;
         }
-        star1.setRegion(Assets.playAtlas().h("start1_grey"));
-        star2.setRegion(Assets.playAtlas().h("start1_grey"));
-        star3.setRegion(Assets.playAtlas().h("start1_grey"));
+        star1.changeTexture(Assets.getPlayAtlas().findRegion("start1_grey"));
+        star2.changeTexture(Assets.getPlayAtlas().findRegion("start1_grey"));
+        star3.changeTexture(Assets.getPlayAtlas().findRegion("start1_grey"));
         // The score bar is full at 110% of the three-star score. With star3Score 10,000 (max
         // 11,000), star1Score 3,000 and a bar 200 wide, star1 lands at 200*3000/11000 - 12, about
         // 42.5 past the bar's start.
@@ -1461,7 +1449,7 @@ public class PlayScreen extends BaseScreen {
         star1.setX(scoreBar.getX() + scoreBar.getWidth() * level.star1Score / maxScore - 12.0f);
         star2.setX(scoreBar.getX() + scoreBar.getWidth() * level.star2Score / maxScore - 12.0f);
         star3.setX(scoreBar.getX() + scoreBar.getWidth() * level.star3Score / maxScore - 12.0f);
-        scoreBar.resetPercent(0.0f);
+        scoreBar.setPercent(0.0f);
         boardGroup.clear();
         // Move levels show movesLeft; timed levels show whole seconds, rounded down.
         if (level.time == 0) {
@@ -1469,28 +1457,28 @@ public class PlayScreen extends BaseScreen {
         } else {
             movesLabel.setText("" + (int) Math.floor(timeLeft));
         }
-        refreshBoosterCounts();
+        refreshBoosters();
     }
 
-    protected void onCellTypeHit(TaggedActor cellActor) {
-        Level.Mission mission = levelState.goals;
-        if (mission.cellTypeGoal == 0) return;
-        mission.cellTypeDone++;
+    protected void onCellTypeHit(CellOverlay cellActor) {
+        Level.Mission mission = levelState.mission;
+        if (mission.cellType == 0) return;
+        mission.collectTargetCount++;
         // The flying piece is the tagged child of the cell actor, not the cell itself.
         Actor cellIcon = cellActor.findByTag("CELL_TYPE_TAG");
         moveToBoard(cellIcon, null);
         updateItemCount(cellIcon, "cell_type1",
-                levelState.goals.cellTypeGoal - levelState.goals.cellTypeDone, false);
+                levelState.mission.cellType - levelState.mission.collectTargetCount, false);
     }
 
     protected void onChainHit(Actor hitActor) {
-        Level.Mission mission = levelState.goals;
-        if (mission.chainGoal == 0) return;
-        mission.chainDone++;
+        Level.Mission mission = levelState.mission;
+        if (mission.clearChain == 0) return;
+        mission.superChainCount++;
         Actor nodeActor = createItemWithCount(hitActor, "chain1", false);
         moveToBoard(hitActor, nodeActor);
         updateItemCount(nodeActor, "chain1",
-                levelState.goals.chainGoal - levelState.goals.chainDone, false);
+                levelState.mission.clearChain - levelState.mission.superChainCount, false);
     }
 
     public void onLockerHit(Actor hitActor) {
@@ -1499,28 +1487,28 @@ public class PlayScreen extends BaseScreen {
 
     /**
      * Tutorial overlay for a booster button with a tip bubble and the hand hint. Only called on
-     * levels 13 and 18, where spinButton exists since it is built from level 3 on.
+     * levels 13 and 18, where boosterHint exists since it is built from level 3 on.
      */
-    public void addBoosterOverlay(CoinCounter booster, String hintText, GridPosition targetPos) {
-        (blurOverlay = new ClippedTexture(Assets.gameAtlas().h("blur"))).setSize(boosterGroup.getWidth(), boosterGroup.getHeight());
-        boosterGroup.addActor(blurOverlay);
-        spinButton.setVisible(false);
+    public void addBoosterOverlay(CoinCounter booster, String hintText, Cell targetPos) {
+        (blurImage = new RegionActor(Assets.getDialogAtlas().findRegion("blur"))).setSize(boosterGroup.getWidth(), boosterGroup.getHeight());
+        boosterGroup.addActor(blurImage);
+        boosterHint.setVisible(false);
         tutorialBooster = booster;
         if (booster != null) {
             booster.toFront();
             // Any earlier tip is replaced, so only one bubble exists.
-            if (boosterTip != null && boosterTip.N()) {
-                boosterTip.Z();
+            if (boosterTip != null && boosterTip.hasParent()) {
+                boosterTip.remove();
             }
-            (boosterTip = new HintBubble(hintText, 77.0f, 100.0f)).appear();
-            boosterTip.setOnTap(new GameListener.ActionListener() {
+            (boosterTip = new FreeCoinDialog(hintText, 77.0f, 100.0f)).animateIn();
+            boosterTip.setCloseListener(new GameListener.Callback() {
                 @Override
-                public void onAction() {
-                    if (boosterTip != null && boosterTip.N()) {
-                        boosterTip.n();
-                        boosterTip.j(Actions.sequence(Actions.moveBy(-500.0f, 0.0f, 0.3f), Actions.run(new Runnable() {
+                public void run() {
+                    if (boosterTip != null && boosterTip.hasParent()) {
+                        boosterTip.clearActions();
+                        boosterTip.addAction(Actions.sequence(Actions.moveBy(-500.0f, 0.0f, 0.3f), Actions.run(new Runnable() {
                             public void run() {
-                                boosterTip.Z();
+                                boosterTip.remove();
                                 boosterTip = null;
                             }
                         })));
@@ -1529,15 +1517,15 @@ public class PlayScreen extends BaseScreen {
             });
             effectsGroup.addActor(boosterTip);
         }
-        showHandHint(booster, targetPos);
+        showHand(booster, targetPos);
     }
 
     @Override
-    public void update(float delta) {
-        super.update(delta);
+    public void act(float delta) {
+        super.act(delta);
         // Per frame: step the shown score, move the score bar, run the timer, and award stars.
-        if (active) {
-            NumberLabel label = scoreLabel;
+        if (released) {
+            BitmapLabel label = scoreLabel;
             if (label != null) {
                 int shown = displayedScore;
                 int target = score;
@@ -1558,7 +1546,7 @@ public class PlayScreen extends BaseScreen {
                 label.setText("" + displayedScore);
                 // Same 110% scale as refreshBoard, so a score of star3Score fills about 90.9% of
                 // the bar.
-                scoreBar.setPercent(displayedScore * 100.0f / (this.level.star3Score * 1.1f));
+                scoreBar.applyPercent(displayedScore * 100.0f / (this.level.star3Score * 1.1f));
                 // The timer only runs in Wait, so any dialog or pause stops the countdown.
                 if (timerRunning && timedLevel && state == ScreenState.Wait) {
                     double left = timeLeft - delta;
@@ -1568,12 +1556,12 @@ public class PlayScreen extends BaseScreen {
                         timeShown = 0.0;
                         // onTimeUp runs before the board is told to finish moves.
                         onTimeUp();
-                        gameBoard.finishMoves();
+                        gameBoard.stopUserInput();
                     } else {
-                        // timeShown moves towards timeLeft by Layout.timerSpeed per second and
+                        // timeShown moves towards timeLeft by GameConfig.rowCount per second and
                         // snaps to it once within one step.
                         double shownTime = timeShown;
-                        int speed = Layout.timerSpeed;
+                        int speed = GameConfig.rowCount;
                         if (speed * delta + shownTime < left) {
                             timeShown = shownTime + delta * speed;
                         } else if (shownTime - speed * delta > left) {
@@ -1606,17 +1594,17 @@ public class PlayScreen extends BaseScreen {
     }
 
     protected void onPowerHit(Actor hitActor) {
-        Level.Mission mission = levelState.goals;
-        if (mission.powerGoal == 0) {
+        Level.Mission mission = levelState.mission;
+        if (mission.collectPower == 0) {
             hitActor.remove();
             return;
         }
-        mission.powerDone++;
+        mission.collectPowerDone++;
         moveToBoard(hitActor, null);
         updateItemCount(hitActor, "power",
-                levelState.goals.powerGoal - levelState.goals.powerDone, false);
+                levelState.mission.collectPower - levelState.mission.collectPowerDone, false);
         // Collect sound only when the hit counted.
-        SoundManager.get().play(SoundManager.Effect.PigCollect);
+        SoundManager.getInstance().getEffect(SoundManager.SoundEffect.PigCollect);
     }
 
     /**
@@ -1632,40 +1620,40 @@ public class PlayScreen extends BaseScreen {
             boosterDlg = null;
         }
         (boosterDlg = new BuyBoosterDialog(boosterKey, displayName,
-                new BoosterPurchaseListener(this, booster, displayName))).setOnClose(new GameListener.ActionListener() {
+                new BoosterPurchaseListener(this, booster, displayName))).setCloseCallback(new GameListener.Callback() {
             @Override
-            public void onAction() {
-                refreshBoosterCounts();
+            public void run() {
+                refreshBoosters();
                 boosterDlg = null;
                 state = stateBeforeDlg;
             }
         });
-        addToStage(boosterDlg);
+        addActor(boosterDlg);
     }
 
     protected void onPower2Hit(Actor hitActor) {
-        Level.Mission mission = levelState.goals;
-        if (mission.power2Goal == 0) {
+        Level.Mission mission = levelState.mission;
+        if (mission.collectPower2 == 0) {
             hitActor.remove();
             return;
         }
-        mission.power2Done++;
+        mission.collectPower2Done++;
         moveToBoard(hitActor, null);
         updateItemCount(hitActor, "power2",
-                levelState.goals.power2Goal - levelState.goals.power2Done, false);
-        SoundManager.get().play(SoundManager.Effect.GoatSaying);
+                levelState.mission.collectPower2 - levelState.mission.collectPower2Done, false);
+        SoundManager.getInstance().getEffect(SoundManager.SoundEffect.GoatSaying);
     }
 
     protected void onPower3Hit(Actor hitActor) {
-        Level.Mission mission = levelState.goals;
-        if (mission.power3Goal == 0) {
+        Level.Mission mission = levelState.mission;
+        if (mission.collectPower3 == 0) {
             hitActor.remove();
             return;
         }
-        mission.power3Done++;
+        mission.collectPower3Done++;
         moveToBoard(hitActor, null);
         updateItemCount(hitActor, "power3",
-                levelState.goals.power3Goal - levelState.goals.power3Done, false);
+                levelState.mission.collectPower3 - levelState.mission.collectPower3Done, false);
     }
 
     /**
@@ -1674,26 +1662,26 @@ public class PlayScreen extends BaseScreen {
     protected void showGameOver() {
         state = ScreenState.GameOver;
         timerRunning = false;
-        (gameOverDlg = new GameOverDialog(this)).setOnClose(new GameListener.ActionListener() {
+        (gameOverDlg = new GameOverDlg(this)).setCloseCallback(new GameListener.Callback() {
             @Override
-            public void onAction() {
+            public void run() {
                 gameOverDlg = null;
             }
         });
-        addToStage(gameOverDlg);
-        SoundManager.get().setMusic(SoundManager.Music.Play, false);
+        addActor(gameOverDlg);
+        SoundManager.getInstance().updateMusic(SoundManager.Scene.Play, false);
     }
 
     protected void onPower4Hit(Actor hitActor) {
-        Level.Mission mission = levelState.goals;
-        if (mission.power4Goal == 0) {
+        Level.Mission mission = levelState.mission;
+        if (mission.collectPower4 == 0) {
             hitActor.remove();
             return;
         }
-        mission.power4Done++;
+        mission.collectPower4Done++;
         moveToBoard(hitActor, null);
         updateItemCount(hitActor, "power4",
-                levelState.goals.power4Goal - levelState.goals.power4Done, false);
+                levelState.mission.collectPower4 - levelState.mission.collectPower4Done, false);
     }
 
     /**
@@ -1702,43 +1690,43 @@ public class PlayScreen extends BaseScreen {
     public void showMissionDialog() {
         if (state == ScreenState.Wait) {
             state = ScreenState.Mission;
-            (missionDlg = new MissionDlg(this)).setOnClose(new GameListener.ActionListener() {
+            (missionDlg = new MissionDialog(this)).setCloseCallback(new GameListener.Callback() {
                 @Override
-                public void onAction() {
+                public void run() {
                     missionDlg = null;
                     // On close one intro sound plays, chosen by the first matching goal. A power3
                     // or power4 goal suppresses the monster3, flip and special-blocker sounds.
-                    if (level.currentMission().rockGoal > 0) {
-                        SoundManager.get().play(SoundManager.Effect.BoatRockAppear);
-                    } else if (level.currentMission().power2Goal > 0) {
-                        SoundManager.get().play(SoundManager.Effect.GoatSaying);
-                    } else if (level.currentMission().powerGoal > 0) {
-                        SoundManager.get().play(SoundManager.Effect.PigSaying);
-                    } else if (level.currentMission().power3Goal <= 0 && level.currentMission().power4Goal <= 0) {
-                        if (level.currentMission().monster3Goal > 0) {
-                            SoundManager.get().play(SoundManager.Effect.SnailSaying);
-                        } else if (level.currentMission().flipGoal > 0) {
-                            SoundManager.get().play(SoundManager.Effect.KillMummy);
-                        } else if (level.currentMission().specialBlockers > 0) {
-                            SoundManager.get().play(SoundManager.Effect.ToxicStretch);
+                    if (level.currentMission().collectRock > 0) {
+                        SoundManager.getInstance().getEffect(SoundManager.SoundEffect.BoatRockAppear);
+                    } else if (level.currentMission().collectPower2 > 0) {
+                        SoundManager.getInstance().getEffect(SoundManager.SoundEffect.GoatSaying);
+                    } else if (level.currentMission().collectPower > 0) {
+                        SoundManager.getInstance().getEffect(SoundManager.SoundEffect.PigSaying);
+                    } else if (level.currentMission().collectPower3 <= 0 && level.currentMission().collectPower4 <= 0) {
+                        if (level.currentMission().killMonster3 > 0) {
+                            SoundManager.getInstance().getEffect(SoundManager.SoundEffect.SnailSaying);
+                        } else if (level.currentMission().clearFlip > 0) {
+                            SoundManager.getInstance().getEffect(SoundManager.SoundEffect.KillMummy);
+                        } else if (level.currentMission().clearBlockerSpecial > 0) {
+                            SoundManager.getInstance().getEffect(SoundManager.SoundEffect.ToxicStretch);
                         }
                     }
                 }
             });
-            addToStage(missionDlg);
+            addActor(missionDlg);
         }
     }
 
     public void onFlipHit(Actor hitActor) {
-        Level.Mission mission = levelState.goals;
-        if (mission.flipGoal == 0) {
+        Level.Mission mission = levelState.mission;
+        if (mission.clearFlip == 0) {
             hitActor.remove();
             return;
         }
-        mission.flipDone++;
+        mission.clearFlipDone++;
         moveToBoard(hitActor, null);
         updateItemCount(hitActor, "blocker_flip_o",
-                levelState.goals.flipGoal - levelState.goals.flipDone, false);
+                levelState.mission.clearFlip - levelState.mission.clearFlipDone, false);
     }
 
     /**
@@ -1746,24 +1734,24 @@ public class PlayScreen extends BaseScreen {
      */
     public void showPause() {
         if (state == ScreenState.Wait) {
-            SoundManager.get().setMusic(SoundManager.Music.Play, false);
-            (pauseDlg = new PauseDlg(this)).setOnClose(new GameListener.ActionListener() {
+            SoundManager.getInstance().updateMusic(SoundManager.Scene.Play, false);
+            (hintLabel = new PauseDialog(this)).setCloseCallback(new GameListener.Callback() {
                 @Override
-                public void onAction() {
-                    pauseDlg = null;
+                public void run() {
+                    hintLabel = null;
                 }
             });
-            addToStage(pauseDlg);
+            addActor(hintLabel);
             state = ScreenState.Pause;
         }
     }
 
     protected void onGeckoHit(Actor hitActor) {
-        levelState.goals.geckoDone++;
+        levelState.mission.geckoDone++;
         moveToBoard(hitActor, null);
-        SoundManager.get().play(SoundManager.Effect.GeckoSaying);
+        SoundManager.getInstance().getEffect(SoundManager.SoundEffect.GeckoSaying);
         updateItemCount(hitActor, "gecko",
-                levelState.goals.geckoGoal - levelState.goals.geckoDone, false);
+                levelState.mission.gecko - levelState.mission.geckoDone, false);
     }
 
     /**
@@ -1777,25 +1765,25 @@ public class PlayScreen extends BaseScreen {
         }
         state = winState;
         timerRunning = false;
-        (winDlg = new WinDialog(this)).setOnClose(new GameListener.ActionListener() {
+        (winDlg = new WinDialog(this)).setCloseCallback(new GameListener.Callback() {
             @Override
-            public void onAction() {
+            public void run() {
                 winDlg = null;
             }
         });
-        addToStage(winDlg);
-        SoundManager.get().setMusic(SoundManager.Music.Play, false);
+        addActor(winDlg);
+        SoundManager.getInstance().updateMusic(SoundManager.Scene.Play, false);
     }
 
     public void onKeyHit(Actor hitActor) {
-        Level.Mission mission = levelState.goals;
-        int done = mission.keyDone;
-        if (done < mission.keyGoal) {
+        Level.Mission mission = levelState.mission;
+        int done = mission.findKeyDone;
+        if (done < mission.findKey) {
             done++;
-            mission.keyDone = done;
+            mission.findKeyDone = done;
             moveToBoard(hitActor, null);
             updateItemCount(hitActor, "blocker_key",
-                    levelState.goals.keyGoal - levelState.goals.keyDone, false);
+                    levelState.mission.findKey - levelState.mission.findKeyDone, false);
         }
     }
 
@@ -1807,15 +1795,15 @@ public class PlayScreen extends BaseScreen {
     protected void advanceStage() {
         if (!stageChecked) {
             stageChecked = true;
-            if (levelState.stages.size() > 1) {
-                gameBoard.revealStages();
+            if (levelState.spawnPoints.size() > 1) {
+                gameBoard.playCellEffects();
                 return;
             }
         }
         if (goalShown) {
             Board board = levelState;
             int nextIndex = ++board.stageIndex;
-            GridPosition nextPos = board.stages.get(nextIndex);
+            Cell nextPos = board.spawnPoints.get(nextIndex);
             int col = nextPos.col;
             // Same offsets as startLevel, but here only offsetCols adds half a cell. Row 0 on a
             // board taller than the view is lowered 2 more.
@@ -1827,7 +1815,7 @@ public class PlayScreen extends BaseScreen {
             if (col != 0) {
                 targetX -= 2.0f;
             }
-            int offsetCols = board.offsetCols;
+            int offsetCols = board.horizontalOffset;
             float moveX = offsetCols != 0 ? targetX + offsetCols * 70.0f / 2.0f : targetX;
             float moveY = row == 0 && rows > viewSize ? targetY - 2.0f : targetY;
             gameBoard.addAction(Actions.sequence(Actions.moveTo(moveX, moveY, 1.5f), Actions.run(new Runnable() {
@@ -1835,9 +1823,9 @@ public class PlayScreen extends BaseScreen {
                     // Stage row and column change only after the 1.5 slide, and the flags reset so
                     // the next goal runs this again.
                     Board current = levelState;
-                    current.stageRow = current.stages.get(current.stageIndex).row;
-                    current.stageCol = current.stages.get(current.stageIndex).col;
-                    gameBoard.onStageMoved();
+                    current.viewRow = current.spawnPoints.get(current.stageIndex).row;
+                    current.viewColumn = current.spawnPoints.get(current.stageIndex).col;
+                    gameBoard.startCheck();
                     stageChecked = false;
                     goalShown = false;
                 }
@@ -1848,38 +1836,38 @@ public class PlayScreen extends BaseScreen {
     }
 
     public void onMonster1Hit(Actor hitActor) {
-        Level.Mission mission = levelState.goals;
-        int done = mission.monster1Done;
-        if (done < mission.monster1Goal) {
+        Level.Mission mission = levelState.mission;
+        int done = mission.killMonsterDone;
+        if (done < mission.killMonster) {
             done++;
-            mission.monster1Done = done;
+            mission.killMonsterDone = done;
             moveToBoard(hitActor, null);
             updateItemCount(hitActor, "monster1",
-                    levelState.goals.monster1Goal - levelState.goals.monster1Done, false);
+                    levelState.mission.killMonster - levelState.mission.killMonsterDone, false);
         }
     }
 
     public void onMonster2Hit(Actor hitActor) {
-        Level.Mission mission = levelState.goals;
-        int done = mission.monster2Done;
-        if (done < mission.monster2Goal) {
+        Level.Mission mission = levelState.mission;
+        int done = mission.killMonster2Done;
+        if (done < mission.killMonster2) {
             done++;
-            mission.monster2Done = done;
+            mission.killMonster2Done = done;
             moveToBoard(hitActor, null);
             updateItemCount(hitActor, "monster2",
-                    levelState.goals.monster2Goal - levelState.goals.monster2Done, false);
+                    levelState.mission.killMonster2 - levelState.mission.killMonster2Done, false);
         }
     }
 
     public void onMonster3Hit(Actor hitActor) {
-        Level.Mission mission = levelState.goals;
-        int done = mission.monster3Done;
-        if (done < mission.monster3Goal) {
+        Level.Mission mission = levelState.mission;
+        int done = mission.killMonster3Done;
+        if (done < mission.killMonster3) {
             done++;
-            mission.monster3Done = done;
+            mission.killMonster3Done = done;
             moveToBoard(hitActor, null);
             updateItemCount(hitActor, "monster3",
-                    levelState.goals.monster3Goal - levelState.goals.monster3Done, false);
+                    levelState.mission.killMonster3 - levelState.mission.killMonster3Done, false);
         }
     }
 
@@ -1887,43 +1875,43 @@ public class PlayScreen extends BaseScreen {
     }
 
     protected void onOnionHit(Actor hitActor) {
-        levelState.goals.onionDone++;
+        levelState.mission.onionDone++;
         moveToBoard(hitActor, null);
         updateItemCount(hitActor, "onion",
-                levelState.goals.onionGoal - levelState.goals.onionDone, false);
+                levelState.mission.onion - levelState.mission.onionDone, false);
     }
 
     public void onRockHit(Actor hitActor) {
-        Level.Mission mission = levelState.goals;
-        if (mission.rockGoal == 0) {
+        Level.Mission mission = levelState.mission;
+        if (mission.collectRock == 0) {
             hitActor.remove();
             return;
         }
-        mission.rockDone++;
+        mission.collectRockDone++;
         moveToBoard(hitActor, null);
         updateItemCount(hitActor, "rock",
-                levelState.goals.rockGoal - levelState.goals.rockDone, false);
+                levelState.mission.collectRock - levelState.mission.collectRockDone, false);
     }
 
     public void onSLockerHit(Actor hitActor) {
-        levelState.goals.sLockerDone++;
+        levelState.mission.collectSLockerDone++;
         moveToBoard(hitActor, null);
         updateItemCount(hitActor, "sLocker",
-                levelState.goals.sLockerGoal - levelState.goals.sLockerDone, false);
+                levelState.mission.collectSLocker - levelState.mission.collectSLockerDone, false);
     }
 
     public void onSpiderHit(Actor hitActor) {
-        Level.Mission mission = levelState.goals;
-        if (mission.spiderGoal == 0) return;
-        mission.spiderDone++;
+        Level.Mission mission = levelState.mission;
+        if (mission.clearSpider == 0) return;
+        mission.clearSpiderDone++;
         moveToBoard(hitActor, null);
         updateItemCount(hitActor, "spider",
-                levelState.goals.spiderGoal - levelState.goals.spiderDone, false);
+                levelState.mission.clearSpider - levelState.mission.clearSpiderDone, false);
     }
 
     public void onSuperChainHit(Actor hitActor) {
-        Level.Mission mission = levelState.goals;
-        int goal = mission.superChainGoal;
+        Level.Mission mission = levelState.mission;
+        int goal = mission.superChain;
         if (goal == 0) {
             return;
         }
@@ -1936,34 +1924,34 @@ public class PlayScreen extends BaseScreen {
      * clamped to the target: with target 10 and 9 collected, a special gives 11, stored as 10,
      * leaving 0.
      */
-    protected void onJewelHit(Actor jewelActor, Cell.CellType jewelType, boolean special) {
-        Level.Mission mission = levelState.goals;
-        if (!mission.hasJewels) {
+    protected void onJewelHit(Actor jewelActor, Cell2.CellType jewelType, boolean special) {
+        Level.Mission mission = levelState.mission;
+        if (!mission.hasCollectTarget) {
             return;
         }
         // Jewel kinds not in this mission are ignored.
-        int indexOf = mission.jewelTypes.indexOf(jewelType);
+        int indexOf = mission.collectTypes.indexOf(jewelType);
         if (indexOf < 0) {
             return;
         }
-        if (levelState.goals.jewelCollected.get(indexOf).intValue() < levelState.goals.jewelTargets.get(indexOf).intValue()) {
+        if (levelState.mission.collectTargetCounts.get(indexOf).intValue() < levelState.mission.collectTargets.get(indexOf).intValue()) {
             if (special) {
-                ArrayList<Integer> collected = levelState.goals.jewelCollected;
+                ArrayList<Integer> collected = levelState.mission.collectTargetCounts;
                 collected.set(indexOf, collected.get(indexOf).intValue() + 2);
             } else {
-                ArrayList<Integer> collected = levelState.goals.jewelCollected;
+                ArrayList<Integer> collected = levelState.mission.collectTargetCounts;
                 collected.set(indexOf, collected.get(indexOf).intValue() + 1);
             }
-            SoundManager.get().play(SoundManager.Effect.GetJewelMission);
-            if (levelState.goals.jewelCollected.get(indexOf).intValue() >= levelState.goals.jewelTargets.get(indexOf).intValue()) {
-                Level.Mission goals = levelState.goals;
-                goals.jewelCollected.set(indexOf, goals.jewelTargets.get(indexOf).intValue());
+            SoundManager.getInstance().getEffect(SoundManager.SoundEffect.GetJewelMission);
+            if (levelState.mission.collectTargetCounts.get(indexOf).intValue() >= levelState.mission.collectTargets.get(indexOf).intValue()) {
+                Level.Mission goals = levelState.mission;
+                goals.collectTargetCounts.set(indexOf, goals.collectTargets.get(indexOf).intValue());
             }
             Actor jewelIcon = createItemWithCount(jewelActor, jewelType.toString(), false);
             moveToBoard(jewelActor, jewelIcon);
             jewelIcon.setScale(1.2f);
             updateItemCount(jewelIcon, jewelType.toString(),
-                    levelState.goals.jewelTargets.get(indexOf).intValue() - levelState.goals.jewelCollected.get(indexOf).intValue(),
+                    levelState.mission.collectTargets.get(indexOf).intValue() - levelState.mission.collectTargetCounts.get(indexOf).intValue(),
                     special);
         }
     }
@@ -1977,26 +1965,26 @@ public class PlayScreen extends BaseScreen {
         }
     }
 
-    public void resumeGame() {
+    public void resumeLevel() {
         state = ScreenState.Wait;
-        refreshBoosterCounts();
-        SoundManager.get().setMusic(SoundManager.Music.Play, true);
+        refreshBoosters();
+        SoundManager.getInstance().updateMusic(SoundManager.Scene.Play, true);
     }
 
     /**
-     * specialBlockers holds the number still to clear, not a goal, so the value passed on is the
+     * clearBlockerSpecial holds the number still to clear, not a goal, so the value passed on is the
      * new remainder.
      */
     public void onSpecialBlockerHit(Actor hitActor) {
-        Level.Mission mission = levelState.goals;
-        int remaining = mission.specialBlockers;
+        Level.Mission mission = levelState.mission;
+        int remaining = mission.clearBlockerSpecial;
         if (remaining == 0) {
             return;
         }
         remaining--;
-        mission.specialBlockers = remaining;
+        mission.clearBlockerSpecial = remaining;
         moveToBoard(hitActor, null);
-        updateItemCount(hitActor, "blocker_special", levelState.goals.specialBlockers, false);
+        updateItemCount(hitActor, "blocker_special", levelState.mission.clearBlockerSpecial, false);
     }
 
     /**
@@ -2004,16 +1992,16 @@ public class PlayScreen extends BaseScreen {
      * level the first valid move starts the timer.
      */
     protected void onMoveMade(boolean valid) {
-        if (spinButton != null) {
-            spinButton.clearActions();
-            spinButton.setScale(1.0f);
+        if (boosterHint != null) {
+            boosterHint.clearActions();
+            boosterHint.setScale(1.0f);
         }
         if (movesMode) {
             int left = --movesLeft;
             if (valid) {
-                level.movesUsed++;
+                level.bonusMoves++;
                 if (left == 0) {
-                    gameBoard.finishMoves();
+                    gameBoard.stopUserInput();
                 }
             }
         } else if (timedLevel && !timerRunning && valid) {
@@ -2027,15 +2015,15 @@ public class PlayScreen extends BaseScreen {
     }
 
     public void onSkeletonHit(Actor hitActor) {
-        Level.Mission mission = levelState.goals;
-        if (mission.skeletonGoal == 0) {
+        Level.Mission mission = levelState.mission;
+        if (mission.skeleton == 0) {
             hitActor.remove();
             return;
         }
         mission.skeletonDone++;
         moveToBoard(hitActor, null);
         updateItemCount(hitActor, "skeleton_blood",
-                levelState.goals.skeletonGoal - levelState.goals.skeletonDone, false);
+                levelState.mission.skeleton - levelState.mission.skeletonDone, false);
     }
 
     protected void onExtraMoveDeclined() {
@@ -2047,17 +2035,17 @@ public class PlayScreen extends BaseScreen {
     protected void createBoosterBar() {
         (boosterGroup = new Group()).setSize(640.0f, 87.0f);
         boosterGroup.setPosition(0.0f, topMargin + 3.0f);
-        (hammerBooster = addBoosterButton(175.0f, -3.0f, "collect_fruit")).setOnClick(Actions.run(new Runnable() {
+        (hammerBooster = addBoosterButton(175.0f, -3.0f, "collect_fruit")).addSpinListener(Actions.run(new Runnable() {
             public void run() {
                 onBoosterClicked(hammerBooster);
             }
         }));
-        (boomBooster = addBoosterButton(289.0f, -3.0f, "bomb")).setOnClick(Actions.run(new Runnable() {
+        (boomBooster = addBoosterButton(289.0f, -3.0f, "bomb")).addSpinListener(Actions.run(new Runnable() {
             public void run() {
                 onBoosterClicked(boomBooster);
             }
         }));
-        (thunderBooster = addBoosterButton(403.0f, -3.0f, "thunder")).setOnClick(Actions.run(new Runnable() {
+        (thunderBooster = addBoosterButton(403.0f, -3.0f, "thunder")).addSpinListener(Actions.run(new Runnable() {
             public void run() {
                 onBoosterClicked(thunderBooster);
             }
@@ -2081,10 +2069,10 @@ public class PlayScreen extends BaseScreen {
         } else {
             boardY = 20.0f + extraSpace;
         }
-        Actor boardBg = new ClippedTexture(Assets.getTexture("backgrounds/board.png"));
+        Actor boardBg = new RegionActor(Assets.loadBackground("backgrounds/board.png"));
         boardBg.setPosition((640.0f - boardBg.getWidth()) / 2.0f, boardY + 66.0f);
         contentGroup.addActor(boardBg);
-        ClippedTexture targetPanel = new ClippedTexture(Assets.playAtlas().h("target_bg"));
+        RegionActor targetPanel = new RegionActor(Assets.getPlayAtlas().findRegion("target_bg"));
         targetBg = targetPanel;
         targetPanel.setPosition(640.0f - targetPanel.getWidth() + 12.0f, boardY + 685.0f + targetOffsetY);
         Touchable disabled = Touchable.disabled;
@@ -2094,28 +2082,28 @@ public class PlayScreen extends BaseScreen {
         boardGroup.setSize(343.0f, 50.0f);
         boardGroup.setTouchable(disabled);
         contentGroup.addActor(boardGroup);
-        NumberLabel movesTitle = new NumberLabel(Strings.get().text("moves"), "text_move");
+        BitmapLabel movesTitle = new BitmapLabel(LanguageManager.getInstance().getString("moves"), "text_move");
         movesTitle.setPosition(targetBg.getX() + 429.0f, targetBg.getY() + 114.0f);
         movesTitle.setWidth(125.0f);
         movesTitle.setAlignment(1);
         movesTitle.setFontScale(0.75f);
         contentGroup.addActor(movesTitle);
-        (movesLabel = new NumberLabel("0", "play_move")).setWidth(125.0f);
+        (movesLabel = new BitmapLabel("0", "play_move")).setWidth(125.0f);
         movesLabel.setAlignment(1);
-        Container<NumberLabel> movesBox = new Container<>(movesLabel);
+        Container<BitmapLabel> movesBox = new Container<>(movesLabel);
         movesBox.setSize(movesLabel.getWidth(), movesLabel.getHeight());
         movesBox.setPosition(targetBg.getX() + 429.0f, targetBg.getY() + 91.0f);
         movesBox.setTransform(true);
         movesBox.setOrigin(1);
         contentGroup.addActor(movesBox);
-        SpineActor butterfly = new SpineActor("butterfly", Assets.getAtlas("spine/butterfly.atlas"), 0.37f);
-        butterfly.setSpeed(1.6f);
+        SpineActor butterfly = new SpineActor("butterfly", Assets.loadAtlas("spine/butterfly.atlas"), 0.37f);
+        butterfly.updateAnimation(1.6f);
         contentGroup.addActor(butterfly);
         flyCreature(butterfly, getHeight() - bgScale * 186.0f);
-        final SpineActor bee = new SpineActor("ong", Assets.getAtlas("spine/ong.atlas"), 0.39f);
-        bee.setSpeed(2.3f);
+        final SpineActor bee = new SpineActor("ong", Assets.loadAtlas("spine/ong.atlas"), 0.39f);
+        bee.updateAnimation(2.3f);
         contentGroup.addActor(bee);
-        bee.j(Actions.sequence(Actions.delay(5.0f), Actions.run(new Runnable() {
+        bee.addAction(Actions.sequence(Actions.delay(5.0f), Actions.run(new Runnable() {
             public void run() {
                 flyCreature(bee, getHeight() - bgScale * 170.0f);
             }
@@ -2131,49 +2119,49 @@ public class PlayScreen extends BaseScreen {
         chickenArea.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                SoundManager.get().play(SoundManager.Effect.ChickenPlaySaying);
+                SoundManager.getInstance().getEffect(SoundManager.SoundEffect.ChickenPlaySaying);
             }
         });
-        (levelBg = new ClippedTexture(Assets.playAtlas().h("level_bg"))).setPosition(-6.0f, targetBg.getY() + 45.0f);
+        (levelBg = new RegionActor(Assets.getPlayAtlas().findRegion("level_bg"))).setPosition(-6.0f, targetBg.getY() + 45.0f);
         contentGroup.addActor(levelBg);
-        NumberLabel levelTitle = new NumberLabel(Strings.get().text("alert_level"), "text_move");
+        BitmapLabel levelTitle = new BitmapLabel(LanguageManager.getInstance().getString("alert_level"), "text_move");
         levelTitle.setPosition(levelBg.getX() + 23.0f, levelBg.getY() + 24.0f);
         levelTitle.setWidth(85.0f);
         levelTitle.setAlignment(1);
         levelTitle.setFontScale(0.75f);
         contentGroup.addActor(levelTitle);
-        (levelLabel = new NumberLabel(" ", "play_level")).setWidth(70.0f);
+        (levelLabel = new BitmapLabel(" ", "play_level")).setWidth(70.0f);
         levelLabel.setAlignment(1);
         levelLabel.setPosition(levelBg.getX() + 29.0f, levelBg.getY() + 7.0f);
         levelLabel.setFontScale(1.0f);
         contentGroup.addActor(levelLabel);
-        (scoreBarBg = new ClippedTexture(Assets.playAtlas().h("score_process_bg"))).setPosition(targetBg.getX() + 415.0f, targetBg.getY() + 60.0f);
+        (scoreBarBg = new RegionActor(Assets.getPlayAtlas().findRegion("score_process_bg"))).setPosition(targetBg.getX() + 415.0f, targetBg.getY() + 60.0f);
         contentGroup.addActor(scoreBarBg);
-        (scoreBar = new HealthBar(new TextureRegion(Assets.playAtlas().h("score_process_active")))).setPercent(0.0f);
+        (scoreBar = new PercentBar(new TextureRegion(Assets.getPlayAtlas().findRegion("score_process_active")))).applyPercent(0.0f);
         scoreBar.setPosition(scoreBarBg.getX(), scoreBarBg.getY());
         contentGroup.addActor(scoreBar);
-        (star1 = new ImageActor(Assets.playAtlas().h("start1_grey"))).setX(scoreBar.getX() + scoreBar.getWidth() / 3.0f);
+        (star1 = new TextureActor(Assets.getPlayAtlas().findRegion("start1_grey"))).setX(scoreBar.getX() + scoreBar.getWidth() / 3.0f);
         star1.setY(scoreBar.getY() + (scoreBar.getHeight() - star1.getHeight()));
         contentGroup.addActor(star1);
-        (star2 = new ImageActor(Assets.playAtlas().h("start1_grey"))).setY(star1.getY());
+        (star2 = new TextureActor(Assets.getPlayAtlas().findRegion("start1_grey"))).setY(star1.getY());
         contentGroup.addActor(star2);
-        (star3 = new ImageActor(Assets.playAtlas().h("start1_grey"))).setY(star1.getY());
+        (star3 = new TextureActor(Assets.getPlayAtlas().findRegion("start1_grey"))).setY(star1.getY());
         contentGroup.addActor(star3);
-        (scoreLabel = new NumberLabel("0", "play_move")).setPosition(targetBg.getX() + 300.0f, targetBg.getY() + 47.0f);
+        (scoreLabel = new BitmapLabel("0", "play_move")).setPosition(targetBg.getX() + 300.0f, targetBg.getY() + 47.0f);
         scoreLabel.setFontScale(0.9f);
         scoreLabel.setWidth(108.0f);
         scoreLabel.setAlignment(16);
         contentGroup.addActor(scoreLabel);
-        SpinButton pauseBtn = new SpinButton(Assets.playAtlas().h("btn_pause"));
+        SpinButton pauseBtn = new SpinButton(Assets.getPlayAtlas().findRegion("btn_pause"));
         pauseButton = pauseBtn;
         pauseBtn.setPosition(640.0f - pauseBtn.getWidth() - 10.0f, topMargin);
         contentGroup.addActor(pauseButton);
-        pauseButton.setOnClick(Actions.run(new Runnable() {
+        pauseButton.addSpinListener(Actions.run(new Runnable() {
             public void run() {
                 showPause();
             }
         }));
-        Actor pauseBg = new ClippedTexture(Assets.playAtlas().h("pause_bg"));
+        Actor pauseBg = new RegionActor(Assets.getPlayAtlas().findRegion("pause_bg"));
         pauseBg.setPosition(pauseButton.getX() + (pauseButton.getWidth() - pauseBg.getWidth()) / 2.0f,
                 pauseButton.getY() + (pauseButton.getHeight() - pauseBg.getHeight()) / 2.0f);
         contentGroup.addActorAfter(pauseButton, pauseBg);
@@ -2189,7 +2177,7 @@ public class PlayScreen extends BaseScreen {
     }
 
     protected void onOutOfMoves() {
-        if (levelState.isComplete() && !level.hasNextStage()) {
+        if (levelState.goalsReached() && !level.hasNextMission()) {
             onLevelWon();
             contentGroup.addAction(Actions.sequence(Actions.delay(0.3f), Actions.run(new Runnable() {
                 public void run() {
@@ -2202,8 +2190,8 @@ public class PlayScreen extends BaseScreen {
     }
 
     @Override
-    public void dispose() {
-        super.dispose();
+    public void clear() {
+        super.clear();
         shineItems.clear();
     }
 
@@ -2211,10 +2199,10 @@ public class PlayScreen extends BaseScreen {
      * Grants one stored booster and shows it flying to its button. kind 0 picks 1 to 3 at random.
      * Only 1 (Boom), 2 (Hammer) and 3 (Thunder) name a booster.
      */
-    public void giveFreeBooster(int kind) {
+    public void showBoostIntro(int kind) {
         final Group overlay = new Group();
-        addToStage(overlay);
-        Actor blur = new ImageActor(Assets.gameAtlas().h("blur"));
+        addActor(overlay);
+        Actor blur = new TextureActor(Assets.getDialogAtlas().findRegion("blur"));
         blur.setSize(getWidth(), getHeight());
         overlay.addActor(blur);
         if (kind == 0) {
@@ -2241,10 +2229,10 @@ public class PlayScreen extends BaseScreen {
             targetBtn = null;
         }
         // Stored at once, before the animation. The button count only changes when
-        // refreshBoosterCounts runs at the end.
-        PrefsStore.putInt(prefKey, PrefsStore.getInt(prefKey, 0) + 1);
-        PrefsStore.flush();
-        Actor icon = new ImageActor(Assets.gameAtlas().h(iconKey));
+        // refreshBoosters runs at the end.
+        GamePrefs.putInt(prefKey, GamePrefs.getIntOr(prefKey, 0) + 1);
+        GamePrefs.flushPrefs();
+        Actor icon = new TextureActor(Assets.getDialogAtlas().findRegion(iconKey));
         Group iconGroup = new Group();
         iconGroup.setSize(icon.getWidth(), icon.getHeight());
         iconGroup.setPosition((getWidth() - icon.getWidth()) / 2.0f, (getHeight() - icon.getHeight()) / 2.0f);
@@ -2252,7 +2240,7 @@ public class PlayScreen extends BaseScreen {
         iconGroup.setScale(0.3f);
         overlay.addActor(iconGroup);
         iconGroup.addActor(icon);
-        Actor glow = new ImageActor(Assets.effectsAtlas().h("win_item2"));
+        Actor glow = new TextureActor(Assets.getEffectAtlas().findRegion("win_item2"));
         glow.setOrigin(1);
         glow.addAction(Actions.repeat(-1, Actions.rotateBy(10.0f, 0.1f)));
         glow.setPosition((iconGroup.getWidth() - glow.getWidth()) / 2.0f, (iconGroup.getHeight() - glow.getHeight()) / 2.0f);
@@ -2263,12 +2251,12 @@ public class PlayScreen extends BaseScreen {
                 Actions.run(new Runnable() {
                     public void run() {
                         overlay.remove();
-                        refreshBoosterCounts();
+                        refreshBoosters();
                     }
                 })));
     }
 
-    public Level getLevel() {
+    public Level getLevelData() {
         return level;
     }
 
@@ -2281,10 +2269,10 @@ public class PlayScreen extends BaseScreen {
      * groups are added last, so they come after contentGroup on the stage.
      */
     @Override
-    protected void create() {
-        super.create();
-        TextureRegion bgRegion = Assets.getBackground();
-        Actor bg = new ClippedTexture(bgRegion);
+    public void buildUi() {
+        super.buildUi();
+        TextureRegion bgRegion = Assets.getPlayBackground();
+        Actor bg = new RegionActor(bgRegion);
         float screenSide;
         float imageSide;
         // Scales the background by the larger of the width and height ratios so it covers the
@@ -2300,10 +2288,10 @@ public class PlayScreen extends BaseScreen {
         bgScale = screenSide / imageSide;
         bg.setSize(bg.getWidth() * bgScale, bg.getHeight() * bgScale);
         bg.setPosition(-(bg.getWidth() - getWidth()) / 2.0f, getHeight() - bg.getHeight());
-        addToStage(bg);
-        Actor grass = new ImageActor(Assets.levelAtlas().h("level_grass_bottom"));
+        addActor(bg);
+        Actor grass = new TextureActor(Assets.getLevelAtlas().findRegion("level_grass_bottom"));
         float grassScale;
-        // Grass scale is the larger of width/740 and 120/grass.x().
+        // Grass scale is the larger of width/740 and 120/grass.getHeight().
         if (getWidth() / 740.0f > 120.0f / grass.getHeight()) {
             grassScale = getWidth() / 740.0f;
         } else {
@@ -2311,21 +2299,21 @@ public class PlayScreen extends BaseScreen {
         }
         grass.setSize(grass.getWidth() * grassScale, grass.getHeight() * grassScale);
         grass.setPosition((getWidth() - grass.getWidth()) / 2.0f, 105.0f - grass.getHeight());
-        addToStage(grass);
+        addActor(grass);
         (contentGroup = new Group()).setSize(640.0f, getHeight() - 100.0f);
         // contentGroup is 640 wide and centred; all HUD coordinates are in that 640 frame.
         contentGroup.setPosition((getWidth() - 640.0f) / 2.0f, 0.0f);
-        addToStage(contentGroup);
+        addActor(contentGroup);
         buildHud();
-        addToStage(effectsGroup = new Group());
-        addToStage(topEffectsGroup = new Group());
+        addActor(effectsGroup = new Group());
+        addActor(topEffectsGroup = new Group());
     }
 
-    public void flyExtraMoves(float screenX, float screenY) {
-        final ImageActor movesText = new ImageActor(Assets.gameAtlas().h("text_5_move"));
+    public void showFiveMoveLabel(float screenX, float screenY) {
+        final TextureActor movesText = new TextureActor(Assets.getDialogAtlas().findRegion("text_5_move"));
         movesText.setPosition(screenX - movesText.getWidth() / 2.0f, screenY - movesText.getHeight() / 2.0f);
         movesText.setOrigin(1);
-        addToStage(movesText);
+        addActor(movesText);
         Vector2 destPos = movesLabel.localToStageCoordinates(new Vector2(movesLabel.getWidth() / 2.0f, 30.0f));
         movesText.addAction(Actions.sequence(Actions.delay(0.2f),
                 Actions.parallel(Actions.scaleTo(0.8f, 0.8f, 1.0f),
@@ -2333,7 +2321,7 @@ public class PlayScreen extends BaseScreen {
                 Actions.run(new Runnable() {
                     public void run() {
                         movesText.remove();
-                        movesLabel.setNumber(movesLeft);
+                        movesLabel.setText("" + movesLeft);
                         movesLabel.getParent().addAction(Actions.sequence(Actions.scaleTo(1.2f, 1.2f, 0.3f), Actions.scaleTo(1.0f, 1.0f)));
                     }
                 })));
@@ -2344,14 +2332,11 @@ public class PlayScreen extends BaseScreen {
     }
 
     /**
-     * Back is ignored while SoundManager reports busy.
+     * Back with no dialog open pauses the level; showPause only opens the dialog from Wait.
      */
     @Override
     public void onBackPressed() {
-        b2.d_2 app = getApp();
-        if (!SoundManager.get().isBusy()) {
-            app.i();
-        }
+        showPause();
     }
 
     protected void onBoardReady() {
@@ -2359,21 +2344,21 @@ public class PlayScreen extends BaseScreen {
 
     /**
      * Ends the tutorial overlay: the tip bubble, blur and hand hint. Clearing handHint also stops
-     * showHandHint's delayed step from acting on it.
+     * showHand's delayed step from acting on it.
      */
     public void clearBoosterOverlay() {
-        if (boosterTip != null && boosterTip.N()) {
-            boosterTip.n();
-            boosterTip.j(Actions.sequence(Actions.moveBy(-500.0f, 0.0f, 0.3f), Actions.run(new Runnable() {
+        if (boosterTip != null && boosterTip.hasParent()) {
+            boosterTip.clearActions();
+            boosterTip.addAction(Actions.sequence(Actions.moveBy(-500.0f, 0.0f, 0.3f), Actions.run(new Runnable() {
                 public void run() {
-                    boosterTip.Z();
+                    boosterTip.remove();
                     boosterTip = null;
                 }
             })));
         }
-        if (blurOverlay != null) {
-            blurOverlay.remove();
-            blurOverlay = null;
+        if (blurImage != null) {
+            blurImage.remove();
+            blurImage = null;
         }
         if (handHint != null) {
             handHint.clearActions();
@@ -2387,18 +2372,18 @@ public class PlayScreen extends BaseScreen {
      * blockers are not tracked.
      */
     public void onSpecialBlockerAdded() {
-        Level.Mission mission = levelState.goals;
-        int remaining = mission.specialBlockers;
+        Level.Mission mission = levelState.mission;
+        int remaining = mission.clearBlockerSpecial;
         if (remaining == 0) {
             return;
         }
         remaining++;
-        mission.specialBlockers = remaining;
+        mission.clearBlockerSpecial = remaining;
         updateItemCount(null, "blocker_special", remaining, false);
     }
 
     @Override
-    public void pause() {
+    public void onPause() {
         showPause();
     }
 
@@ -2420,15 +2405,15 @@ public class PlayScreen extends BaseScreen {
      * and the free-booster button slides to the content edge and pulses unless the mission
      * disables free boosters.
      */
-    public void startPlay() {
+    public void restartLevel() {
         state = ScreenState.Wait;
         finishBoardAnimation();
         applyBoosterBonus();
-        if (spinButton != null) {
-            spinButton.addAction(Actions.sequence(Actions.moveTo(contentGroup.getX(), topMargin + 2.0f, 0.5f), Actions.run(new Runnable() {
+        if (boosterHint != null) {
+            boosterHint.addAction(Actions.sequence(Actions.moveTo(contentGroup.getX(), topMargin + 2.0f, 0.5f), Actions.run(new Runnable() {
                 public void run() {
-                    if (spinButton != null && !level.currentMission().freeBoosterDisabled) {
-                        spinButton.pulse();
+                    if (boosterHint != null && !level.currentMission().hasSpecialStart) {
+                        boosterHint.startIdlePulse();
                     }
                 }
             })));
@@ -2436,10 +2421,10 @@ public class PlayScreen extends BaseScreen {
     }
 
     @Override
-    public void showLoading() {
-        super.showLoading();
-        TextureRegion bgRegion = Assets.getBackground();
-        Actor bg = new ClippedTexture(bgRegion);
+    public void onShow() {
+        super.onShow();
+        TextureRegion bgRegion = Assets.getPlayBackground();
+        Actor bg = new RegionActor(bgRegion);
         float screenSide;
         float imageSide;
         if (getWidth() / bg.getWidth() > getHeight() / bg.getHeight()) {
@@ -2452,33 +2437,33 @@ public class PlayScreen extends BaseScreen {
         float scale = screenSide / imageSide;
         bg.setSize(bg.getWidth() * scale, bg.getHeight() * scale);
         bg.setPosition(-(bg.getWidth() - getWidth()) / 2.0f, getHeight() - bg.getHeight());
-        loadingGroup.F0(bg);
+        stage.addActor(bg);
         float dotY = getHeight() / 2.0f;
         // Five dots 40 apart, starting at (width - 190)/2. A width of 720 gives x 265 to 425.
         float dotX = (getWidth() - 150.0f - 40.0f) / 2.0f;
         for (int i = 0; i <= 4; i++) {
-            Actor dot = new Image(Assets.itemsAtlas().h("Type1"));
+            Actor dot = new Image(Assets.getMainIconAtlas().findRegion("Type1"));
             dot.setPosition(dotX, dotY - 50.0f);
             dot.setColor(1.0f, 1.0f, 1.0f, 0.0f);
             dot.setOrigin(1);
             dot.setScale(0.45f);
-            loadingGroup.F0(dot);
+            stage.addActor(dot);
             dotX += 40.0f;
             shineItems.add(dot);
         }
         blinkShine();
     }
 
-    public void resumeAfterPurchase() {
-        resumeGame();
-        refreshBoosterCounts();
+    public void retryLevel() {
+        resumeLevel();
+        refreshBoosters();
     }
 
     /**
      * Must be overridden. This version throws a NullPointerException, and startLevel calls it
      * first.
      */
-    protected void beforeLevelStart() {
+    protected void prepareMission() {
         throw null;
     }
 }

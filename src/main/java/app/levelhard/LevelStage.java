@@ -63,7 +63,7 @@ public class LevelStage extends BaseLevelScreen {
 	 */
 	private void spawnCoinReward(final float srcX, final float srcY, final int coinQty, final GameListener.Callback cb) {
 		final Group g = new Group();
-		addToScreen(g);
+		addActor(g);
 		TextureActor bg = new TextureActor(Assets.getDialogAtlas().findRegion("blur"));
 		bg.setSize(getWidth(), getHeight());
 		g.addActor(bg);
@@ -83,7 +83,7 @@ public class LevelStage extends BaseLevelScreen {
 					@Override
 					public void run() {
 						coin.remove();
-						SoundManager.getInstance().play(SoundEffect.GetCoin);
+						SoundManager.getInstance().getEffect(SoundEffect.GetCoin);
 						// Last coin arrived: only the blur backdrop is left in the group
 						if (g.getChildren().size == 1) {
 							g.remove();
@@ -122,7 +122,7 @@ public class LevelStage extends BaseLevelScreen {
 	private void buildLevelScreen() {
 		final Group g = new Group();
 		g.setPosition(0, 0);
-		addToScreen(g);
+		addActor(g);
 		Actor bg = new RegionActor(Assets.getLevelBackground());
 		float scale;
 		// The larger of the two ratios is used, so the background fills both directions and
@@ -182,7 +182,7 @@ public class LevelStage extends BaseLevelScreen {
 			grpContent.addActor(lb);
 			levelNodes.add(lb);
 			final int levelNumber = i;
-			lb.i1(Actions.run(new Runnable() {
+			lb.setClickAction(Actions.run(new Runnable() {
 				@Override
 				public void run() {
 					// Levels above 1300 open a notice inside the scroll content beside the tapped
@@ -190,9 +190,9 @@ public class LevelStage extends BaseLevelScreen {
 					if (levelNumber > 1300) {
 						// Add layer hint hien problem
 						final FreeCoinDialog dlg = new FreeCoinDialog(LanguageManager.getInstance().getString("problem_game_level"), 0, 0);
-						dlg.m1();
+						dlg.hideBlur();
 						dlg.setPosition(160, y + 100);
-						dlg.o1();
+						dlg.animateIn();
 						grpContent.addActor(dlg);
 					} else {
 						// Mode and level are flushed before switching because OneMissionStage
@@ -214,7 +214,7 @@ public class LevelStage extends BaseLevelScreen {
 			float y = (qty - 1) % 3 == 2 ? 279 : lastY;
 			SpinButton map = new SpinButton(Assets.getLevelAtlas().findRegion("hard_map"));
 			map.setPosition(startLeft + (qty % 3) * 208 + (148 - map.getWidth()) / 2, y - 8);
-			map.e1(Actions.run(new Runnable() {
+			map.addSpinListener(Actions.run(new Runnable() {
 				@Override
 				public void run() {
 					// The tile can appear outside hard mode once the chapter is finished; then it
@@ -223,7 +223,7 @@ public class LevelStage extends BaseLevelScreen {
 						ScreenManager.getInstance().showScreen(ScreenType.LEVEL_HARD);
 					} else {
 						ChallengeDialog dlg = new ChallengeDialog(LanguageManager.getInstance().getString("hard_map_description"), LanguageManager.getInstance().getScale("content_switch_back_normal"), null);
-						addToScreen(dlg);
+						addActor(dlg);
 					}
 				}
 			}));
@@ -233,7 +233,7 @@ public class LevelStage extends BaseLevelScreen {
 		// Add promo app button
 		SpinButton bline = new SpinButton(Assets.getJewelsBackground());
 		bline.setPosition((getWidth() - bline.getWidth()) / 2, 100 + 13);
-		bline.e1(Actions.run(new Runnable() {
+		bline.addSpinListener(Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				ScreenManager.getInstance().getGame().openStoreLink("com.example.puzzlegame");
@@ -275,7 +275,7 @@ public class LevelStage extends BaseLevelScreen {
 		msx = (getWidth() - 640) / 2;
 		SpineActor topBorder = new SpineActor("level_top", Assets.loadAtlas("spine/level_top.atlas"), 0.45f);
 		topBorder.setPosition(msx, progressBar.getHeight() + 20);
-		topBorder.n1(GameConfig.fadeDuration);
+		topBorder.updateAnimation(GameConfig.fadeDuration);
 		g.addActor(topBorder);
 		
 		// Them bg cho level x coin bang tiledbackground
@@ -304,7 +304,7 @@ public class LevelStage extends BaseLevelScreen {
 		g.addActor(orphan);
 		SpinButton lboard = UiFactory.createSmallIconButton(Assets.getLevelAtlas().findRegion("leadboard_icon"));
 		lboard.setPosition(10, 3);
-		lboard.e1(Actions.run(new Runnable() {
+		lboard.addSpinListener(Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				ScreenManager.getInstance().getGame().submitScore(UiFactory.getTotalStars());
@@ -313,7 +313,7 @@ public class LevelStage extends BaseLevelScreen {
 		orphan.addActor(lboard);
 		SpinButton achieve = UiFactory.createSmallIconButton(Assets.getLevelAtlas().findRegion("achieve_icon"));
 		achieve.setPosition(10 + 100 + 3, 3);
-		achieve.e1(Actions.run(new Runnable() {
+		achieve.addSpinListener(Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				ScreenManager.getInstance().getGame().showAchievements();
@@ -322,11 +322,11 @@ public class LevelStage extends BaseLevelScreen {
 		orphan.addActor(achieve);
 		SpinButton setting = UiFactory.createSmallIconButton(Assets.getLevelAtlas().findRegion("setting_icon"));
 		setting.setPosition(640 - setting.getWidth() - 10, 3);
-		setting.e1(Actions.run(new Runnable() {
+		setting.addSpinListener(Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				BaseDialog dialog = new SettingDialog();
-				dialog.l1(new Callback() {
+				dialog.setCloseCallback(new Callback() {
 					@Override
 					public void run() {
 						// The mode labels exist only once level 10 is reached.
@@ -334,16 +334,16 @@ public class LevelStage extends BaseLevelScreen {
 							refreshModeButtons();
 					}
 				});
-				addToScreen(dialog);
+				addActor(dialog);
 			}
 		}));
 		orphan.addActor(setting);
 		rateButton = UiFactory.createSmallIconButton(Assets.getLevelAtlas().findRegion("rate_icon"));
 		rateButton.setPosition(setting.getX() - 113, 3);
-		rateButton.e1(Actions.run(new Runnable() {
+		rateButton.addSpinListener(Actions.run(new Runnable() {
 			@Override
 			public void run() {
-				ScreenManager.getInstance().getGame().showRate();
+				ScreenManager.getInstance().getGame().rateApp();
 			}
 		}));
 		orphan.addActor(rateButton);
@@ -366,17 +366,17 @@ public class LevelStage extends BaseLevelScreen {
 			challengeModeButton.setFontScale(LanguageManager.getInstance().getScale("challenge_button"));
 			challengeMode.addActor(challengeModeButton);
 			refreshModeButtons();
-			challengeMode.e1(Actions.run(new Runnable() {
+			challengeMode.addSpinListener(Actions.run(new Runnable() {
 				@Override
 				public void run() {
 					BaseDialog dialog = new ChallengeModeDialog();
-					dialog.l1(new Callback() {
+					dialog.setCloseCallback(new Callback() {
 						@Override
 						public void run() {
 							refreshModeButtons();
 						}
 					});
-					addToScreen(dialog);
+					addActor(dialog);
 				}
 			}));
 		}
@@ -388,14 +388,14 @@ public class LevelStage extends BaseLevelScreen {
 				plusCoin.setOrigin(1);
 				plusCoin.setScale(0.9f);
 				g.addActor(plusCoin);
-				plusCoin.e1(Actions.run(new Runnable() {
+				plusCoin.addSpinListener(Actions.run(new Runnable() {
 					@Override
 					public void run() {
 						// Show rewarded video.
-						ScreenManager.getInstance().getGame().trackEvent("my_ads", "video_reward", "level_screen_50_coin");
+						ScreenManager.getInstance().getGame().logEvent("my_ads", "video_reward", "level_screen_50_coin");
 						ScreenManager.getInstance().getGame().showRewardedVideo(new GameListener.StateListener() {
 							@Override
-							public void onRewarded() {
+							public void onSuccess() {
 								Actor src = mascot;
 								Vector2 point = new Vector2(0, 0);
 								src.localToStageCoordinates(point);
@@ -412,7 +412,7 @@ public class LevelStage extends BaseLevelScreen {
 							}
 
 							@Override
-							public void onFailed() {
+							public void onFailure() {
 							}
 						});
 					}
@@ -422,12 +422,12 @@ public class LevelStage extends BaseLevelScreen {
 		// add Spine bee
 		SpineActor bee = new SpineActor("level_bee", Assets.loadAtlas("spine/level_bee.atlas"), 0.45f);
 		bee.setPosition(5, 63);
-		bee.n1(GameConfig.fadeDuration);
+		bee.updateAnimation(GameConfig.fadeDuration);
 		g.addActor(bee);
 		bee.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				SoundManager.getInstance().play(SoundEffect.BeeSaying);
+				SoundManager.getInstance().getEffect(SoundEffect.BeeSaying);
 			}
 		});
 		
@@ -445,7 +445,7 @@ public class LevelStage extends BaseLevelScreen {
 	 * Cancels the polling task. The task also stops work on its own once levelNodes is null.
 	 */
 	@Override
-	protected void clearResources() {
+	protected void onHide() {
 		if (levelNodes != null) {
 			levelNodes.clear();
 			levelNodes = null;
@@ -478,7 +478,7 @@ public class LevelStage extends BaseLevelScreen {
 						int index = levelValue - 1;
 						if (index < levelNodes.size()) {
 							LevelButton lb = levelNodes.get(index);
-							lb.h1();
+							lb.unlock();
 							lastValidLevel = levelValue;
 						}
 					}
@@ -509,11 +509,11 @@ public class LevelStage extends BaseLevelScreen {
 	public void onEnter() {
 		super.onEnter();
 		// Track page and screen.
-		ScreenManager.getInstance().getGame().trackPage("Page_LevelStage", LevelStage.class.getSimpleName());
-		ScreenManager.getInstance().getGame().trackScreen("Level");
-		initBase();
+		ScreenManager.getInstance().getGame().logScreen("Page_LevelStage");
+		ScreenManager.getInstance().getGame().logScreen("Level");
+		clear();
 		ScreenManager.getInstance().getGame().flush();
-		SoundManager.getInstance().playScene(Scene.MenuListLevel, true);
+		SoundManager.getInstance().updateMusic(Scene.MenuListLevel, true);
 		
 		// Chapter is fixed at 3. Its first level is marked active once, under key "3_Active1".
 		chapter = 3;

@@ -17,19 +17,19 @@ public class LuckyStage extends BaseLevelScreen {
 		Actor bg = new RegionActor(Assets.getLevelBackground());
 		// The background is centred horizontally without scaling.
 		bg.setPosition((getWidth() - bg.getWidth()) / 2, 0);
-		addToScreen(bg);
+		addActor(bg);
 	}
 	
 	@Override
 	public void onEnter() {
 		super.onEnter();
-		ScreenManager.getInstance().getGame().trackScreen("Lucky");		
-		SoundManager.getInstance().playScene(Scene.Home, true);
+		ScreenManager.getInstance().getGame().logScreen("Lucky");		
+		SoundManager.getInstance().updateMusic(Scene.Home, true);
 
 		buildBackground();
 		
 		DailyRewardScreen drs = new DailyRewardScreen();
-		addToScreen(drs);
+		addActor(drs);
 		drs.buildLayout();
 	}
 	

@@ -10,10 +10,10 @@ import app.text.ScreenManager;
 public class OneMissionStage extends LevelScreen {
 
 	@Override
-	protected void onEnter() {
+	public void onEnter() {
 		super.onEnter();
-		ScreenManager.getInstance().getGame().trackEvent("visit_page", "page", "OneMissionStage");
-		ScreenManager.getInstance().getGame().trackScreen("Game");
+		ScreenManager.getInstance().getGame().logEvent("visit_page", "page", "OneMissionStage");
+		ScreenManager.getInstance().getGame().logScreen("Game");
 		startLevel();
 	}
 

@@ -16,7 +16,7 @@ class RemoveBannerAction
     // The null check plus the reset make any later run a no-op.
     if (this.listener.action.screen.boosterHint != null)
     {
-      this.listener.action.screen.boosterHint.a0();
+      this.listener.action.screen.boosterHint.remove();
       this.listener.action.screen.boosterHint = null;
     }
   }

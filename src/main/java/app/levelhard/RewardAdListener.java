@@ -16,14 +16,14 @@ class RewardAdListener
   @Override
   public void onSuccess()
   {
-    this.action.screen.boosterHint.a0();
+    this.action.screen.boosterHint.remove();
     // The banner's follow-up is RemoveBannerAction, which clears the boosterHint field.
-    this.action.screen.boosterHint.k(Actions.sequence(Actions.moveBy(-this.action.screen.boosterHint.J(), 0.0F, 0.5F), Actions.run(new RemoveBannerAction(this))));
+    this.action.screen.boosterHint.addAction(Actions.sequence(Actions.moveBy(-this.action.screen.boosterHint.getWidth(), 0.0F, 0.5F), Actions.run(new RemoveBannerAction(this))));
     this.action.screen.showBoostIntro(this.action.index);
-    // hintLabel may be null; ShowMenuAction is queued only when it exists and its O() returns
+    // hintLabel may be null; ShowMenuAction is queued only when it exists and hasParent() returns
     // true.
-    if ((this.action.screen.hintLabel != null) && (this.action.screen.hintLabel.O())) {
-      this.action.screen.hintLabel.k(Actions.sequence(Actions.delay(0.05F), Actions.run(new ShowMenuAction(this))));
+    if ((this.action.screen.hintLabel != null) && (this.action.screen.hintLabel.hasParent())) {
+      this.action.screen.hintLabel.addAction(Actions.sequence(Actions.delay(0.05F), Actions.run(new ShowMenuAction(this))));
     }
   }
   

@@ -14,6 +14,6 @@ class ShowMenuAction
   public void run()
   {
     // No null check here: this relies on hintLabel having been non-null when it was queued.
-    this.listener.action.screen.hintLabel.show();
+    this.listener.action.screen.hintLabel.dismiss();
   }
 }

@@ -69,7 +69,7 @@ public abstract class BaseScreen implements Screen{
     }
 
     @Override
-    public void dispose()
+    public void hide()
     {
         // Cleared even when there is no stage, and before the stage is released.
         ActorRegistry.actors.clear();
@@ -83,6 +83,15 @@ public abstract class BaseScreen implements Screen{
 
         Gdx.input.setInputProcessor(null);
         Gdx.input.setCatchKey(4, false);
+    }
+
+    /**
+     * hide() already releases the stage; nothing else is held.
+     */
+    @Override
+    public void dispose()
+    {
+        hide();
     }
 
     /**

@@ -1,16 +1,16 @@
 package app.screen;
 
 import app.levelhard.BaseLevelScreen;
-import app.levelhard.HomeStage;
+import app.levelhard.HomeScreen;
 
 /**
- * show() builds this stage, a HomeStage, when none exists yet.
+ * show() builds this stage, a HomeScreen (the home stage), when none exists yet.
  */
 public class LevelScreen extends BaseScreen {
 
     @Override
     protected BaseLevelScreen createStage()
     {
-        return new HomeStage();
+        return new HomeScreen();
     }
 }

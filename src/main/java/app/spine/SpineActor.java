@@ -82,7 +82,7 @@ public class SpineActor extends Group {
             @Override
             public void complete(final AnimationState.TrackEntry track) {
                 if (SpineActor.this.onDone != null) {
-                    SpineActor.this.onDone.onComplete();
+                    SpineActor.this.onDone.run();
                     // The callback is cleared after it runs, so each playOnce() callback fires at
                     // most once.
                     SpineActor.this.onDone = null;

@@ -111,6 +111,6 @@ public final class ScreenManager {
             screens.put(screenType.ordinal(), newScreen);
         }
 
-        getGame().e(screens.get(screenType.ordinal()));
+        getGame().setScreen(screens.get(screenType.ordinal()));
     }
 }

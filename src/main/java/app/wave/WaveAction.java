@@ -29,9 +29,9 @@ public class WaveAction extends TemporalAction
   @Override
   protected void begin()
   {
-    // b here is the inherited field, not the spline class
-    startX = CatmullRomSpline.K();
-    startY = CatmullRomSpline.M();
+    // target here is the inherited field (the actor being moved)
+    startX = target.getX();
+    startY = target.getY();
 
     // The start and target each appear twice, at the ends. The fifth point lies two thirds of the
     // way from start to target.
@@ -50,6 +50,6 @@ public class WaveAction extends TemporalAction
   {
     point = new Vector2();
     path.valueAt( point, percent );
-    a.n0( point.x, point.y );
+    actor.setPosition( point.x, point.y );
   }
 }

@@ -65,7 +65,7 @@ public class Board {
         if (cells[c][r] == null) {
           cells[c][r] = new Cell2(CellType.Child);
         }
-        if (!cells[c][r].isType(CellType.Child)) {
+        if (!cells[c][r].hasType(CellType.Child)) {
           cells[c][r].setType(CellType.Child);
         }
         cells[c][r].parent = new Cell(column, row);
@@ -100,8 +100,8 @@ public class Board {
       // Non-matchable types drop their layers first, so the raises below compare against 0.
       if (!Cell2.isMatchable(cell.getType())) {
         cell.ice = 0;
-        cell.jelly = 0;
-        cell.honey = 0;
+        cell.health = 0;
+        cell.counter = 0;
       }
     } else {
       cell.filled = false;
@@ -120,11 +120,11 @@ public class Board {
       cell.setIce(iceCode);
     }
     int jellyCode = Integer.parseInt("" + code.charAt(jellyIndex));
-    if (jellyCode > cell.jelly) {
+    if (jellyCode > cell.health) {
       cell.setJelly(jellyCode);
     }
     int honeyCode = Integer.parseInt(code.substring(honeyIndex, honeyIndex + honeyLength));
-    if (honeyCode > cell.honey) {
+    if (honeyCode > cell.counter) {
       cell.setHoney(honeyCode);
     }
   }
@@ -132,7 +132,7 @@ public class Board {
 
   /**
    * Builds the waypoints a moving piece follows. These are the start cell (only when the segment
-   * is empty), every cell where the path turns or that carries a PathState, and the end cell;
+   * is empty), every cell where the path turns or that carries a Pose, and the end cell;
    * straight runs between them are skipped. j + 1 is always valid because j stays below endIndex.
    */
   private void collectSegment(CellList segment, ArrayList<Cell> path, int startIndex, int endIndex) {
@@ -195,7 +195,7 @@ public class Board {
     }
     for (int c = 0; c < columns; c++) {
       for (int r = 0; r < rows; r++) {
-        if (!cells[c][r].visited && cells[c][r].isType(CellType.onion)) {
+        if (!cells[c][r].visited && cells[c][r].hasType(CellType.onion)) {
           ArrayList<Cell> group = floodFillBounded(new Cell(c, r), 0, columns, 0, rows);
           for (Cell cell : group) {
             cells[cell.col][cell.row].onionGroup = group;
@@ -206,7 +206,7 @@ public class Board {
   }
 
   private void inspectCell(Cell2 cell, int col, int row) {
-    if (cell.isType(CellType.Hole)) {
+    if (cell.hasType(CellType.Hole)) {
     }
   }
 
@@ -235,7 +235,7 @@ public class Board {
     }
     Cell2 cell = new Cell2(Cell2.typeOf(typeCode));
     // Holes get no variant and no layers.
-    if (!cell.isType(CellType.Hole)) {
+    if (!cell.hasType(CellType.Hole)) {
       cell.setVariant(Integer.parseInt("" + code.charAt(cellViewIndex)), flip);
       cell.setIce(Integer.parseInt("" + code.charAt(iceIndex)));
       cell.setJelly(Integer.parseInt("" + code.charAt(jellyIndex)));
@@ -251,7 +251,7 @@ public class Board {
   private void settleSegment(int col, ArrayList<Cell> path) {
     int c = path.get(col).col;
     int r = path.get(col).row;
-    boolean isCube = cells[c][r].isType(CellType.Power2x2);
+    boolean isCube = cells[c][r].hasType(CellType.Power2x2);
     if (isCube) {
       // A cube's right-hand child sits on its own path. Settling that path first, from its far end
       // down to just past the child, frees room beneath the child before the cube itself is
@@ -272,7 +272,7 @@ public class Board {
     for (int i = col + 1; i < pathSize; i++) {
       c = path.get(i).col;
       r = path.get(i).row;
-      if (cells[c][r].isType(CellType.sqEmpty)) {
+      if (cells[c][r].hasType(CellType.sqEmpty)) {
         if (!isCube || cells[c + 1][r].canSlide()) {
           index = i;
           continue;
@@ -304,7 +304,7 @@ public class Board {
       lockedCells[path.get(index).col + 1][path.get(index).row - 1] = true;
       lockPath(path);
       lockPath(cells[c + 1][r].pathList);
-      SoundManager.getInstance().playEffect(SoundManager.Effect.DogGoDown);
+      SoundManager.getInstance().getEffect(SoundManager.SoundEffect.DogGoDown);
     }
   }
 
@@ -324,7 +324,7 @@ public class Board {
     cells[cell.col][cell.row].visited = true;
     CellType sampleType = cells[cell.col][cell.row].getType();
     // A static cell is a group of itself only, though it is still marked visited.
-    if (cells[cell.col][cell.row].isStatic()) {
+    if (cells[cell.col][cell.row].isSpecial()) {
       return linkedCells;
     }
     while (!floodQueue.isEmpty()) {
@@ -338,7 +338,7 @@ public class Board {
         while (adjacent.col >= minColumn && adjacent.col < maxColumn
             && adjacent.row >= minRow && adjacent.row < maxRow
             && !cells[adjacent.col][adjacent.row].visited
-            && cells[adjacent.col][adjacent.row].isType(sampleType)) {
+            && cells[adjacent.col][adjacent.row].hasType(sampleType)) {
           cells[adjacent.col][adjacent.row].visited = true;
           linkedCells.add(adjacent);
           floodQueue.add(adjacent);
@@ -367,7 +367,7 @@ public class Board {
         // state shifted half a cell back against the direction it leaves in. This needs two real
         // nodes before each marker and one after the re-entry node.
         if (nodes.get(j).col == -1) {
-          PathState state = new PathState();
+          Pose state = new Pose();
           state.hidden = true;
           if (nodes.get(j - 1).col == nodes.get(j - 2).col) {
             state.offsetY = nodes.get(j - 1).row > nodes.get((j - 2)).row ? 0.5f : -0.5f;
@@ -377,7 +377,7 @@ public class Board {
           path.get(path.size() - 1).state = state;
         } else if (nodes.get(j - 1).col == -1) {
           path.add(new Cell(nodes.get(j).col, nodes.get(j).row));
-          PathState state = new PathState();
+          Pose state = new Pose();
           state.enabled = true;
           if (nodes.get(j + 1).col == nodes.get(j).col) {
             state.offsetY = nodes.get(j + 1).row > nodes.get((j)).row ? -0.5f : 0.5f;
@@ -475,8 +475,8 @@ public class Board {
    * cell that was active marks the locks for recomputation.
    */
   public void releaseCell(Cell2 cell) {
-    if (cell.honey != 0 || cell.ice != 0 || cell.jelly != 0 || cell.isType(CellType.monster)
-        || cell.isType(CellType.blocker) || cell.stuck) {
+    if (cell.counter != 0 || cell.ice != 0 || cell.health != 0 || cell.hasType(CellType.monster)
+        || cell.hasType(CellType.blocker) || cell.stuck) {
       return;
     }
     if (cell.active) {
@@ -494,7 +494,7 @@ public class Board {
       for (int column = viewColumn; column < viewEndColumn; column++) {
         cells[column][row].marked = false;
         cells[column][row].visited = false;
-        cells[column][row].linkedCells.clear();
+        cells[column][row].hitIds.clear();
       }
     }
   }
@@ -514,18 +514,18 @@ public class Board {
         if (!cells[col][row].isFilled()) {
           continue;
         }
-        if (cells[col][row].isStatic()) {
+        if (cells[col][row].isSpecial()) {
           return true;
         }
         if (cells[col + 1][row].isFilled()) {
           if (cells[col + 1][row].canMergeWith(cells[col][row])
-              || cells[col + 1][row].isStatic()) {
+              || cells[col + 1][row].isSpecial()) {
             return true;
           }
         }
         if (cells[col][row + 1].isFilled()) {
           if (cells[col + 1][row].canMergeWith(cells[col][row + 1])
-              || cells[col + 1][row].isStatic()) {
+              || cells[col + 1][row].isSpecial()) {
             return true;
           }
         }
@@ -584,7 +584,7 @@ public class Board {
       ArrayList<Cell> path = paths.get(i);
       int pathLength = path.size();
       for (int j = 0; j < pathLength; j++) {
-        if (cells[path.get(j).col][path.get(j).row].isType(CellType.sqEmpty)) {
+        if (cells[path.get(j).col][path.get(j).row].hasType(CellType.sqEmpty)) {
           emptyCells++;
         }
       }
@@ -607,7 +607,7 @@ public class Board {
         int row = path.get(j).row;
         // Locked cells stay empty in this refill. Paths without a head are skipped above and never
         // refilled.
-        if (!cells[col][row].isType(CellType.sqEmpty) || lockedCells[col][row]) {
+        if (!cells[col][row].hasType(CellType.sqEmpty) || lockedCells[col][row]) {
           continue;
         }
         CellType newType = Cell2.typeOf(MathUtils.random(1, level.type));
@@ -649,7 +649,7 @@ public class Board {
       }
     }
     CellList matches = new CellList();
-    if (cells[cell.col][cell.row].isStatic()) {
+    if (cells[cell.col][cell.row].isSpecial()) {
       matches = new CellList();
       matches.add(cell);
       floodQueue.clear();
@@ -661,7 +661,7 @@ public class Board {
           Cell next = new Cell(orig.col + rowDeltas[j], orig.row + colDeltas[j]);
           while (next.col >= viewColumn && next.col < viewColumn + viewSize && next.row >= viewRow
               && next.row < viewRow + viewSize
-              && !cells[next.col][next.row].visited && cells[next.col][next.row].isStatic()) {
+              && !cells[next.col][next.row].visited && cells[next.col][next.row].isSpecial()) {
             cells[next.col][next.row].visited = true;
             matches.add(next);
             floodQueue.add(next);
@@ -695,7 +695,7 @@ public class Board {
           continue;
         }
         // A static cell alone counts as a match.
-        if (cells[col][row].isStatic()) {
+        if (cells[col][row].isSpecial()) {
           hasMatches = true;
         }
         CellList matches = collectConnected(new Cell(col, row));
@@ -788,7 +788,7 @@ public class Board {
     for (int col = viewColumn, maxColumn = viewColumn + viewSize - 1; col < maxColumn; col++) {
       for (int row = viewRow, maxRow = viewRow + viewSize - 1; row < maxRow; row++) {
         if (cells[col][row].isFilled()
-            || !cells[col][row].isStatic()) {
+            || !cells[col][row].isSpecial()) {
           continue;
         }
         findGroup(new Cell(col, row));
@@ -850,16 +850,16 @@ public class Board {
             cells[c][r].setType(type);
             cells[c][r].parent = parent;
           }
-          if (cells[c][r].isType(CellType.Boat)) {
+          if (cells[c][r].hasType(CellType.Boat)) {
             spawnChildren(c, r, 2, 1);
-          } else if (cells[c][r].isType(CellType.BigLocker) || cells[c][r].isType(CellType.Skeleton)
-              || cells[c][r].isType(CellType.BigPyramid) || cells[c][r].isType(CellType.ColorLocker)
-              || cells[c][r].isType(CellType.BigSLocker) || cells[c][r].isType(CellType.Power2x2)
-              || cells[c][r].isType(CellType.monster2x2)) {
+          } else if (cells[c][r].hasType(CellType.BigLocker) || cells[c][r].hasType(CellType.Skeleton)
+              || cells[c][r].hasType(CellType.BigPyramid) || cells[c][r].hasType(CellType.ColorLocker)
+              || cells[c][r].hasType(CellType.BigSLocker) || cells[c][r].hasType(CellType.Power2x2)
+              || cells[c][r].hasType(CellType.monster2x2)) {
             spawnChildren(c, r, 2, 2);
-          } else if (cells[c][r].isType(CellType.aqua)) {
+          } else if (cells[c][r].hasType(CellType.aqua)) {
             spawnChildren(c, r, 3, 2);
-          } else if (cells[c][r].isType(CellType.Power)) {
+          } else if (cells[c][r].hasType(CellType.Power)) {
             powerCount++;
           }
           if (inspect) {
@@ -917,7 +917,7 @@ public class Board {
         for (int r = 0; r < rows; r++) {
           boolean allHoles = true;
           for (int c = 0; c < columns; ++c) {
-            if (!cells[c][r].isType(CellType.Hole)) {
+            if (!cells[c][r].hasType(CellType.Hole)) {
               allHoles = false;
               break;
             }
@@ -931,7 +931,7 @@ public class Board {
         for (int r = rows - 1; r >= 0; r--) {
           boolean allHoles = true;
           for (int c = 0; c < columns; ++c) {
-            if (!cells[c][r].isType(CellType.Hole)) {
+            if (!cells[c][r].hasType(CellType.Hole)) {
               allHoles = false;
               break;
             }
@@ -946,7 +946,7 @@ public class Board {
       for (int c = 0; c < columns; ++c) {
         boolean allHoles = true;
         for (int r = 0; r < rows; r++) {
-          if (!cells[c][r].isType(CellType.Hole)) {
+          if (!cells[c][r].hasType(CellType.Hole)) {
             allHoles = false;
             break;
           }
@@ -959,7 +959,7 @@ public class Board {
       for (int c = columns - 1; c >= 0; --c) {
         boolean allHoles = true;
         for (int r = 0; r < rows; r++) {
-          if (!cells[c][r].isType(CellType.Hole)) {
+          if (!cells[c][r].hasType(CellType.Hole)) {
             allHoles = false;
             break;
           }
@@ -999,31 +999,31 @@ public class Board {
     for (int d = viewSize, row = viewRow, endRow = row + d, endColumn = viewColumn + d; row < endRow; row++) {
       for (int column = viewColumn; column < endColumn; column++) {
         if ((mission.clearChain > 0 && cells[column][row].ice > 0)
-            || (mission.superChain > 0 && cells[column][row].honey > 0)
-            || (mission.clearBlocker > 0 && cells[column][row].isType(CellType.blocker))
-            || (mission.clearBlocker2 > 0 && cells[column][row].isType(CellType.blocker2))
-            || (mission.clearBlocker3 > 0 && cells[column][row].isType(CellType.blocker3))
-            || (mission.clearBlocker4 > 0 && cells[column][row].isType(CellType.blocker4))
-            || (mission.clearBigLocker > 0 && cells[column][row].isType(CellType.BigLocker))
-            || (mission.bigPyramid > 0 && cells[column][row].isType(CellType.BigPyramid))
-            || (mission.collectRock > 0 && cells[column][row].isType(CellType.Boat))
-            || (mission.skeleton > 0 && cells[column][row].isType(CellType.Skeleton))
+            || (mission.superChain > 0 && cells[column][row].counter > 0)
+            || (mission.clearBlocker > 0 && cells[column][row].hasType(CellType.blocker))
+            || (mission.clearBlocker2 > 0 && cells[column][row].hasType(CellType.blocker2))
+            || (mission.clearBlocker3 > 0 && cells[column][row].hasType(CellType.blocker3))
+            || (mission.clearBlocker4 > 0 && cells[column][row].hasType(CellType.blocker4))
+            || (mission.clearBigLocker > 0 && cells[column][row].hasType(CellType.BigLocker))
+            || (mission.bigPyramid > 0 && cells[column][row].hasType(CellType.BigPyramid))
+            || (mission.collectRock > 0 && cells[column][row].hasType(CellType.Boat))
+            || (mission.skeleton > 0 && cells[column][row].hasType(CellType.Skeleton))
             || (mission.collectSLocker > 0
-                && (cells[column][row].isType(CellType.ColorLocker)
-                    || cells[column][row].isType(CellType.BigSLocker)
-                    || cells[column][row].isType(CellType.SLocker)))
+                && (cells[column][row].hasType(CellType.ColorLocker)
+                    || cells[column][row].hasType(CellType.BigSLocker)
+                    || cells[column][row].hasType(CellType.SLocker)))
 
-            || (mission.clearBox > 0 && cells[column][row].isType(CellType.Box))
+            || (mission.clearBox > 0 && cells[column][row].hasType(CellType.Box))
             || (mission.cellType > 0 && cells[column][row].layer == Cell2.Layer.RockBackplane)
             || cells[column][row].hasBlockingPiece()
             || cells[column][row].hasFrame()
-            || (mission.clearBlockerSpecial > 0 && cells[column][row].isType(CellType.ToxicBlockerSpecial))
-            || (mission.clearFlip > 0 && cells[column][row].isType(CellType.FlipOn))
-            || (mission.clearSpider > 0 && cells[column][row].isType(CellType.Spider))
-            || (mission.onion > 0 && cells[column][row].isType(CellType.onion))
-            || (mission.candle > 0 && cells[column][row].isType(CellType.candle))
-            || (mission.aquarium > 0 && cells[column][row].isType(CellType.aqua))
-            || (mission.gecko > 0 && cells[column][row].isType(CellType.gecko))) {
+            || (mission.clearBlockerSpecial > 0 && cells[column][row].hasType(CellType.ToxicBlockerSpecial))
+            || (mission.clearFlip > 0 && cells[column][row].hasType(CellType.FlipOn))
+            || (mission.clearSpider > 0 && cells[column][row].hasType(CellType.Spider))
+            || (mission.onion > 0 && cells[column][row].hasType(CellType.onion))
+            || (mission.candle > 0 && cells[column][row].hasType(CellType.candle))
+            || (mission.aquarium > 0 && cells[column][row].hasType(CellType.aqua))
+            || (mission.gecko > 0 && cells[column][row].hasType(CellType.gecko))) {
           return false;
         }
       }
@@ -1084,17 +1084,17 @@ public class Board {
 
   public boolean isFreeCell(int col, int row) {
     if (cells[col][row].web > 0
-        || cells[col][row].jelly > 0
-        || cells[col][row].isType(CellType.Child)
-        || cells[col][row].isType(CellType.LockerU)
-        || cells[col][row].isType(CellType.FlipOn)
-        || cells[col][row].isType(CellType.Spider)
-        || cells[col][row].isType(CellType.candle)
-        || cells[col][row].isType(CellType.gecko)
+        || cells[col][row].health > 0
+        || cells[col][row].hasType(CellType.Child)
+        || cells[col][row].hasType(CellType.LockerU)
+        || cells[col][row].hasType(CellType.FlipOn)
+        || cells[col][row].hasType(CellType.Spider)
+        || cells[col][row].hasType(CellType.candle)
+        || cells[col][row].hasType(CellType.gecko)
     ) {
       return true;
     }
-    boolean falling = cells[col][row].isType(CellType.onion);
+    boolean falling = cells[col][row].hasType(CellType.onion);
     falling |= cells[col][row].isSupported();
     return falling;
   }

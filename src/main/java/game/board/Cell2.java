@@ -1,4 +1,4 @@
-package app.game;
+package game.board;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * One board cell: its type plus lock, hit, flip, layer and effect state.
  */
-public class Cell {
+public class Cell2 {
 
     public enum CellType {
         Type1(1),
@@ -103,7 +103,7 @@ public class Cell {
 
 }
     
-    public enum PowerUpType {
+    public enum SpecialItem {
         None,
         Time,
         ThunderV,
@@ -118,7 +118,7 @@ public class Cell {
         Monster
     }
 
-    public enum CellEffect {
+    public enum Layer {
         None,
         RockBackplane,
         FindKey,
@@ -128,31 +128,33 @@ public class Cell {
     }
     
     
-	public boolean isLocked, revealed;
-	public float scale = 0;
+	public boolean marked, spawnedNow;
+	public float delay = 0;
 	private CellType cellType; // cell type
-	public GridPosition position;
-	public boolean isDirty = false;
-	public int flipState = 0;
-	public boolean isHidden = false;
-	public boolean isTransient = false;
-    public int effectCode = 0;
-    public CellEffect effect = CellEffect.None;
+	public Cell pathCell;
+	public boolean visited = false;
+	public int phase = 0;
+	public boolean locked = false;
+	public boolean inSegment = false;
+    public int variant = 0;
+    public Layer layer = Layer.None;
 
-    public boolean isSticky = false;
+    public boolean hasMonkey = false;
     public boolean hasLock;
 	public boolean isFrozen = false;
-	public ArrayList<Integer> history = new ArrayList<Integer>();
-	public GridPositionList matches;
-	public boolean isLinked, isSpecial;
-    public int hits, horizontalCode, verticalCode, layerCount, layer;
-    public List<CellType> subTypes;
-    public CellType colorType;
-    public boolean isStuck;
-    public GridPosition anchor;
-    public List<GridPosition> cellPositions;
-    public boolean isActive;
-    public ArrayList<GridPosition> positions;
+	public ArrayList<Integer> hitIds = new ArrayList<Integer>();
+	public CellList segment;
+	public boolean animating, flagged;
+    public int web, ice, health, counter, matchSize;
+    public List<CellType> types;
+    public CellType type;
+    public boolean stuck;
+    public Cell parent;
+    public List<Cell> onionGroup;
+    public boolean active;
+    public ArrayList<Cell> pathList;
+    public boolean filled;
+    public int bonus;
     
 	private static List<CellType> solidTypes = Arrays.asList(
 		CellType.Type1,
@@ -162,12 +164,12 @@ public class Cell {
 	);
 
     /**
-     * matches is created after setType, which never touches it; reset needs it to be non-null.
+     * segment is created after setType, which never touches it; tick needs it to be non-null.
      */
-    public Cell(CellType type){
+    public Cell2(CellType type){
 		setType(type);
 		
-		matches = new GridPositionList();
+		segment = new CellList();
 	}
 
 	public static CellType nextType(CellType type) {
@@ -177,7 +179,12 @@ public class Cell {
 		return  next == CellType.Type5 ? CellType.Type1 : next;
 	}
 
-	public static boolean isColorPop(CellType type) {
+	public static boolean hasNextType(CellType type) {
+		// False only where nextType gives null, e.g. for Type5.
+		return nextType(type) != null;
+	}
+
+	public static boolean isSpecialType(CellType type) {
 		return (type ==  CellType.ColorPopType1  ||
 				type ==  CellType.ColorPopType2  ||
 				type ==  CellType.ColorPopType3  ||
@@ -185,150 +192,150 @@ public class Cell {
 				type ==  CellType.ColorPopType5) ;
 	}
 
-	public static boolean isHoleCode(int code) {
-		CellType type = typeFromCode(code);
+	public static boolean isSpecial(int code) {
+		CellType type = typeOf(code);
 		// HoleThrough counts as a hole here even though setType turns it into Hole.
 		return (type == CellType.Hole  ||  type == CellType.HoleThrough) ;
 	}
 
-	public static boolean isSolidType(CellType type) {
+	public static boolean isMatchable(CellType type) {
 		return solidTypes.contains(type);
 	}
 
-    public static CellType typeFromCode(int cellCode) {
+    public static CellType typeOf(int cellCode) {
       return CellType.fromCode(cellCode);
     }
 
-	public void applyEffectCode(int code, int effectCode2) {
-		// effectCode is always cleared, but effect keeps its previous value when no branch
+	public void setVariant(int code, int layerCode2) {
+		// variant is always cleared, but layer keeps its previous value when no branch
 		// applies, for example with code 10.
-		effectCode = 0;
+		variant = 0;
 		if(code > 0) {
 			if(code > 0  &&  code <= 4) {
-				effect = CellEffect.RockBackplane;
-				effectCode = code;
+				layer = Layer.RockBackplane;
+				variant = code;
 			}
 			else if(code == 5) {
-				effect = CellEffect.X2;
+				layer = Layer.X2;
 			}
 			else if(code == 6) {
-				effect = CellEffect.Stretch;
+				layer = Layer.Stretch;
 			}
 			else if(code > 6  &&  code <= 9) {
-				effect = CellEffect.FindKey;
+				layer = Layer.FindKey;
 				// Codes 7-9 become FindKey 1-3; for example, 8 gives 2.
-				effectCode = code - 6;
+				variant = code - 6;
 			}
 		}
-		else if(effectCode2 > 0) {
+		else if(layerCode2 > 0) {
 			// Reached only when code is zero or negative.
-			effect = CellEffect.Soil;
-			effectCode = effectCode2;
+			layer = Layer.Soil;
+			variant = layerCode2;
 		}
 	}
 
-	public void applyHorizontalCode(int horizontalCode2) {
-		 // Only 1-4 take effect; any other value leaves hasLock and horizontalCode as they were.
-		 switch(horizontalCode2) {
+	public void setIce(int ice2) {
+		 // Only 1-4 take effect; any other value leaves hasLock and ice as they were.
+		 switch(ice2) {
 		 	case 1:
 		 		hasLock = true;
-		 		horizontalCode = 1;
+		 		ice = 1;
 		 		break;
 		 	case 2:
 		 		hasLock = true;
-		 		horizontalCode = 2;
+		 		ice = 2;
 		 		break;
 			case 3:
 				hasLock = true;
-				horizontalCode = 3;
+				ice = 3;
 				break;
 		 	case 4:
 		 		hasLock = true;
-		 		horizontalCode = 4;
+		 		ice = 4;
 		 		break;
 		 	default:
 		 		break;
 		 }
 	}
 
-	public void applyVerticalCode(int verticalCode2) {
-		 switch(verticalCode2) {
+	public void setJelly(int health2) {
+		 switch(health2) {
 			 case 1:
 				 hasLock = true;
-				 verticalCode = 1;
+				 health = 1;
 				 break;
 			 case 2:
 				 hasLock = true;
-				 verticalCode = 2;
+				 health = 2;
 				 break;
 			 case 3:
 				 hasLock = true;
-				 verticalCode = 3;
+				 health = 3;
 				 break;
 			 case 4:
 				 hasLock = true;
-				 verticalCode = 4;
+				 health = 4;
 				 break;
 			 default:
 				 break;
 		 }
 		 
 		 // For an SLocker, hasLock is cleared here even if it was set before this call;
-		 // applyHorizontalCode has no such check.
+		 // setIce has no such check.
 		 if(cellType == CellType.SLocker) {
 			 hasLock = false;
 		 }
 	}
 
-	public void applyLayerCode(int layerCount2) {
-		 if(layerCount2 > 0) {
-			 // 99 only hides the cell and leaves layerCount unchanged. Any other positive count
-			 // locks the cell and, being non-zero, makes isMovable false.
-			 if(layerCount2 == 99) {
-				 isHidden = true;
+	public void setHoney(int counter2) {
+		 if(counter2 > 0) {
+			 // 99 only hides the cell and leaves counter unchanged. Any other positive count
+			 // locks the cell and, being non-zero, makes isFilled false.
+			 if(counter2 == 99) {
+				 locked = true;
 			 }
 			 else {
 				 hasLock = true;
-				 layerCount = layerCount2;
+				 counter = counter2;
 			 }
 		 }
 	}
 
 	/**
-	 * setType already clears codes, hits, lock, flip, hidden and frozen. reset also clears
-	 * isTransient, isLinked and the matches list in place; layerCount, effect and effectCode are
+	 * setType already clears codes, web, lock, flip, hidden and frozen. tick also clears
+	 * inSegment, animating and the segment list in place; counter, layer and variant are
 	 * kept.
 	 */
-	public void reset() {
-   		// reset defaults
+	public void tick() {
+   		// tick defaults
 		setType(CellType.sqEmpty);
-		isTransient = false;
-		horizontalCode = 0;
-		verticalCode = 0;
-		isHidden = false;
-		hits = 0;
+		inSegment = false;
+		ice = 0;
+		health = 0;
+		locked = false;
+		web = 0;
 		hasLock = false;
 		isFrozen = false;
-		matches.clear();
+		segment.clear();
 		
-		isSpecial = false;
-		isLinked = false;
+		flagged = false;
+		animating = false;
 		
-		flipState = 0;
+		phase = 0;
 	}
 
-	public boolean isType(CellType type) {
+	public boolean hasType(CellType type) {
 		return type == cellType;
 	}
 
-    public boolean sameType(Cell otherGem) {
+    public boolean canMergeWith(Cell2 otherGem) {
 		return otherGem.cellType == this.cellType;
 	}
 
-	public String typeName() {
+	public String getTypeName() {
 		// Blockers include their remaining hits in the name, e.g. "blocker2".
 		if (cellType == CellType.blocker)
-			return cellType.toString() + hits;
+			return cellType.toString() + web;
 		else
 			return cellType.toString();
 	}
@@ -337,7 +344,7 @@ public class Cell {
 		return cellType;
 	}
 
-	public boolean isBig() {
+	public boolean isOpen() {
        return cellType == CellType.BigLocker
 				|| cellType == CellType.Skeleton
 				|| cellType == CellType.BigPyramid
@@ -345,17 +352,17 @@ public class Cell {
 				|| cellType == CellType.BigSLocker;
     }
 
-	public boolean isSolid() {
-		// Unlike isSolidType, any unlocked cell that is neither empty nor a hole counts here.
+	public boolean canFall() {
+		// Unlike isMatchable, any unlocked cell that is neither empty nor a hole counts here.
 		return cellType != CellType.sqEmpty
 				&& cellType != CellType.Hole
 				&& !hasLock;
 	}
 	
-	public boolean isMovable() {
-		// Type5 is not in solidTypes, so it is never movable; a non-zero layerCount also blocks
+	public boolean isFilled() {
+		// Type5 is not in solidTypes, so it is never movable; a non-zero counter also blocks
 		// movement.
-		return (isSolidType(cellType) || isBomb()) && layerCount == 0;
+		return (isMatchable(cellType) || isSpecial()) && counter == 0;
 	}
 	
 	public boolean isNotSolid() {
@@ -366,7 +373,21 @@ public class Cell {
 		return cellType == CellType.sqEmpty;
 	}
 
-	public boolean isPower() {
+	public boolean canSlide() {
+		// The right half of a moving 2x2 piece only goes into an empty cell.
+		return cellType == CellType.sqEmpty;
+	}
+
+	public boolean hasTile() {
+		// Locked cells carry their own tile over the fruit, e.g. blockers, monsters and lockers.
+		return hasLock;
+	}
+
+	public boolean isSelectable() {
+		return !locked;
+	}
+
+	public boolean hasBlockingPiece() {
 		return cellType == CellType.Power
 				|| cellType == CellType.Power2
 				|| cellType == CellType.Power3
@@ -377,64 +398,64 @@ public class Cell {
 		return cellType == CellType.Child;
 	}
 
-	public boolean isHole() {
+	public boolean isSupported() {
 		// This is false right after setType(Hole), which sets hasLock; a Hole made from
 		// HoleThrough is unlocked and returns true.
 		return cellType == CellType.Hole && !hasLock;
 	}
 
-	public boolean isMonster() {
+	public boolean hasFrame() {
 		return cellType == CellType.monster
 				|| cellType == CellType.monster2
 				|| cellType == CellType.monster2x2;
 	}
 	
-	public boolean isBomb() {
+	public boolean isSpecial() {
 		return cellType == CellType.Bomb
 				|| cellType == CellType.ThunderH
 				|| cellType == CellType.ThunderV
-				|| Cell.isColorPop(cellType);
+				|| Cell2.isSpecialType(cellType);
 	}
 	
 	public void setType(CellType type) {
     	// Several input types are normalised below, so getType never returns HoleThrough, Box1,
-    	// FlipOff, Flip2On, Flip2Off, SLocker1-4, BigSLocker1-4 or gecko2-4. flipState or
-    	// colorType keeps the distinction.
+    	// FlipOff, Flip2On, Flip2Off, SLocker1-4, BigSLocker1-4 or gecko2-4. phase or
+    	// type keeps the distinction.
     	cellType = type;
 		// initialization
-		horizontalCode = 0;
-		verticalCode = 0;
-		hits = 0;
+		ice = 0;
+		health = 0;
+		web = 0;
 		hasLock = false;
-		flipState = 0;
-		isHidden = false;
+		phase = 0;
+		locked = false;
 		isFrozen = false;
-		isStuck = false;
+		stuck = false;
 		
-		colorType = CellType.sqEmpty;
-		isSpecial = false;
+		this.type = CellType.sqEmpty;
+		flagged = false;
 		
-    	// subTypes is assigned only for ColorLocker and the BigSLocker variants; otherwise it
+    	// types is assigned only for ColorLocker and the BigSLocker variants; otherwise it
     	// keeps any earlier list.
     	switch(type) {
 			case blocker:
-				hits = 1;           
+				web = 1;           
 				hasLock = true;
 				break;
 			case blocker2:
-				hits = 2;
+				web = 2;
 				hasLock = true;
 				break;
 			case blocker3:
-				hits = 3;
+				web = 3;
 				hasLock = true;
 				break;
 			case blocker4:
-				hits = 4;
+				web = 4;
 				hasLock = true;
 				break;
 			case ToxicBlockerSpecial:
-				hits = 1;
+				web = 1;
 				hasLock = true;
 				break;
 			case monster:
@@ -446,71 +467,71 @@ public class Cell {
 				hasLock = true;
 				break;
 			case HoleThrough:
-				// Becomes a Hole with hasLock false, so isHole returns true for it, unlike a plain
+				// Becomes a Hole with hasLock false, so isSupported returns true for it, unlike a plain
 				// Hole.
 				this.cellType = CellType.Hole;
 				break;
 			case Box1:
-				hits = 1;
+				web = 1;
 				hasLock = false;
 				this.cellType = CellType.Box;
 				break;
 			case BigLocker:
-				hits = 6;
+				web = 6;
 				hasLock = true;
 				break;
 			case BigPyramid:
-				hits = 8;
+				web = 8;
 				hasLock = true;
 				break;
 			case ColorLocker:
 				// sub types assigned as hits
-				subTypes = new ArrayList<>(Arrays.asList(CellType.Type1, CellType.Type2, CellType.Type3, CellType.Type4));
-				// hits equals the number of sub types: 4 here and 6 for the BigSLocker variants.
-				hits = subTypes.size();
+				types = new ArrayList<>(Arrays.asList(CellType.Type1, CellType.Type2, CellType.Type3, CellType.Type4));
+				// web equals the number of sub types: 4 here and 6 for the BigSLocker variants.
+				web = types.size();
 				hasLock = true;
 				break;
 			case Child:
 			case LockerU:
-				hits = 0;
+				web = 0;
 				hasLock = true;
 				break;
 			case FlipOn:
-				hits = 0;
+				web = 0;
 				hasLock = true;
-				this.flipState = 0;
+				this.phase = 0;
 				break;
 
-			// FlipOff, Flip2On and Flip2Off all become FlipOn; flipState 1, 2 and 3 keep them
+			// FlipOff, Flip2On and Flip2Off all become FlipOn; phase 1, 2 and 3 keep them
 			// apart, with plain FlipOn at 0.
 			case FlipOff:
-				hits = 0;
+				web = 0;
 				hasLock = true;
-				this.flipState = 1;
+				this.phase = 1;
 				this.cellType = CellType.FlipOn;
 				break;
 			case Flip2Off:
-				hits = 0;
+				web = 0;
 				hasLock = true;
-				this.flipState = 3;
+				this.phase = 3;
 				this.cellType = CellType.FlipOn;
 				break;
 			case Flip2On:
-				hits = 0;
+				web = 0;
 				hasLock = true;
-				this.flipState = 2;
+				this.phase = 2;
 				this.cellType = CellType.FlipOn;
 				break;
 			case Spider:
-				hits = 0;
-				this.flipState = 2;
+				web = 0;
+				this.phase = 2;
 				hasLock = true;
 				break;
 			case PyramidOn:
 				hasLock = true;
 				break;
 			case Skeleton:
-				hits = 5;
+				web = 5;
 				hasLock = true;
 				break;
 			case Boat:
@@ -518,75 +539,75 @@ public class Cell {
 				hasLock = true;
 				break;
 			case onion:
-				this.flipState = 1;
+				this.phase = 1;
 				hasLock = true;
 				break;
 			case SLocker1:
-				hits = 1;
+				web = 1;
 				this.cellType = CellType.SLocker;
-				this.colorType = CellType.Type1;
+				this.type = CellType.Type1;
 				break;
 			case SLocker2:
-				hits = 1;
+				web = 1;
 				this.cellType = CellType.SLocker;
-				this.colorType = CellType.Type2;
+				this.type = CellType.Type2;
 				break;
 			case SLocker3:
-				hits = 1;
+				web = 1;
 				this.cellType = CellType.SLocker;
-				this.colorType = CellType.Type3;
+				this.type = CellType.Type3;
 				break;
 			case SLocker4:
-				hits = 1;
+				web = 1;
 				this.cellType = CellType.SLocker;
-				this.colorType = CellType.Type4;
+				this.type = CellType.Type4;
 				break;
 			case BigSLocker1:
-				// subTypes goes as List of types which get assigned as item hits
-				subTypes = new ArrayList<>(Arrays.asList(CellType.Type1,CellType.Type1,CellType.Type1,CellType.Type1,CellType.Type1,CellType.Type1));
-				hits = subTypes.size();
+				// types goes as List of types which get assigned as item hits
+				types = new ArrayList<>(Arrays.asList(CellType.Type1,CellType.Type1,CellType.Type1,CellType.Type1,CellType.Type1,CellType.Type1));
+				web = types.size();
 				hasLock = true;
 				this.cellType = CellType.BigSLocker;
 				break;
 			case BigSLocker2:
-				subTypes = new ArrayList<>(Arrays.asList(CellType.Type2,CellType.Type2,CellType.Type2,CellType.Type2,CellType.Type2,CellType.Type2));
-				hits = subTypes.size();
+				types = new ArrayList<>(Arrays.asList(CellType.Type2,CellType.Type2,CellType.Type2,CellType.Type2,CellType.Type2,CellType.Type2));
+				web = types.size();
 				hasLock = true;
 				this.cellType = CellType.BigSLocker;
 				break;
 			case BigSLocker3:
-				subTypes = new ArrayList<>(Arrays.asList(CellType.Type3,CellType.Type3,CellType.Type3,CellType.Type3,CellType.Type3,CellType.Type3));
-				hits = subTypes.size();
+				types = new ArrayList<>(Arrays.asList(CellType.Type3,CellType.Type3,CellType.Type3,CellType.Type3,CellType.Type3,CellType.Type3));
+				web = types.size();
 				hasLock = true;
 				this.cellType = CellType.BigSLocker;
 				break;
 			case BigSLocker4:
-				subTypes = new ArrayList<>(Arrays.asList(CellType.Type4,CellType.Type4,CellType.Type4,CellType.Type4,CellType.Type4,CellType.Type4));
-				hits = subTypes.size();
+				types = new ArrayList<>(Arrays.asList(CellType.Type4,CellType.Type4,CellType.Type4,CellType.Type4,CellType.Type4,CellType.Type4));
+				web = types.size();
 				hasLock = true;
 				this.cellType = CellType.BigSLocker;
 				break;
 			case candle:
-				this.flipState = 0;
+				this.phase = 0;
 				break;
 			case gecko:
-				hits = 1;
-				this.colorType = CellType.Type1;
+				web = 1;
+				this.type = CellType.Type1;
 				break;
 			case gecko2:
 				this.cellType = CellType.gecko;
-				hits = 1;
-				this.colorType = CellType.Type2;
+				web = 1;
+				this.type = CellType.Type2;
 				break;
 			case gecko3:
 				this.cellType = CellType.gecko;
-				hits = 1;
-				this.colorType = CellType.Type3;
+				web = 1;
+				this.type = CellType.Type3;
 				break;
 			case gecko4:
 				this.cellType = CellType.gecko;
-				hits = 1;
-				this.colorType = CellType.Type4;
+				web = 1;
+				this.type = CellType.Type4;
 				break;
 			case aqua:
 				hasLock = true;
@@ -597,64 +618,64 @@ public class Cell {
 	}
 
 	/**
-	 * Exchanges contents, not places: position, layerCount, layer, effect, effectCode, subTypes,
-	 * isSpecial and isStuck stay with each cell. The matches lists are swapped by reference.
+	 * Exchanges contents, not places: pathCell, counter, matchSize, layer, variant, types,
+	 * flagged and stuck stay with each cell. The segment lists are swapped by reference.
 	 */
-	public void swapWith(Cell gemToAnim) {
+	public void swapWith(Cell2 gemToAnim) {
 		CellType tmpType =  gemToAnim.cellType;
         gemToAnim.cellType = this.cellType;
         this.cellType = tmpType;
         
-        int tmp =  gemToAnim.horizontalCode;
-        gemToAnim.horizontalCode = this.horizontalCode;
-        this.horizontalCode = tmp;
+        int tmp =  gemToAnim.ice;
+        gemToAnim.ice = this.ice;
+        this.ice = tmp;
 
-        tmp = gemToAnim.hits;
-        gemToAnim.hits = this.hits;
-        this.hits = tmp;
+        tmp = gemToAnim.web;
+        gemToAnim.web = this.web;
+        this.web = tmp;
 
-        tmp = gemToAnim.verticalCode;
-        gemToAnim.verticalCode = this.verticalCode;
-        this.verticalCode = tmp;
+        tmp = gemToAnim.health;
+        gemToAnim.health = this.health;
+        this.health = tmp;
         
-        tmp = gemToAnim.flipState;
-        gemToAnim.flipState = this.flipState;
-        this.flipState = tmp;
+        tmp = gemToAnim.phase;
+        gemToAnim.phase = this.phase;
+        this.phase = tmp;
         
-        GridPositionList tmpList = gemToAnim.matches; 
-        gemToAnim.matches = this.matches;
-        this.matches = tmpList;
+        CellList tmpList = gemToAnim.segment; 
+        gemToAnim.segment = this.segment;
+        this.segment = tmpList;
         
-        boolean btmp =  gemToAnim.revealed;
-        gemToAnim.revealed = this.revealed;
-        this.revealed = btmp;
+        boolean btmp =  gemToAnim.spawnedNow;
+        gemToAnim.spawnedNow = this.spawnedNow;
+        this.spawnedNow = btmp;
 
-        float ftmp =  gemToAnim.scale;
-        gemToAnim.scale = this.scale;
-        this.scale = ftmp;
+        float ftmp =  gemToAnim.delay;
+        gemToAnim.delay = this.delay;
+        this.delay = ftmp;
         
         btmp =  gemToAnim.hasLock;
         gemToAnim.hasLock = this.hasLock;
         this.hasLock = btmp;
 
-        btmp =  gemToAnim.isLinked;
-		gemToAnim.isLinked = this.isLinked;
-		this.isLinked = btmp;
+        btmp =  gemToAnim.animating;
+		gemToAnim.animating = this.animating;
+		this.animating = btmp;
 
         btmp =  gemToAnim.isFrozen;
 		gemToAnim.isFrozen = this.isFrozen;
 		this.isFrozen = btmp;
 		
-        btmp =  gemToAnim.isTransient;
-		gemToAnim.isTransient = this.isTransient;
-		this.isTransient = btmp;
+        btmp =  gemToAnim.inSegment;
+		gemToAnim.inSegment = this.inSegment;
+		this.inSegment = btmp;
 
-        btmp =  gemToAnim.isHidden;
-		gemToAnim.isHidden = this.isHidden;
-		this.isHidden = btmp;
+        btmp =  gemToAnim.locked;
+		gemToAnim.locked = this.locked;
+		this.locked = btmp;
 
-        CellType tmpC = gemToAnim.colorType;
-        gemToAnim.colorType = this.colorType;
-        this.colorType = tmpC;
+        CellType tmpC = gemToAnim.type;
+        gemToAnim.type = this.type;
+        this.type = tmpC;
 	}
 }

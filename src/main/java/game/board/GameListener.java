@@ -79,13 +79,13 @@ public interface GameListener {
     }
 
     public interface StateListener {
-        void onEnter();
-        void onExit();
+        void onSuccess();
+        void onFailure();
     }
 
     public interface MoveListener {
-        void onMoveStart();
-        void onMoveStep(int step, float x, float y);
+        void onGiveUp();
+        void onAddMoves(int moves, float x, float y);
     }
 
     /**
@@ -93,105 +93,105 @@ public interface GameListener {
      */
     interface ActorListener {
 
-        void onEvent(Actor actor, BoardState.Event event, boolean capture);
+        void collectJewel(Actor actor, Cell2.CellType type, boolean doubled);
 
-        void onClick(Actor actor);
+        void onFishCaught(Actor actor);
 
-        void onUpdate(Actor actor);
+        void onBoatCollected(Actor actor);
 
-        void onDoubleTap(Actor actor);
+        void onSuperChainFinal(Actor actor);
 
-        void onLongPress(Actor actor);
+        void onMonsterHit(Actor actor);
 
-        void onFling(Actor actor);
+        void onMonster2Hit(Actor actor);
 
-        void onPress(Actor actor);
+        void onMonster2x2Hit(Actor actor);
 
-        void onTap(Actor actor);
+        void onPower(Actor actor);
 
-        void onSwipe(Actor actor);
+        void onPower2(Actor actor);
 
-        void onTouchDown(Actor actor);
+        void onPower3(Actor actor);
 
-        void onDrag(Actor actor);
+        void onPower4(Actor actor);
 
-        void onTouchUp();
+        void onObstaclesCleared();
 
-        void onCancel();
+        void onToxicSpawn();
 
-        void onHover(Actor actor);
+        void onKeyCollected(Actor actor);
 
-        void onFade(Actor actor);
+        void onAntKilled(Actor actor);
 
     /**
      * The indentation shifts here, but these methods still belong to ActorListener up to its
      * closing brace.
      */
-    void onEnter(Actor actor);
+    void onTomatoCollected(Actor actor);
 
-    void onExit(Actor actor);
+    void onMummyKilled(Actor actor);
 
-    void onStart();
+    void onCellsRevealed();
 
-    void onComplete();
+    void onTurnEnded();
 
-    void onAdded(Actor actor);
+    void onOnionBroken(Actor actor);
 
-    void onRemoved(Actor actor);
+    void onBlockerBroken(Actor actor);
 
-    void onDragStart(Actor actor);
+    void onOwlCollect(Actor actor);
 
-    void onDragEnd(Actor actor);
+    void onCarrotCollect(Actor actor);
 
-    void onShow(Actor actor);
+    void onLionCollect(Actor actor);
 
-    void onHide(Actor actor);
+    void onEggCollect(Actor actor);
 
-    void onEnabledChanged(boolean enable);
+    void onMoveMade(boolean valid);
 
-    void onScroll(Actor actor);
+    void onSheepCollect(Actor actor);
 
-    void onResize(Actor actor);
+    void onToxicBreak(Actor actor);
 
-    void onMove(Actor actor);
+    void onSkeletonCollect(Actor actor);
 
-    void onRotate(Actor actor);
+    void onPyramidBuilt(Actor actor);
 
-    void onChange(Actor actor);
+    void onTrayFruit(Actor actor);
 
-    void onPointer(float x, float y, int type);
+    void onScore(int col, int row, int score);
 
     /**
      * The public modifier is redundant, since every interface method is already public and
      * abstract.
      */
-    public void onRemove(Actor actor);
+    public void onCageFruit(Actor actor);
 
-    public void onPause();
+    public void lockInput();
 
-    public void onSelect(Actor actor);
+    public void onGeckoCatch(Actor actor);
 
-    public void onDeselect(Actor actor);
+    public void onLockerFruit(Actor actor);
 
-    void onOverlay(CellOverlay overlay);
+    void onOverlayBroken(CellOverlay overlay);
 
-    void onFocus(Actor actor);
+    void onChainBroken(Actor actor);
 
-    BoardState.Phase currentState();
+    Cell2.SpecialItem pickSpecialItem();
 
-    void onFinish();
+    void onLevelFinished();
 
-    void onReset();
+    void reshuffle();
 
-    void onClear();
+    void clearSpecialItem();
 
-    void onIndexed(int index, Callback callback);
+    void animateRemainingMoves(int count, Callback callback);
 
-    void onCallback(Actor actor, Callback callback);
+    void animateActor(Actor actor, Callback callback);
 
-    void onStop();
+    void onRefreshFailed();
 
-    void onActivate(Actor actor);
+    void addEffect(Actor actor);
 
 }
 }

@@ -65,17 +65,17 @@ public class GamePrefs {
 
     public static void putBoolean(String key, boolean value) {
         if (!prefsReady()) return;
-        preferences.a(key, UiFactory.readTextOrNull(Boolean.toString(value)));
+        preferences.putString(key, UiFactory.readTextOrNull(Boolean.toString(value)));
     }
 
     public static void putInt(String key, int value) {
         if (!prefsReady()) return;
-        preferences.a(key, UiFactory.readTextOrNull(Integer.toString(value)));
+        preferences.putString(key, UiFactory.readTextOrNull(Integer.toString(value)));
     }
 
     public static void putLong(String key, long value) {
         if (!prefsReady()) return;
-        preferences.a(key, UiFactory.readTextOrNull(Long.toString(value)));
+        preferences.putString(key, UiFactory.readTextOrNull(Long.toString(value)));
     }
 
     public static void putString(String key, String value) {
@@ -83,7 +83,7 @@ public class GamePrefs {
         // null is stored as an empty string, so it reads back as "" and not as the caller's
         // default.
         String safe = (value == null) ? "" : value;
-        preferences.a(key, UiFactory.readTextOrNull(safe));
+        preferences.putString(key, UiFactory.readTextOrNull(safe));
     }
 
     public static void resetFailCount(int level) {
@@ -262,10 +262,10 @@ public class GamePrefs {
 
         // -100 marks a value that is not stored yet
         int percent = getIntOr("PercentMove" + ID, -100);
-        // Negatives never parse, so this also covers an unreadable value. MoveStats.update gets a
+        // Negatives never parse, so this also covers an unreadable value. Level.computeMoveBonus gets a
         // chance to fill the slot; if it is still missing, it becomes 100.
         if (percent == -100) {
-            MoveStats.update(mode, textID - 1);
+            Level.computeMoveBonus(mode, textID - 1);
             percent = getIntOr("PercentMove" + ID, 100);
         }
         // Clamps to 60..110 and treats 0 as 100. Example: 45 gives 60, and 130 gives 110.

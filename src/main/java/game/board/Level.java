@@ -4,7 +4,7 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.XmlReader;
 
-import app.storage.Preferences;
+import com.badlogic.gdx.Gdx;
 import app.text.LanguageManager;
 import app.ui.UiFactory;
 
@@ -294,7 +294,7 @@ public class Level
         arr.add(new Cell(3, 6));
         mission.cellGroups.add(arr);
         mission.targetCells.add(new Cell(77, 360));
-        mission.hints.add(LanguageManager.getInstance().getText("help_swap_1"));
+        mission.hints.add(LanguageManager.getInstance().getString("help_swap_1"));
       }
       else if (levelId == 3)
       {
@@ -312,7 +312,7 @@ public class Level
         arr.add(new Cell(3, 6));
         mission.cellGroups.add(arr);
         mission.targetCells.add(new Cell(77, 0));
-        mission.hints.add(LanguageManager.getInstance().getText("help_swap_2"));
+        mission.hints.add(LanguageManager.getInstance().getString("help_swap_2"));
       }
       else if (levelId == 4)
       {
@@ -330,14 +330,14 @@ public class Level
         arr.add(new Cell(4, 2));
         mission.cellGroups.add(arr);
         mission.targetCells.add(new Cell(77, 100));
-        mission.hints.add(LanguageManager.getInstance().getText("help_swap_3"));
+        mission.hints.add(LanguageManager.getInstance().getString("help_swap_3"));
         
         // The second step on this level has an empty cell group but still adds a target and a hint
         // to keep the lists aligned.
         arr = new CellList();
         mission.cellGroups.add(arr);
         mission.targetCells.add(new Cell(77, 100));
-        mission.hints.add(LanguageManager.getInstance().getText("help_swap_23"));
+        mission.hints.add(LanguageManager.getInstance().getString("help_swap_23"));
       }
       else if (levelId == 5)
       {
@@ -357,7 +357,7 @@ public class Level
         arr.add(new Cell(1, 3));
         mission.cellGroups.add(arr);
         mission.targetCells.add(new Cell(77, 450));
-        mission.hints.add(LanguageManager.getInstance().getText("help_swap_4"));
+        mission.hints.add(LanguageManager.getInstance().getString("help_swap_4"));
       }
       else if (levelId == 6)
       {
@@ -374,7 +374,7 @@ public class Level
         arr.add(new Cell(1, 6));
         mission.cellGroups.add(arr);
         mission.targetCells.add(new Cell(77, 280));
-        mission.hints.add(LanguageManager.getInstance().getText("help_swap_5"));
+        mission.hints.add(LanguageManager.getInstance().getString("help_swap_5"));
       }
       else if (levelId == 8)
       {
@@ -399,7 +399,7 @@ public class Level
         arr.add(new Cell(5, 1));
         mission.cellGroups.add(arr);
         mission.targetCells.add(new Cell(77, 170));
-        mission.hints.add(LanguageManager.getInstance().getText("help_swap_6"));
+        mission.hints.add(LanguageManager.getInstance().getString("help_swap_6"));
       }
       else if (levelId == 9)
       {
@@ -416,7 +416,7 @@ public class Level
         arr.add(new Cell(4, 4));
         mission.cellGroups.add(arr);
         mission.targetCells.add(new Cell(77, 100));
-        mission.hints.add(LanguageManager.getInstance().getText("help_swap_7"));
+        mission.hints.add(LanguageManager.getInstance().getString("help_swap_7"));
       }
       else if (levelId == 10)
       {
@@ -431,7 +431,7 @@ public class Level
         arr.add(new Cell(2, 1));
         mission.cellGroups.add(arr);
         mission.targetCells.add(new Cell(77, 300));
-        mission.hints.add(LanguageManager.getInstance().getText("help_swap_8"));
+        mission.hints.add(LanguageManager.getInstance().getString("help_swap_8"));
       }
       else if (levelId == 11)
       {
@@ -451,7 +451,7 @@ public class Level
         arr.add(new Cell(1, 5));
         mission.cellGroups.add(arr);
         mission.targetCells.add(new Cell(77, 300));
-        mission.hints.add(LanguageManager.getInstance().getText("help_swap_9"));
+        mission.hints.add(LanguageManager.getInstance().getString("help_swap_9"));
       }
       else if (levelId == 15)
       {
@@ -468,7 +468,7 @@ public class Level
         arr.add(new Cell(4, 1));
         mission.cellGroups.add(arr);
         mission.targetCells.add(new Cell(77, 150));
-        mission.hints.add(LanguageManager.getInstance().getText("help_swap_10"));
+        mission.hints.add(LanguageManager.getInstance().getString("help_swap_10"));
       }
       else if (levelId == 16)
       {
@@ -484,7 +484,7 @@ public class Level
         arr.add(new Cell(4, 0));
         mission.cellGroups.add(arr);
         mission.targetCells.add(new Cell(77, 330));
-        mission.hints.add(LanguageManager.getInstance().getText("help_swap_11"));
+        mission.hints.add(LanguageManager.getInstance().getString("help_swap_11"));
       }
       else if (levelId == 19)
       {
@@ -501,7 +501,7 @@ public class Level
         arr.add(new Cell(2, 1));
         mission.cellGroups.add(arr);
         mission.targetCells.add(new Cell(77, 200));
-        mission.hints.add(LanguageManager.getInstance().getText("help_swap_12"));
+        mission.hints.add(LanguageManager.getInstance().getString("help_swap_12"));
       }
       else if (levelId == 23)
       {
@@ -518,7 +518,7 @@ public class Level
         arr.add(new Cell(3, 6));
         mission.cellGroups.add(arr);
         mission.targetCells.add(new Cell(77, 400));
-        mission.hints.add(LanguageManager.getInstance().getText("help_swap_32"));
+        mission.hints.add(LanguageManager.getInstance().getString("help_swap_32"));
       }
       else if (levelId == 25)
       {
@@ -535,7 +535,7 @@ public class Level
         arr.add(new Cell(2, 3));
         mission.cellGroups.add(arr);
         mission.targetCells.add(new Cell(77, 50));
-        mission.hints.add(LanguageManager.getInstance().getText("help_swap_13"));
+        mission.hints.add(LanguageManager.getInstance().getString("help_swap_13"));
       }
       else if (levelId == 34)
       {
@@ -555,7 +555,7 @@ public class Level
         
         mission.cellGroups.add(arr);
         mission.targetCells.add(new Cell(77, 350));
-        mission.hints.add(LanguageManager.getInstance().getText("help_swap_14"));
+        mission.hints.add(LanguageManager.getInstance().getString("help_swap_14"));
       }
       else if (levelId == 40)
       {
@@ -571,7 +571,7 @@ public class Level
         arr.add(new Cell(2, 7));
         mission.cellGroups.add(arr);
         mission.targetCells.add(new Cell(77, 300));
-        mission.hints.add(LanguageManager.getInstance().getText("help_swap_15"));
+        mission.hints.add(LanguageManager.getInstance().getString("help_swap_15"));
         
         arr = new CellList();
         arr.add(new Cell(0, 7));
@@ -587,7 +587,7 @@ public class Level
         arr.add(new Cell(8, 5));
         mission.cellGroups.add(arr);
         mission.targetCells.add(new Cell(77, 350));
-        mission.hints.add(LanguageManager.getInstance().getText("help_swap_16"));
+        mission.hints.add(LanguageManager.getInstance().getString("help_swap_16"));
       }
       else if (levelId == 51)
       {
@@ -603,7 +603,7 @@ public class Level
         arr.add(new Cell(1, 0));
         mission.cellGroups.add(arr);
         mission.targetCells.add(new Cell(77, 300));
-        mission.hints.add(LanguageManager.getInstance().getText("help_swap_17"));
+        mission.hints.add(LanguageManager.getInstance().getString("help_swap_17"));
       }
       else if (levelId == 60)
       {
@@ -619,7 +619,7 @@ public class Level
         arr.add(new Cell(0, 5));
         mission.cellGroups.add(arr);
         mission.targetCells.add(new Cell(77, 50));
-        mission.hints.add(LanguageManager.getInstance().getText("help_swap_18"));
+        mission.hints.add(LanguageManager.getInstance().getString("help_swap_18"));
       }
       else if (levelId == 70)
       {
@@ -636,7 +636,7 @@ public class Level
         arr.add(new Cell(1, 5));
         mission.cellGroups.add(arr);
         mission.targetCells.add(new Cell(77, 450));
-        mission.hints.add(LanguageManager.getInstance().getText("help_swap_19"));
+        mission.hints.add(LanguageManager.getInstance().getString("help_swap_19"));
       }
       else if (levelId == 80)
       {
@@ -653,7 +653,7 @@ public class Level
         arr.add(new Cell(4, 1));
         mission.cellGroups.add(arr);
         mission.targetCells.add(new Cell(77, 150));
-        mission.hints.add(LanguageManager.getInstance().getText("help_swap_20"));
+        mission.hints.add(LanguageManager.getInstance().getString("help_swap_20"));
       }
       else if (levelId == 101)
       {
@@ -670,7 +670,7 @@ public class Level
         arr.add(new Cell(3, 6));
         mission.cellGroups.add(arr);
         mission.targetCells.add(new Cell(77, 470));
-        mission.hints.add(LanguageManager.getInstance().getText("help_swap_21"));
+        mission.hints.add(LanguageManager.getInstance().getString("help_swap_21"));
       }
       else if (levelId == 140)
       {
@@ -686,7 +686,7 @@ public class Level
         arr.add(new Cell(0, 5));
         mission.cellGroups.add(arr);
         mission.targetCells.add(new Cell(77, 50));
-        mission.hints.add(LanguageManager.getInstance().getText("help_swap_22"));
+        mission.hints.add(LanguageManager.getInstance().getString("help_swap_22"));
       }
       else if (levelId == 160)
       {
@@ -712,7 +712,7 @@ public class Level
         
         mission.cellGroups.add(arr);
         mission.targetCells.add(new Cell(77, 350));
-        mission.hints.add(LanguageManager.getInstance().getText("help_swap_24"));
+        mission.hints.add(LanguageManager.getInstance().getString("help_swap_24"));
         
         // Both steps on this level use the same eight cells and differ only in their hint text.
         arr = new CellList();
@@ -730,7 +730,7 @@ public class Level
         
         mission.cellGroups.add(arr);
         mission.targetCells.add(new Cell(77, 350));
-        mission.hints.add(LanguageManager.getInstance().getText("help_swap_25"));
+        mission.hints.add(LanguageManager.getInstance().getString("help_swap_25"));
       }
       else if (levelId == 210)
       {
@@ -747,7 +747,7 @@ public class Level
         arr.add(new Cell(0, 4));
         mission.cellGroups.add(arr);
         mission.targetCells.add(new Cell(77, 450));
-        mission.hints.add(LanguageManager.getInstance().getText("help_swap_27"));
+        mission.hints.add(LanguageManager.getInstance().getString("help_swap_27"));
         
         arr = new CellList();
         arr.add(new Cell(1, 6));
@@ -756,7 +756,7 @@ public class Level
         arr.add(new Cell(2, 4));
         mission.cellGroups.add(arr);
         mission.targetCells.add(new Cell(77, 450));
-        mission.hints.add(LanguageManager.getInstance().getText("help_swap_28"));
+        mission.hints.add(LanguageManager.getInstance().getString("help_swap_28"));
       }
       else if (levelId == 250)
       {
@@ -773,7 +773,7 @@ public class Level
         arr.add(new Cell(1, 5));
         mission.cellGroups.add(arr);
         mission.targetCells.add(new Cell(77, 450));
-        mission.hints.add(LanguageManager.getInstance().getText("help_swap_29"));
+        mission.hints.add(LanguageManager.getInstance().getString("help_swap_29"));
         
         arr = new CellList();
         arr.add(new Cell(1, 7));
@@ -792,7 +792,7 @@ public class Level
         arr.add(new Cell(7, 5));
         mission.cellGroups.add(arr);
         mission.targetCells.add(new Cell(77, 450));
-        mission.hints.add(LanguageManager.getInstance().getText("help_swap_31"));
+        mission.hints.add(LanguageManager.getInstance().getString("help_swap_31"));
         
       }
       else if (levelId == 300)
@@ -810,7 +810,7 @@ public class Level
         arr.add(new Cell(1, 6));
         mission.cellGroups.add(arr);
         mission.targetCells.add(new Cell(77, 450));
-        mission.hints.add(LanguageManager.getInstance().getText("help_swap_33"));
+        mission.hints.add(LanguageManager.getInstance().getString("help_swap_33"));
       }
       else if (levelId == 350)
       {
@@ -827,7 +827,7 @@ public class Level
         arr.add(new Cell(2, 4));
         mission.cellGroups.add(arr);
         mission.targetCells.add(new Cell(77, 450));
-        mission.hints.add(LanguageManager.getInstance().getText("help_swap_26"));
+        mission.hints.add(LanguageManager.getInstance().getString("help_swap_26"));
       }
       else if (levelId == 400)
       {
@@ -844,7 +844,7 @@ public class Level
         arr.add(new Cell(2, 7));
         mission.cellGroups.add(arr);
         mission.targetCells.add(new Cell(77, 350));
-        mission.hints.add(LanguageManager.getInstance().getText("help_swap_34"));
+        mission.hints.add(LanguageManager.getInstance().getString("help_swap_34"));
       }
       else if (levelId == 450)
       {
@@ -861,7 +861,7 @@ public class Level
         arr.add(new Cell(1, 6));
         mission.cellGroups.add(arr);
         mission.targetCells.add(new Cell(77, 350));
-        mission.hints.add(LanguageManager.getInstance().getText("help_swap_35"));
+        mission.hints.add(LanguageManager.getInstance().getString("help_swap_35"));
       }
       else if (levelId == 500)
       {
@@ -878,7 +878,7 @@ public class Level
         arr.add(new Cell(3, 1));
         mission.cellGroups.add(arr);
         mission.targetCells.add(new Cell(77, 250));
-        mission.hints.add(LanguageManager.getInstance().getText("help_swap_36"));
+        mission.hints.add(LanguageManager.getInstance().getString("help_swap_36"));
       }
       else if (levelId == 550)
       {
@@ -895,7 +895,7 @@ public class Level
         arr.add(new Cell(1, 7));
         mission.cellGroups.add(arr);
         mission.targetCells.add(new Cell(77, 350));
-        mission.hints.add(LanguageManager.getInstance().getText("help_swap_19"));
+        mission.hints.add(LanguageManager.getInstance().getString("help_swap_19"));
       }
       else if (levelId == 600)
       {
@@ -912,7 +912,7 @@ public class Level
         arr.add(new Cell(3, 6));
         mission.cellGroups.add(arr);
         mission.targetCells.add(new Cell(77, 250));
-        mission.hints.add(LanguageManager.getInstance().getText("help_swap_37"));
+        mission.hints.add(LanguageManager.getInstance().getString("help_swap_37"));
       }
       else if (levelId == 700)
       {
@@ -929,7 +929,7 @@ public class Level
         arr.add(new Cell(3, 4));
         mission.cellGroups.add(arr);
         mission.targetCells.add(new Cell(77, 370));
-        mission.hints.add(LanguageManager.getInstance().getText("help_swap_30"));
+        mission.hints.add(LanguageManager.getInstance().getString("help_swap_30"));
       }
      
     }
@@ -1353,7 +1353,7 @@ public class Level
       // Otherwise the bundled asset is read.
       if (current >= max)
       {
-        xml = Preferences.forName(key).getString(key, "");
+        xml = Gdx.app.getPreferences(key).getString(key, "");
       }
       if (xml.equals(""))
       {

@@ -147,7 +147,7 @@ public class CrossBlastEffect extends Group {
 					@Override
 					public void run() {
 						if (onDone != null) {
-							onDone.call();
+							onDone.run();
 						}
 						remove();
 					}

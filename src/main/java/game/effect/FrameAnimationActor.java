@@ -73,7 +73,7 @@ public class FrameAnimationActor extends Actor {
      */
     protected void releaseCallback() {
     	if (onFinish != null)
-    		onFinish.call();
+    		onFinish.run();
     	onFinish = null;
     }
 

@@ -1,6 +1,7 @@
 package game.effect;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
@@ -19,7 +20,7 @@ public class LineBlastEffect extends Group {
 	 * Reports one row, sweeping out from the origin column both ways within the view window.
 	 */
 	public LineBlastEffect(int defectCol, int defectRow, Board board, GameListener.CellCallback listener) {
-		setTouchable(i.disabled);
+		setTouchable(Touchable.disabled);
 		int w = board.viewSize;
 		int h = board.rows;
 		this.listener = listener;

@@ -2,6 +2,7 @@ package game.effect;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
@@ -10,7 +11,7 @@ import game.board.Board;
 import game.board.Cell;
 import game.board.CellList;
 import game.board.GameListener;
-import game.board.Tile;
+import game.board.Cell2;
 import app.ui.Assets;
 
 public class ThunderSpecialEffect extends Group {
@@ -19,7 +20,7 @@ public class ThunderSpecialEffect extends Group {
 	 * Draws lines from the source cell to every cell in cells, one step per cell, and calls onDone
 	 * from its own separate sequence.
 	 */
-	public ThunderSpecialEffect(Cell cell, Tile.CellType type, final CellList cells, final Board board, final GameListener.Callback onDone) {
+	public ThunderSpecialEffect(Cell cell, Cell2.CellType type, final CellList cells, final Board board, final GameListener.Callback onDone) {
 		// cells are 70 units wide
 		final float centerX = (cell.col + 0.5f) * 70f;
 		final float centerY = (board.rows - 1 - cell.row + 0.5f) * 70f;
@@ -45,7 +46,7 @@ public class ThunderSpecialEffect extends Group {
 					@Override
 					public void run() {
 						if (onDone != null)
-							onDone.call();
+							onDone.run();
 						remove();
 					}
 				})
@@ -124,7 +125,7 @@ public class ThunderSpecialEffect extends Group {
 			}
 		}
 		addAction(seq);
-		setTouchable(i.disabled);
+		setTouchable(Touchable.disabled);
 	}
 	
 }
