@@ -3,6 +3,8 @@ package http2;
 import java.io.IOException;
 import java.util.List;
 import okio.BufferedSource;
+import okhttp3.internal.http2.ErrorCode;
+import okhttp3.internal.http2.Header;
 
 public interface StreamListener {
 

@@ -1,6 +1,6 @@
 package ui2;
 
-import p2.Widget;
+import com.badlogic.gdx.scenes.scene2d.ui.Widget;
 
 /**
  * Declares no members of its own beyond what Widget provides.

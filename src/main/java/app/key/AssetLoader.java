@@ -1,8 +1,8 @@
 package app.key;
 
-import assets.AssetStore;
+import com.badlogic.gdx.assets.AssetManager;
 
-import graphics.Texture;
+import com.badlogic.gdx.graphics.Texture;
 
 public interface AssetLoader {
     Texture load(String id);
@@ -11,9 +11,9 @@ public interface AssetLoader {
 	 * Fetches each id from the given store as a Texture, with the id passed unchanged.
 	 */
 	public class DefaultAssetLoader implements AssetLoader {
-		public final AssetStore client;
+		public final AssetManager client;
 		
-		public DefaultAssetLoader(AssetStore client) {
+		public DefaultAssetLoader(AssetManager client) {
 			this.client = client;
 		}
 		

@@ -1,19 +1,19 @@
 package app.key;
 
-import graphics.BaseTexture;
-import graphics.Texture;
+import com.badlogic.gdx.graphics.GLTexture;
+import com.badlogic.gdx.graphics.Texture;
 
 /**
  * Map key built from a texture plus two tags and two metas. Each null part is read as 0 when
  * ordering and hashing. Ordering goes by target, then handle, then tags, then metas.
  */
-public class ResourceKey<T extends BaseTexture> implements Comparable<ResourceKey<T>> {
+public class ResourceKey<T extends GLTexture> implements Comparable<ResourceKey<T>> {
 
     public T	data = null;
-    public Texture.Tag firstTag;
-    public Texture.Tag secondTag;
-    public Texture.Meta firstMeta;
-    public Texture.Meta secondMeta;
+    public Texture.TextureFilter firstTag;
+    public Texture.TextureFilter secondTag;
+    public Texture.TextureWrap firstMeta;
+    public Texture.TextureWrap secondMeta;
 
     /**
      * Leaves every field null, so the key can be filled in later with set() or copyFrom().
@@ -24,7 +24,7 @@ public class ResourceKey<T extends BaseTexture> implements Comparable<ResourceKe
         this(data, null, null, null, null);
     }
 
-    public ResourceKey(T data, Texture.Tag firstTag, Texture.Tag secondTag, Texture.Meta firstMeta, Texture.Meta secondMeta) {
+    public ResourceKey(T data, Texture.TextureFilter firstTag, Texture.TextureFilter secondTag, Texture.TextureWrap firstMeta, Texture.TextureWrap secondMeta) {
         set(data, firstTag, secondTag, firstMeta, secondMeta);
     }
 
@@ -35,16 +35,16 @@ public class ResourceKey<T extends BaseTexture> implements Comparable<ResourceKe
             return(0);
         }
 
-        int a = (data == null)?0:data.target;
-        int b = (other.data == null)?0:other.data.target;
+        int a = (data == null)?0:data.glTarget;
+        int b = (other.data == null)?0:other.data.glTarget;
 
         int r = a - b;
         if (r != 0)
         {
             return(r);
         }
-        a = (data == null)?0:data.getHandle();
-        b = (other.data == null)?0:other.data.getHandle();
+        a = (data == null)?0:data.getTextureObjectHandle();
+        b = (other.data == null)?0:other.data.getTextureObjectHandle();
         r = a - b;
         if (r != 0)
         {
@@ -53,31 +53,31 @@ public class ResourceKey<T extends BaseTexture> implements Comparable<ResourceKe
         // Equal references skip straight to the next field. Otherwise the result is decided here
         // by the two codes.
         if (firstTag != other.firstTag){
-            a = (firstTag == null)?0:firstTag.getCode();
-            b = (other.firstTag == null)?0:other.firstTag.getCode();
+            a = (firstTag == null)?0:firstTag.getGLEnum();
+            b = (other.firstTag == null)?0:other.firstTag.getGLEnum();
 
             return a - b;
         }
 
         if (secondTag != other.secondTag) {
-            a = (secondTag == null)?0:secondTag.getCode();
-            b = (other.secondTag == null)?0:other.secondTag.getCode();
+            a = (secondTag == null)?0:secondTag.getGLEnum();
+            b = (other.secondTag == null)?0:other.secondTag.getGLEnum();
 
             return a - b;
         }
 
         if (firstMeta != other.firstMeta)
         {
-            a = (firstMeta == null)?0:firstMeta.getCode();
-            b = (other.firstMeta == null)?0:other.firstMeta.getCode();
+            a = (firstMeta == null)?0:firstMeta.getGLEnum();
+            b = (other.firstMeta == null)?0:other.firstMeta.getGLEnum();
 
             return(a - b);
         }
 
         if (secondMeta != other.secondMeta)
         {
-            a = (secondMeta == null)?0:secondMeta.getCode();
-            b = (other.secondMeta == null)?0:other.secondMeta.getCode();
+            a = (secondMeta == null)?0:secondMeta.getGLEnum();
+            b = (other.secondMeta == null)?0:other.secondMeta.getGLEnum();
 
             return(a - b);
         }
@@ -85,7 +85,7 @@ public class ResourceKey<T extends BaseTexture> implements Comparable<ResourceKe
         return 0;
     }
 
-    public void set(T data, Texture.Tag firstTag, Texture.Tag secondTag, Texture.Meta firstMeta, Texture.Meta secondMeta) {
+    public void set(T data, Texture.TextureFilter firstTag, Texture.TextureFilter secondTag, Texture.TextureWrap firstMeta, Texture.TextureWrap secondMeta) {
         this.data = data;
         this.firstTag = firstTag;
         this.secondTag = secondTag;
@@ -135,11 +135,11 @@ public class ResourceKey<T extends BaseTexture> implements Comparable<ResourceKe
     public int hashCode() {
         // Base-811 polynomial over the six values, done in long arithmetic. If every part is null
         // it is 0.
-        long p = 811L * (long)((data == null)?0:data.target) + (long)((data == null)?0:data.getHandle());
-        p = 811L * p + (long)((firstTag == null)?0:firstTag.getCode());
-        p = 811L * p + (long)((secondTag == null)?0:secondTag.getCode());
-        p = 811L * p + (long)((firstMeta == null)?0:firstMeta.getCode());
-        p = 811L * p + (long)((secondMeta == null)?0:secondMeta.getCode());
+        long p = 811L * (long)((data == null)?0:data.glTarget) + (long)((data == null)?0:data.getTextureObjectHandle());
+        p = 811L * p + (long)((firstTag == null)?0:firstTag.getGLEnum());
+        p = 811L * p + (long)((secondTag == null)?0:secondTag.getGLEnum());
+        p = 811L * p + (long)((firstMeta == null)?0:firstMeta.getGLEnum());
+        p = 811L * p + (long)((secondMeta == null)?0:secondMeta.getGLEnum());
 
         // Folds the high 32 bits into the low ones, so fields weighted by high powers of 811 still
         // affect the int result.

@@ -524,8 +524,8 @@ public class Board {
           }
         }
         if (cells[col][row + 1].isFilled()) {
-          if (cells[col + 1][row].canMergeWith(cells[col][row + 1])
-              || cells[col + 1][row].isSpecial()) {
+          if (cells[col][row + 1].canMergeWith(cells[col][row])
+              || cells[col][row + 1].isSpecial()) {
             return true;
           }
         }
@@ -989,11 +989,12 @@ public class Board {
 
 
   /**
-   * With lastStage set, any stage still ahead gives false. Otherwise the result is false only for
-   * obstacles the current mission counts, or blocking pieces and frames, within the view.
+   * With lastStage set, the last stage (the only one on a one-stage board) gives false: there is
+   * no stage to move on to. Otherwise the result is false only for obstacles the current mission
+   * counts, or blocking pieces and frames, within the view.
    */
   public boolean hasNoObstacles(boolean lastStage) {
-    if (lastStage && stageIndex < spawnPoints.size() - 1) {
+    if (lastStage && stageIndex >= spawnPoints.size() - 1) {
       return false;
     }
     for (int d = viewSize, row = viewRow, endRow = row + d, endColumn = viewColumn + d; row < endRow; row++) {

@@ -1,6 +1,6 @@
 package scene.graph;
 
-import collections.Array2;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * One timeline per animated target. Duration is not computed from keyframes here.
@@ -9,7 +9,7 @@ public class Animation {
 
 
 
-    public Array2<Timeline> timelines = new Array2<>();
+    public Array<Timeline> timelines = new Array<>();
     public float duration;
     public String name;
 

@@ -1,12 +1,12 @@
 package scene.graph;
 
+import com.badlogic.gdx.math.Quaternion;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ArrayMap;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
-import collections.Array2;
-import collections.BoneWeights;
-import math.Quaternion;
-import math.Vector3;
 
 public class Group {
     public boolean transformValid;
@@ -18,15 +18,15 @@ public class Group {
     public final Matrix4 localTransform = new Matrix4();
     public final Matrix4 worldTransform = new Matrix4();
     public String name;
-    public Array2<Slot> slots = new Array2<>(2);
+    public Array<Slot> slots = new Array<>(2);
 
-    private final Array2<Group> children = new Array2<>(2);
+    private final Array<Group> children = new Array<>(2);
 
     /**
      * Direct children are checked first, then each child's subtree in order. A closer match always
      * wins over a deeper one.
      */
-    public static Group findChild(Array2<Group> children, String name, boolean recursive, boolean ignoreCase) {
+    public static Group findChild(Array<Group> children, String name, boolean recursive, boolean ignoreCase) {
         int n = children.size;
         if (ignoreCase) {
             for (int i = 0; i < n; i++) {
@@ -65,7 +65,7 @@ public class Group {
      */
     public void updateSlots(boolean propagate) {
         for (Slot slot : slots) {
-            BoneWeights<Group, Matrix4> weights = slot.weights;
+            ArrayMap<Group, Matrix4> weights = slot.weights;
             if (weights == null) {
                 continue;
             }
@@ -81,8 +81,8 @@ public class Group {
             }
 
             for (int i = 0; i < n; i++) {
-                slot.boneTransforms[i].j(slot.weights.keys[i].worldTransform)
-                        .e(slot.weights.values[i]);
+                slot.boneTransforms[i].set(slot.weights.keys[i].worldTransform)
+                        .mul(slot.weights.values[i]);
             }
         }
         if (propagate) {
@@ -96,7 +96,7 @@ public class Group {
         // When transformValid is set, localTransform is kept as the caller left it. Nothing here
         // sets or clears the flag.
         if (!transformValid) {
-            localTransform.l(translation, rotation, scale);
+            localTransform.set(translation, rotation, scale);
         }
         return localTransform;
     }
@@ -117,10 +117,10 @@ public class Group {
         // A root, or a group with inheritTransform off, takes its world transform from the local
         // one alone.
         if (inheritTransform && this.parent != null) {
-            worldTransform.j(this.parent.worldTransform)
-                    .e(localTransform);
+            worldTransform.set(this.parent.worldTransform)
+                    .mul(localTransform);
         } else {
-            worldTransform.j(localTransform);
+            worldTransform.set(localTransform);
         }
         return worldTransform;
     }

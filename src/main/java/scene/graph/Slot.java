@@ -1,14 +1,14 @@
 package scene.graph;
 
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.utils.ArrayMap;
 import com.badlogic.gdx.math.Matrix4;
 
-import collections.BoneWeights;
-import texture.TextureRegion;
 
 public class Slot {
     public TextureRegion region;
 
-    public BoneWeights<Group, Matrix4> weights;
+    public ArrayMap<Group, Matrix4> weights;
     /**
      * Must have one entry per weights entry, or Group.updateSlots skips this slot.
      */

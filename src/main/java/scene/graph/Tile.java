@@ -1,14 +1,14 @@
 package scene.graph;
 
-import render.Skeleton;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.math.collision.BoundingBox;
 
-import math.Vector3;
-import geometry.Transform;
 
 public class Tile {
 
     public String name;
-    public Skeleton skeleton;
+    public Mesh skeleton;
     public int layer;
     public int gridX;
     public int gridY;
@@ -33,16 +33,16 @@ public class Tile {
     /**
      * One transform is shared by all tiles, so update must not run on two tiles at once.
      */
-    private static final Transform scratchTransform = new Transform();
+    private static final BoundingBox scratchTransform = new BoundingBox();
 
     public void update () {
-        Transform transform = scratchTransform;
-        skeleton.calculateBounds(transform, gridX, gridY);
+        BoundingBox transform = scratchTransform;
+        skeleton.calculateBoundingBox(transform, gridX, gridY);
         transform.getCenter(position);
         // Scale holds half the bounds. For bounds 4x2x0 it becomes (2,1,0), and angle becomes
         // about 2.24, half the diagonal. Angle stays -1 until the first update.
-        transform.getDimensions(scale).scale(0.5f);
-        angle = scale.length();
+        transform.getDimensions(scale).scl(0.5f);
+        angle = scale.len();
     }
 
     @Override

@@ -1,8 +1,8 @@
 package scene.graph;
 
-import collections.Array2;
-import math.Quaternion;
-import math.Vector3;
+import com.badlogic.gdx.math.Quaternion;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.Array;
 
 public class Timeline {
 
@@ -10,7 +10,7 @@ public class Timeline {
     /**
      * Tracks default to null, so readers must treat null as an unanimated channel.
      */
-    public Array2<Keyframe<Vector3>> translations = null;
-    public Array2<Keyframe<Quaternion>> rotations = null;
-    public Array2<Keyframe<Vector3>> scales = null;
+    public Array<Keyframe<Vector3>> translations = null;
+    public Array<Keyframe<Quaternion>> rotations = null;
+    public Array<Keyframe<Vector3>> scales = null;
 }

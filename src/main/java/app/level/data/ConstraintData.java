@@ -1,5 +1,6 @@
 package app.level.data;
 
+import com.badlogic.gdx.utils.ArrayMap;
 import com.badlogic.gdx.math.Matrix4;
 
 /**
@@ -7,5 +8,5 @@ import com.badlogic.gdx.math.Matrix4;
  */
 public class ConstraintData {
 	public String name, path;
-	public g3.c_2<String, Matrix4> transforms;
+	public ArrayMap<String, Matrix4> transforms;
 }

@@ -1,6 +1,6 @@
 package app.level.data;
 
-import i2.q_2;
+import com.badlogic.gdx.graphics.VertexAttribute;
 
 /**
  * sprites, weights and frames all start null until something assigns them.
@@ -8,7 +8,7 @@ import i2.q_2;
 public class LayerData {
 
 	public String name;
-	public q_2[] sprites;
+	public VertexAttribute[] sprites;
 	public float[] weights;
 	public FrameData[] frames;
 

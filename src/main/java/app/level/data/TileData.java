@@ -1,9 +1,12 @@
 package app.level.data;
 
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.utils.Array;
+
 public class TileData {
-	public i2.b_2 positionTrack, rotationTrack, scaleTrack, colorTrack, shearTrack;
+	public Color positionTrack, rotationTrack, scaleTrack, colorTrack, shearTrack;
 	public float duration;
-	public g3.b_2<TransformData> keyframes;
+	public Array<TransformData> keyframes;
 	/**
 	 * alpha defaults to fully opaque; keyframes and tracks stay null until assigned.
 	 */

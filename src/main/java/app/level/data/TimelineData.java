@@ -1,13 +1,15 @@
 package app.level.data;
 
-import x2.n_2;
+import com.badlogic.gdx.math.Quaternion;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.utils.Array;
 
 /**
  * Positions, rotations and scales are separate keyframe lists, each null until set.
  */
 public class TimelineData {
 	public String name;
-	public g3.b_2<Keyframe<n_2>> positions;
-	public g3.b_2<Keyframe<x2.j_2>> rotations;
-	public g3.b_2<Keyframe<n_2>> scales;
+	public Array<Keyframe<Vector3>> positions;
+	public Array<Keyframe<Quaternion>> rotations;
+	public Array<Keyframe<Vector3>> scales;
 }

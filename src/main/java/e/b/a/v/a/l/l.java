@@ -1,48 +1,51 @@
 package e.b.a.v.a.l;
 
-import com.badlogic.gdx.graphics.g2d.b;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 /**
  * Draws its region repeated over the area, then trimmed pieces on the right and top for any
  * remainder. Each drawable keeps its own tint and scale.
  */
-public class l extends k
+public class l extends TextureRegionDrawable
 {
-  private final e.b.a.s.b i           = new e.b.a.s.b( 1, 1, 1, 1 );
+  private final Color i           = new Color( 1, 1, 1, 1 );
   private float            j           = 1f;
 
   public l()
   {
   }
 
-  public l( k drawable )
+  public l( TextureRegionDrawable drawable )
   {
     super( drawable );
   }
 
   /**
-   * This drawing form is not supported, so callers must use the five-argument j.
+   * This drawing form is not supported, so callers must use the five-argument draw.
    */
   @Override
-  public void c( b batch, float innerX, float innerY, float innerWidth, float innerHeight, float leftWidth, float rightWidth,
+  public void draw( Batch batch, float innerX, float innerY, float innerWidth, float innerHeight, float leftWidth, float rightWidth,
                  float bottomHeight, float topHeight, float scaleX )
   {
     throw new UnsupportedOperationException();
   }
 
   @Override
-  public void j( b batch, float x, float y, float width, float height )
+  public void draw( Batch batch, float x, float y, float width, float height )
   {
     // tint the batch color; the packed original is restored at the end
-    float oldColor = batch.D();
-    e.b.a.s.b batchColor = batch.M();
-    batchColor.d( this.i );
-    batch.l( batchColor );
+    float oldColor = batch.getPackedColor();
+    Color batchColor = batch.getColor();
+    batchColor.mul( this.i );
+    batch.setColor( batchColor );
 
-    o tile = q();
-    float tileWidth = tile.c() * this.j;
-    float tileHeight = tile.b() * this.j;
+    TextureRegion tile = getRegion();
+    float tileWidth = tile.getRegionWidth() * this.j;
+    float tileHeight = tile.getRegionHeight() * this.j;
 
     // Only whole tiles are counted here. For example, width 100 with tileWidth 30 gives 3 columns
     // and rightX 10.
@@ -63,38 +66,38 @@ public class l extends k
 
       for ( int j = 0; j < rows; j++ )
       {
-        batch.t( tile, startX, startY, tileWidth, tileHeight );
+        batch.draw( tile, startX, startY, tileWidth, tileHeight );
         startY += tileHeight;
       }
 
       startX += tileWidth;
     }
 
-    e.b.a.s.m texture = tile.f();
+    Texture texture = tile.getTexture();
 
 
-    float u = tile.g();
-    float v = tile.j();
+    float u = tile.getU();
+    float v = tile.getV();
 
     // partial column on the right
     if ( rightX > 0 )
     {
       // u2 covers only the share of the region that rightX spans, so the piece is cropped rather
       // than squeezed.
-      float u2 = u + rightX / ( texture.Z() * this.j );
-      float v2 = tile.i();
+      float u2 = u + rightX / ( texture.getWidth() * this.j );
+      float v2 = tile.getV2();
 
       // This loop moves y up to the top of the whole rows, which the top-row pass below relies on.
       for ( int j = 0; j < rows; j++ )
       {
-        batch.L( texture, startX, y, rightX, tileHeight, u, v, u2, v2 );
+        batch.draw( texture, startX, y, rightX, tileHeight, u, v, u2, v2 );
         y += tileHeight;
       }
 
       if ( topY > 0 )
       {
         // This corner piece is drawn only when both remainders exist.
-        batch.L( texture, startX, y, rightX, topY, u, v, u2, v - topY / ( texture.W() * this.j ) );
+        batch.draw( texture, startX, y, rightX, topY, u, v, u2, v - topY / ( texture.getHeight() * this.j ) );
       }
     }
     else
@@ -106,29 +109,29 @@ public class l extends k
     // partial row on top
     if ( topY > 0 )
     {
-      float u2 = tile.h();
-      float v2 = v - topY / ( texture.W() * this.j );
+      float u2 = tile.getU2();
+      float v2 = v - topY / ( texture.getHeight() * this.j );
 
       for ( int i = 0; i < columns; i++ )
       {
-        batch.L( texture, x, y, tileWidth, topY, u, v, u2, v2 );
+        batch.draw( texture, x, y, tileWidth, topY, u, v, u2, v2 );
         x += tileWidth;
       }
     }
 
-    batch.C( oldColor );
+    batch.setPackedColor( oldColor );
   }
 
   @Override
-  public l s( e.b.a.s.b tint )
+  public l tint( Color tint )
   {
     // The copy owns its own i, so tinting it leaves this drawable's tint unchanged.
     l drawable = new l( this );
-    drawable.i.i( tint );
-    drawable.i( n() );
-    drawable.k( e() );
-    drawable.d( l() );
-    drawable.m( f() );
+    drawable.i.set( tint );
+    drawable.setLeftWidth( getLeftWidth() );
+    drawable.setRightWidth( getRightWidth() );
+    drawable.setTopHeight( getTopHeight() );
+    drawable.setBottomHeight( getBottomHeight() );
     return drawable;
   }
 }

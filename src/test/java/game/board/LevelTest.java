@@ -1,0 +1,91 @@
+package game.board;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+
+public class LevelTest {
+
+    @BeforeClass
+    public static void startGdx() throws Exception {
+        Headless.start();
+    }
+
+    @Before
+    public void normalMode() {
+        GamePrefs.setChallengeMode(false);
+        GamePrefs.setAdaptive(false);
+    }
+
+    @Test
+    public void levelFileLoadsItsMovesStarsMissionsAndCells() {
+        Level level = new Level();
+        level.load(4, 3);
+        assertEquals(35, level.moves);
+        assertEquals(4, level.type);
+        assertEquals(4500, level.star3Score);
+        assertEquals(2, level.missions.size());
+        Level.Mission first = level.currentMission();
+        assertEquals(Cell2.CellType.Type1, first.collectTypes.get(0));
+        assertEquals(8, (int) first.collectTargets.get(0));
+        assertEquals("0200000", first.grid[2][4]);
+        assertEquals("0000000", first.grid[0][0]);
+        assertEquals(2, level.missions.get(1).clearBlocker);
+        assertEquals("1300000", level.missions.get(1).grid[4][8]);
+        assertEquals(9, level.paths.size());
+        assertEquals(9, level.starts.size());
+    }
+
+    @Test
+    public void everyShippedLevelBuildsABoard() {
+        FileHandle[] files = Gdx.files.internal("levels").list(".xml");
+        assertTrue(files.length >= 6);
+        for (FileHandle file : files) {
+            String[] name = file.nameWithoutExtension().split("_Level");
+            Level level = new Level();
+            level.load(Integer.parseInt(name[1]), Integer.parseInt(name[0]));
+            Board board = new Board();
+            board.loadLevel(level);
+            assertTrue(file.name(), board.hasValidMove());
+        }
+    }
+
+    @Test
+    public void missingLevelFallsBackToLevelMinus300AtEightyPercent() {
+        Level level = new Level();
+        level.load(301, 3);
+        assertEquals(301, level.levelId);
+        assertEquals(24, level.moves);
+        assertEquals(400, level.star1Score);
+        assertEquals(2000, level.star3Score);
+        assertEquals(Cell2.CellType.Type1, level.currentMission().collectTypes.get(0));
+    }
+
+    @Test
+    public void challengeModeScalesModeThreeMovesOnly() {
+        GamePrefs.setChallengeMode(true);
+        Level level = new Level();
+        level.load(1, 3);
+        assertEquals(25, level.moves);
+        assertEquals(2075, level.star3Score);
+        level.load(1, 1);
+        assertEquals(25, level.moves);
+        assertEquals(3000, level.star3Score);
+    }
+
+    @Test
+    public void adaptiveModeScalesByTheStoredPercent() {
+        GamePrefs.setAdaptive(true);
+        GamePrefs.setPercentMove(2, 80);
+        Level level = new Level();
+        level.load(2, 3);
+        assertEquals(24, level.moves);
+        assertEquals(2400, level.star3Score);
+    }
+}
