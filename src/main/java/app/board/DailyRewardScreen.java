@@ -347,7 +347,7 @@ public class DailyRewardScreen extends Group{
                     }
                     GamePrefs.addCoin(-70);
                     GamePrefs.flushPrefs();
-                    BitmapLabel minusLabel = new BitmapLabel("-7 " + LanguageManager.getInstance().getString("coins"), "dialog_text");
+                    BitmapLabel minusLabel = new BitmapLabel("-70 " + LanguageManager.getInstance().getString("coins"), "dialog_text");
                     minusLabel.setFontScale(0.8f);
                     minusLabel.setPosition(spinButton.getX() + 15, spinButton.getY());
                     UiFactory.animateButtonIn(minusLabel, 0.7f, 100);
@@ -461,6 +461,7 @@ public class DailyRewardScreen extends Group{
 
                 titleLabel.setVisible(false);
                 showReward();
+                centerButton.setTouchable(Touchable.enabled);
             }
         })));
     }
