@@ -72,6 +72,8 @@ public class FreeCoinLarge extends Group {
         free.addAction(Actions.repeat(-1, Actions.rotateBy(10, 0.15f)));
         free.setPosition(adButton.getX() + (adButton.getWidth() - free.getWidth()) / 2, adButton.getY() + (adButton.getHeight() - free.getHeight()) / 2 + 9);
         free.setScale(0.8f);
+        // Drawn over the button, so it must let the taps through to it.
+        free.setTouchable(Touchable.disabled);
         addActorAfter(adButton, free);
     }
 
