@@ -2,6 +2,7 @@ package app.board;
 
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import app.levelhard.HomeScreen;
 import app.levelhard.LevelScreen;
 import app.text.SoundManager;
 
@@ -22,9 +23,9 @@ public class ToggleScreen extends SpinButton {
         addSpinListener(Actions.run(new Runnable() {
             @Override
             public void run() {
-                // The music is toggled before isMusicOn is read, so the region and playMusic both
-                // use the new state. A LevelScreen from G() selects the Play scene, and anything
-                // else selects MenuListLevel.
+                // The music is toggled before isMusicOn is read, so the region and updateMusic both
+                // use the new state. A LevelScreen selects the Play scene, the home its Home
+                // music, and anything else MenuListLevel.
                 SoundManager.getInstance().toggleMusic();
                 setTexture(SoundManager.getInstance().isMusicOn() ?
                         dayStage : nightStage);
@@ -33,7 +34,7 @@ public class ToggleScreen extends SpinButton {
                             SoundManager.Scene.Play,
                             SoundManager.getInstance().isMusicOn());
                 else SoundManager.getInstance().updateMusic(
-                        SoundManager.Scene.MenuListLevel,
+                        getStage() instanceof HomeScreen ? SoundManager.Scene.Home : SoundManager.Scene.MenuListLevel,
                         SoundManager.getInstance().isMusicOn());
             }
         }));

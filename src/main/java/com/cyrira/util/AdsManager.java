@@ -31,7 +31,7 @@ import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import game.engine.common.GameActivity;
+import game.board.GameListener;
 import game.board.GamePrefs;
 import app.text.SoundManager;
 import e.g.c.h0;
@@ -73,7 +73,7 @@ public class AdsManager {
     protected Dialog dialogLoading;
     private InterstitialAd interstitialAd;
     private RewardedAd rewardedVideoAd;
-    private GameActivity.Callback interstitialHandler;
+    private GameListener.Callback interstitialHandler;
     private float nativeHeight;
 
     private String LOG_INFO = "TestRewarded";
@@ -196,8 +196,8 @@ public class AdsManager {
 
     //===============================CALLBACK METHOD================================================
     protected Handler mUiHandler;
-    GameActivity.StateListener nativeHandler;
-    GameActivity.StateListener rewardedHanlder;
+    GameListener.StateListener nativeHandler;
+    GameListener.StateListener rewardedHanlder;
 
 
     //===============================IN APP METHOD==================================================
@@ -345,7 +345,7 @@ public class AdsManager {
                                     if (_activity != null) {
                                         Toast.makeText(_activity, _activity.getString(R.string.video_reward_load_fail), Toast.LENGTH_SHORT).show();
                                     }
-                                    if (rewardedHanlder != null) rewardedHanlder.onFail();
+                                    if (rewardedHanlder != null) rewardedHanlder.onFailure();
                                     rewardedHanlder = null;
                                 }
                             }
@@ -365,14 +365,14 @@ public class AdsManager {
             isForceShowVideo = false;
             rewardedHanlder.onSuccess();
             rewardedHanlder = null;
-            SoundManager.getInstance().play(SoundManager.Effect.MakeSpecialLong);
+            SoundManager.getInstance().getEffect(SoundManager.SoundEffect.MakeSpecialLong);
         }
     }
 
     private void rewardFail() {
         if (rewardedHanlder != null) {
             isForceShowVideo = false;
-            rewardedHanlder.onFail();
+            rewardedHanlder.onFailure();
             rewardedHanlder = null;
             if(_activity != null)
                 Toast.makeText(_activity, "It is a pity, you close video ads!", Toast.LENGTH_LONG).show();
@@ -390,10 +390,10 @@ public class AdsManager {
             // next showSmartWall call crosses it at once. With a threshold of 3, the next call
             // reads 3 + 1 = 4 >= 3 and tries again.
             GamePrefs.putInt("PlayAdvCount", (int)interstitialEventCount);
-            GamePrefs.commit();
+            GamePrefs.flushPrefs();
         }else {
             if (interstitialHandler != null)
-                interstitialHandler.call();
+                interstitialHandler.run();
         }
         // The handler is cleared whether or not an ad appeared, so it runs at most once, and only
         // after a successful show.
@@ -490,7 +490,7 @@ public class AdsManager {
 
     //==============================================================================================
 
-    public void showDirectSmartWall(GameActivity.Callback nrh) {
+    public void showDirectSmartWall(GameListener.Callback nrh) {
         // The handler runs only if an interstitial is actually shown.
         this.interstitialHandler = nrh;
         showInterstitialAd(3);
@@ -588,10 +588,10 @@ public class AdsManager {
      * The callback runs only when an AdMob interstitial is loaded. Nothing is called otherwise,
      * and the fallback source is not checked.
      */
-    public void isHaveSmartWall(GameActivity.Callback callback) {
+    public void isHaveSmartWall(GameListener.Callback callback) {
         if (interstitialAd != null) {
             if (callback != null)
-                callback.call();
+                callback.run();
         }
     }
 
@@ -599,19 +599,19 @@ public class AdsManager {
      * The callback runs only when a video is ready, and there is no negative callback. A null
      * callback does nothing.
      */
-    public void isHaveRewardedVideo(GameActivity.Callback callback) {
+    public void isHaveRewardedVideo(GameListener.Callback callback) {
         if (callback != null) {
             if (rewardedVideoAd != null && rewardedVideoAd.isLoaded()) {
-                callback.call();
+                callback.run();
             } else if (this.isActiveIronSrc) {
                 if (h0.c()) {
-                    callback.call();
+                    callback.run();
                 }
             }
         }
     }
 
-    public void showRewardedVideo(GameActivity.StateListener nrh) {
+    public void showRewardedVideo(GameListener.StateListener nrh) {
         this.rewardedHanlder = nrh;
         // This is cleared so that a load still pending from an earlier request does not start a
         // video by itself.
@@ -626,8 +626,8 @@ public class AdsManager {
             loadRewardedAd();
         } else {
 
-            int tempAdCount = GamePrefs.getCount();
-            GamePrefs.commit();
+            int tempAdCount = GamePrefs.incrementVideoReward();
+            GamePrefs.flushPrefs();
             // This is integer division, so the threshold rises only once the count is at least 3.
             // With the defaults it becomes 2 + 1 = 3.
             if (tempAdCount / 3 > 0) {
@@ -684,26 +684,26 @@ public class AdsManager {
     public void showSmartWall(int level) {
         // No interstitial is shown before the stored level reaches displayInterstitialAfterLevel,
         // which is 8 unless setConfig changes it.
-        if (isDisplayInterstitalAdv && GamePrefs.getLevel(3) >= displayInterstitialAfterLevel) {
+        if (isDisplayInterstitalAdv && GamePrefs.getLastLevel(3) >= displayInterstitialAfterLevel) {
             // This counts calls since the last interstitial. With a threshold of 3 the stored
             // value goes 1, then 2, and the third call reaches 3, resets it to 0 and shows an ad,
             // so one call in three triggers one.
-            int newComingValue = GamePrefs.getInt("PlayAdvCount", 0) + 1;
+            int newComingValue = GamePrefs.getIntOr("PlayAdvCount", 0) + 1;
             boolean mmems = false;
             if (newComingValue >= interstitialEventCount) {
                 mmems = true;
                 try {
                     GamePrefs.putInt("PlayAdvCount", 0);
-                    GamePrefs.commit();
+                    GamePrefs.flushPrefs();
                 } catch (Exception e) {
-                    GamePrefs.rollback();
+                    GamePrefs.clearPrefs();
                 }
             } else {
                 try {
                     GamePrefs.putInt("PlayAdvCount", newComingValue);
-                    GamePrefs.commit();
+                    GamePrefs.flushPrefs();
                 } catch (Exception e) {
-                    GamePrefs.rollback();
+                    GamePrefs.clearPrefs();
                 }
             }
 
@@ -715,11 +715,11 @@ public class AdsManager {
         }
     }
 
-    public void showNative(int showSometime, float scrollHeight, GameActivity.StateListener nrh) {
+    public void showNative(int showSometime, float scrollHeight, GameListener.StateListener nrh) {
 
     }
 
-    public void isHaveTriggerAds(GameActivity.Callback callback) {
+    public void isHaveTriggerAds(GameListener.Callback callback) {
 
     }
 

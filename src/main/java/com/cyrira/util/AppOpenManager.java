@@ -16,7 +16,7 @@ import com.google.android.ump.UserMessagingPlatform;
 import java.util.Calendar;
 import java.util.Date;
 
-import app.game.PrefsStore;
+import game.board.GamePrefs;
 
 /**
  * Holds at most one preloaded app-open ad. Loads start only from consent-checked paths or explicit
@@ -112,21 +112,21 @@ public class AppOpenManager {
     // Only PikachuActivity is gated. It needs launch_count >= 3 and is_active_openadv set. The
     // first qualifying call on a new day of year only records the day and shows nothing.
     if (activity != null && activity instanceof PikachuActivity){
-      long launchCount = PrefsStore.readLong("launch_count", 0);
+      long launchCount = GamePrefs.getLong("launch_count", 0);
       //No open ad during the first launches
       if (launchCount < 3)
         return;
-      if (!PrefsStore.getBooleanFlag("is_active_openadv"))
+      if (!GamePrefs.hasFlag("is_active_openadv"))
         return;
       // Check date
       Calendar c = Calendar.getInstance(); 
       int currentDate = c.get(Calendar.DAY_OF_YEAR);
-      int dateStorage = PrefsStore.getInt("Date_Open_Adv");
+      int dateStorage = GamePrefs.getInt("Date_Open_Adv");
       // Only the day of year (1 to 366) is compared, so the same day in a later year counts as
       // already recorded.
       if (currentDate != dateStorage) {
-        PrefsStore.putInt("Date_Open_Adv", currentDate);
-        PrefsStore.flushPrefs();
+        GamePrefs.putInt("Date_Open_Adv", currentDate);
+        GamePrefs.flushPrefs();
         return ;
       }
     }

@@ -1,6 +1,6 @@
 package com.cyrira.util;
 
-import display.DisplayHolder;
+import com.badlogic.gdx.Gdx;
 
 import android.app.Activity;
 import android.content.Context;
@@ -21,7 +21,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 
-import app.game.PrefsStore;
+import game.board.GamePrefs;
 
 /**
  * Scales views against a 640x960 layout and sends level statistics over HTTP, tagged with a
@@ -33,7 +33,8 @@ public class GameHelper {
   private Crypto crypto = null;
   private static int GAME_ID = 22;
   private static int UPDATE_DAY = 1;
-  private final String GAME_URL = "http://game.stats.example/";
+  // The stats server: the setting fruitblock.stats.url, by default this machine.
+  private final String GAME_URL = System.getProperty("fruitblock.stats.url", "http://127.0.0.1:8080/");
   private int versionCode = 1;
   public static float displayScale; // Scale factor against a 640x960 layout
   
@@ -58,10 +59,10 @@ public class GameHelper {
   
   static public void initSizeParam(Activity context){
     
-    int height = DisplayHolder.view.getHeight();      
+    int height = Gdx.graphics.getHeight();      
     // Fits the 640x960 layout inside the view using the smaller ratio. For a 1080x1920 view,
     // 1080/640 = 1.6875 and 1920/960 = 2.0, so the scale is 1.6875.
-    displayScale = DisplayHolder.view.getWidth() / 640f;
+    displayScale = Gdx.graphics.getWidth() / 640f;
     if (displayScale > (height / 960f))
     {
       displayScale = height / 960f;
@@ -131,7 +132,7 @@ public class GameHelper {
       ed.commit();
     }
 
-    versionCode = PrefsStore.readInt("level_version", 1);
+    versionCode = GamePrefs.getIntOr("level_version", 1);
   }
 
   /**

@@ -98,16 +98,16 @@ public class MyFirebaseDatabase {
         // Keys are "Level" plus four digits, so substring(5) skips the prefix. For example,
         // "Level0012" gives 12.
         levelNo = Integer.parseInt(dataSnapshot.getKey().substring(5));
-        GamePrefs.setLevelScore(nMode, levelNo, dataSnapshot.child("Score").getValue(Integer.class));
-        GamePrefs.setLevelStar(nMode, levelNo, dataSnapshot.child("Star").getValue(Integer.class));
+        GamePrefs.setScoreForLevel(nMode, levelNo, dataSnapshot.child("Score").getValue(Integer.class));
+        GamePrefs.setStarForLevel(nMode, levelNo, dataSnapshot.child("Star").getValue(Integer.class));
         // Unlocks the synced level and, unless it is the last one, the level after it, so the
         // player can continue from there.
-        GamePrefs.unlockLevel(nMode, levelNo);
-        if (levelNo < GamePrefs.getMaxLevel(nMode)) {
+        GamePrefs.setActive(nMode, levelNo);
+        if (levelNo < GamePrefs.getModeColor(nMode)) {
             levelNo = levelNo + 1;
-            GamePrefs.unlockLevel(nMode, levelNo);
+            GamePrefs.setActive(nMode, levelNo);
         }
-        GamePrefs.commit();
+        GamePrefs.flushPrefs();
     }
 
     /**
@@ -122,16 +122,16 @@ public class MyFirebaseDatabase {
         DatabaseReference userLevelRef = FirebaseDatabase.getInstance().getReference("users/" + this.userID + "/Mode" + nMode);
         Map<String, Object> childUpdates = new HashMap<>();
         int levelNo = levelNoStart;
-        int maxLevel = GamePrefs.getMaxLevel(nMode);
+        int maxLevel = GamePrefs.getModeColor(nMode);
         for (; levelNo <= maxLevel; levelNo++) {
-            if (!GamePrefs.isLevelUnlocked(nMode, levelNo)) {
+            if (!GamePrefs.isActive(nMode, levelNo)) {
                 break;
             }
-            int nScore = GamePrefs.getLevelScore(nMode, levelNo);
+            int nScore = GamePrefs.getScoreForLevel(nMode, levelNo);
             if (nScore <= 0) {
                 break;
             }
-            int nStar = GamePrefs.getLevelStar(nMode, levelNo);
+            int nStar = GamePrefs.getStarForLevel(nMode, levelNo);
             // Four-digit padding must match the substring(5) parse in updateLevelInLocal.
             childUpdates.put("/Level" + String.format("%04d", levelNo) + "/Star", nStar);
             childUpdates.put("/Level" + String.format("%04d", levelNo) + "/Score", nScore);
@@ -146,7 +146,7 @@ public class MyFirebaseDatabase {
         // Skips only when init has run and nobody is signed in. If init has not been called, mAuth
         // is null and the write still goes ahead.
         if (mAuth != null && mAuth.getCurrentUser() == null) return;
-        int levelVer = GamePrefs.getInt("level_version", 1);
+        int levelVer = GamePrefs.getIntOr("level_version", 1);
         // For example, level_version 1 and level 7 in mode 1 give
         // "Average/Mode1/Version01/Level007". The level uses three digits here, not the four used
         // under users.
@@ -212,11 +212,11 @@ public class MyFirebaseDatabase {
                     int nNewLevel = GamePrefs.getLastLevel(nMode);
                     String sListLevel = "";
                     for (int levelNo = nNewLevel + 1; levelNo <= userSetting.LastLevel; levelNo++) {
-                        GamePrefs.unlockLevel(nMode, levelNo);
+                        GamePrefs.setActive(nMode, levelNo);
                         sListLevel += levelNo + ",";
                     }
-                    GamePrefs.setNewLevels(sListLevel);
-                    GamePrefs.commit();
+                    GamePrefs.setActiveLevelList(sListLevel);
+                    GamePrefs.flushPrefs();
                 } else {
                     Map<String, Object> taskMap = new HashMap<>();
                     taskMap.put("/LastLevel", GamePrefs.getLastLevel(nMode));
@@ -241,7 +241,7 @@ public class MyFirebaseDatabase {
             mAuth.signInAnonymously().addOnCompleteListener(activity, new OnCompleteListener<AuthResult>() {
                 @Override
                 public void onComplete(Task<AuthResult> task) {
-                    task.r();
+                    task.isSuccessful();
                 }
             });
         }
@@ -252,7 +252,7 @@ public class MyFirebaseDatabase {
      * with no data print as a row of zeros so the tab-separated output stays aligned by level.
      */
     public void printStatictis(int nMode) {
-        int levelVer = GamePrefs.getInt("level_version", 1);
+        int levelVer = GamePrefs.getIntOr("level_version", 1);
         Query average = FirebaseDatabase.getInstance().getReference("Average/Mode" + nMode + "/Version" + String.format("%02d", levelVer));
         final AvgLevel[] arrLevel = new AvgLevel[(nMode == 1 ? 71 : 1001)];
         average.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -268,7 +268,7 @@ public class MyFirebaseDatabase {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                System.out.println("Database Error:" + databaseError.h() + "," + databaseError.g());
+                System.out.println("Database Error:" + databaseError.getCode() + "," + databaseError.getMessage());
             }
         });
     }
@@ -347,7 +347,7 @@ public class MyFirebaseDatabase {
             return;
         // Each pass overwrites levelListener, so after the loop it refers to the last mode's
         // listener.
-        for (int nMode = 0; nMode < GamePrefs.getModeCount(); nMode++) {
+        for (int nMode = 0; nMode < GamePrefs.getMaxMode(); nMode++) {
             final int nModeLV = nMode;
             final Query userRef = FirebaseDatabase.getInstance().getReference("users/" + this.userID + "/Mode" + nMode);
             // LEVEL
@@ -391,7 +391,7 @@ public class MyFirebaseDatabase {
                 if (key.equals("ShowWelcome") || key.equals("PlusFBLogin")) {
                     GamePrefs.putBoolean(key, dataSnapshot.getValue(Boolean.class));
                 }else GamePrefs.putInt(dataSnapshot.getKey(), dataSnapshot.getValue(Integer.class));
-                GamePrefs.commit();
+                GamePrefs.flushPrefs();
             }
 
             @Override
@@ -400,7 +400,7 @@ public class MyFirebaseDatabase {
                 if (key.equals("ShowWelcome") || key.equals("PlusFBLogin"))
                     GamePrefs.putBoolean(key, dataSnapshot.getValue(Boolean.class));
                 else GamePrefs.putInt(dataSnapshot.getKey(), dataSnapshot.getValue(Integer.class));
-                GamePrefs.commit();
+                GamePrefs.flushPrefs();
             }
 
             @Override
@@ -428,7 +428,7 @@ public class MyFirebaseDatabase {
             return;
         // Pushes each mode's local progress from level 1, then the positive booster, coin and flag
         // values.
-        for (int nMode = 0; nMode < GamePrefs.getModeCount(); nMode++) {
+        for (int nMode = 0; nMode < GamePrefs.getMaxMode(); nMode++) {
             updateLocalLevelToServer(nMode, 1);
         }
         // restore setting
@@ -446,18 +446,18 @@ public class MyFirebaseDatabase {
         if (this.userID == null)
             return;
 
-        String listFriend = GamePrefs.getString("ListFriend", "");
+        String listFriend = GamePrefs.getStringOr("ListFriend", "");
         if (!listFriend.equals("")) {
             // A limit of -1 keeps trailing empty entries: "a,b," gives ["a","b",""].
             String arrFriends[] = listFriend.split(",", -1);
             for (int i1 = 0; i1 < arrFriends.length; i1++) {
                 // nCountGetID is a field and is not reset here, so the count carries over from
                 // earlier calls.
-                if (GamePrefs.getString(arrFriends[i1], "").equals("")) nCountGetID++;
+                if (GamePrefs.getStringOr(arrFriends[i1], "").equals("")) nCountGetID++;
             }
             if (nCountGetID != 0) {
                 for (String fbID : arrFriends) {
-                    if (GamePrefs.getString(fbID, "").equals("")) {
+                    if (GamePrefs.getStringOr(fbID, "").equals("")) {
                         DatabaseReference userFBRef = FirebaseDatabase.getInstance().getReference("Facebook/" + fbID + "/ID");
                         userFBRef.addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
@@ -465,13 +465,13 @@ public class MyFirebaseDatabase {
                                 if (dataSnapshot.exists()) {
                                     String userId = dataSnapshot.getValue(String.class);
                                     GamePrefs.putString(fbID, userId);
-                                    GamePrefs.commit();
+                                    GamePrefs.flushPrefs();
                                 }
                                 // Decremented only on onDataChange. A lookup that ends in
                                 // onCancelled keeps the count above zero.
                                 nCountGetID--;
                                 if (nCountGetID == 0) {
-                                    if (handler != null) handler.onFinished();
+                                    if (handler != null) handler.run();
                                 }
                             }
 
@@ -481,7 +481,7 @@ public class MyFirebaseDatabase {
                         });
                     }
                 }
-            } else if (handler != null) handler.onFinished();
+            } else if (handler != null) handler.run();
         }
     }
 
@@ -496,13 +496,26 @@ public class MyFirebaseDatabase {
         }
     }
 
+    /**
+     * Called by MyGamePlayServices once the player is signed in to Play Games: the player id
+     * becomes the database user, local progress goes up and the server's levels and settings
+     * come down through the listeners. The same player again changes nothing.
+     */
+    public void setUserID(String serverAuthCode, String playerName, String playerId) {
+        if (playerId.equals(this.userID))
+            return;
+        setUserID(playerId);
+        restoreLevelOnFirstLaunch();
+        registerListenerEventOnStart();
+    }
+
     public void updateBooleanParamToServer(String s) {
         // if not logged in
         if (this.userID == null)
             return;
         DatabaseReference userBoosterRef = FirebaseDatabase.getInstance().getReference("users/" + this.userID + "/Setting");
         Map<String, Object> childUpdates = new HashMap<>();
-        boolean nValue = GamePrefs.getBoolean(s);
+        boolean nValue = GamePrefs.hasFlag(s);
         childUpdates.put("/" + s, nValue);
         userBoosterRef.updateChildren(childUpdates);
     }
@@ -513,7 +526,7 @@ public class MyFirebaseDatabase {
             return;
         DatabaseReference userBoosterRef = FirebaseDatabase.getInstance().getReference("users/" + this.userID + "/Setting");
         Map<String, Object> childUpdates = new HashMap<>();
-        int nValue = GamePrefs.getInt(s, 0);
+        int nValue = GamePrefs.getIntOr(s, 0);
         childUpdates.put("/" + s, nValue);
         userBoosterRef.updateChildren(childUpdates);
     }
@@ -548,7 +561,7 @@ public class MyFirebaseDatabase {
                         updateFacebookID(userID);
                     } else {
                         String oldUserID = MyFirebaseDatabase.this.userID;
-                        for (int nMode = 0; nMode < GamePrefs.getModeCount(); nMode++) {
+                        for (int nMode = 0; nMode < GamePrefs.getMaxMode(); nMode++) {
                             Query userRef = FirebaseDatabase.getInstance().getReference("users/" + oldUserID + "/Mode" + nMode);
                             if (levelListener != null) userRef.removeEventListener(levelListener);
                             userRef = FirebaseDatabase.getInstance().getReference("users/" + oldUserID + "/Setting");
@@ -556,7 +569,7 @@ public class MyFirebaseDatabase {
                         }
                         MyFirebaseDatabase.this.userID = userId;
                         GamePrefs.putString("OldID", userId);
-                        GamePrefs.commit();
+                        GamePrefs.flushPrefs();
                         registerListenerEventOnStart();
                     }
                 } else {
@@ -565,7 +578,7 @@ public class MyFirebaseDatabase {
                     // user id was set on entry.
                     if (userID.equals(MyFirebaseDatabase.this.userID)) {
                         GamePrefs.putString("OldID", MyFirebaseDatabase.this.userID);
-                        GamePrefs.commit();
+                        GamePrefs.flushPrefs();
                         registerListenerEventOnStart();
                     }
                 }
@@ -601,11 +614,11 @@ public class MyFirebaseDatabase {
             return;
         DatabaseReference userRef = FirebaseDatabase.getInstance().getReference("users/" + this.userID + "/Setting");
         Map<String, Object> childUpdates = new HashMap<>();
-        int hammer = GamePrefs.getInt("Hammer", 0);
-        int boom = GamePrefs.getInt("Boom", 0);
-        int thunderV = GamePrefs.getInt("ThunderV", 0);
-        int thunder = GamePrefs.getInt("Thunder", 0);
-        int color = GamePrefs.getInt("Color", 0);
+        int hammer = GamePrefs.getIntOr("Hammer", 0);
+        int boom = GamePrefs.getIntOr("Boom", 0);
+        int thunderV = GamePrefs.getIntOr("ThunderV", 0);
+        int thunder = GamePrefs.getIntOr("Thunder", 0);
+        int color = GamePrefs.getIntOr("Color", 0);
         int coin = GamePrefs.getCoin();
         childUpdates.put("/Hammer", hammer);
         childUpdates.put("/Boom", boom);
@@ -627,28 +640,28 @@ public class MyFirebaseDatabase {
         DatabaseReference userRef = FirebaseDatabase.getInstance().getReference("users/" + this.userID + "/Setting");
         Map<String, Object> childUpdates = new HashMap<>();
         int hammer = 0;
-        if (GamePrefs.getInt("Hammer", 0) > 0) {
-            hammer = GamePrefs.getInt("Hammer", 0);
+        if (GamePrefs.getIntOr("Hammer", 0) > 0) {
+            hammer = GamePrefs.getIntOr("Hammer", 0);
             childUpdates.put("/Hammer", hammer);
         }
         int boom = 0;
-        if (GamePrefs.getInt("Boom", 0) > 0) {
-            boom = GamePrefs.getInt("Boom", 0);
+        if (GamePrefs.getIntOr("Boom", 0) > 0) {
+            boom = GamePrefs.getIntOr("Boom", 0);
             childUpdates.put("/Boom", boom);
         }
         int thunderV = 0;
-        if (GamePrefs.getInt("ThunderV", 0) > 0) {
-            thunderV = GamePrefs.getInt("ThunderV", 0);
+        if (GamePrefs.getIntOr("ThunderV", 0) > 0) {
+            thunderV = GamePrefs.getIntOr("ThunderV", 0);
             childUpdates.put("/ThunderV", thunderV);
         }
         int thunder = 0;
-        if (GamePrefs.getInt("Thunder", 0) > 0) {
-            thunder = GamePrefs.getInt("Thunder", 0);
+        if (GamePrefs.getIntOr("Thunder", 0) > 0) {
+            thunder = GamePrefs.getIntOr("Thunder", 0);
             childUpdates.put("/Thunder", thunder);
         }
         int color = 0;
-        if (GamePrefs.getInt("Color", 0) > 0) {
-            color = GamePrefs.getInt("Color", 0);
+        if (GamePrefs.getIntOr("Color", 0) > 0) {
+            color = GamePrefs.getIntOr("Color", 0);
             childUpdates.put("/Color", color);
         }
         int coin = 0;
@@ -656,12 +669,12 @@ public class MyFirebaseDatabase {
             coin = GamePrefs.getCoin();
             childUpdates.put("/Coin", coin);
         }
-        if (GamePrefs.getBoolean("ShowWelcome")) {
-            boolean showWelcome = GamePrefs.getBoolean("ShowWelcome");
+        if (GamePrefs.hasFlag("ShowWelcome")) {
+            boolean showWelcome = GamePrefs.hasFlag("ShowWelcome");
             childUpdates.put("/ShowWelcome", showWelcome);
         }
-        if (GamePrefs.getBoolean("PlusFBLogin")) {
-            boolean plusFBLogin = GamePrefs.getBoolean("PlusFBLogin");
+        if (GamePrefs.hasFlag("PlusFBLogin")) {
+            boolean plusFBLogin = GamePrefs.hasFlag("PlusFBLogin");
             childUpdates.put("/PlusFBLogin", plusFBLogin);
         }
         userRef.updateChildren(childUpdates);
@@ -674,7 +687,7 @@ public class MyFirebaseDatabase {
         DatabaseReference userRef = FirebaseDatabase.getInstance().getReference("users/" + this.userID + "/Setting");
         Map<String, Object> childUpdates = new HashMap<>();
         for (String booster : listBooster) {
-            int nValue = GamePrefs.getInt(booster, 0);
+            int nValue = GamePrefs.getIntOr(booster, 0);
             childUpdates.put("/" + booster, nValue);
         }
         userRef.updateChildren(childUpdates);

@@ -21,7 +21,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        remoteMessage.R2().a();
+        remoteMessage.getNotification().getBody();
 
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {

@@ -18,8 +18,8 @@ import com.google.android.gms.tasks.Task;
 
 import java.util.ArrayList;
 
-import app.game.GameListener;
-import app.game.PrefsStore;
+import game.board.GameListener;
+import game.board.GamePrefs;
 
 /**
  * Singleton for Play Games sign-in, achievements and the leaderboard. A request made while signed
@@ -46,7 +46,7 @@ public class MyGamePlayServices {
     private PlayersClient mPlayersClient;
     private boolean isAuthenticated;
     private ArrayList<String> unlock_ids = null;
-    private GameListener.ActionListener iSignInHandler;
+    private GameListener.Callback iSignInHandler;
     private int lastScore;
     private final String OAUTH_2_WEB_CLIENT_ID = "YOUR_WEB_CLIENT_ID.apps.googleusercontent.com";
 
@@ -87,8 +87,8 @@ public class MyGamePlayServices {
             unlock_ids.add("achievement_board");
             // An explicit board request clears the cancel flag so that startSignInIntent does not
             // return early.
-            PrefsStore.putBoolean("UserCancelSignIn", false);
-            PrefsStore.flushPrefs();
+            GamePrefs.putBoolean("UserCancelSignIn", false);
+            GamePrefs.flushPrefs();
             startSignInIntent(activity, null);
         }
     }
@@ -110,8 +110,8 @@ public class MyGamePlayServices {
         } else {
             unlock_ids = new ArrayList<>();
             unlock_ids.add("leader_board");
-            PrefsStore.putBoolean("UserCancelSignIn", false);
-            PrefsStore.flushPrefs();
+            GamePrefs.putBoolean("UserCancelSignIn", false);
+            GamePrefs.flushPrefs();
             startSignInIntent(activity, null);
         }
     }
@@ -120,21 +120,21 @@ public class MyGamePlayServices {
      * flag, and other failures leave it false. isAuthenticated is not changed here; init re-checks
      * it.
      */
-    public void startSignInIntent(Activity activity, GameListener.ActionListener iSignInHandler) {
-        boolean UserCancelSignIn = PrefsStore.readBoolean("UserCancelSignIn", false);
+    public void startSignInIntent(Activity activity, GameListener.Callback iSignInHandler) {
+        boolean UserCancelSignIn = GamePrefs.getBoolean("UserCancelSignIn", false);
         if (UserCancelSignIn) return;
 
         this.iSignInHandler = iSignInHandler;
 
         boolean isPlayServiceAvailable = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity)==ConnectionResult.SUCCESS;
         if (isPlayServiceAvailable) {
-            PrefsStore.putBoolean("UserCancelSignIn", false);
-            PrefsStore.flushPrefs();
+            GamePrefs.putBoolean("UserCancelSignIn", false);
+            GamePrefs.flushPrefs();
 
             PlayGames.getGamesSignInClient(activity).signIn().addOnCompleteListener(task -> {
-                if (task.isSuccessful()) PrefsStore.putBoolean("UserCancelSignIn", false);
-                else if (task.isCanceled()) PrefsStore.putBoolean("UserCancelSignIn", true);
-                PrefsStore.flushPrefs();
+                if (task.isSuccessful()) GamePrefs.putBoolean("UserCancelSignIn", false);
+                else if (task.isCanceled()) GamePrefs.putBoolean("UserCancelSignIn", true);
+                GamePrefs.flushPrefs();
 
             });
         }
@@ -148,8 +148,7 @@ public class MyGamePlayServices {
             @Override
             public void onComplete(Task<Player> task) {
                 if (task.isSuccessful() && task.getResult()!= null && task.getResult().getPlayerId() !=null) {
-                    // The display name is passed on as clientId and compared with the Firebase
-                    // display name in firebaseAuthWithPlayGames.
+                    // The player id becomes the Firebase database user (setUserID).
                     playerID = task.getResult().getDisplayName();
                     serviceID = task.getResult().getPlayerId();
                     PlayGames.getGamesSignInClient(activity).requestServerSideAccess(OAUTH_2_WEB_CLIENT_ID, false)
@@ -178,7 +177,7 @@ public class MyGamePlayServices {
                         // A handler fires only if it was stored after the reset above and before
                         // this check completed.
                         if (iSignInHandler!=null) {
-                            iSignInHandler.onAction();
+                            iSignInHandler.run();
                             iSignInHandler = null;
                         }
                         // Resume the request that triggered the sign-in
