@@ -80,7 +80,7 @@ public class AskExitDialog extends BaseDialog {
                 // Rate logs an event and calls startGame. It runs no slide and does not call
                 // close().
                 ScreenManager.getInstance().getGame().logEvent("my_game", "rate_dialog", "rate_exit");
-                ScreenManager.getInstance().getGame().startGame();
+                ScreenManager.getInstance().getGame().rateApp();
             }
         }));
 

@@ -225,7 +225,7 @@ public class LevelHardScreen extends BaseLevelScreen {
         leaderboardButton.setPosition(10, 3);
         leaderboardButton.addSpinListener(Actions.run(new Runnable() {
             public void run() {
-                ScreenManager.getInstance().getGame().showLeaderboard(
+                ScreenManager.getInstance().getGame().submitScore(
                         UiFactory.getTotalStars());
             }
         }));
@@ -306,7 +306,7 @@ public class LevelHardScreen extends BaseLevelScreen {
 
         // no ad on the first visit
         if (TALKED) {
-            ScreenManager.getInstance().getGame().showInterstitial(4);
+            ScreenManager.getInstance().getGame().showSmartWall(4);
         } else {
             TALKED = true;
         }

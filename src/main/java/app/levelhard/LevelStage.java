@@ -435,7 +435,7 @@ public class LevelStage extends BaseLevelScreen {
 		refreshLevelProgress();
 		
 		if (introShown) {
-			ScreenManager.getInstance().getGame().showBanner(4);
+			ScreenManager.getInstance().getGame().showSmartWall(4);
 		} else {
 			introShown = true;
 		}

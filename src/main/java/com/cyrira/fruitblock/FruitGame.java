@@ -80,15 +80,6 @@ public class FruitGame extends Game {
         }
     }
 
-    /** The level pages pass 4: an interstitial on every few visits. */
-    public void showBanner(int count) {
-        platform.showSmartWall(count);
-    }
-
-    public void showInterstitial(int count) {
-        platform.showSmartWall(count);
-    }
-
     public void showSmartWall(int mode) {
         platform.showSmartWall(mode);
     }
@@ -127,11 +118,6 @@ public class FruitGame extends Game {
         platform.exitGame();
     }
 
-    /** The "rate now" button of the exit dialog. */
-    public void startGame() {
-        platform.rateApp();
-    }
-
     public void rateApp() {
         platform.rateApp();
     }
@@ -147,11 +133,6 @@ public class FruitGame extends Game {
     // Play Games.
 
     public void submitScore(int score) {
-        platform.submitScore(score);
-    }
-
-    /** The hard map's leaderboard button: submits the stars and shows the leaderboard. */
-    public void showLeaderboard(int score) {
         platform.submitScore(score);
     }
 
