@@ -201,7 +201,9 @@ public class BoardGroup extends Group {
                 "ice_break", "celltype_break","fall_cover_break","onion_break","superchain_break","superchain_final_break","flipblocker_break","spiderblocker_break",
                 "bigblocker_break", "locker_break","iron_break","iron2_break",
                 "cage_break",
-                "egg_break"};
+                "egg_break",
+                "Type51_dis", "Type52_dis", "Type53_dis",
+                "chain_break", "soil_break", "findkey1_break", "findkey2_break", "findkey3_break"};
 
         for (String name : Arrays.asList(names)) {
             ParticleEffect atlas = new ParticleEffect();
@@ -3534,6 +3536,7 @@ public class BoardGroup extends Group {
       this.lockInput();
       this.busy = true;
       this.comboLevel = slot;
+      this.state = BoardState.AutoMove;
    }
 
    public void lockInput() {
@@ -3749,14 +3752,15 @@ public class BoardGroup extends Group {
                   }
 
                   BoardGroup.this.flushPendingTiles();
-                  if(BoardGroup.this.boardListener != null) {
-                     BoardGroup.this.boardListener.onMoveMade(true);
-                  }
-
-                  // The idle count and state timer restart with each accepted match.
+                  // The idle count and state timer restart with each accepted match. The state
+                  // leaves Wait before the move is counted, so spending the last move locks the
+                  // board when this turn ends, not before its match.
                   BoardGroup.this.idleCount = 0;
                   BoardGroup.this.stateTimer = 0.0D;
                   BoardGroup.this.state = BoardGroup.BoardState.Match;
+                  if(BoardGroup.this.boardListener != null) {
+                     BoardGroup.this.boardListener.onMoveMade(true);
+                  }
                } else if(Cell2.isMatchable(BoardGroup.this.board.cellAt(BoardGroup.this.cursor.col, BoardGroup.this.cursor.row).getType())) {
                   Actor actor = BoardGroup.this.getActor(BoardGroup.this.cursor.col, BoardGroup.this.cursor.row, true);
                   if(actor != null) {
@@ -3779,6 +3783,8 @@ public class BoardGroup extends Group {
       this.busy = false;
       this.comboLevel = 0;
       this.hasPendingMatch = false;
+      // The stop of the spent moves ends here, so the extra moves are played.
+      this.isStopped = false;
       this.state = BoardState.PrepareWait;
    }
 
@@ -3798,6 +3804,8 @@ public class BoardGroup extends Group {
       this.moveIndex = 1;
       this.state = BoardState.CheckBoard;
       this.isStopped = false;
+      // The halt set when the last stage's obstacles were cleared ends here: the new stage is played.
+      this.hasPendingMatch = false;
       this.boardOffsetX = this.getX();
       this.boardOffsetY = this.getY();
    }

@@ -273,6 +273,8 @@ public class GameOverDlg extends BaseDialog {
         effect.setPosition(replayButton.getX() + (replayButton.getWidth() - effect.getWidth()) / 2, replayButton.getY() + (replayButton.getHeight() - effect.getHeight()) / 2);
 
         effect.setScale(0.8f);
+        // Drawn over the button, so it must let the taps through to it.
+        effect.setTouchable(Touchable.disabled);
 
         content.addActorAfter(replayButton, effect);
     }

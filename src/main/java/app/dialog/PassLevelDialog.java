@@ -1,6 +1,7 @@
 package app.dialog;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import app.board.BitmapLabel;
 import app.board.RegionActor;
@@ -126,6 +127,8 @@ public class PassLevelDialog extends BaseDialog {
                 yesBtn.getY() + (yesBtn.getHeight() - glow.getHeight()) / 2f
         );
         glow.setScale(0.8f);
+        // Drawn over the button, so it must let the taps through to it.
+        glow.setTouchable(Touchable.disabled);
 
         // Inserted through J0 against yesBtn rather than added last.
         content.addActorAfter(yesBtn, glow);

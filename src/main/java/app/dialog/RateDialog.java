@@ -124,6 +124,9 @@ public class RateDialog extends BaseDialog {
                         // The dialog closes before rateApp is called, so the store opens only
                         // after the slide-out.
                         close();
+                        // Once rated, the prompt is not asked again.
+                        GamePrefs.putBoolean("dontshowagain", true);
+                        GamePrefs.flushPrefs();
                         ScreenManager.getInstance().getGame().rateApp();
                     }
                 }));

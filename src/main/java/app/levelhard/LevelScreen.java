@@ -173,8 +173,8 @@ public class LevelScreen extends BaseLevelScreen {
      */
     private String lastChickenAnim;
     /**
-     * One free hammer or boom on the tutorial levels, added to the stored count for display only.
-     * refreshBoosters adds them again each time.
+     * One free hammer or boom on the tutorial levels, never stored: refreshBoosters adds it to the
+     * stored count until clearSpecialItem spends it.
      */
     private int hammerBonus;
     private int boomBonus;
@@ -342,7 +342,8 @@ public class LevelScreen extends BaseLevelScreen {
 
     /**
      * Called by advanceStage once no stage move is pending. With another stage left the board
-     * resets for it. Otherwise the level is finished and the move bonus starts.
+     * resets for it. Otherwise the level is finished and the move bonus starts; once the bonus
+     * is over (or skipped) the level is won.
      */
     private void playNextBonus() {
         contentGroup.addAction(Actions.sequence(Actions.delay(0.5f), Actions.run(new Runnable() {
@@ -352,7 +353,11 @@ public class LevelScreen extends BaseLevelScreen {
                             level.nextMission();
                             levelState.applyLevelCodes();
                             finishBoardAnimation();
+                        } else if (movesAnimating) {
+                            // The board finished the move bonus (or Skip): the level is won.
+                            onOutOfMoves();
                         } else {
+                            movesAnimating = true;
                             onMissionComplete();
                             contentGroup.addAction(Actions.sequence(Actions.delay(2.0f),
                                     Actions.run(new Runnable() {
@@ -1216,17 +1221,19 @@ public class LevelScreen extends BaseLevelScreen {
                 LevelScreen.this.onPowerHit(powerActor);
             }
 
-            // Spends one stored use of the selected booster and clears the selection. Boosters
-            // with no GamePrefs key are left unchanged.
+            // Spends one use of the selected booster, the tutorial's lent one first, and clears the
+            // selection. Boosters with no GamePrefs key are left unchanged.
             @Override
             public void clearSpecialItem() {
                 String key = boosterNameOf(selectedBooster);
                 if (key != null) {
-                    GamePrefs.putInt(key, GamePrefs.getInt(key) - 1);
+                    if (selectedBooster == hammerBooster && hammerBonus > 0) hammerBonus--;
+                    else if (selectedBooster == boomBooster && boomBonus > 0) boomBonus--;
+                    else GamePrefs.putInt(key, GamePrefs.getInt(key) - 1);
                     GamePrefs.flushPrefs();
                     selectedBooster.stopPulse();
-                    selectedBooster.setCount(GamePrefs.getInt(key));
                     selectedBooster = null;
+                    refreshBoosters();
                 }
             }
 

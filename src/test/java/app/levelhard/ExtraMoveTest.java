@@ -1,0 +1,76 @@
+package app.levelhard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.cyrira.fruitblock.GameHarness;
+
+import app.dialog.Dialogs;
+import app.dialog.ExtraMoveDlg;
+import app.dialog.GameOverDlg;
+import game.board.GamePrefs;
+
+/** Out of moves: +5 moves for 200 coins continue the level; without the coins only No is left, to game over. */
+public class ExtraMoveTest {
+
+    @BeforeClass
+    public static void startGame() throws Exception {
+        GameHarness.start();
+        GameHarness.waitFor(() -> GameHarness.stage() instanceof HomeScreen, 30000);
+        // Level 2 stored as two moves with a goal that two moves cannot meet.
+        Play.store(3, 2, "<Level><ComboMission>Collect</ComboMission>"
+                + "<Move>2</Move><Type>4</Type><Star1>100</Star1><Star2>200</Star2><Star3>300</Star3>"
+                + "<Path>0_0,0_8;1_0,1_8;2_0,2_8;3_0,3_8;4_0,4_8;5_0,5_8;6_0,6_8;7_0,7_8;8_0,8_8</Path>"
+                + "<Start>1;1;1;1;1;1;1;1;1</Start><Mission><MissionType>Collect</MissionType><Col>9</Col><Row>9</Row>"
+                + "<CollectType>Type1</CollectType><CollectTarget>60</CollectTarget></Mission></Level>");
+    }
+
+    private static <T> T gl(Callable<T> call) throws Exception {
+        return GameHarness.onGl(call);
+    }
+
+    /** Opens the level with the coins and spends its two moves. */
+    private static ExtraMoveDlg runOutOfMoves(int coins) throws Exception {
+        gl(() -> {
+            GamePrefs.putInt("Coin", coins);
+            return null;
+        });
+        Play.open(3, 2);
+        Play.tap(Play.group(null));
+        Play.tap(Play.group(null));
+        return Play.dialog(ExtraMoveDlg.class);
+    }
+
+    @Test
+    public void fiveMovesForTwoHundredCoinsContinueTheLevel() throws Exception {
+        ExtraMoveDlg dialog = runOutOfMoves(250);
+        Dialogs.tapLabel(dialog, "200");
+        GameHarness.waitFor(() -> GameHarness.find(ExtraMoveDlg.class) == null, 10000);
+        Play.waitForPlay();
+        assertEquals(50, (int) gl(GamePrefs::getCoin));
+        assertEquals(5, (int) gl(() -> Play.screen().getMovesLeft()));
+        assertEquals("5", gl(() -> Play.screen().movesLabel.getText().toString()));
+        Play.tap(Play.group(null));
+        assertEquals(4, (int) gl(() -> Play.screen().getMovesLeft()));
+    }
+
+    @Test
+    public void withoutTheCoinsTheOfferStandsAndNoEndsTheLevel() throws Exception {
+        ExtraMoveDlg dialog = runOutOfMoves(150);
+        Dialogs.tapLabel(dialog, "200");
+        GameHarness.frames(1);
+        assertEquals(150, (int) gl(GamePrefs::getCoin));
+        assertNotNull(gl(() -> GameHarness.find(ExtraMoveDlg.class)));
+        Dialogs.tap(dialog, "no");
+        GameHarness.waitFor(() -> GameHarness.find(GameOverDlg.class) != null, 10000);
+        assertEquals("GameOver", gl(Play::state));
+        assertEquals(0, (int) gl(() -> Play.screen().getMovesLeft()));
+        assertNull(gl(() -> GameHarness.find(ExtraMoveDlg.class)));
+    }
+}

@@ -1,0 +1,93 @@
+package app.levelhard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.cyrira.fruitblock.GameHarness;
+
+import app.dialog.Dialogs;
+import app.dialog.PauseDialog;
+import app.dialog.ShopDialog;
+import game.board.GamePrefs;
+
+/** The pause button of the play screen: continue, replay, home and the booster shop. */
+public class PauseDialogTest {
+
+    @BeforeClass
+    public static void startGame() throws Exception {
+        GameHarness.start();
+        GameHarness.waitFor(() -> GameHarness.stage() instanceof HomeScreen, 30000);
+        // Level 2 stored as ten moves, so a replay counts a fail.
+        Play.store(3, 2, "<Level><ComboMission>Collect</ComboMission>"
+                + "<Move>10</Move><Type>4</Type><Star1>100</Star1><Star2>200</Star2><Star3>300</Star3>"
+                + "<Path>0_0,0_8;1_0,1_8;2_0,2_8;3_0,3_8;4_0,4_8;5_0,5_8;6_0,6_8;7_0,7_8;8_0,8_8</Path>"
+                + "<Start>1;1;1;1;1;1;1;1;1</Start><Mission><MissionType>Collect</MissionType><Col>9</Col><Row>9</Row>"
+                + "<CollectType>Type1</CollectType><CollectTarget>60</CollectTarget></Mission></Level>");
+    }
+
+    private static <T> T gl(Callable<T> call) throws Exception {
+        return GameHarness.onGl(call);
+    }
+
+    /** Opens level 2, spends one move and taps the pause button. */
+    private static PauseDialog pause() throws Exception {
+        Play.open(3, 2);
+        Play.tap(Play.group(null));
+        Maps.tap(Maps.button("btn_pause"), 0);
+        PauseDialog dialog = Play.dialog(PauseDialog.class);
+        assertEquals("Pause", gl(Play::state));
+        return dialog;
+    }
+
+    @Test
+    public void continueResumesThePlay() throws Exception {
+        Dialogs.tap(pause(), "btn_continue");
+        GameHarness.waitFor(() -> GameHarness.find(PauseDialog.class) == null, 5000);
+        assertEquals("Wait", gl(Play::state));
+        Play.tap(Play.group(null));
+        assertEquals(8, (int) gl(() -> Play.screen().getMovesLeft()));
+    }
+
+    @Test
+    public void replayStartsTheLevelAgainAndCountsAFailUnderFifteenMovesLeft() throws Exception {
+        int fails = gl(() -> GamePrefs.getInt("3_Fail2"));
+        Dialogs.tap(pause(), "btn_replay");
+        GameHarness.waitFor(() -> "Mission".equals(Play.state()), 10000);
+        assertEquals(10, (int) gl(() -> Play.screen().getMovesLeft()));
+        assertEquals(fails + 1, (int) gl(() -> GamePrefs.getInt("3_Fail2")));
+    }
+
+    @Test
+    public void homeGoesToTheLevelMap() throws Exception {
+        Dialogs.tap(pause(), "btn_home");
+        GameHarness.waitFor(() -> GameHarness.stage() instanceof LevelStage, 10000);
+    }
+
+    @Test
+    public void theShopSellsBoostersForCoinsAndGivesCoinsForAVideo() throws Exception {
+        gl(() -> {
+            GamePrefs.putInt("Coin", 200);
+            GamePrefs.putInt("Hammer", 0);
+            return null;
+        });
+        Dialogs.tap(pause(), "btn_shop");
+        ShopDialog shop = Play.dialog(ShopDialog.class);
+        // Two hammers for 150 coins; with 50 left the next buy is refused.
+        Dialogs.tapLabel(shop, "150");
+        Dialogs.tapLabel(shop, "150");
+        GameHarness.frames(0.5f);
+        assertEquals(2, (int) gl(() -> GamePrefs.getInt("Hammer")));
+        assertEquals(50, (int) gl(GamePrefs::getCoin));
+        assertEquals(2, (int) gl(() -> Play.screen().hammerBooster.getCount()));
+        // The video's 100 coins land after their flight.
+        Dialogs.tap(shop, "free");
+        GameHarness.waitFor(() -> GamePrefs.getCoin() == 150, 5000);
+        Maps.tap(Maps.button("btn_close"), 1);
+        assertNull(gl(() -> GameHarness.find(ShopDialog.class)));
+    }
+}
