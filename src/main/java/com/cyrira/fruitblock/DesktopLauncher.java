@@ -8,7 +8,7 @@ public class DesktopLauncher {
 
     public static void main(String[] args) {
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
-        config.setTitle("Fruit Block");
+        config.setTitle("FruitGame");
         config.setWindowedMode(384, 640);
         new Lwjgl3Application(new FruitGame(new DesktopPlatform()), config);
     }

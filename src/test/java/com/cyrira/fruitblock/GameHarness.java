@@ -30,7 +30,7 @@ public final class GameHarness {
             return game;
         }
         final Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
-        config.setTitle("Fruit Block test");
+        config.setTitle("FruitGame test");
         config.setWindowedMode(384, 640);
         config.setPreferencesConfig(Files.createTempDirectory("prefs").toString() + "/",
                 com.badlogic.gdx.Files.FileType.Absolute);
