@@ -1,6 +1,5 @@
 package com.cyrira.util;
 
-import static com.cyrira.util.AndroidHarness.start;
 import static org.junit.Assert.*;
 
 import java.util.Collections;
@@ -16,22 +15,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import com.cyrira.fruitblock.PikachuActivity;
 import com.google.firebase.messaging.RemoteMessage;
 
-/** Jobs 25 and 26: the game's analytics events are logged; a push message's bonus is logged. */
+/** Job 26: a push message reaches the service through the manifest and its bonus is logged. */
 @RunWith(RobolectricTestRunner.class)
-public class AnalyticsAndPushTest {
+public class PushTest {
 
     private static boolean logged(String tag, String message) {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.equals(message));
-    }
-
-    @Test
-    public void gameEventsAreLogged() {
-        PikachuActivity activity = start().get();
-        activity.logEvent("Shop", "Buy", "Hammer");
-        assertTrue(logged("Platform", "event Shop/Buy/Hammer"));
     }
 
     @Test
