@@ -28,11 +28,7 @@ public class RateDialogTest {
         });
         // Levels 7 and 12 stored as a goal of two fruits that the one move meets.
         for (int level = 7; level <= 12; level += 5) {
-            Play.store(3, level, "<Level><ComboMission>Collect</ComboMission>"
-                    + "<Move>1</Move><Type>4</Type><Star1>10</Star1><Star2>20</Star2><Star3>30</Star3>"
-                    + "<Path>0_0,0_8;1_0,1_8;2_0,2_8;3_0,3_8;4_0,4_8;5_0,5_8;6_0,6_8;7_0,7_8;8_0,8_8</Path>"
-                    + "<Start>1;1;1;1;1;1;1;1;1</Start><Mission><MissionType>Collect</MissionType><Col>9</Col><Row>9</Row>"
-                    + "<CollectType>Type1</CollectType><CollectTarget>2</CollectTarget></Mission></Level>");
+            Play.storeCollect(3, level, 1, 2, 10);
         }
     }
 

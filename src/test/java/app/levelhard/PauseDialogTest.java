@@ -23,11 +23,7 @@ public class PauseDialogTest {
         GameHarness.start();
         GameHarness.waitFor(() -> GameHarness.stage() instanceof HomeScreen, 30000);
         // Level 2 stored as ten moves, so a replay counts a fail.
-        Play.store(3, 2, "<Level><ComboMission>Collect</ComboMission>"
-                + "<Move>10</Move><Type>4</Type><Star1>100</Star1><Star2>200</Star2><Star3>300</Star3>"
-                + "<Path>0_0,0_8;1_0,1_8;2_0,2_8;3_0,3_8;4_0,4_8;5_0,5_8;6_0,6_8;7_0,7_8;8_0,8_8</Path>"
-                + "<Start>1;1;1;1;1;1;1;1;1</Start><Mission><MissionType>Collect</MissionType><Col>9</Col><Row>9</Row>"
-                + "<CollectType>Type1</CollectType><CollectTarget>60</CollectTarget></Mission></Level>");
+        Play.storeCollect(3, 2, 10, 60, 100);
     }
 
     private static <T> T gl(Callable<T> call) throws Exception {

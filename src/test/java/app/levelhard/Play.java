@@ -37,6 +37,15 @@ public final class Play {
         });
     }
 
+    /** Stores a 9x9 level of random fruit whose one goal is to collect target Type1 fruits within the moves. */
+    public static void storeCollect(int mode, int level, int moves, int target, int star1) throws Exception {
+        store(mode, level, "<Level><ComboMission>Collect</ComboMission><Move>" + moves + "</Move><Type>4</Type>"
+                + "<Star1>" + star1 + "</Star1><Star2>" + 2 * star1 + "</Star2><Star3>" + 3 * star1 + "</Star3>"
+                + "<Path>0_0,0_8;1_0,1_8;2_0,2_8;3_0,3_8;4_0,4_8;5_0,5_8;6_0,6_8;7_0,7_8;8_0,8_8</Path>"
+                + "<Start>1;1;1;1;1;1;1;1;1</Start><Mission><MissionType>Collect</MissionType><Col>9</Col><Row>9</Row>"
+                + "<CollectType>Type1</CollectType><CollectTarget>" + target + "</CollectTarget></Mission></Level>");
+    }
+
     /** Opens the level as the level map does and waits until the mission dialog has closed. */
     public static void open(int mode, int level) throws Exception {
         gl(() -> {

@@ -30,11 +30,6 @@ import game.board.GamePrefs;
 /** Playing a level to a win or a loss through the running game, by taps on the board. */
 public class PlayLevelTest {
 
-    private static final String ONE_GOAL = "<Type>4</Type><Star1>100</Star1><Star2>200</Star2><Star3>300</Star3>"
-            + "<Path>0_0,0_8;1_0,1_8;2_0,2_8;3_0,3_8;4_0,4_8;5_0,5_8;6_0,6_8;7_0,7_8;8_0,8_8</Path>"
-            + "<Start>1;1;1;1;1;1;1;1;1</Start><Mission><MissionType>Collect</MissionType><Col>9</Col><Row>9</Row>"
-            + "<CollectType>Type1</CollectType><CollectTarget>";
-
     @BeforeClass
     public static void startGame() throws Exception {
         GameHarness.start();
@@ -45,8 +40,8 @@ public class PlayLevelTest {
             return null;
         });
         // Level 3: two moves for a goal they cannot meet; level 7 (no tutorial step): one move for any pair.
-        Play.store(3, 3, "<Level><ComboMission>Collect</ComboMission><Move>2</Move>" + ONE_GOAL + "60</CollectTarget></Mission></Level>");
-        Play.store(3, 7, "<Level><ComboMission>Collect</ComboMission><Move>1</Move>" + ONE_GOAL + "2</CollectTarget></Mission></Level>");
+        Play.storeCollect(3, 3, 2, 60, 100);
+        Play.storeCollect(3, 7, 1, 2, 100);
     }
 
     private static <T> T gl(Callable<T> call) throws Exception {
