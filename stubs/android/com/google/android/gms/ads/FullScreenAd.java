@@ -7,10 +7,31 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Stand-in only (see MobileAds): what the interstitial, app-open and rewarded stand-ins share.
- * A load answers on the main thread; a show opens AdActivity, and the ad is closed at once.
+ * Stand-in only (see MobileAds): what the interstitial, app-open and rewarded stand-ins share, and
+ * the base of the interstitial and app-open ones. A load answers on the main thread; a show opens
+ * AdActivity, and the ad is closed at once.
  */
 public class FullScreenAd {
+
+    private FullScreenContentCallback callback = new FullScreenContentCallback() {
+    };
+
+    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+        this.callback = callback;
+    }
+
+    public void show(Activity activity) {
+        final FullScreenContentCallback shown = callback;
+        show(activity, new Runnable() {
+            public void run() {
+                shown.onAdShowedFullScreenContent();
+            }
+        }, new Runnable() {
+            public void run() {
+                shown.onAdDismissedFullScreenContent();
+            }
+        });
+    }
 
     public static final String AD_ACTIVITY = "com.google.android.gms.ads.AdActivity";
 

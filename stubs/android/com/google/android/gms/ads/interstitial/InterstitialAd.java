@@ -1,18 +1,13 @@
 package com.google.android.gms.ads.interstitial;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenAd;
-import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 
 /** Stand-in for AdMob's InterstitialAd (see com.google.android.gms.ads.MobileAds). */
-public class InterstitialAd {
-
-    private FullScreenContentCallback callback = new FullScreenContentCallback() {
-    };
+public class InterstitialAd extends FullScreenAd {
 
     public static void load(Context context, String adUnitId, AdRequest request, final InterstitialAdLoadCallback loadCallback) {
         FullScreenAd.load(context, new Runnable() {
@@ -22,23 +17,6 @@ public class InterstitialAd {
         }, new FullScreenAd.LoadFailure() {
             public void onFailed(LoadAdError error) {
                 loadCallback.onAdFailedToLoad(error);
-            }
-        });
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.callback = callback;
-    }
-
-    public void show(Activity activity) {
-        final FullScreenContentCallback shown = callback;
-        FullScreenAd.show(activity, new Runnable() {
-            public void run() {
-                shown.onAdShowedFullScreenContent();
-            }
-        }, new Runnable() {
-            public void run() {
-                shown.onAdDismissedFullScreenContent();
             }
         });
     }
