@@ -33,6 +33,7 @@ public class PikachuActivity extends AndroidApplication implements Platform {
         layout.addView(initializeForView(new FruitGame(this), new AndroidApplicationConfiguration()));
         setContentView(layout);
         GamePrefs.putBoolean("is_active_openadv", getResources().getBoolean(R.bool.is_active_openadv));
+        GamePrefs.flushPrefs();
         AdsManager.getInstance().init(this, layout, GamePrefs.isDisplayAdv(), savedInstanceState);
         MyFirebaseDatabase.getInstance().init(this);
         gameHelper = new GameHelper(this);
@@ -149,8 +150,10 @@ public class PikachuActivity extends AndroidApplication implements Platform {
         log(TAG, "replay " + mode);
     }
 
+    /** The game calls this before it advances the last level, as updateLastLevelToFirebase asks. */
     public void logLevelUnlock(int mode, int level) {
         log(TAG, "unlock " + mode + "_" + level);
+        MyFirebaseDatabase.getInstance().updateLastLevelToFirebase(mode, level);
     }
 
     public void logLevelEvent(int level, int mode, int score, int fails) {

@@ -97,6 +97,7 @@ public class AdsTest {
     public void appOpenAdFromTheThirdLaunchOnceTheDayIsRecorded() {
         ActivityController<PikachuActivity> controller = start();
         PikachuActivity activity = controller.get();
+        assertTrue("the switch is saved by the start", GamePrefs.hasFlag("is_active_openadv"));
         GamePrefs.putLong("launch_count", 3);
         GamePrefs.flushPrefs();
         controller.pause().stop().restart();

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import com.cyrira.fruitblock.FruitGame;
 import com.cyrira.fruitblock.PikachuActivity;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -85,6 +86,19 @@ public class CloudSyncTest {
         assertEquals(900, GamePrefs.getScoreForLevel(3, 5));
         assertEquals(3, GamePrefs.getStarForLevel(3, 5));
         assertTrue(GamePrefs.isActive(3, 6));
+    }
+
+    @Test
+    public void levelUnlockedBySignedInPlayerBecomesTheirLastLevel() {
+        ActivityController<PikachuActivity> controller = start();
+        PikachuActivity activity = controller.get();
+        activity.showAchievements();
+        idle();
+        controller.pause().resume();
+        idle();
+        ((FruitGame) activity.getApplicationListener()).logLevelUnlock(3, 2);
+        idle();
+        assertEquals(2, ((Number) read("users/local-player/LastLevel")).intValue());
     }
 
     @Test
