@@ -18,7 +18,7 @@ import com.cyrira.fruitblock.R;
 
 import game.board.GameListener;
 
-/** Job 21's error path: offline, no video loads, and the game hears the failure. */
+/** Ads offline: no video loads, and the game hears the failure. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsOfflineTest {
 

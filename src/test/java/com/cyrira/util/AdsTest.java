@@ -19,7 +19,7 @@ import com.cyrira.fruitblock.R;
 import game.board.GameListener;
 import game.board.GamePrefs;
 
-/** Job 21: the game's ad calls through PikachuActivity and AdsManager, and the app-open ad. */
+/** Ads: the game's ad calls through PikachuActivity and AdsManager, and the app-open ad. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 

@@ -26,7 +26,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import game.board.GamePrefs;
 
-/** Job 24: crowd averages and level sync in the Firebase database, level statistics to the stats server. */
+/** Cloud sync and stats: crowd averages and level sync in the Firebase database, level statistics to the stats server. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudSyncTest {
 

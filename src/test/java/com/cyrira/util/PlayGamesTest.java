@@ -14,7 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 import com.cyrira.fruitblock.PikachuActivity;
 import com.cyrira.fruitblock.R;
 
-/** Job 20: score and achievements through PikachuActivity and MyGamePlayServices. */
+/** Play Games: score and achievements through PikachuActivity and MyGamePlayServices. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayGamesTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-/** Job 26: a push message reaches the service through the manifest and its bonus is logged. */
+/** Push messages: a message reaches the service through the manifest and its bonus is logged. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

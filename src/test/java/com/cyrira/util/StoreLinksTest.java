@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.cyrira.fruitblock.PikachuActivity;
 
-/** Jobs 22 and 18: more games, promoted games and rating open the store through Helper. */
+/** Store links: more games, promoted games and rating open the store through Helper. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreLinksTest {
 
