@@ -137,6 +137,8 @@ public class GameOverDlg extends BaseDialog {
 
                     GameOverDlg.this.runAction(Actions.run(new Runnable() {
                         public void run() {
+                            // Closed with this dialog, so the back key finds no entry of it.
+                            passLevelDialog.close();
                             GameOverDlg.this.close();
 
                             GameOverDlg.this.game.startLevel();

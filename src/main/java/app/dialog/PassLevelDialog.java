@@ -24,7 +24,6 @@ public class PassLevelDialog extends BaseDialog {
     public  PassLevelDialog(LevelScreen screen) {
         super();
         BaseDialog.DialogState state = BaseDialog.DialogState.None;
-        buildLayout();
     }
 
     @Override

@@ -292,6 +292,7 @@ public class ShopDialog extends BaseDialog {
     }
 
     private void onItemSelected(SpinButton clickedButton, int count) {
+        ScreenManager.getInstance().getGame().showToast(LanguageManager.getInstance().getString("not_enough_coin"));
     }
 
     @Override

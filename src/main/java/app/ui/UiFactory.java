@@ -10,6 +10,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
 import app.board.BitmapLabel;
@@ -380,10 +381,13 @@ public class UiFactory {
 
       RegionActor chain1 = new RegionActor(Assets.getDialogAtlas().findRegion("long_chain2"));
       chain1.setPosition(actor.getX() + 15.0f - offset, actor.getY() + actor.getHeight() - 20.0f);
+      // The chains hang over the buttons above, so they must let the taps through to them.
+      chain1.setTouchable(Touchable.disabled);
       group.addActor(chain1);
 
       RegionActor chain2 = new RegionActor(Assets.getDialogAtlas().findRegion("long_chain2"));
       chain2.setPosition(actor.getX() + actor.getWidth() - 15.0f - chain2.getWidth() + offset, chain1.getY());
+      chain2.setTouchable(Touchable.disabled);
       group.addActor(chain2);
    }
 

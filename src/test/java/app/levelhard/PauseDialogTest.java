@@ -2,6 +2,7 @@ package app.levelhard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.util.concurrent.Callable;
 
@@ -13,6 +14,7 @@ import com.cyrira.fruitblock.GameHarness;
 import app.dialog.Dialogs;
 import app.dialog.PauseDialog;
 import app.dialog.ShopDialog;
+import app.text.LanguageManager;
 import game.board.GamePrefs;
 
 /** The pause button of the play screen: continue, replay, home and the booster shop. */
@@ -73,12 +75,15 @@ public class PauseDialogTest {
         });
         Dialogs.tap(pause(), "btn_shop");
         ShopDialog shop = Play.dialog(ShopDialog.class);
-        // Two hammers for 150 coins; with 50 left the next buy is refused.
+        StringBuilder log = Maps.platformLog();
+        // Two hammers for 150 coins; with 50 left the next buy is refused with a toast that says why.
         Dialogs.tapLabel(shop, "150");
+        GameHarness.frames(0.5f);
         Dialogs.tapLabel(shop, "150");
         GameHarness.frames(0.5f);
         assertEquals(2, (int) gl(() -> GamePrefs.getInt("Hammer")));
         assertEquals(50, (int) gl(GamePrefs::getCoin));
+        assertTrue(log.toString().contains("toast: " + gl(() -> LanguageManager.getInstance().getString("not_enough_coin"))));
         assertEquals(2, (int) gl(() -> Play.screen().hammerBooster.getCount()));
         // The video's 100 coins land after their flight.
         Dialogs.tap(shop, "free");

@@ -2,6 +2,7 @@ package app.levelhard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,12 +11,14 @@ import java.util.concurrent.Callable;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.badlogic.gdx.Input;
 import com.cyrira.fruitblock.GameHarness;
 
 import app.dialog.Dialogs;
 import app.dialog.ExtraMoveDlg;
 import app.dialog.GameOverDlg;
 import app.dialog.PassLevelDialog;
+import app.dialog.PauseDialog;
 import app.dialog.SwitchModeDialog;
 import app.dialog.WatchRewardDialog;
 import app.dialog.WinDialog;
@@ -183,6 +186,14 @@ public class PlayLevelTest {
         GameHarness.waitFor(() -> screen().getLevelData().levelId == 4 && screen().state == ScreenState.Mission, 10000);
         assertTrue(gl(() -> GamePrefs.isActive(3, 4)));
         assertEquals(0, (int) gl(() -> GamePrefs.getInt("3_PassLevel3")));
+
+        // The back key closes the new level's hint, if any, then pauses: the pass left it no dialog.
+        Play.waitForPlay();
+        for (int i = 0; i < 2 && gl(() -> GameHarness.find(PauseDialog.class)) == null; i++) {
+            gl(() -> screen().keyDown(Input.Keys.BACK));
+            GameHarness.frames(1);
+        }
+        assertNotNull(gl(() -> GameHarness.find(PauseDialog.class)));
     }
 
     @Test

@@ -7,8 +7,9 @@ import game.board.GameListener;
 
 /**
  * Stand-in for the platform services on the desktop: there are no ad, store, Play Games or
- * analytics services here. A rewarded video ends rewarded at once, banners and interstitials show
- * nothing, store links, leaderboards and analytics are only logged, and a purchase answers unpaid.
+ * analytics services here. A rewarded video ends rewarded and a direct interstitial ends at once,
+ * banners and the other interstitials show nothing, store links, leaderboards and analytics are
+ * only logged, and a purchase answers unpaid.
  */
 public class DesktopPlatform implements Platform {
 
@@ -23,8 +24,13 @@ public class DesktopPlatform implements Platform {
     public void showSmartWall(int count) {
     }
 
-    public void showDirectSmartWall(GameListener.Callback callback) {
-        // No interstitial is shown, so the callback does not run.
+    public void showDirectSmartWall(final GameListener.Callback callback) {
+        Gdx.app.log(TAG, "interstitial shown");
+        Gdx.app.postRunnable(new Runnable() {
+            public void run() {
+                callback.run();
+            }
+        });
     }
 
     public void showRewardedVideo(final GameListener.StateListener listener) {
