@@ -7,9 +7,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.files.FileHandle;
-
 public class LevelTest {
 
     @BeforeClass
@@ -43,28 +40,28 @@ public class LevelTest {
     }
 
     @Test
-    public void everyShippedLevelBuildsABoard() {
-        FileHandle[] files = Gdx.files.internal("levels").list(".xml");
-        assertTrue(files.length >= 6);
-        for (FileHandle file : files) {
-            String[] name = file.nameWithoutExtension().split("_Level");
-            Level level = new Level();
-            level.load(Integer.parseInt(name[1]), Integer.parseInt(name[0]));
-            Board board = new Board();
-            board.loadLevel(level);
-            assertTrue(file.name(), board.hasValidMove());
+    public void everyLevelOfBothMapsBuildsABoard() {
+        for (int mode : new int[] {3, 1}) {
+            for (int id = 1; id <= GamePrefs.getModeColor(mode); id++) {
+                Level level = new Level();
+                level.load(id, mode);
+                Board board = new Board();
+                board.loadLevel(level);
+                assertTrue(mode + "_Level" + id, level.moves > 0 && board.hasValidMove());
+            }
         }
     }
 
     @Test
-    public void missingLevelFallsBackToLevelMinus300AtEightyPercent() {
+    public void levelsPastTheFilesReadLevelMinus300AtEightyPercent() {
+        Level file = new Level();
+        file.load(701, 3);
         Level level = new Level();
-        level.load(301, 3);
-        assertEquals(301, level.levelId);
-        assertEquals(24, level.moves);
-        assertEquals(400, level.star1Score);
-        assertEquals(2000, level.star3Score);
-        assertEquals(Cell2.CellType.Type1, level.currentMission().collectTypes.get(0));
+        level.load(1001, 3);
+        assertEquals(1001, level.levelId);
+        assertEquals(Math.round(file.moves * 0.8f), level.moves);
+        assertEquals(Math.round(file.star3Score * 0.8f), level.star3Score);
+        assertEquals(file.currentMission().collectTypes, level.currentMission().collectTypes);
     }
 
     @Test
