@@ -120,6 +120,7 @@ public class PlayLevelTest {
         // The level shows its last stage, then pans back to the first one, where play starts.
         GameHarness.waitFor(() -> screen().levelState.viewRow == 0, 10000);
         for (int i = 0; i < 25 && gl(() -> screen().levelState.stageIndex) == 0; i++) {
+            GameHarness.waitFor(() -> screen().state == ScreenState.Wait || screen().levelState.stageIndex != 0, 15000);
             Play.tap(gl(PlayLevelTest::groupByAChain));
         }
         GameHarness.waitFor(() -> screen().levelState.viewRow == 9, 10000);
