@@ -30,8 +30,7 @@ public class DailyRewardTest {
 
     @BeforeClass
     public static void startGame() throws Exception {
-        GameHarness.start();
-        GameHarness.waitFor(() -> GameHarness.stage() instanceof HomeScreen, 30000);
+        GameHarness.startAtHome();
     }
 
     private static DailyRewardScreen openWheel() throws Exception {

@@ -7,8 +7,6 @@ import org.junit.Test;
 import com.badlogic.gdx.Input;
 import com.cyrira.fruitblock.GameHarness;
 
-import app.levelhard.HomeScreen;
-
 /** The exit dialog that Back opens on the home: No closes it, Yes ends the game. */
 public class ExitDialogTest {
 
@@ -19,8 +17,7 @@ public class ExitDialogTest {
 
     @Test
     public void noClosesTheDialogAndYesEndsTheGame() throws Exception {
-        GameHarness.start();
-        GameHarness.waitFor(() -> GameHarness.stage() instanceof HomeScreen, 30000);
+        GameHarness.startAtHome();
         GameHarness.frames(0.5f);
 
         Dialogs.tap(openWithBack(), "no");

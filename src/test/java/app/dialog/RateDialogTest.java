@@ -9,7 +9,6 @@ import org.junit.Test;
 
 import com.cyrira.fruitblock.GameHarness;
 
-import app.levelhard.HomeScreen;
 import app.levelhard.Maps;
 import app.levelhard.Play;
 import game.board.Cell2.CellType;
@@ -20,8 +19,7 @@ public class RateDialogTest {
 
     @BeforeClass
     public static void startGame() throws Exception {
-        GameHarness.start();
-        GameHarness.waitFor(() -> GameHarness.stage() instanceof HomeScreen, 30000);
+        GameHarness.startAtHome();
         GameHarness.onGl(() -> {
             GamePrefs.putLong("date_firstlaunch", System.currentTimeMillis());
             return null;

@@ -16,7 +16,6 @@ import com.cyrira.fruitblock.GameHarness;
 
 import app.board.SoundToggleButton;
 import app.board.ToggleScreen;
-import app.levelhard.HomeScreen;
 import app.levelhard.Maps;
 import app.text.LanguageManager;
 import app.text.SoundManager;
@@ -27,8 +26,7 @@ public class SettingDialogTest {
 
     @BeforeClass
     public static void startGame() throws Exception {
-        GameHarness.start();
-        GameHarness.waitFor(() -> GameHarness.stage() instanceof HomeScreen, 30000);
+        GameHarness.startAtHome();
         GameHarness.frames(0.5f);
     }
 

@@ -1,5 +1,6 @@
 package app.levelhard;
 
+import static app.levelhard.Maps.gl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,12 +26,7 @@ public class BoosterTest {
 
     @BeforeClass
     public static void startGame() throws Exception {
-        GameHarness.start();
-        GameHarness.waitFor(() -> GameHarness.stage() instanceof HomeScreen, 30000);
-    }
-
-    private static <T> T gl(Callable<T> call) throws Exception {
-        return GameHarness.onGl(call);
+        GameHarness.startAtHome();
     }
 
     @Test

@@ -1,10 +1,9 @@
 package app.levelhard;
 
+import static app.levelhard.Maps.gl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-
-import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,14 +20,9 @@ public class ExtraMoveTest {
 
     @BeforeClass
     public static void startGame() throws Exception {
-        GameHarness.start();
-        GameHarness.waitFor(() -> GameHarness.stage() instanceof HomeScreen, 30000);
+        GameHarness.startAtHome();
         // Level 2 stored as two moves with a goal that two moves cannot meet.
         Play.storeCollect(3, 2, 2, 60, 100);
-    }
-
-    private static <T> T gl(Callable<T> call) throws Exception {
-        return GameHarness.onGl(call);
     }
 
     /** Opens the level with the coins and spends its two moves. */

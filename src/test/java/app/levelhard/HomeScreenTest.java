@@ -28,8 +28,7 @@ public class HomeScreenTest {
 
     @BeforeClass
     public static void startGame() throws Exception {
-        GameHarness.start();
-        GameHarness.waitFor(() -> GameHarness.stage() instanceof HomeScreen, 30000);
+        GameHarness.startAtHome();
         GameHarness.frames(0.5f);
     }
 

@@ -26,8 +26,7 @@ public final class Maps {
 
     /** Starts the game and taps the home's play button, which opens the level map. */
     public static void playFromHome() throws Exception {
-        GameHarness.start();
-        GameHarness.waitFor(() -> GameHarness.stage() instanceof HomeScreen, 30000);
+        GameHarness.startAtHome();
         GameHarness.frames(0.5f);
         tap(gl(() -> playButton(GameHarness.stage().getRoot())), 0);
         GameHarness.waitFor(() -> GameHarness.stage() instanceof LevelStage && GameHarness.find(CoinBadge.class) != null, 20000);

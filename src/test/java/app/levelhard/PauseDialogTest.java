@@ -1,10 +1,9 @@
 package app.levelhard;
 
+import static app.levelhard.Maps.gl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,14 +21,9 @@ public class PauseDialogTest {
 
     @BeforeClass
     public static void startGame() throws Exception {
-        GameHarness.start();
-        GameHarness.waitFor(() -> GameHarness.stage() instanceof HomeScreen, 30000);
+        GameHarness.startAtHome();
         // Level 2 stored as ten moves, so a replay counts a fail.
         Play.storeCollect(3, 2, 10, 60, 100);
-    }
-
-    private static <T> T gl(Callable<T> call) throws Exception {
-        return GameHarness.onGl(call);
     }
 
     /** Opens level 2, spends one move and taps the pause button. */

@@ -1,6 +1,6 @@
 package app.levelhard;
 
-import java.util.concurrent.Callable;
+import static app.levelhard.Maps.gl;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
@@ -99,7 +99,4 @@ public final class Play {
         return gl(() -> GameHarness.find(type));
     }
 
-    private static <T> T gl(Callable<T> call) throws Exception {
-        return GameHarness.onGl(call);
-    }
 }

@@ -1,12 +1,11 @@
 package app.levelhard;
 
+import static app.levelhard.Maps.gl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,8 +34,7 @@ public class PlayLevelTest {
 
     @BeforeClass
     public static void startGame() throws Exception {
-        GameHarness.start();
-        GameHarness.waitFor(() -> GameHarness.stage() instanceof HomeScreen, 30000);
+        GameHarness.startAtHome();
         // No rate prompt over the win dialog: the game was installed just now.
         gl(() -> {
             GamePrefs.putLong("date_firstlaunch", System.currentTimeMillis());
@@ -45,10 +43,6 @@ public class PlayLevelTest {
         // Level 3: two moves for a goal they cannot meet; level 7 (no tutorial step): one move for any pair.
         Play.storeCollect(3, 3, 2, 60, 100);
         Play.storeCollect(3, 7, 1, 2, 100);
-    }
-
-    private static <T> T gl(Callable<T> call) throws Exception {
-        return GameHarness.onGl(call);
     }
 
     private static LevelScreen screen() {

@@ -13,6 +13,8 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 
+import app.levelhard.HomeScreen;
+
 /**
  * Runs FruitGame as DesktopLauncher does, in an lwjgl3 window on its own thread, with the
  * preferences in a fresh folder. One game per JVM (surefire forks one per test class).
@@ -45,6 +47,12 @@ public final class GameHarness {
             Thread.sleep(20);
         }
         return game;
+    }
+
+    /** Starts the game, or takes the running one, and waits until loading ends on the home screen. */
+    public static void startAtHome() throws Exception {
+        start();
+        waitFor(() -> stage() instanceof HomeScreen, 30000);
     }
 
     /** Runs the call on the GL thread and returns its result. */

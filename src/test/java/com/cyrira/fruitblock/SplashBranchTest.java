@@ -21,8 +21,7 @@ public class SplashBranchTest {
 
     @BeforeClass
     public static void startGame() throws Exception {
-        GameHarness.start();
-        GameHarness.waitFor(() -> GameHarness.stage() instanceof HomeScreen, 30000);
+        GameHarness.startAtHome();
     }
 
     /** Shows the loading screen anew, as a new launch does. */

@@ -45,6 +45,14 @@ public class CloudSyncTest {
         return value[0];
     }
 
+    /** Signs in as the achievements button does; the resume after the sign-in screen finishes it. */
+    private static void signIn(ActivityController<PikachuActivity> controller) {
+        controller.get().showAchievements();
+        idle();
+        controller.pause().resume();
+        idle();
+    }
+
     @Test
     public void levelStatsAverageAndDropOutliers() {
         PikachuActivity activity = start().get();
@@ -66,7 +74,6 @@ public class CloudSyncTest {
     @Test
     public void signInSendsLocalLevelsUpAndBringsServerLevelsDown() {
         ActivityController<PikachuActivity> controller = start();
-        PikachuActivity activity = controller.get();
         GamePrefs.setActive(3, 1);
         GamePrefs.setScoreForLevel(3, 1, 300);
         GamePrefs.setStarForLevel(3, 1, 2);
@@ -76,10 +83,7 @@ public class CloudSyncTest {
         otherDevice.put("/Level0005/Score", 900);
         otherDevice.put("/Level0005/Star", 3);
         FirebaseDatabase.getInstance().getReference("users/local-player/Mode3").updateChildren(otherDevice);
-        activity.showAchievements();
-        idle();
-        controller.pause().resume();
-        idle();
+        signIn(controller);
         Map<?, ?> up = (Map<?, ?>) read("users/local-player/Mode3");
         assertEquals(300L, ((Map<?, ?>) up.get("Level0001")).get("Score"));
         assertNull("level 2 has no score, so the run stops there", up.get("Level0002"));
@@ -91,12 +95,8 @@ public class CloudSyncTest {
     @Test
     public void levelUnlockedBySignedInPlayerBecomesTheirLastLevel() {
         ActivityController<PikachuActivity> controller = start();
-        PikachuActivity activity = controller.get();
-        activity.showAchievements();
-        idle();
-        controller.pause().resume();
-        idle();
-        ((FruitGame) activity.getApplicationListener()).logLevelUnlock(3, 2);
+        signIn(controller);
+        ((FruitGame) controller.get().getApplicationListener()).logLevelUnlock(3, 2);
         idle();
         assertEquals(2, ((Number) read("users/local-player/LastLevel")).intValue());
     }
