@@ -214,13 +214,15 @@ public class BlockerTile extends Group{
                 }
             }
         } else if(cell.hasType(Cell2.CellType.SLocker)){
-            // Each call with health > 0 builds a new spine actor under ICE_TAG.
+            // A call with health > 0 builds a spine actor under ICE_TAG unless one is already there.
             if(cell.health > 0){
-                SpineActor spineActor = new SpineActor("bag", Assets.loadAtlas("spine/sLocker.atlas"), 0.155f);
-                spineActor.setPosition((70-spineActor.getWidth())/2, -2);
-                spineActor.updateAnimation(0.7f);
-                spineActor.setUserObject("ICE_TAG");
-                addActor(spineActor);
+                if(findByTag("ICE_TAG") == null) {
+                    SpineActor spineActor = new SpineActor("bag", Assets.loadAtlas("spine/sLocker.atlas"), 0.155f);
+                    spineActor.setPosition((70-spineActor.getWidth())/2, -2);
+                    spineActor.updateAnimation(0.7f);
+                    spineActor.setUserObject("ICE_TAG");
+                    addActor(spineActor);
+                }
 
                 Actor iconAc = findByTag("ICON_TAG");
                 iconAc.setOrigin(1);
