@@ -122,7 +122,8 @@ public class GameBoard extends c3.e_2 {
     private BoardState state;
 
     /**
-     * Preloads every break effect by key. Lookups elsewhere only find the keys listed here.
+     * Preloads the break effects listed here. Direct cache lookups only find these keys;
+     * loadEffect loads any other key on first use.
      */
     public GameBoard(Board board) {
         this.board = board;
@@ -153,6 +154,16 @@ public class GameBoard extends c3.e_2 {
         state = BoardState.Init;
         // Rows go first because rows run along x.
         r0(board.rows * CELL_SIZE, board.cols * CELL_SIZE);
+    }
+
+    private j2.g_2 loadEffect(String key) {
+        j2.g_2 data = effectCache.get(key);
+        if (data == null) {
+            data = new j2.g_2();
+            data.i(a2.i_2.e.a("effects/" + key + ".xml"), Assets.getEffectAtlas());
+            effectCache.put(key, data);
+        }
+        return data;
     }
 
     /**
@@ -1598,7 +1609,7 @@ public class GameBoard extends c3.e_2 {
                     }
                 } else if (fuseLock && addToLayer) {
                     if (!cell.isBomb()) {
-                        AnimatedActor cn = new AnimatedActor(effectCache.get(cell.getType().toString() + x2.g_2.n(1, 3) + "_dis"));
+                        AnimatedActor cn = new AnimatedActor(loadEffect(cell.getType().toString() + x2.g_2.n(1, 3) + "_dis"));
                         cn.m0((r + 0.5F) * CELL_SIZE, (board.cols - 1 - c + 0.5F) * CELL_SIZE);
                         breakLayer.F0(cn);
                         cn.restart();
@@ -2943,12 +2954,12 @@ public class GameBoard extends c3.e_2 {
             // the hp before the decrement.
             if (layer == CellEffect.FindKey || layer == CellEffect.RockBackplane || layer == CellEffect.Soil) {
                 if (layer == CellEffect.FindKey) {
-                    AnimatedActor cn = new AnimatedActor(effectCache.get("findkey" + cell.soilHp + "_break"));
+                    AnimatedActor cn = new AnimatedActor(loadEffect("findkey" + cell.soilHp + "_break"));
                     cn.m0((r + 0.5F) * CELL_SIZE, (board.cols - 1 - c + 0.5F) * CELL_SIZE);
                     breakLayer.F0(cn);
                     cn.restart();
                 } else if (layer == CellEffect.Soil) {
-                    AnimatedActor cn = new AnimatedActor(effectCache.get("soil_break"));
+                    AnimatedActor cn = new AnimatedActor(loadEffect("soil_break"));
                     cn.m0((r + 0.5F) * CELL_SIZE, (board.cols - 1 - c + 0.5F) * CELL_SIZE);
                     breakLayer.F0(cn);
                     cn.restart();
@@ -2994,7 +3005,7 @@ public class GameBoard extends c3.e_2 {
     private void breakChain(int r, int c) {
         Cell cell = board.cellAt(r, c);
         if (cell.lockHp > 0) {
-            AnimatedActor cn = new AnimatedActor(effectCache.get("chain_break"));
+            AnimatedActor cn = new AnimatedActor(loadEffect("chain_break"));
             cn.m0((r + 0.5F) * CELL_SIZE, (board.cols - 1 - c + 0.5F) * CELL_SIZE);
             breakLayer.F0(cn);
             cn.restart();
@@ -3272,9 +3283,12 @@ public class GameBoard extends c3.e_2 {
         k(new c3.g_2() {
             @Override
             public boolean i(c3.f_2 event, float x, float y, int pointer, int button) {
-                selectedCell = screenToCell(x, y);
-                if (!board.inView(selectedCell.row, selectedCell.col)) {
+                GridPosition touched = screenToCell(x, y);
+                if (!board.inView(touched.row, touched.col)) {
                     return false;
+                }
+                if (state == BoardState.Wait) {
+                    selectedCell = touched;
                 }
                 // The booster is consumed right away and state Booster blocks further touches.
                 // useBooster runs 1.4 later.
