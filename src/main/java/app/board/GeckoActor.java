@@ -46,7 +46,7 @@ public class GeckoActor extends Group {
     	nextGecko = new SpineActor("gecko", Assets.loadAtlas("spine/gecko" + gecko + ".atlas"), 0.055f);
         nextGecko.setPosition((70 - nextGecko.getWidth()) / 2, -2);
         nextGecko.updateAnimation(GameConfig.fadeDuration);
-        nextGecko.setColor(1f, 1f, 1f, 4);
+        nextGecko.setColor(1f, 1f, 1f, 0);
         nextGecko.setVisible(false);
         
         addActorAfter(currentGecko, nextGecko);
