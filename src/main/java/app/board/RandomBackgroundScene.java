@@ -72,6 +72,9 @@ public class RandomBackgroundScene extends Group {
         while (!ButtonFactory.fileExists("backgrounds/" + packName + ".png")) {
             remainingGames.remove(packName);
             packName = pickGame();
+            if (!remainingGames.contains(packName)) {
+                packName = remainingGames.isEmpty() ? null : remainingGames.get(0);
+            }
             if (packName == null) {
                 PrefsStore.flushPrefs();
 
