@@ -22,9 +22,9 @@ public class StackedPanel extends Group {
      */
     private void layout(TextureRegion headTexture, TextureRegion bodyTexture,
                         TextureRegion footTexture, float width, float height, float amount) {
-        // Body gets the height left after head and foot, e.g. height 300, head 40, foot 30 gives a
-        // 230-high body.
-        Actor bodyActor = new TiledBackground(bodyTexture, width, height - headTexture.getRegionHeight() - footTexture.getRegionHeight());
+        // Body gets the height left after head and foot plus both overlaps, e.g. height 300, head 40,
+        // foot 30 and no overlap gives a 230-high body.
+        Actor bodyActor = new TiledBackground(bodyTexture, width, height - headTexture.getRegionHeight() - footTexture.getRegionHeight() + 2 * amount);
         bodyActor.setPosition(0, footTexture.getRegionHeight() - amount);
         addActor(bodyActor);
         // Foot stays at the origin and is added after the body, so it draws over the overlapped
