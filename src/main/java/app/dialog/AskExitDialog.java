@@ -62,6 +62,7 @@ public class AskExitDialog extends BaseDialog {
         contentLabel.setAlignment(Align.center);
         contentLabel.setWrap(true);
         contentLabel.setFontScale(LanguageManager.getInstance().getScale("game_over_content"));
+        content.addActor(contentLabel);
 
         BitmapLabel title = new BitmapLabel(LanguageManager.getInstance().getString("exit_game_dlg_title"), "fntTitle");
         title.setWidth(titleBg.getWidth()-10);
@@ -128,11 +129,11 @@ public class AskExitDialog extends BaseDialog {
         buyFullLevel.addSpinListener(Actions.run(new Runnable() {
             @Override
             public void run() {
-                // After the slide-out this calls openMoreGames only. close() is not called on this
-                // path.
+                // After the slide-out this calls close() and then openMoreGames.
                 runAction(Actions.run(new Runnable() {
                     @Override
                     public void run() {
+                        close();
                         ScreenManager.getInstance().getGame().openMoreGames();
                     }
                 }));
