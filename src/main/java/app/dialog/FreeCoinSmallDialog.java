@@ -66,6 +66,7 @@ public class FreeCoinSmallDialog extends Group {
         // Shine sits centred on the button and 9 units higher.
         coinShine.setPosition(okButton.getX() + (okButton.getWidth() - coinShine.getWidth()) / 2, okButton.getY() + (okButton.getHeight() - coinShine.getHeight()) / 2 + 9);
         coinShine.setScale(0.8f);
+        coinShine.setTouchable(Touchable.disabled);
         addActorAfter(okButton, coinShine);
     }
 
