@@ -280,7 +280,7 @@ public class Board {
 		if (bigTile) {
 			owner = cells[col + 1][row];
 			bigTileIdx = owner.pathList.indexOf(owner.pathNode);
-			for (int i = sz - 2; i > bigTileIdx; i--) {
+			for (int i = owner.pathList.size() - 2; i > bigTileIdx; i--) {
 				processChain(i, cells[col + 1][row].pathList);
 			}
 		}
@@ -386,6 +386,8 @@ public class Board {
 	 */
 	private void buildPaths()
 	{
+		paths.clear();
+		arrowTargets.clear();
 		if (level.paths.isEmpty()) {
 			return;
 		}
@@ -544,21 +546,21 @@ public class Board {
     public boolean hasMoves()
     {
     	GridPositionList moves = new GridPositionList();
-        // Stops one short of the last view row and column so that i + 1 and j + 1 stay in range.
-        for (int i = viewRow; i < viewRow + viewSize - 1; i++) {
-            for (int j = viewCol; j < viewCol + viewSize - 1; j++) {
+        // Pairs that would reach past the last view row or column are skipped.
+        for (int i = viewRow; i < viewRow + viewSize; i++) {
+            for (int j = viewCol; j < viewCol + viewSize; j++) {
                 if (!cells[i][j].isMovable()) continue;
                 
                 if (cells[i][j].isBomb()) {
             		return true;
                 }
                 
-                if (cells[i + 1][j].isMovable() && (cells[i + 1][j].sameType(cells[i][j])
+                if (i + 1 < viewRow + viewSize && cells[i + 1][j].isMovable() && (cells[i + 1][j].sameType(cells[i][j])
                 		|| cells[i + 1][j].isBomb())) {
                 	return true;
                 }
-                if (cells[i][j + 1].isMovable() && (cells[i + 1][j].sameType(cells[i][j + 1])
-                		|| cells[i + 1][j].isBomb())) {
+                if (j + 1 < viewCol + viewSize && cells[i][j + 1].isMovable() && (cells[i][j + 1].sameType(cells[i][j])
+                		|| cells[i][j + 1].isBomb())) {
                 	return true;
                 }
             }
@@ -820,7 +822,7 @@ public class Board {
             for (int j = viewCol; j < viewCol + viewSize - 1; j++) {
                 if (!cells[i][j].isMovable()) continue;
                 
-                if (!cells[i + 1][j].isMovable() && cells[i + 1][j].sameType(cells[i][j])) {
+                if (cells[i + 1][j].isMovable() && cells[i + 1][j].sameType(cells[i][j])) {
                     hint = new GridPosition(i, j);
                     int rahoi = RandomUtil.randomInt(1, 4);
                     if (rahoi == 2) {
@@ -828,7 +830,7 @@ public class Board {
                     }
                 }
                 
-                if (!cells[i][j + 1].isMovable() && cells[i + 1][j].sameType(cells[i][j + 1])) {
+                if (cells[i][j + 1].isMovable() && cells[i][j + 1].sameType(cells[i][j])) {
                     hint = new GridPosition(i, j);
                     int rahoi = RandomUtil.randomInt(1, 4);
                     if (rahoi == 2) {
@@ -896,11 +898,13 @@ public class Board {
 		int init;
 		int rndMoves = 0;
 		boolean done;
-		// A view with no moves is parsed again, which rerolls random types and restores movesLeft.
-		// A view with moves advances to the next start, subtracting its Power cells from
-		// movesLeft, until the starts run out.
+		boolean rerollable;
+		// A view with no moves and some random-type cells is parsed again, which rerolls random
+		// types and restores movesLeft. Any other view advances to the next start, subtracting
+		// its Power cells from movesLeft, until the starts run out.
 		do {
 			newCount = 0;
+			rerollable = false;
 	        for (int col = viewCol; col < viewCol + viewSize; col++) {
 	            for (int row = viewRow; row < viewRow + viewSize; row++) {
 	            	
@@ -919,6 +923,9 @@ public class Board {
         			if (oldState == CellType.Child) {
         				cells[row][col].setType(oldState);
         				cells[row][col].parent = oldPos;
+        			}
+        			if (!cells[row][col].filled && !cells[row][col].isType(CellType.Child)) {
+        				rerollable = true;
         			}
             		if (cells[row][col].isType(CellType.Boat)) {
             			placeChildren(row, col, 2, 1);
@@ -943,7 +950,7 @@ public class Board {
 	        	rndMoves = goals.movesLeft;
 	        }
 
-	        done = !hasMoves();
+	        done = !hasMoves() && rerollable;
 	        if (!done) {
 	        	pathIndex++;
 	        	goals.movesLeft -= newCount;
