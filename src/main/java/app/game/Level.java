@@ -1053,8 +1053,9 @@ public class Level {
 			node = missionNode.getChild("CollectPower3");
 			if (node != null && node.getText() != null) {
 				mission.collectPower3 = Integer.parseInt(node.getText());
+			} else {
+				mission.collectPower3 = 0;
 			}
-			mission.collectPower3 = 0;
 			
 			node = missionNode.getChild("CollectPower4");
 			if (node != null && node.getText() != null) {
