@@ -16,7 +16,6 @@ class RewardAdListener
   @Override
   public void onSuccess()
   {
-    this.action.screen.boosterHint.remove();
     // The banner's follow-up is RemoveBannerAction, which clears the boosterHint field.
     this.action.screen.boosterHint.addAction(Actions.sequence(Actions.moveBy(-this.action.screen.boosterHint.getWidth(), 0.0F, 0.5F), Actions.run(new RemoveBannerAction(this))));
     this.action.screen.showBoostIntro(this.action.index);
