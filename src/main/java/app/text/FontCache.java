@@ -9,6 +9,7 @@ import com.cyrira.fruitblock.FruitGame;
 
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 public class FontCache {
@@ -121,10 +122,16 @@ public class FontCache {
 
 
 
-        // fontPaths is created here before the first switch, because the loops below and
+        // fontPaths is created and filled here before the first switch, because the loops below and
         // unloadFonts iterate over it.
         if (fontPaths == null) {
-            fontPaths = new ArrayList<String>();
+            fontPaths = new ArrayList<String>(Arrays.asList(
+                    "fonts/Type1.fnt", "fonts/Type2.fnt", "fonts/Type3.fnt", "fonts/Type4.fnt",
+                    "fonts/Bomb.fnt", "fonts/monster.fnt", "fonts/fntLevelNumber.fnt",
+                    "fonts/dialog_text.fnt", "fonts/button.fnt", "fonts/play_move.fnt",
+                    "fonts/button_level.fnt", "fonts/button_green.fnt", "fonts/win_text.fnt",
+                    "fonts/play_level.fnt", "fonts/text_move.fnt", "fonts/fntCoin.fnt",
+                    "fonts/fntfreecoin.fnt", "fonts/fntaqua.fnt"));
         }
 
         switchFontSuffix(suffix, true);
