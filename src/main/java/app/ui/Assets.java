@@ -131,6 +131,7 @@ public class Assets {
       effectAtlas = null;
       playAtlas = null;
       mainIconAtlas = null;
+      mainIconAtlasAlt = null;
    }
 
    /**
