@@ -551,12 +551,14 @@ public class UiFactory {
             break;
          }
 
-         SpineActor icon = new SpineActor(iconName, Assets.loadAtlas("spine/" + iconName + ".atlas"), scale * 0.8F);
-         // Centres the spine icon in a 50 px slot to the right of the text, then applies that
-         // type's nudge.
-         icon.setPosition(text.getX() + text.getPrefWidth() + (50.0F - icon.getWidth()) / 2.0F + offsetX, video.getY() - 1.0F + (50.0F - icon.getHeight()) / 2.0F + offsetY);
-         icon.updateAnimation(0.3F);
-         button.addActor(icon);
+         if (iconName != null) {
+            SpineActor icon = new SpineActor(iconName, Assets.loadAtlas("spine/" + iconName + ".atlas"), scale * 0.8F);
+            // Centres the spine icon in a 50 px slot to the right of the text, then applies that
+            // type's nudge.
+            icon.setPosition(text.getX() + text.getPrefWidth() + (50.0F - icon.getWidth()) / 2.0F + offsetX, video.getY() - 1.0F + (50.0F - icon.getHeight()) / 2.0F + offsetY);
+            icon.updateAnimation(0.3F);
+            button.addActor(icon);
+         }
       }
 
       return button;
