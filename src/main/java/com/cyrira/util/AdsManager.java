@@ -239,6 +239,12 @@ public class AdsManager {
 
                 @Override
                 public void onRewardedAdClosed() {
+                    mUiHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            rewardFail();
+                        }
+                    });
                     loadRewardedAd();
                 }
 
@@ -319,7 +325,7 @@ public class AdsManager {
                     // isForceShowVideo is set only when showRewardedVideo found nothing to play,
                     // so the freshly loaded ad is shown straight away. The flag is cleared first
                     // so that a later load does not show again.
-                    if (isForceShowVideo) {
+                    if (isForceShowVideo && rewardedVideoAd.isLoaded()) {
                         isForceShowVideo = false;
                         callRewardSequence();
                     }
