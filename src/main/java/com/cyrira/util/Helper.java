@@ -21,8 +21,8 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -214,16 +214,18 @@ public class Helper {
       URL imageUrl = new URL(pUrl);
       InputStream is = imageUrl.openStream();
       OutputStream os = new FileOutputStream(f);
-      // The download goes to disk first and is then decoded from the file, so a partially written
-      // file stays cached.
+      // The download goes to disk first and is then decoded from the file; a failed download
+      // deletes the file.
       CopyStream(is, os);
       os.close();
+      is.close();
       bitmap = decodeFile(f);
       return bitmap;
     }
     catch (Exception ex)
     {
        ex.printStackTrace();
+       f.delete();
        return null;
     }
   }
@@ -254,7 +256,9 @@ public class Helper {
           // The bounds-only pass fills outWidth and outHeight without allocating pixels.
           o.inJustDecodeBounds = true;
           o.inScaled = false;
-          BitmapFactory.decodeStream(new FileInputStream(f),null,o);
+          FileInputStream fis = new FileInputStream(f);
+          BitmapFactory.decodeStream(fis,null,o);
+          fis.close();
 
           //Halve the size down towards the required size; the result is not applied below.
           final int REQUIRED_SIZE=70;
@@ -273,9 +277,11 @@ public class Helper {
           BitmapFactory.Options o2 = new BitmapFactory.Options();
           // inScaled = false keeps the pixel size independent of screen density.
           o2.inScaled = false;
-          Bitmap bmd = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+          FileInputStream fis2 = new FileInputStream(f);
+          Bitmap bmd = BitmapFactory.decodeStream(fis2, null, o2);
+          fis2.close();
           return bmd;
-      } catch (FileNotFoundException e) {}
+      } catch (IOException e) {}
       return null;
   }
   
@@ -288,13 +294,13 @@ public class Helper {
           for(;;)
           {
             // read returns -1 at end of stream. Only count bytes are written, errors are
-            // swallowed, and the caller closes both streams.
+            // rethrown unchecked, and the caller closes both streams.
             int count=is.read(bytes, 0, buffer_size);
             if(count==-1)
               break;
             os.write(bytes, 0, count);
           }
       }
-      catch(Exception ex){}
+      catch(Exception ex){ throw new RuntimeException(ex); }
   } 
 }
