@@ -32,6 +32,7 @@ public class MyFirebaseDatabase {
     private FirebaseAuth mAuth = null;
     private ChildEventListener levelListener;
     private ChildEventListener settingListener;
+    private final Map<Integer, ChildEventListener> levelListeners = new HashMap<>();
     private String userID = null;
     private int nCountTopRanker = 0;
     private int nCountBestFriend = 0;
@@ -378,6 +379,7 @@ public class MyFirebaseDatabase {
                     }
                 };
                 userRef.addChildEventListener(levelListener);
+                levelListeners.put(nModeLV, levelListener);
             }
         }
         // SETTING
@@ -467,8 +469,8 @@ public class MyFirebaseDatabase {
                                     GamePrefs.putString(fbID, userId);
                                     GamePrefs.flushPrefs();
                                 }
-                                // Decremented only on onDataChange. A lookup that ends in
-                                // onCancelled keeps the count above zero.
+                                // Decremented on onDataChange and on onCancelled, so every
+                                // lookup counts down.
                                 nCountGetID--;
                                 if (nCountGetID == 0) {
                                     if (handler != null) handler.run();
@@ -477,6 +479,10 @@ public class MyFirebaseDatabase {
 
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
+                                nCountGetID--;
+                                if (nCountGetID == 0) {
+                                    if (handler != null) handler.run();
+                                }
                             }
                         });
                     }
@@ -496,6 +502,14 @@ public class MyFirebaseDatabase {
         }
     }
 
+    private void removeUserListeners(String oldUserID) {
+        for (int nMode = 0; nMode < GamePrefs.getMaxMode(); nMode++) {
+            ChildEventListener listener = levelListeners.get(nMode);
+            if (listener != null) FirebaseDatabase.getInstance().getReference("users/" + oldUserID + "/Mode" + nMode).removeEventListener(listener);
+        }
+        if (settingListener != null) FirebaseDatabase.getInstance().getReference("users/" + oldUserID + "/Setting").removeEventListener(settingListener);
+    }
+
     /**
      * Called by MyGamePlayServices once the player is signed in to Play Games: the player id
      * becomes the database user, local progress goes up and the server's levels and settings
@@ -504,6 +518,7 @@ public class MyFirebaseDatabase {
     public void setUserID(String serverAuthCode, String playerName, String playerId) {
         if (playerId.equals(this.userID))
             return;
+        if (this.userID != null) removeUserListeners(this.userID);
         setUserID(playerId);
         restoreLevelOnFirstLaunch();
         registerListenerEventOnStart();
@@ -561,12 +576,7 @@ public class MyFirebaseDatabase {
                         updateFacebookID(userID);
                     } else {
                         String oldUserID = MyFirebaseDatabase.this.userID;
-                        for (int nMode = 0; nMode < GamePrefs.getMaxMode(); nMode++) {
-                            Query userRef = FirebaseDatabase.getInstance().getReference("users/" + oldUserID + "/Mode" + nMode);
-                            if (levelListener != null) userRef.removeEventListener(levelListener);
-                            userRef = FirebaseDatabase.getInstance().getReference("users/" + oldUserID + "/Setting");
-                            if (settingListener != null) userRef.removeEventListener(settingListener);
-                        }
+                        removeUserListeners(oldUserID);
                         MyFirebaseDatabase.this.userID = userId;
                         GamePrefs.putString("OldID", userId);
                         GamePrefs.flushPrefs();
