@@ -21,7 +21,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        remoteMessage.getNotification().getBody();
+        if (remoteMessage.getNotification() != null) remoteMessage.getNotification().getBody();
 
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
