@@ -90,14 +90,14 @@ public class l extends TextureRegionDrawable
       // This loop moves y up to the top of the whole rows, which the top-row pass below relies on.
       for ( int j = 0; j < rows; j++ )
       {
-        batch.draw( texture, startX, y, rightX, tileHeight, u, v, u2, v2 );
+        batch.draw( texture, startX, y, rightX, tileHeight, u, v2, u2, v );
         y += tileHeight;
       }
 
       if ( topY > 0 )
       {
         // This corner piece is drawn only when both remainders exist.
-        batch.draw( texture, startX, y, rightX, topY, u, v, u2, v - topY / ( texture.getHeight() * this.j ) );
+        batch.draw( texture, startX, y, rightX, topY, u, v2, u2, v2 - topY / ( texture.getHeight() * this.j ) );
       }
     }
     else
@@ -110,11 +110,11 @@ public class l extends TextureRegionDrawable
     if ( topY > 0 )
     {
       float u2 = tile.getU2();
-      float v2 = v - topY / ( texture.getHeight() * this.j );
+      float v2 = tile.getV2() - topY / ( texture.getHeight() * this.j );
 
       for ( int i = 0; i < columns; i++ )
       {
-        batch.draw( texture, x, y, tileWidth, topY, u, v, u2, v2 );
+        batch.draw( texture, x, y, tileWidth, topY, u, tile.getV2(), u2, v2 );
         x += tileWidth;
       }
     }
