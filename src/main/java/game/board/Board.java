@@ -257,7 +257,7 @@ public class Board {
       // down to just past the child, frees room beneath the child before the cube itself is
       // tested.
       int minRow = cells[c + 1][r].pathList.indexOf(cells[c + 1][r].pathCell);
-      for (int i = path.size() - 2; i > minRow; i--) {
+      for (int i = cells[c + 1][r].pathList.size() - 2; i > minRow; i--) {
         settleSegment(i, cells[c + 1][r].pathList);
       }
     }
@@ -351,6 +351,8 @@ public class Board {
 
 
   private void buildPaths() {
+    paths.clear();
+    pathHeads.clear();
     if (level.paths.isEmpty()) {
       return;
     }
@@ -500,16 +502,16 @@ public class Board {
   }
 
   /**
-   * The last column and row of the view are not scanned, so col + 1 and row + 1 stay inside it. A
+   * Neighbours to the right and below are checked only while they lie inside the view. A
    * filled static cell alone counts as a move.
    */
   public boolean hasValidMove() {
     CellList linked = new CellList();
     int minColumn = viewColumn;
-    int maxColumn = minColumn + viewSize - 1;
+    int maxColumn = minColumn + viewSize;
     for (int col = minColumn; col < maxColumn; col++) {
       int minRow = viewRow;
-      int maxRow = minRow + viewSize - 1;
+      int maxRow = minRow + viewSize;
       for (int row = minRow; row < maxRow; row++) {
         if (!cells[col][row].isFilled()) {
           continue;
@@ -517,13 +519,13 @@ public class Board {
         if (cells[col][row].isSpecial()) {
           return true;
         }
-        if (cells[col + 1][row].isFilled()) {
+        if (col + 1 < maxColumn && cells[col + 1][row].isFilled()) {
           if (cells[col + 1][row].canMergeWith(cells[col][row])
               || cells[col + 1][row].isSpecial()) {
             return true;
           }
         }
-        if (cells[col][row + 1].isFilled()) {
+        if (row + 1 < maxRow && cells[col][row + 1].isFilled()) {
           if (cells[col][row + 1].canMergeWith(cells[col][row])
               || cells[col][row + 1].isSpecial()) {
             return true;
@@ -814,12 +816,16 @@ public class Board {
     stageIndex = 0;
     mission = level.currentMission();
     // Arrays are reallocated only when the mission size changes. With equal dimensions the
-    // previous level's cells are still present for the child carry-over below.
+    // previous level's cells are cleared, so no child carries over from it.
     if (rows != mission.row || columns != mission.col) {
       rows = mission.row;
       columns = mission.col;
       cells = new Cell2[columns][rows];
       lockedCells = new boolean[columns][rows];
+    } else {
+      for (Cell2[] column : cells) {
+        Arrays.fill(column, null);
+      }
     }
     needsRefresh = true;
     viewRow = spawnPoints.get(0).row;
