@@ -1393,8 +1393,8 @@ public class Level
       // Combined with the fallback, 30 → 24 → 20.
       if ((GamePrefs.isChallengeMode()) && (modeTmp == 3))
       {
-        ratio = 0.83F;
-        this.moves = Math.round(this.moves * ratio);
+        ratio = ratio * 0.83F;
+        this.moves = Math.round(this.moves * 0.83F);
       }
       // Adaptive scaling applies only to Collect outside challenge mode. ratio carries the same
       // percent, so that star scores shrink with the moves. For example, a percent of 90 turns a
