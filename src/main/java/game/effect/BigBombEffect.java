@@ -54,6 +54,7 @@ public class BigBombEffect extends Group {
 		actor.setPosition(center.col * 70f + 35f - actor.getWidth() / 2f, (board.rows - 1 - center.row) * 70f + 35f + -actor.getHeight()/2);
 		actor.updateAnimation(1.1f);
 
+    	addActor(bubble);
     	addActor(actor);
     	
     	ParallelAction seq = new SequenceAction();
