@@ -53,4 +53,13 @@ public class Tile {
             return false;
         return isSameAs((Tile) other);
     }
+
+    @Override
+    public int hashCode () {
+        int result = System.identityHashCode(skeleton);
+        result = 31 * result + layer;
+        result = 31 * result + gridX;
+        result = 31 * result + gridY;
+        return result;
+    }
 }
