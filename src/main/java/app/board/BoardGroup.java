@@ -3700,9 +3700,13 @@ public class BoardGroup extends Group {
       this.addListener(new InputListener() {
          @Override
          public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-            BoardGroup.this.cursor = BoardGroup.this.screenToCell(x, y);
-            if(!BoardGroup.this.board.inView(BoardGroup.this.cursor.col, BoardGroup.this.cursor.row)) {
+            Cell touched = BoardGroup.this.screenToCell(x, y);
+            if(!BoardGroup.this.board.inView(touched.col, touched.row)) {
                return false;
+            }
+            // A tap outside Wait leaves the cursor to the match still running on it.
+            if(BoardGroup.this.state == BoardGroup.BoardState.Wait) {
+               BoardGroup.this.cursor = touched;
             }
 
             if(BoardGroup.this.state == BoardGroup.BoardState.Wait && !BoardGroup.this.board.mission.hasCollect) {
