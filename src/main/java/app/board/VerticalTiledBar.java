@@ -20,7 +20,7 @@ public class VerticalTiledBar extends Group {
     private void layoutParts(TextureRegion top, TextureRegion middle,
             TextureRegion bottom, float width, float height, float overlap) {
         // Middle
-        final Actor middleActor = new TiledBackground(middle, width, height - top.getRegionHeight() - bottom.getRegionHeight());
+        final Actor middleActor = new TiledBackground(middle, width, height - top.getRegionHeight() - bottom.getRegionHeight() + 2 * overlap);
         middleActor.setPosition(0, bottom.getRegionHeight() - overlap);
         addActor(middleActor);
 
