@@ -32,6 +32,8 @@ public class Board {
   public CellList collected = new CellList();
   public int stageIndex = 0;
   private CellList tempCells = new CellList();
+  // Set by parseCell when a type code 0 draws a random type, so a view can be re-rolled.
+  private boolean randomTypeDrawn;
 
   /**
    * add() on this queue throws IllegalStateException once 100 cells are waiting. A 9x9 view holds
@@ -228,6 +230,7 @@ public class Board {
     // can give a different board.
     if (typeCode == 0) {
       typeCode = MathUtils.random(1, level.type);
+      randomTypeDrawn = true;
     }
     int flip = 0;
     if (code.length() > 7) {
@@ -760,12 +763,12 @@ public class Board {
    */
   public CellList findHint() {
     Cell hint = null;
-    for (int col = viewColumn, maxColumn = viewColumn + viewSize - 1; col < maxColumn; col++) {
-      for (int row = viewRow, maxRow = viewRow + viewSize - 1; row < maxRow; row++) {
+    for (int col = viewColumn, maxColumn = viewColumn + viewSize; col < maxColumn; col++) {
+      for (int row = viewRow, maxRow = viewRow + viewSize; row < maxRow; row++) {
         if (!cells[col][row].isFilled()) {
           continue;
         }
-        if (!cells[col + 1][row].isFilled()) {
+        if (col + 1 < maxColumn && cells[col + 1][row].isFilled()) {
           if (cells[col + 1][row].canMergeWith(cells[col][row])) {
             hint = new Cell(col, row);
             if (MathUtils.random(1, 4) == 2) {
@@ -773,8 +776,8 @@ public class Board {
             }
           }
         }
-        if (!cells[col][row + 1].isFilled()) {
-          if (cells[col + 1][row].canMergeWith(cells[col][row + 1])) {
+        if (row + 1 < maxRow && cells[col][row + 1].isFilled()) {
+          if (cells[col][row + 1].canMergeWith(cells[col][row])) {
             hint = new Cell(col, row);
             if (MathUtils.random(1, 4) == 2) {
               return findGroup(hint);
@@ -834,12 +837,13 @@ public class Board {
     boolean inspect = true;
     boolean repark = true;
     int seedCount = 0;
-    // Each pass parses the 9x9 view at the current spawn point. A view with no valid move is
-    // parsed again, so random types re-roll, and collectPowerMax is restored. An accepted view
+    // Each pass parses the 9x9 view at the current spawn point. A view with no valid move and a
+    // random type is parsed again, so random types re-roll, and collectPowerMax is restored. An accepted view
     // moves on to the next spawn point. The loop ends once the last view is accepted, leaving
     // stageIndex equal to the number of spawn points.
     while (repark || inspect) {
       int powerCount = 0;
+      randomTypeDrawn = false;
       for (int r = viewRow, endR = viewRow + viewSize; r < endR; r++) {
         for (int c = viewColumn, endC = viewColumn + viewSize; c < endC; c++) {
           String data = mission.grid[r][c];
@@ -876,7 +880,7 @@ public class Board {
       if (inspect) {
         seedCount = mission.collectPowerMax;
       }
-      repark = !hasValidMove();
+      repark = !hasValidMove() && randomTypeDrawn;
       if (!repark) {
         if (++stageIndex < spawnPoints.size()) {
           viewRow = spawnPoints.get(stageIndex).row;
