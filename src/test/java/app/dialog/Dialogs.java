@@ -36,7 +36,7 @@ public final class Dialogs {
         Maps.tap(GameHarness.onGl(() -> labelled(dialog, text)), 0);
     }
 
-    private static Actor labelled(Group group, String text) {
+    static Actor labelled(Group group, String text) {
         for (Actor child : group.getChildren()) {
             if (child instanceof BitmapLabel && text.contentEquals(((BitmapLabel) child).getText())) {
                 return group;

@@ -2,7 +2,6 @@ package app.levelhard;
 
 import static app.levelhard.Maps.gl;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -73,7 +72,7 @@ public class BoosterTest {
         int before = gl(boosters);
         Maps.tap(gl(() -> Play.screen().boosterHint), 2);
         assertEquals(before + 1, (int) gl(boosters));
-        assertFalse(gl(() -> Play.screen().boosterHint.hasParent()));
+        assertNull(gl(() -> Play.screen().boosterHint));
     }
 
     @Test

@@ -99,31 +99,42 @@ public class BoardTest {
         }
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void aBoardWithNoMoveIsFoundAndDealtAgain() {
         Board board = board(1, 3);
         paint(board, NO_MOVE);
         assertFalse(board.markGroups());
         assertFalse(board.hasValidMove());
+        assertTrue(board.findHint().isEmpty());
+        // A pair in the view's last column counts as a move and is hinted at.
+        board.cellAt(8, 7).setType(CellType.Type3);
+        board.cellAt(8, 8).setType(CellType.Type3);
+        assertTrue(board.hasValidMove());
+        assertEquals(2, board.findHint().size());
+        paint(board, NO_MOVE);
         board.cellAt(0, 1).setType(CellType.Type1);
         assertTrue(board.hasValidMove());
 
         // A stored level whose view is dealt without a move is dealt again until it has one.
-        StringBuilder rows = new StringBuilder();
-        for (int r = 0; r < 9; r++) {
-            rows.append("<Row").append(r).append('>');
-            for (int c = 0; c < 9; c++) {
-                rows.append(c > 0 ? "," : "").append(c == 4 && r == 4 ? "00" : (c + r) % 2 == 0 ? "01" : "02");
+        for (int id = 900; id <= 901; id++) {
+            StringBuilder rows = new StringBuilder();
+            for (int r = 0; r < 9; r++) {
+                rows.append("<Row").append(r).append('>');
+                for (int c = 0; c < 9; c++) {
+                    rows.append(c > 0 ? "," : "").append(c == 4 && r == 4 && id == 900 ? "00" : (c + r) % 2 == 0 ? "01" : "02");
+                }
+                rows.append("</Row").append(r).append('>');
             }
-            rows.append("</Row").append(r).append('>');
+            Gdx.app.getPreferences("3_Level" + id).putString("3_Level" + id, "<Level><ComboMission>Collect</ComboMission>"
+                + "<Move>20</Move><Type>2</Type><Star1>1</Star1><Star2>2</Star2><Star3>3</Star3>"
+                + "<Path>0_0,0_8</Path><Start>1</Start><Mission><MissionType>Collect</MissionType><Col>9</Col><Row>9</Row>"
+                + rows + "</Mission></Level>");
         }
-        Gdx.app.getPreferences("3_Level900").putString("3_Level900", "<Level><ComboMission>Collect</ComboMission>"
-            + "<Move>20</Move><Type>2</Type><Star1>1</Star1><Star2>2</Star2><Star3>3</Star3>"
-            + "<Path>0_0,0_8</Path><Start>1</Start><Mission><MissionType>Collect</MissionType><Col>9</Col><Row>9</Row>"
-            + rows + "</Mission></Level>");
         for (int i = 0; i < 20; i++) {
             assertTrue(board(900, 3).markGroups());
         }
+        // A view without a random type would be dealt the same for ever: it is taken as it is.
+        assertFalse(board(901, 3).markGroups());
     }
 
     @Test

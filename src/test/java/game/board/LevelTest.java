@@ -74,6 +74,15 @@ public class LevelTest {
         level.load(1, 1);
         assertEquals(25, level.moves);
         assertEquals(3000, level.star3Score);
+        // Past the files both scalings apply, to the moves and to the stars alike.
+        GamePrefs.setChallengeMode(false);
+        level.load(701, 3);
+        int moves = level.moves;
+        int star3 = level.star3Score;
+        GamePrefs.setChallengeMode(true);
+        level.load(1001, 3);
+        assertEquals(Math.round(Math.round(moves * 0.8f) * 0.83f), level.moves);
+        assertEquals(Math.round(star3 * (0.8f * 0.83f)), level.star3Score);
     }
 
     @Test

@@ -34,5 +34,8 @@ public class PushTest {
         Robolectric.setupService(MyFirebaseMessagingService.class)
                 .onMessageReceived(new RemoteMessage(Collections.singletonMap("bonus", "50"), "Free coins"));
         assertTrue(logged("MyFirebaseMsgService", "Message data payload: 50"));
+        Robolectric.setupService(MyFirebaseMessagingService.class)
+                .onMessageReceived(new RemoteMessage(Collections.singletonMap("bonus", "20"), null));
+        assertTrue("a message with data alone", logged("MyFirebaseMsgService", "Message data payload: 20"));
     }
 }
