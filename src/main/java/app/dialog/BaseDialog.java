@@ -66,7 +66,7 @@ public class BaseDialog extends Group {
     }
 
     protected void bindActivation() {
-        UiFactory.slideOutLeft(content, Actions.run(new Runnable() {
+        UiFactory.slideInFromLeft(content, Actions.run(new Runnable() {
             @Override
             public void run() {
                 setActive();
@@ -75,7 +75,7 @@ public class BaseDialog extends Group {
     }
 
     protected void runAction(RunnableAction action) {
-        UiFactory.slideInFromRight(content, action);
+        UiFactory.slideOutRight(content, action);
     }
 
     protected void buildLayout() {

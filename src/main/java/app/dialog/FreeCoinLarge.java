@@ -93,7 +93,7 @@ public class FreeCoinLarge extends Group {
             adButton.setTouchable(Touchable.disabled);
         }
 
-        UiFactory.slideInFromRight(this, Actions.run(new Runnable() {
+        UiFactory.slideOutRight(this, Actions.run(new Runnable() {
             public void run() {
             }
         }));

@@ -95,7 +95,7 @@ public class FreeCoinSmall extends Group {
             adButton.setTouchable(Touchable.disabled);
         }
 
-        UiFactory.slideInFromRight(this, Actions.run(new Runnable() {
+        UiFactory.slideOutRight(this, Actions.run(new Runnable() {
             public void run() {
             }
         }));

@@ -228,7 +228,7 @@ public class MissionDialog extends BaseDialog {
     protected void bindActivation() {
         // setActive and the sound wait until the slide finishes. j() counts only once the state is
         // Active.
-        UiFactory.slideOutLeft(content, Actions.run(new Runnable() {
+        UiFactory.slideInFromLeft(content, Actions.run(new Runnable() {
             @Override public void run() {
                 setActive();
                 SoundManager.getInstance().getEffect(SoundManager.SoundEffect.ShowLevelMissions);
@@ -244,7 +244,7 @@ public class MissionDialog extends BaseDialog {
     protected void runAction(RunnableAction action) {
         state = BaseDialog.DialogState.Out;
         if (content != null) {
-            UiFactory.slideInFromRight(content, action);
+            UiFactory.slideOutRight(content, action);
         }
     }
 

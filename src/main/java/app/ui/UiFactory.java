@@ -344,7 +344,7 @@ public class UiFactory {
       actor.addAction(Actions.sequence(Actions.alpha(0.0F, 0.3F), onFinish));
    }
 
-   public static void slideOutLeft(final Actor actor, RunnableAction onFinish) {
+   public static void slideInFromLeft(final Actor actor, RunnableAction onFinish) {
       // Does nothing, and never runs onFinish, when the actor is null or not on a stage.
       if (actor != null && actor.getStage() != null) {
          actor.setPosition(-actor.getStage().getWidth(), actor.getY());
@@ -370,7 +370,7 @@ public class UiFactory {
       actor.addAction(Actions.sequence(Actions.parallel(Actions.alpha(0.0F, 0.4F), Actions.moveTo(actor.getX(), -1344.0F, 0.4F)), onFinish));
    }
 
-   public static void slideInFromRight(Actor actor, RunnableAction onFinish) {
+   public static void slideOutRight(Actor actor, RunnableAction onFinish) {
       // Shifts the actor 800 px to the right over 0.3 s.
       actor.addAction(Actions.sequence(Actions.moveBy(800.0F, 0.0F, 0.3F), onFinish));
    }
