@@ -59,7 +59,7 @@ public class BoardGroup extends Group {
     private double stateTimer;
     private double centerY;
     private CellList cellQueue = new CellList();
-    private CellList fallingCells = new CellList();
+    private CellList hintCells = new CellList();
     private Cell cursor;
     private GameListener.ActorListener boardListener = null;
     private int multiplier = 1;
@@ -1276,13 +1276,13 @@ public class BoardGroup extends Group {
             centerY = 0;
             return;
         }
-        CellList useless = board.findHint();
-        // An empty hint keeps the previous fallingCells list.
-        if (!useless.isEmpty()) {
-            // fallingCells now refers to the hint list itself.
-            fallingCells = useless;
-            for (int i = 0; i < fallingCells.size(); i++) {
-                Actor actor = getActor(fallingCells.get(i).col, fallingCells.get(i).row, true);
+        CellList hint = board.findHint();
+        // An empty hint keeps the previous hintCells list.
+        if (!hint.isEmpty()) {
+            // hintCells now refers to the hint list itself.
+            hintCells = hint;
+            for (int i = 0; i < hintCells.size(); i++) {
+                Actor actor = getActor(hintCells.get(i).col, hintCells.get(i).row, true);
                 if (actor instanceof BlockerTile) {
                     actor.addAction(Actions.sequence(UiFactory.createPulseAction(0.4f, 8), Actions.scaleTo(1, 1, 0.1f)));
                 }
@@ -3018,15 +3018,15 @@ public class BoardGroup extends Group {
     }
 
     /**
-     * Only the first two falling cells get their tile actors reset. The list is always emptied and
+     * Only the first two hinted cells get their tile actors reset. The list is always emptied and
      * centerY goes back to 0, even when the list is empty.
      */
     private void resetSelection() {
         this.centerY = 0.0;
 
         // Entries past index 1 are dropped without being touched.
-        for(int i = 0; i < this.fallingCells.size() && i <= 1; ++i) {
-            Actor actor = this.getActor(this.fallingCells.get(i).col, this.fallingCells.get(i).row, true);
+        for(int i = 0; i < this.hintCells.size() && i <= 1; ++i) {
+            Actor actor = this.getActor(this.hintCells.get(i).col, this.hintCells.get(i).row, true);
             if (actor instanceof BlockerTile) {
                 actor.clearActions();
                 actor.setRotation(0.0F);
@@ -3034,7 +3034,7 @@ public class BoardGroup extends Group {
             }
         }
 
-        this.fallingCells.clear();
+        this.hintCells.clear();
     }
 
     private void breakCell(Cell2.CellType type, int col, int row, boolean force, int hitId) {
