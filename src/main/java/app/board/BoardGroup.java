@@ -3325,17 +3325,17 @@ public class BoardGroup extends Group {
             ParticleEffectActor soil = new ParticleEffectActor(this.textureCache.get("findkey" + cell.variant + "_break"));
             // Center of cell (c, r) with rows flipped so row 0 is at the top. With 9 rows, r = 0
             // gives y = 8.5 * 70 = 595.
-            soil.setPosition(((float)c + 0.5F) * 70.0F, ((float)(this.board.rows - 1 - r) + 0.5F) * 70.0F);
+            soil.setPosition((c + 0.5F) * 70.0F, (this.board.rows - 1 - r + 0.5F) * 70.0F);
             this.effectLayer.addActor(soil);
             soil.restart();
          } else if(cell.layer == Cell2.Layer.Soil) {
             ParticleEffectActor soil2 = new ParticleEffectActor(this.textureCache.get("soil_break"));
-            soil2.setPosition(((float)c + 0.5F) * 70.0F, ((float)(this.board.rows - 1 - r) + 0.5F) * 70.0F);
+            soil2.setPosition((c + 0.5F) * 70.0F, (this.board.rows - 1 - r + 0.5F) * 70.0F);
             this.effectLayer.addActor(soil2);
             soil2.restart();
          } else {
             ParticleEffectActor img = new ParticleEffectActor(this.textureCache.get("celltype_break"));
-            img.setPosition(((float)c + 0.5F) * 70.0F, ((float)(this.board.rows - 1 - r) + 0.5F) * 70.0F);
+            img.setPosition((c + 0.5F) * 70.0F, (this.board.rows - 1 - r + 0.5F) * 70.0F);
             this.effectLayer.addActor(img);
             img.restart();
          }
@@ -3384,7 +3384,7 @@ public class BoardGroup extends Group {
       Cell2 cell = this.board.cellAt(c, r);
       if(cell.ice > 0) {
          ParticleEffectActor cd = new ParticleEffectActor(this.textureCache.get("chain_break"));
-         cd.setPosition(((float)c + 0.5F) * 70.0F, ((float)(this.board.rows - 1 - r) + 0.5F) * 70.0F);
+         cd.setPosition((c + 0.5F) * 70.0F, (this.board.rows - 1 - r + 0.5F) * 70.0F);
          this.effectLayer.addActor(cd);
          cd.restart();
          --cell.ice;
@@ -3647,8 +3647,8 @@ public class BoardGroup extends Group {
          // Rows are visited from the last to the first, so tiles are placed from the bottom of the
          // screen up. aquaTile holds the most recent aqua tile met in this scan.
          for(int j = this.board.rows - 1; j >= 0; --j) {
-            float tx = startX + (float)i * 70.0F;
-            float ty = startY + (float)(this.board.rows - 1 - j) * 70.0F;
+            float tx = startX + i * 70.0F;
+            float ty = startY + (this.board.rows - 1 - j) * 70.0F;
             Cell2 cell = this.board.cellAt(i, j);
             // Null and Hole cells get no actors. sqEmpty cells get an overlay at most, never a
             // tile.
@@ -3721,7 +3721,7 @@ public class BoardGroup extends Group {
                   BoardGroup.this.boardListener.clearSpecialItem();
                   SpineActor spine = new SpineActor("hammer", Assets.loadAtlas("spine/hammer.atlas"), 0.13F, "ef1", false);
                   // Centers the hammer on the tapped cell; 35 is half a cell.
-                  spine.setPosition(((float)BoardGroup.this.cursor.col + 0.5F) * 70.0F - spine.getWidth() / 2.0F, (float)(BoardGroup.this.board.rows - 1 - BoardGroup.this.cursor.row) * 70.0F + 35.0F - spine.getHeight() / 2.0F);
+                  spine.setPosition((BoardGroup.this.cursor.col + 0.5F) * 70.0F - spine.getWidth() / 2.0F, (BoardGroup.this.board.rows - 1 - BoardGroup.this.cursor.row) * 70.0F + 35.0F - spine.getHeight() / 2.0F);
                   spine.queueAnimation("ef2");
                   BoardGroup.this.animLayer.addActor(spine);
                   BoardGroup.this.addAction(Actions.sequence(Actions.delay(1.4F), Actions.run(new Runnable() {
@@ -3776,7 +3776,7 @@ public class BoardGroup extends Group {
                }
             }
 
-            BoardGroup.this.accumulatedTime = (double)MathUtils.random(5.0F, 7.0F);
+            BoardGroup.this.accumulatedTime = MathUtils.random(5.0F, 7.0F);
             return true;
          }
       });
@@ -3828,8 +3828,8 @@ public class BoardGroup extends Group {
             actor.setTouchable(Touchable.disabled);
             actor.setOrigin(1);
             actor.setUserObject("fall_arrow");
-            float targetX = (float)col * 70.0F + (70.0F - actor.getWidth()) / 2.0F;
-            float targetY = (float)(this.board.rows - 1 - row) * 70.0F + (70.0F - actor.getWidth()) / 2.0F;
+            float targetX = col * 70.0F + (70.0F - actor.getWidth()) / 2.0F;
+            float targetY = (this.board.rows - 1 - row) * 70.0F + (70.0F - actor.getWidth()) / 2.0F;
             // d and dr compare the previous cell with the exit cell. dr > 0 means the path leaves
             // toward a smaller row, up the screen, so the arrow sits above the cell turned 180
             // degrees.
@@ -3841,23 +3841,23 @@ public class BoardGroup extends Group {
                actor.setRotation(180.0F);
                stepX = 0.0F;
                stepY = -actor.getHeight() / 5.0F;
-               targetY = (float)(this.board.rows - 1 - row + 1) * 70.0F - actor.getHeight() / 2.0F + 5.0F;
+               targetY = (this.board.rows - 1 - row + 1) * 70.0F - actor.getHeight() / 2.0F + 5.0F;
             } else if(d > 0) {
                actor.setRotation(-90.0F);
                // Each bounce moves a fifth of the arrow size; a 40-unit arrow moves 8 units over
                // 0.4 s and back over 0.1 s.
                stepX = actor.getWidth() / 5.0F;
                stepY = 0.0F;
-               targetX = (float)col * 70.0F - actor.getWidth() / 2.0F - 16.0F;
+               targetX = col * 70.0F - actor.getWidth() / 2.0F - 16.0F;
             } else if(d < 0) {
                actor.setRotation(90.0F);
                stepX = -actor.getWidth() / 5.0F;
                stepY = 0.0F;
-               targetX = (float)(col + 1) * 70.0F - actor.getWidth() / 2.0F + 13.0F;
+               targetX = (col + 1) * 70.0F - actor.getWidth() / 2.0F + 13.0F;
             } else {
                stepX = 0.0F;
                stepY = actor.getHeight() / 5.0F;
-               targetY = (float)(this.board.rows - 1 - row) * 70.0F - actor.getHeight() / 2.0F - 16.0F;
+               targetY = (this.board.rows - 1 - row) * 70.0F - actor.getHeight() / 2.0F - 16.0F;
             }
 
             actor.setPosition(targetX, targetY);

@@ -54,7 +54,7 @@ public class CoinCounter extends SpinButton {
         // offset by half the gap; edge 90 and image 80 give 5.
         if (coinIcon.getX() + coinIcon.getWidth() > image.getWidth()) {
             setWidth(coinIcon.getX() + coinIcon.getWidth());
-            image.setX(((float) getWidth() - image.getWidth()) / 2);
+            image.setX((getWidth() - image.getWidth()) / 2);
         } else {
             setWidth(image.getWidth());
         }

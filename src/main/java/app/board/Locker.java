@@ -26,7 +26,7 @@ public class Locker extends Group {
         float scale = 0.7777778f;
         // The extra 1.08 brings the total factor to about 0.84, so a 100 px region ends up about
         // 84 px wide.
-        background = new TextureActor(region, ((float) region.getRegionWidth()) * scale * 1.08f, region.getRegionHeight() * scale * 1.08f);
+        background = new TextureActor(region, region.getRegionWidth() * scale * 1.08f, region.getRegionHeight() * scale * 1.08f);
 
         background.setPosition(-11, -2);
         this.addActor(background);

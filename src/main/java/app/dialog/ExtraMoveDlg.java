@@ -196,7 +196,7 @@ public class ExtraMoveDlg extends BaseDialog {
                             // The starting point is (half the button width, 0) in the button's own
                             // space. It is handed to the listener as the origin of the 5 added
                             // moves.
-                            Vector2 tmpPos = new Vector2(useCoinButton.getWidth() / 2, (float) 0);
+                            Vector2 tmpPos = new Vector2(useCoinButton.getWidth() / 2, 0);
                             useCoinButton.localToStageCoordinates(tmpPos);
 
                             // 5 matches the "text_5_move" graphic shown in the panel. Keep them in
@@ -235,7 +235,7 @@ public class ExtraMoveDlg extends BaseDialog {
                     public void onSuccess() {
                         videoButton.setVisible(false);
 
-                        Vector2 tmpPos = new Vector2(videoButton.getWidth() / 2, (float) 0);
+                        Vector2 tmpPos = new Vector2(videoButton.getWidth() / 2, 0);
                         videoButton.localToStageCoordinates(tmpPos);
 
                         listener.onAddMoves(5, tmpPos.x, tmpPos.y);

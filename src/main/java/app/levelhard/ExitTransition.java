@@ -25,6 +25,6 @@ class ExitTransition implements Runnable {
             screen.handHint.remove();
         }
         // Wait before showing the hand hint
-        screen.addAction(Actions.sequence(Actions.delay((float) 1.3), Actions.run(new ExitTransitionCallback(this))));
+        screen.addAction(Actions.sequence(Actions.delay(1.3f), Actions.run(new ExitTransitionCallback(this))));
     }
 }

@@ -15,7 +15,7 @@ class FadeOutAction implements Runnable {
 
     @Override
     public void run() {
-        actor.addAction(Actions.sequence(Actions.parallel(Actions.scaleBy((float) 12, (float) 12, (float) 0.4), Actions.alpha((float) 0.1, (float) 0.3)), Actions.run(new FadeOutEnd(this))));
+        actor.addAction(Actions.sequence(Actions.parallel(Actions.scaleBy(12, 12, 0.4f), Actions.alpha(0.1f, 0.3f)), Actions.run(new FadeOutEnd(this))));
         // callback is invoked here in run itself, not from FadeOutEnd; a null callback is skipped.
         if (callback != null) {
             callback.run();

@@ -406,7 +406,7 @@ public class LevelScreen extends BaseLevelScreen {
         dummy.setPosition(-100.0f - contentGroup.getX(), yOffset);
         float horizontalPos = 0.0f;
         while (horizontalPos < 800.0f) {
-            horizontalPos += (float) MathUtils.random(130, 250);
+            horizontalPos += MathUtils.random(130, 250);
             actionChain.addAction(Actions.moveTo(
                     horizontalPos, MathUtils.random(-60, 50) + yOffset, MathUtils.random(1.6f, 3.5f)));
         }

@@ -23,6 +23,6 @@ class ScaleInItem implements Runnable {
         // index must be a valid position in targetIcons or get throws; the icon is captured so
         // ItemAnimation targets that same actor.
         final Actor iconTarget = screen.targetIcons.get(index);
-        iconTarget.addAction(Actions.sequence(Actions.delay((float) 0.8, Actions.run(new ItemAnimation(this, iconTarget)))));
+        iconTarget.addAction(Actions.sequence(Actions.delay(0.8f, Actions.run(new ItemAnimation(this, iconTarget)))));
     }
 }
