@@ -219,7 +219,7 @@ public class BoardGroup extends Group {
         state = BoardState.Init;
 
         // The group spans the whole grid, e.g. 9 columns by 10 rows gives 630 x 700 px.
-        this.setSize(board.columns * 70.0F, board.rows * 70.0F);
+        this.setSize(board.columns * TILE_SIZE, board.rows * TILE_SIZE);
     }
 
     /**
@@ -238,30 +238,30 @@ public class BoardGroup extends Group {
                         ParticleEffectActor effect = new ParticleEffectActor(textureCache.get("locker_break"));
                         // A Power2x2 origin spans rows y and y-1, so rows-1-y+1 puts the effect on
                         // the horizontal line between its two rows.
-                        effect.setPosition((x + 1.5f) * 70.0F, (board.rows - 1 - y + 1) * 70.0F);
+                        effect.setPosition((x + 1.5f) * TILE_SIZE, (board.rows - 1 - y + 1) * TILE_SIZE);
                         effectLayer.addActor(effect);
                         effect.restart();
                     }else  if(cell2.health == 2) {
                         ParticleEffectActor effect = new ParticleEffectActor(textureCache.get("iron_break"));
-                        effect.setPosition((x + 1.0f) * 70.0F, (board.rows - 1 - y + 1) * 70.0F);
+                        effect.setPosition((x + 1.0f) * TILE_SIZE, (board.rows - 1 - y + 1) * TILE_SIZE);
                         effectLayer.addActor(effect);
                         effect.restart();
                     }
                     else  if(cell2.health == 1) {
                         ParticleEffectActor effect = new ParticleEffectActor(textureCache.get("iron2_break"));
-                        effect.setPosition((x + 1.0f) * 70.0F, (board.rows - 1 - y + 1) * 70.0F);
+                        effect.setPosition((x + 1.0f) * TILE_SIZE, (board.rows - 1 - y + 1) * TILE_SIZE);
                         effectLayer.addActor(effect);
                         effect.restart();
                     }
                 } else{
                     ParticleEffectActor effect = new ParticleEffectActor(textureCache.get("fall_cover_break"));
-                    effect.setPosition((x + 0.5f) * 70.0F, (board.rows - 1 - y + 0.5f) * 70.0F);
+                    effect.setPosition((x + 0.5f) * TILE_SIZE, (board.rows - 1 - y + 0.5f) * TILE_SIZE);
                     effectLayer.addActor(effect);
                     effect.restart();
                 }
             } else {
                 ParticleEffectActor effect = new ParticleEffectActor(textureCache.get("ice_break"));
-                effect.setPosition((x + 0.5f) * 70.0F, (board.rows - 1 - y + 0.5f) * 70.0F);
+                effect.setPosition((x + 0.5f) * TILE_SIZE, (board.rows - 1 - y + 0.5f) * TILE_SIZE);
                 effectLayer.addActor(effect);
                 effect.restart();
             }
@@ -352,7 +352,7 @@ public class BoardGroup extends Group {
                         boardListener.onSuperChainFinal(actor);
                     }
                     ParticleEffectActor effect = new ParticleEffectActor(textureCache.get("superchain_final_break"));
-                    effect.setPosition((x + 0.5f) * 70.0F, (board.rows - 1 - y + 0.5f) * 70.0F);
+                    effect.setPosition((x + 0.5f) * TILE_SIZE, (board.rows - 1 - y + 0.5f) * TILE_SIZE);
                     effectLayer.addActor(effect);
                     effect.restart();
                     board.releaseCell(cell2);
@@ -392,7 +392,7 @@ public class BoardGroup extends Group {
                 // effects.
                 for (int i = 1; i <= hits; i++) {
                     ParticleEffectActor effect = new ParticleEffectActor(textureCache.get("superchain_break"));
-                    effect.setPosition((x + 0.5f) * 70.0F, (board.rows - 1 - y + 0.5f) * 70.0F);
+                    effect.setPosition((x + 0.5f) * TILE_SIZE, (board.rows - 1 - y + 0.5f) * TILE_SIZE);
                     effectLayer.addActor(effect);
                     effect.restart();
                 }
@@ -484,7 +484,7 @@ public class BoardGroup extends Group {
                     pendingEffects++;
 
                     BlockerTile blocker = new BlockerTile(board.cellAt(i.col, i.row), false);
-                    blocker.setPosition(i.col * 70.0F, (board.rows - 1 - i.row) * 70.0F);
+                    blocker.setPosition(i.col * TILE_SIZE, (board.rows - 1 - i.row) * TILE_SIZE);
                     animLayer.addActor(blocker);
 
                     float dx = 0;
@@ -494,11 +494,11 @@ public class BoardGroup extends Group {
                     // Cells are expected to share a row or a column with cursor; a cell differing
                     // in both only moves horizontally.
                     if (i.col != cursor.col) {
-                        dx = (cursor.col - i.col) * 70.0F;
+                        dx = (cursor.col - i.col) * TILE_SIZE;
                         steps = Math.abs(cursor.col - i.col);
                     } else {
                         // Negated because screen y grows as row shrinks.
-                        dy = -(cursor.row - i.row) * 70.0F;
+                        dy = -(cursor.row - i.row) * TILE_SIZE;
                         steps = Math.abs(cursor.row - i.row);
                     }
 
@@ -560,7 +560,7 @@ public class BoardGroup extends Group {
                     // A flying fruit gets a new tile at its start position in fallLayer; a falling
                     // one reuses the existing actor and is detached from its start slot.
                     if (cell2.spawnedNow) {
-                        actor = createTile(col, row, b.col * 70.0F, (board.rows - 1 - b.row) * 70.0F, false);
+                        actor = createTile(col, row, b.col * TILE_SIZE, (board.rows - 1 - b.row) * TILE_SIZE, false);
                         fallLayer.addActor(actor);
                     } else {
                         actor = getActor(b.col, b.row, true);
@@ -579,7 +579,7 @@ public class BoardGroup extends Group {
                             float d = cell2.segment.get(0).state.offsetY;
                             parallel = Actions.parallel(
                                     Actions.sequence(Actions.alpha(0.0F, 0.0425F)),
-                                    Actions.moveTo((cell2.segment.get(0).col + c) * 70.0F, (board.rows - 1 - (cell2.segment.get(0).row + d)) * 70.0F, 0.0425F)
+                                    Actions.moveTo((cell2.segment.get(0).col + c) * TILE_SIZE, (board.rows - 1 - (cell2.segment.get(0).row + d)) * TILE_SIZE, 0.0425F)
                             );
                             sequence.addAction(parallel);
                         }
@@ -592,8 +592,8 @@ public class BoardGroup extends Group {
                             if (cell2.segment.get(i1).state != null && cell2.segment.get(i1).state.enabled) {
                                 float c = cell2.segment.get(i1).state.offsetX;
                                 float d = cell2.segment.get(i1).state.offsetY;
-                                sequence.addAction(Actions.moveTo((cell2.segment.get(i1).col + c) * 70.0F, (board.rows - 1 - (cell2.segment.get(i1).row + d)) * 70.0F));
-                                parallel = Actions.parallel(Actions.alpha(1.0F, 0.0425F), Actions.moveTo(cell2.segment.get(i1).col * 70.0F, (board.rows - 1 - cell2.segment.get(i1).row) * 70.0F, 0.0425F));
+                                sequence.addAction(Actions.moveTo((cell2.segment.get(i1).col + c) * TILE_SIZE, (board.rows - 1 - (cell2.segment.get(i1).row + d)) * TILE_SIZE));
+                                parallel = Actions.parallel(Actions.alpha(1.0F, 0.0425F), Actions.moveTo(cell2.segment.get(i1).col * TILE_SIZE, (board.rows - 1 - cell2.segment.get(i1).row) * TILE_SIZE, 0.0425F));
                                 sequence.addAction(parallel);
                             } else {
                                 // 0.085 s per cell in a straight line and 0.085 s for any diagonal
@@ -608,16 +608,16 @@ public class BoardGroup extends Group {
                                 }
 
                                 if (i1 == 1 && cell2.spawnedNow) {
-                                    parallel.addAction(Actions.moveTo(cell2.segment.get(i1).col * 70.0F, (board.rows - 1 - cell2.segment.get(i1).row) * 70.0F, dy));
+                                    parallel.addAction(Actions.moveTo(cell2.segment.get(i1).col * TILE_SIZE, (board.rows - 1 - cell2.segment.get(i1).row) * TILE_SIZE, dy));
                                     sequence.addAction(parallel);
                                 } else {
-                                    sequence.addAction(Actions.moveTo(cell2.segment.get(i1).col * 70.0F, (board.rows - 1 - cell2.segment.get(i1).row) * 70.0F, dy));
+                                    sequence.addAction(Actions.moveTo(cell2.segment.get(i1).col * TILE_SIZE, (board.rows - 1 - cell2.segment.get(i1).row) * TILE_SIZE, dy));
                                     if (cell2.segment.get(i1).state != null && cell2.segment.get(i1).state.hidden && i1 < cell2.segment.size() - 1) {
                                         float c = cell2.segment.get(i1).state.offsetX;
                                         float d = cell2.segment.get(i1).state.offsetY;
                                         parallel = Actions.parallel(
                                                 Actions.sequence(Actions.alpha(0.0F, 0.0425F)),
-                                                Actions.moveTo((cell2.segment.get(i1).col + c) * 70.0F, (board.rows - 1 - (cell2.segment.get(i1).row + d)) * 70.0F, 0.0425F)
+                                                Actions.moveTo((cell2.segment.get(i1).col + c) * TILE_SIZE, (board.rows - 1 - (cell2.segment.get(i1).row + d)) * TILE_SIZE, 0.0425F)
                                         );
                                         sequence.addAction(parallel);
                                     }
@@ -863,7 +863,7 @@ public class BoardGroup extends Group {
                                     ParticleEffectActor effect = new ParticleEffectActor(textureCache.get(type.toString() + MathUtils.random(1, 3) + "_dis"));
                                     // Centre of the cell. For example, col 3, row 2 on a board
                                     // with 9 rows gives (3.5 * 70, 6.5 * 70) = (245, 455).
-                                    effect.setPosition((finalToxicCell.col + 0.5f) * 70.0f, (board.rows - 1 - finalToxicCell.row + 0.5f) * 70.0f);
+                                    effect.setPosition((finalToxicCell.col + 0.5f) * TILE_SIZE, (board.rows - 1 - finalToxicCell.row + 0.5f) * TILE_SIZE);
                                     effectLayer.addActor(effect);
                                     effect.restart();
                                 }
@@ -890,7 +890,7 @@ public class BoardGroup extends Group {
                 // With no actor in the target cell, a new tile is created and stored in tileActors
                 // so later lookups find it.
                 if (actor == null) {
-                    BlockerTile toxicBlockerSpecial = createTile(toxicCell.col, toxicCell.row, toxicCell.col * 70.0f, (board.rows - 1 - toxicCell.row) * 70.0f, false);
+                    BlockerTile toxicBlockerSpecial = createTile(toxicCell.col, toxicCell.row, toxicCell.col * TILE_SIZE, (board.rows - 1 - toxicCell.row) * TILE_SIZE, false);
                     tileActors[toxicCell.col][toxicCell.row] = toxicBlockerSpecial;
                     toxicBlockerSpecial.setOrigin(1);
                     toxicBlockerSpecial.setScale(0.3f);
@@ -923,8 +923,8 @@ public class BoardGroup extends Group {
             for (int i = 0; i < pathSize; i++) {
                 int col = path.get(i).col;
                 int row = path.get(i).row;
-                float x = 70.0f * col + 0;
-                float y = 70.0f * (board.rows - 1 - row) + 0;
+                float x = TILE_SIZE * col + 0;
+                float y = TILE_SIZE * (board.rows - 1 - row) + 0;
 
                 if (canPlaceAt(col, row)) {
 
@@ -949,7 +949,7 @@ public class BoardGroup extends Group {
                         img.setSize(img.getWidth() * 0.7777778f, img.getHeight() * 0.7777778f);
                     } else {
                         img.setPosition(x, y);
-                        img.setSize(70.0f, 70.0f);
+                        img.setSize(TILE_SIZE, TILE_SIZE);
                     }
                     addActor(img);
                 }
@@ -959,8 +959,8 @@ public class BoardGroup extends Group {
         // Border pieces on empty places, chosen by which neighbours are playable
         for (int col = -1; col <= board.columns; col++) {
             for (int row = -1; row <= board.rows; row++) {
-                float x = 70.0f * col + 0;
-                float y = 70.0f * (board.rows - 1 - row) + 0;
+                float x = TILE_SIZE * col + 0;
+                float y = TILE_SIZE * (board.rows - 1 - row) + 0;
 
                 if (!canPlaceAt(col, row)) {
                     // Row - 1 is the row above, because y is inverted from row.
@@ -977,17 +977,17 @@ public class BoardGroup extends Group {
                     // cells next to it along the sides are not.
                     if (!left && topLeft && !top) {
                         RegionActor img = new RegionActor(Assets.getPlayAtlas().findRegion("border_corner3"));
-                        img.setPosition(x - 35.0f, y + 70.0f - 2.0f);
+                        img.setPosition(x - 35.0f, y + TILE_SIZE - 2.0f);
                         addActor(img);
                     }
                     if (!top && topRight && !right) {
                         RegionActor img = new RegionActor(Assets.getPlayAtlas().findRegion("border_corner4"));
-                        img.setPosition(x + 70.0f - 2.0f, y + 70.0f - 2.0f);
+                        img.setPosition(x + TILE_SIZE - 2.0f, y + TILE_SIZE - 2.0f);
                         addActor(img);
                     }
                     if (!right && bottomRight && !bottom) {
                         RegionActor img = new RegionActor(Assets.getPlayAtlas().findRegion("border_corner1"));
-                        img.setPosition(x - 2.0f + 70.0f, y - 35.0f);
+                        img.setPosition(x - 2.0f + TILE_SIZE, y - 35.0f);
                         addActor(img);
                     }
                     if (!bottom && bottomLeft && !left) {
@@ -1005,7 +1005,7 @@ public class BoardGroup extends Group {
                     } else {
                         if (topLeft && top) {
                             RegionActor img = new RegionActor(Assets.getPlayAtlas().findRegion("border_bottom2"));
-                            img.setPosition(x, y + 70.0f - 2.0f);
+                            img.setPosition(x, y + TILE_SIZE - 2.0f);
                             addActor(img);
                         }
                         if (left && topLeft) {
@@ -1022,12 +1022,12 @@ public class BoardGroup extends Group {
                     } else {
                         if (top && topRight) {
                             RegionActor img = new RegionActor(Assets.getPlayAtlas().findRegion("border_bottom2"));
-                            img.setPosition(x + 35.0f, y + 70.0f - 2.0f);
+                            img.setPosition(x + 35.0f, y + TILE_SIZE - 2.0f);
                             addActor(img);
                         }
                         if (topRight && right) {
                             RegionActor img = new RegionActor(Assets.getPlayAtlas().findRegion("border_left2"));
-                            img.setPosition(x + 70.0f - 2.0f, y + 35.0f);
+                            img.setPosition(x + TILE_SIZE - 2.0f, y + 35.0f);
                             addActor(img);
                         }
                     }
@@ -1039,7 +1039,7 @@ public class BoardGroup extends Group {
                     } else {
                         if (right && bottomRight) {
                             RegionActor img = new RegionActor(Assets.getPlayAtlas().findRegion("border_left2"));
-                            img.setPosition(x + 70.0f - 2.0f, y);
+                            img.setPosition(x + TILE_SIZE - 2.0f, y);
                             addActor(img);
                         }
                         if (bottomRight && bottom) {
@@ -1208,7 +1208,7 @@ public class BoardGroup extends Group {
             ((BlockerTile) actor).bounceAndRemove();
 
             ParticleEffectActor effect = new ParticleEffectActor(textureCache.get("spiderblocker_break"));
-            effect.setPosition((col + 0.5f) * 70.0f, (board.rows - 1 - row + 0.5f) * 70.0f);
+            effect.setPosition((col + 0.5f) * TILE_SIZE, (board.rows - 1 - row + 0.5f) * TILE_SIZE);
             effectLayer.addActor(effect);
             effect.restart();
 
@@ -1319,7 +1319,7 @@ public class BoardGroup extends Group {
             ParticleEffectActor p = new ParticleEffectActor(textureCache.get("flipblocker_break"));
             // Cell centre in pixels, 70 px per cell, with rows flipped so row 0 gets the largest
             // y. With 9 rows, cell (2, 0) is at (175, 595).
-            p.setPosition((colIndex + 0.5f) * 70.0f, (board.rows - 1 - rowIndex + 0.5f) * 70.0f);
+            p.setPosition((colIndex + 0.5f) * TILE_SIZE, (board.rows - 1 - rowIndex + 0.5f) * TILE_SIZE);
             effectLayer.addActor(p);
             p.restart();
             animLayer.addActor(new TimedRemoval());
@@ -1542,8 +1542,8 @@ public class BoardGroup extends Group {
         g.setOrigin(1);
         g.setScale(.4f);
         g.setPosition(
-                (col + 0.5f) * 70.0f - g.getWidth() / 2,
-                (board.rows - 1 - row + 0.5f) * 70.0f - g.getHeight() / 2
+                (col + 0.5f) * TILE_SIZE - g.getWidth() / 2,
+                (board.rows - 1 - row + 0.5f) * TILE_SIZE - g.getHeight() / 2
                 );
         g.setColor(1, 1, 1, .2f);
 
@@ -1570,8 +1570,8 @@ public class BoardGroup extends Group {
     }
 
     private void explodeAt(Cell cursor) {
-        float ox = (cursor.col + 0.5f) * 70.0f;
-        float oy = (board.rows-1-cursor.row + 0.5f) * 70.0f;
+        float ox = (cursor.col + 0.5f) * TILE_SIZE;
+        float oy = (board.rows-1-cursor.row + 0.5f) * TILE_SIZE;
 
         final int x1 = board.viewColumn;
         final int x2 = board.viewColumn+ board.viewSize-1;
@@ -1590,8 +1590,8 @@ public class BoardGroup extends Group {
                     // Tiles already under animLayer are left alone.
                     if(tileActors[x][y].getParent() == animLayer) continue;
 
-                    float tx = (x + 0.5f) * 70.0f;
-                    float ty = (board.rows - 1 - y + 0.5f) * 70.0f;
+                    float tx = (x + 0.5f) * TILE_SIZE;
+                    float ty = (board.rows - 1 - y + 0.5f) * TILE_SIZE;
 
                     float dx = tx - ox;
                     float dy = ty - oy;
@@ -1609,7 +1609,7 @@ public class BoardGroup extends Group {
                     tileActors[x][y].addAction(Actions.sequence(
                             Actions.moveBy(dx, dy, .3f, com.badlogic.gdx.math.Interpolation.pow2Out),
                             Actions.delay(.15f),
-                            Actions.moveTo(x * 70.0f, (board.rows - 1 - y) * 70.0f, .3f, com.badlogic.gdx.math.Interpolation.pow2In),
+                            Actions.moveTo(x * TILE_SIZE, (board.rows - 1 - y) * TILE_SIZE, .3f, com.badlogic.gdx.math.Interpolation.pow2In),
                             Actions.run(new Runnable() {
                                 public void run() {
                                 }
@@ -1679,7 +1679,7 @@ public class BoardGroup extends Group {
                                         Actions.run(new Runnable() {
                                             public void run() {
                                                 ParticleEffectActor p = new ParticleEffectActor(textureCache.get("onion_break"));
-                                                p.setPosition((part.col + 0.5f) * 70.0f, (board.rows - 1 - part.row + 0.5f) * 70.0f);
+                                                p.setPosition((part.col + 0.5f) * TILE_SIZE, (board.rows - 1 - part.row + 0.5f) * TILE_SIZE);
                                                 effectLayer.addActor(p);
                                                 p.restart();
 
@@ -2240,19 +2240,19 @@ public class BoardGroup extends Group {
             for(int i = board.stageIndex + dir; i >= 0 && i < board.spawnPoints.size(); i+= dir) {
                 Cell startPos = board.spawnPoints.get(i);
                 // Column 3 gives 2 - 210 - 2 = -210. Each pan step lasts 1.5 s.
-                float startX = 2.0f - startPos.col * 70.0f;
+                float startX = 2.0f - startPos.col * TILE_SIZE;
                 if (startPos.col != 0) {
                     startX -= 2.0f;
                 }
 
                 if (board.verticalOffset != 0)
                 {
-                    startX += board.verticalOffset * 70.0f / 2.0f;
+                    startX += board.verticalOffset * TILE_SIZE / 2.0f;
                 }
 
                 // Rows count from the top while y grows upward. With 12 rows, a view of 9 and row
                 // 3, the offset is 2 - 0 = 2.
-                float startY = 2.0f - (board.rows - board.viewSize - startPos.row) * 70.0f;
+                float startY = 2.0f - (board.rows - board.viewSize - startPos.row) * TILE_SIZE;
 
                 if (startPos.row == 0 && board.rows > board.viewSize) {
                     startY -= 2.0f;
@@ -2362,8 +2362,8 @@ public class BoardGroup extends Group {
                             // Marking keeps the same target from being picked again by another
                             // cleared cell or direction during this call.
                             target.marked = true;
-                            float targetX = (targetCol + 0.5f) * 70.0f;
-                            float targetY = (board.rows - 1 - targetRow + 0.5f) * 70.0f;
+                            float targetX = (targetCol + 0.5f) * TILE_SIZE;
+                            float targetY = (board.rows - 1 - targetRow + 0.5f) * TILE_SIZE;
                             // Every cleared cell sends a projectile towards the hit target
                             for (Cell source : cells) {
                                 String effectName = isAqua ? "effect_aqua" : isBoat ? "effect_cow" : "effect_monster_Type1";
@@ -2378,10 +2378,10 @@ public class BoardGroup extends Group {
                                 } else {
                                     projectile.setScale(0.5f);
                                 }
-                                projectile.setPosition((source.col + 0.5f) * 70.0f - projectile.getWidth() / 2.0f,
-                                        (board.rows - 1 - source.row + 0.5f) * 70.0f - projectile.getHeight() + 20.0f);
-                                float sourceX = (source.col + 0.5f) * 70.0f;
-                                float sourceY = (board.rows - 1 - source.row + 0.5f) * 70.0f;
+                                projectile.setPosition((source.col + 0.5f) * TILE_SIZE - projectile.getWidth() / 2.0f,
+                                        (board.rows - 1 - source.row + 0.5f) * TILE_SIZE - projectile.getHeight() + 20.0f);
+                                float sourceX = (source.col + 0.5f) * TILE_SIZE;
+                                float sourceY = (board.rows - 1 - source.row + 0.5f) * TILE_SIZE;
                                 float dx = sourceX - targetX;
                                 float dy = sourceY - targetY;
                                 float distance = (float) Math.sqrt(dx * dx + dy * dy);
@@ -2418,7 +2418,7 @@ public class BoardGroup extends Group {
                                     float endY = targetY - projectile.getHeight() / 2.0f + 35.0f;
                                     // Flight takes 0.13 s per cell of distance, so a target 3
                                     // cells away (210 px) takes 0.39 s.
-                                    float duration = distance * 0.13f / 70.0f;
+                                    float duration = distance * 0.13f / TILE_SIZE;
                                     action.addAction(Actions.parallel(Actions.moveTo(endX, endY, duration),
                                             Actions.scaleTo(0.5f, 0.5f, duration),
                                             Actions.alpha(0.7f, duration)));
@@ -2437,10 +2437,10 @@ public class BoardGroup extends Group {
                                     float endY = targetY - offsetY;
                                     action.addAction(Actions.delay(delayIndex * 0.07f));
                                     if (!isBoat) {
-                                        action.addAction(Actions.moveTo(endX, endY, distance * 0.13f / 70.0f));
+                                        action.addAction(Actions.moveTo(endX, endY, distance * 0.13f / TILE_SIZE));
                                     } else {
                                         // Boats fly slower, at 0.19 s per cell.
-                                        action.addAction(Actions.moveTo(endX, endY, distance * 0.19f / 70.0f));
+                                        action.addAction(Actions.moveTo(endX, endY, distance * 0.19f / TILE_SIZE));
                                     }
                                 }
                                 action.addAction(Actions.run(new Runnable() {
@@ -2518,7 +2518,7 @@ public class BoardGroup extends Group {
             arrow.setTouchable(Touchable.disabled);
             arrow.setColor(1.0f, 1.0f, 1.0f, 0.0f);
             arrow.setOrigin(arrow.getWidth() / 2.0f, arrow.getWidth() / 2.0f);
-            arrow.setPosition(prevCol * 70.0f + (70.0f - arrow.getWidth()) / 2.0f, (board.rows - 1 - prevRow) * 70.0f + (70.0f - arrow.getWidth()) / 2.0f);
+            arrow.setPosition(prevCol * TILE_SIZE + (TILE_SIZE - arrow.getWidth()) / 2.0f, (board.rows - 1 - prevRow) * TILE_SIZE + (TILE_SIZE - arrow.getWidth()) / 2.0f);
             for (int pathIdx = 1; pathIdx < path.size(); pathIdx++) {
                 // A col of -1 marks a break. The arrow fades out there, and the next real cell is
                 // reached by a jump and a fade in rather than a move.
@@ -2538,8 +2538,8 @@ public class BoardGroup extends Group {
                         action.addAction(Actions.rotateTo(0));
                     }
 
-                    float targetX = path.get(pathIdx).col * 70.0f + (70.0f - arrow.getWidth()) / 2.0f;
-                    float targetY = (board.rows - 1 - path.get(pathIdx).row) * 70.0f + (70.0f - arrow.getWidth()) / 2.0f;
+                    float targetX = path.get(pathIdx).col * TILE_SIZE + (TILE_SIZE - arrow.getWidth()) / 2.0f;
+                    float targetY = (board.rows - 1 - path.get(pathIdx).row) * TILE_SIZE + (TILE_SIZE - arrow.getWidth()) / 2.0f;
 
                     if (path.get(pathIdx - 1).col != -1) {
                         // Moves take 0.17 s per cell of Manhattan distance from the last position,
@@ -2605,13 +2605,13 @@ public class BoardGroup extends Group {
         String text = board.mission.hints.get(order);
         Cell targetCell = board.mission.targetCells.get(order);
         // With a view of 9 cells, the background spans 634 px before offsets are subtracted.
-        float originX = board.viewSize * 70.0f + 4.0f;
-        float originY = board.viewSize * 70.0f + 4.0f;
+        float originX = board.viewSize * TILE_SIZE + 4.0f;
+        float originY = board.viewSize * TILE_SIZE + 4.0f;
 
         if (board.verticalOffset != 0 || board.horizontalOffset != 0 || board.trimmed) {
-            originX -= board.verticalOffset * 70.0f;
-            originY -= board.horizontalOffset * 70.0f;
-            backgroundImage.setPosition(-2.0f, -2.0f + board.horizontalOffset * 70.0f);
+            originX -= board.verticalOffset * TILE_SIZE;
+            originY -= board.horizontalOffset * TILE_SIZE;
+            backgroundImage.setPosition(-2.0f, -2.0f + board.horizontalOffset * TILE_SIZE);
         }
 
         backgroundImage.setSize(originX, originY + 10.0f);
@@ -2693,9 +2693,9 @@ public class BoardGroup extends Group {
         // Non-tile types fall back to the Bomb label style.
         eleType = Cell2.isMatchable(eleType) ? eleType : Cell2.CellType.Bomb;
 
-        float pX = (col + 0.5f) * 70.0f;
+        float pX = (col + 0.5f) * TILE_SIZE;
         // The label is centred on the column and sits at the bottom edge of the row.
-        float pY = (board.rows - 1 - row) * 70.0f;
+        float pY = (board.rows - 1 - row) * TILE_SIZE;
         final BitmapLabel label = new BitmapLabel(score + "", eleType.toString());
         label.setPosition(pX - label.getWidth() / 2.0f, pY);
         label.setFontScale(0.9f);
@@ -2859,8 +2859,8 @@ public class BoardGroup extends Group {
     private void thunderCrossBlast(int row, final int col, final int hitId) {
         // Screen y flips the index: y = (rows − 1 − col + 0.5) × 70. With 9 rows, index 0 sits at
         // 595 and index 8 sits at 35.
-        float posY = (this.board.rows - 1 - col + 0.5F) * 70.0F;
-        Vector2 center = new Vector2((row + 0.5F) * 70.0F, posY);
+        float posY = (this.board.rows - 1 - col + 0.5F) * TILE_SIZE;
+        Vector2 center = new Vector2((row + 0.5F) * TILE_SIZE, posY);
         this.localToStageCoordinates(center);
         final TextureActor texActor = new TextureActor(Assets.getEffectAtlas().findRegion("light_special"));
         texActor.setTouchable(Touchable.disabled);
@@ -2916,8 +2916,8 @@ public class BoardGroup extends Group {
      * −4.5) and (+14, +4.5). The second one gets 180.
      */
     private void showThunderHorizontal(int col, int row) {
-        float posY = (this.board.rows - 1 - row + 0.5F) * 70.0F;
-        Vector2 center = new Vector2((col + 0.5F) * 70.0F, posY);
+        float posY = (this.board.rows - 1 - row + 0.5F) * TILE_SIZE;
+        Vector2 center = new Vector2((col + 0.5F) * TILE_SIZE, posY);
         this.localToStageCoordinates(center);
         Group group = new Group();
         group.setTouchable(Touchable.disabled);
@@ -2961,8 +2961,8 @@ public class BoardGroup extends Group {
      * and (+4.5, −14), with −90 and 90 for the two groups.
      */
     private void showThunderVertical(int col, int row) {
-        float posY = (this.board.rows - 1 - row + 0.5F) * 70.0F;
-        Vector2 center = new Vector2((col + 0.5F) * 70.0F, posY);
+        float posY = (this.board.rows - 1 - row + 0.5F) * TILE_SIZE;
+        Vector2 center = new Vector2((col + 0.5F) * TILE_SIZE, posY);
         this.localToStageCoordinates(center);
         Group group = new Group();
         group.setTouchable(Touchable.disabled);
@@ -2985,8 +2985,8 @@ public class BoardGroup extends Group {
      * the callback, and all other reported cells share hitId.
      */
     private void thunderVerticalBlast(int col, final int row, final int hitId) {
-        float posY = (this.board.rows - 1 - row + 0.5F) * 70.0F;
-        Vector2 center = new Vector2((col + 0.5F) * 70.0F, posY);
+        float posY = (this.board.rows - 1 - row + 0.5F) * TILE_SIZE;
+        Vector2 center = new Vector2((col + 0.5F) * TILE_SIZE, posY);
         this.localToStageCoordinates(center);
         final TextureActor texActor = new TextureActor(Assets.getEffectAtlas().findRegion("light_special"));
         texActor.setTouchable(Touchable.disabled);
@@ -3074,7 +3074,7 @@ public class BoardGroup extends Group {
             --cell.web;
             if (cell.hasType(Cell2.CellType.blocker)) {
                 ParticleEffectActor cageEffect = new ParticleEffectActor(this.textureCache.get("cage_break"));
-                cageEffect.setPosition((col + 0.5F) * 70.0F, (this.board.rows - 1 - row + 0.5F) * 70.0F);
+                cageEffect.setPosition((col + 0.5F) * TILE_SIZE, (this.board.rows - 1 - row + 0.5F) * TILE_SIZE);
                 this.effectLayer.addActor(cageEffect);
                 cageEffect.restart();
                 if (cellActor instanceof BlockerTile) {
@@ -3122,7 +3122,7 @@ public class BoardGroup extends Group {
                     this.boardListener.onCarrotCollect(cellActor);
                     SoundManager.getInstance().getEffect(SoundManager.SoundEffect.CollectCarot);
                     ParticleEffectActor particleEffect = new ParticleEffectActor(this.textureCache.get("spiderblocker_break"));
-                    particleEffect.setPosition((col + 0.5F) * 70.0F, (this.board.rows - 1 - row + 0.5F) * 70.0F);
+                    particleEffect.setPosition((col + 0.5F) * TILE_SIZE, (this.board.rows - 1 - row + 0.5F) * TILE_SIZE);
                     this.effectLayer.addActor(particleEffect);
                     particleEffect.restart();
                 }
@@ -3144,7 +3144,7 @@ public class BoardGroup extends Group {
             } else if (cell.hasType(Cell2.CellType.Box)) {
                 SoundManager.getInstance().getEffect(SoundManager.SoundEffect.BreakPottery);
                 ParticleEffectActor eggEffect = new ParticleEffectActor(this.textureCache.get("egg_break"));
-                eggEffect.setPosition((col + 0.5F) * 70.0F, (this.board.rows - 1 - row + 0.5F) * 70.0F);
+                eggEffect.setPosition((col + 0.5F) * TILE_SIZE, (this.board.rows - 1 - row + 0.5F) * TILE_SIZE);
                 this.effectLayer.addActor(eggEffect);
                 eggEffect.restart();
                 if (new Random().nextBoolean()) {
@@ -3325,17 +3325,17 @@ public class BoardGroup extends Group {
             ParticleEffectActor soil = new ParticleEffectActor(this.textureCache.get("findkey" + cell.variant + "_break"));
             // Center of cell (c, r) with rows flipped so row 0 is at the top. With 9 rows, r = 0
             // gives y = 8.5 * 70 = 595.
-            soil.setPosition((c + 0.5F) * 70.0F, (this.board.rows - 1 - r + 0.5F) * 70.0F);
+            soil.setPosition((c + 0.5F) * TILE_SIZE, (this.board.rows - 1 - r + 0.5F) * TILE_SIZE);
             this.effectLayer.addActor(soil);
             soil.restart();
          } else if(cell.layer == Cell2.Layer.Soil) {
             ParticleEffectActor soil2 = new ParticleEffectActor(this.textureCache.get("soil_break"));
-            soil2.setPosition((c + 0.5F) * 70.0F, (this.board.rows - 1 - r + 0.5F) * 70.0F);
+            soil2.setPosition((c + 0.5F) * TILE_SIZE, (this.board.rows - 1 - r + 0.5F) * TILE_SIZE);
             this.effectLayer.addActor(soil2);
             soil2.restart();
          } else {
             ParticleEffectActor img = new ParticleEffectActor(this.textureCache.get("celltype_break"));
-            img.setPosition((c + 0.5F) * 70.0F, (this.board.rows - 1 - r + 0.5F) * 70.0F);
+            img.setPosition((c + 0.5F) * TILE_SIZE, (this.board.rows - 1 - r + 0.5F) * TILE_SIZE);
             this.effectLayer.addActor(img);
             img.restart();
          }
@@ -3384,7 +3384,7 @@ public class BoardGroup extends Group {
       Cell2 cell = this.board.cellAt(c, r);
       if(cell.ice > 0) {
          ParticleEffectActor cd = new ParticleEffectActor(this.textureCache.get("chain_break"));
-         cd.setPosition((c + 0.5F) * 70.0F, (this.board.rows - 1 - r + 0.5F) * 70.0F);
+         cd.setPosition((c + 0.5F) * TILE_SIZE, (this.board.rows - 1 - r + 0.5F) * TILE_SIZE);
          this.effectLayer.addActor(cd);
          cd.restart();
          --cell.ice;
@@ -3557,7 +3557,7 @@ public class BoardGroup extends Group {
    public Cell screenToCell(float fx, float fy) {
       // Inverse of the drawing math, which puts row 0 at the top. With 9 rows and 70-unit cells,
       // point (150, 10) maps to column 2, row 8.
-      return new Cell((int)(fx / 70.0F), this.board.rows - 1 - (int)(fy / 70.0F));
+      return new Cell((int)(fx / TILE_SIZE), this.board.rows - 1 - (int)(fy / TILE_SIZE));
    }
 
    // Brings the tiles of the current tutorial group back to their layers and moves on to the next group.
@@ -3647,8 +3647,8 @@ public class BoardGroup extends Group {
          // Rows are visited from the last to the first, so tiles are placed from the bottom of the
          // screen up. aquaTile holds the most recent aqua tile met in this scan.
          for(int j = this.board.rows - 1; j >= 0; --j) {
-            float tx = startX + i * 70.0F;
-            float ty = startY + (this.board.rows - 1 - j) * 70.0F;
+            float tx = startX + i * TILE_SIZE;
+            float ty = startY + (this.board.rows - 1 - j) * TILE_SIZE;
             Cell2 cell = this.board.cellAt(i, j);
             // Null and Hole cells get no actors. sqEmpty cells get an overlay at most, never a
             // tile.
@@ -3656,7 +3656,7 @@ public class BoardGroup extends Group {
                if(cell.layer != Cell2.Layer.None) {
                   CellOverlay coverTile = new CellOverlay(this.board.cellAt(i, j));
                   coverTile.setPosition(tx, ty);
-                  coverTile.setSize(70.0F, 70.0F);
+                  coverTile.setSize(TILE_SIZE, TILE_SIZE);
                   this.cellLayer.addActor(coverTile);
                   this.cellActors[i][j] = coverTile;
                }
@@ -3721,7 +3721,7 @@ public class BoardGroup extends Group {
                   BoardGroup.this.boardListener.clearSpecialItem();
                   SpineActor spine = new SpineActor("hammer", Assets.loadAtlas("spine/hammer.atlas"), 0.13F, "ef1", false);
                   // Centers the hammer on the tapped cell; 35 is half a cell.
-                  spine.setPosition((BoardGroup.this.cursor.col + 0.5F) * 70.0F - spine.getWidth() / 2.0F, (BoardGroup.this.board.rows - 1 - BoardGroup.this.cursor.row) * 70.0F + 35.0F - spine.getHeight() / 2.0F);
+                  spine.setPosition((BoardGroup.this.cursor.col + 0.5F) * TILE_SIZE - spine.getWidth() / 2.0F, (BoardGroup.this.board.rows - 1 - BoardGroup.this.cursor.row) * TILE_SIZE + 35.0F - spine.getHeight() / 2.0F);
                   spine.queueAnimation("ef2");
                   BoardGroup.this.animLayer.addActor(spine);
                   BoardGroup.this.addAction(Actions.sequence(Actions.delay(1.4F), Actions.run(new Runnable() {
@@ -3828,8 +3828,8 @@ public class BoardGroup extends Group {
             actor.setTouchable(Touchable.disabled);
             actor.setOrigin(1);
             actor.setUserObject("fall_arrow");
-            float targetX = col * 70.0F + (70.0F - actor.getWidth()) / 2.0F;
-            float targetY = (this.board.rows - 1 - row) * 70.0F + (70.0F - actor.getWidth()) / 2.0F;
+            float targetX = col * TILE_SIZE + (TILE_SIZE - actor.getWidth()) / 2.0F;
+            float targetY = (this.board.rows - 1 - row) * TILE_SIZE + (TILE_SIZE - actor.getWidth()) / 2.0F;
             // d and dr compare the previous cell with the exit cell. dr > 0 means the path leaves
             // toward a smaller row, up the screen, so the arrow sits above the cell turned 180
             // degrees.
@@ -3841,23 +3841,23 @@ public class BoardGroup extends Group {
                actor.setRotation(180.0F);
                stepX = 0.0F;
                stepY = -actor.getHeight() / 5.0F;
-               targetY = (this.board.rows - 1 - row + 1) * 70.0F - actor.getHeight() / 2.0F + 5.0F;
+               targetY = (this.board.rows - 1 - row + 1) * TILE_SIZE - actor.getHeight() / 2.0F + 5.0F;
             } else if(d > 0) {
                actor.setRotation(-90.0F);
                // Each bounce moves a fifth of the arrow size; a 40-unit arrow moves 8 units over
                // 0.4 s and back over 0.1 s.
                stepX = actor.getWidth() / 5.0F;
                stepY = 0.0F;
-               targetX = col * 70.0F - actor.getWidth() / 2.0F - 16.0F;
+               targetX = col * TILE_SIZE - actor.getWidth() / 2.0F - 16.0F;
             } else if(d < 0) {
                actor.setRotation(90.0F);
                stepX = -actor.getWidth() / 5.0F;
                stepY = 0.0F;
-               targetX = (col + 1) * 70.0F - actor.getWidth() / 2.0F + 13.0F;
+               targetX = (col + 1) * TILE_SIZE - actor.getWidth() / 2.0F + 13.0F;
             } else {
                stepX = 0.0F;
                stepY = actor.getHeight() / 5.0F;
-               targetY = (this.board.rows - 1 - row) * 70.0F - actor.getHeight() / 2.0F - 16.0F;
+               targetY = (this.board.rows - 1 - row) * TILE_SIZE - actor.getHeight() / 2.0F - 16.0F;
             }
 
             actor.setPosition(targetX, targetY);
