@@ -34,10 +34,10 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import game.board.GameListener;
 import game.board.GamePrefs;
 import app.text.SoundManager;
-import e.g.c.h0;
-import e.g.c.p1.c_2;
-import e.g.c.r1.m;
-import e.g.c.s1.s;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.model.Placement;
+import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -219,8 +219,8 @@ public class AdsManager {
             isHaveInterstitialAd = true;
         }
         // fall back to the ironSource interstitial
-        if (!isHaveInterstitialAd && h0.b()) {
-            h0.h();
+        if (!isHaveInterstitialAd && IronSource.isInterstitialReady()) {
+            IronSource.showInterstitial();
             isHaveInterstitialAd = true;
         }
         return isHaveInterstitialAd;
@@ -262,8 +262,8 @@ public class AdsManager {
 
                 @Override
                 public void onRewardedAdFailedToShow(AdError adError) {
-                    if (h0.c()) {
-                        h0.i();
+                    if (IronSource.isRewardedVideoAvailable()) {
+                        IronSource.showRewardedVideo();
                     } else {
                         mUiHandler.post(new Runnable() {
                             @Override
@@ -277,17 +277,17 @@ public class AdsManager {
             };
 
             rewardedVideoAd.show(_activity, adCallback);
-        } else if (h0.c()) {
+        } else if (IronSource.isRewardedVideoAvailable()) {
             // fall back to the ironSource rewarded video
             isHaveVideoAds = true;
-            h0.i();
+            IronSource.showRewardedVideo();
         }
         return isHaveVideoAds;
     }
 
     private boolean isHaveVideoRewarded() {
         if (rewardedVideoAd != null) return true;
-        if (h0.c()) return true;
+        if (IronSource.isRewardedVideoAvailable()) return true;
         return false;
     }
 
@@ -416,7 +416,7 @@ public class AdsManager {
 
         // When no ad source is ready, no loading dialog appears, and the handler set by
         // showDirectSmartWall is neither called nor cleared.
-        if ((interstitialAd == null && !h0.b()) || _activity.isFinishing()) return;
+        if ((interstitialAd == null && !IronSource.isInterstitialReady()) || _activity.isFinishing()) return;
 
         // This full-screen dialog covers the game while the ticks wait for an ad, and it is
         // dismissed when the loop ends.
@@ -535,11 +535,11 @@ public class AdsManager {
             String num_fb_cache = "Facebook_IS_CacheFlag";
             String flag_cache = " VIDEO";
             String false_str = "false";
-            h0.f(temp_admob_tfcd_string, false_str);
-            h0.f(num_fb_cache, flag_cache);
+            IronSource.setMetaData(temp_admob_tfcd_string, false_str);
+            IronSource.setMetaData(num_fb_cache, flag_cache);
 
-            h0.a(this._activity, IRONSRC_API_KEY, h0.a.REWARDED_VIDEO);
-            h0.g(new s() {
+            IronSource.init(this._activity, IRONSRC_API_KEY, IronSource.AD_UNIT.REWARDED_VIDEO);
+            IronSource.setRewardedVideoListener(new RewardedVideoListener() {
                 @Override
                 public void onRewardedVideoAvailabilityChanged(boolean b) {
 
@@ -561,7 +561,7 @@ public class AdsManager {
                 }
 
                 @Override
-                public void onRewardedVideoAdRewarded(m placement) {
+                public void onRewardedVideoAdRewarded(Placement placement) {
                     // Rewards from this path go through the same rewardCompleted as the AdMob
                     // path, on the main thread, so the listener is paid only once.
                     mUiHandler.post(new Runnable() {
@@ -573,12 +573,12 @@ public class AdsManager {
                 }
 
                 @Override
-                public void onRewardedVideoAdShowFailed(c_2 error) {
+                public void onRewardedVideoAdShowFailed(IronSourceError error) {
 
                 }
 
                 @Override
-                public void onRewardedVideoAdClicked(m placement) {
+                public void onRewardedVideoAdClicked(Placement placement) {
 
                 }
 
@@ -610,7 +610,7 @@ public class AdsManager {
             if (rewardedVideoAd != null && rewardedVideoAd.isLoaded()) {
                 callback.run();
             } else if (this.isActiveIronSrc) {
-                if (h0.c()) {
+                if (IronSource.isRewardedVideoAvailable()) {
                     callback.run();
                 }
             }
@@ -739,7 +739,7 @@ public class AdsManager {
 
     public void onPauseAfter()
     {
-        h0.d(_activity);
+        IronSource.onPause(_activity);
     }
 
     public void onResume() {
@@ -748,7 +748,7 @@ public class AdsManager {
 
     public void onResumeAfter()
     {
-        h0.e(_activity);
+        IronSource.onResume(_activity);
     }
 
     public void onDestroy() {

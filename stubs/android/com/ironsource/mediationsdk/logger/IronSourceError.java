@@ -1,12 +1,12 @@
-package e.g.c.p1;
+package com.ironsource.mediationsdk.logger;
 
-/** Stand-in for an ironSource error (see e.g.c.h0). */
-public class c_2 {
+/** Stand-in for an ironSource error (see IronSource). */
+public class IronSourceError {
 
     private final int code;
     private final String message;
 
-    public c_2(int code, String message) {
+    public IronSourceError(int code, String message) {
         this.code = code;
         this.message = message;
     }

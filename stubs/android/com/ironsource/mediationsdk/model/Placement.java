@@ -1,13 +1,13 @@
-package e.g.c.r1;
+package com.ironsource.mediationsdk.model;
 
-/** Stand-in for an ironSource placement and its reward (see e.g.c.h0). */
-public class m {
+/** Stand-in for an ironSource placement and its reward (see com.ironsource.mediationsdk.IronSource). */
+public class Placement {
 
     private final String placementName;
     private final String rewardName;
     private final int rewardAmount;
 
-    public m(String placementName, String rewardName, int rewardAmount) {
+    public Placement(String placementName, String rewardName, int rewardAmount) {
         this.placementName = placementName;
         this.rewardName = rewardName;
         this.rewardAmount = rewardAmount;

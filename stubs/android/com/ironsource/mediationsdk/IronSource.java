@@ -1,4 +1,4 @@
-package e.g.c;
+package com.ironsource.mediationsdk;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -6,66 +6,60 @@ import android.os.Looper;
 
 import com.google.android.gms.ads.MobileAds;
 
-import e.g.c.p1.c_2;
-import e.g.c.r1.m;
-import e.g.c.s1.s;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.model.Placement;
+import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
 /**
- * Stand-in for the ironSource mediation SDK (not on Maven Central), under the shortened names
- * the app calls it by: h0 = IronSource, s = its rewarded-video listener, m = a placement, c_2 =
- * an error. There is no ad server: a rewarded video is available once init has loaded one (when
+ * Stand-in for the ironSource mediation SDK (not on Maven Central), with the listener, placement
+ * and error beside it. There is no ad server: a rewarded video is available once init has loaded one (when
  * online), plays to the end, earns its reward and loads the next. No interstitial is ever loaded,
  * since the app's init asks for rewarded video only.
  */
-public class h0 {
+public class IronSource {
 
     /** The ad units init can load. */
-    public enum a {
+    public enum AD_UNIT {
         REWARDED_VIDEO, INTERSTITIAL, OFFERWALL, BANNER
     }
 
     private static Activity activity;
-    private static s rewardedListener;
+    private static RewardedVideoListener rewardedListener;
     private static boolean rewardedAvailable;
 
-    /** setMetaData: mediation settings; the stand-in has no networks to pass them to. */
-    public static void f(String key, String value) {
+    /** Mediation settings; the stand-in has no networks to pass them to. */
+    public static void setMetaData(String key, String value) {
     }
 
-    /** init */
-    public static void a(Activity activity, String appKey, a... adUnits) {
-        h0.activity = activity;
-        for (a adUnit : adUnits) {
-            if (adUnit == a.REWARDED_VIDEO) loadRewardedVideo();
+    public static void init(Activity activity, String appKey, AD_UNIT... adUnits) {
+        IronSource.activity = activity;
+        for (AD_UNIT adUnit : adUnits) {
+            if (adUnit == AD_UNIT.REWARDED_VIDEO) loadRewardedVideo();
         }
     }
 
-    /** setRewardedVideoListener */
-    public static void g(s listener) {
+    public static void setRewardedVideoListener(RewardedVideoListener listener) {
         rewardedListener = listener;
     }
 
-    /** isInterstitialReady */
-    public static boolean b() {
+    public static boolean isInterstitialReady() {
         return false;
     }
 
-    /** showInterstitial: nothing is loaded to show. */
-    public static void h() {
+    /** Nothing is loaded to show. */
+    public static void showInterstitial() {
     }
 
-    /** isRewardedVideoAvailable */
-    public static boolean c() {
+    public static boolean isRewardedVideoAvailable() {
         return rewardedAvailable;
     }
 
-    /** showRewardedVideo */
-    public static void i() {
-        final s listener = rewardedListener;
+    public static void showRewardedVideo() {
+        final RewardedVideoListener listener = rewardedListener;
         if (!rewardedAvailable) {
             post(new Runnable() {
                 public void run() {
-                    listener.onRewardedVideoAdShowFailed(new c_2(509, "Show Fail - No ads to show"));
+                    listener.onRewardedVideoAdShowFailed(new IronSourceError(509, "Show Fail - No ads to show"));
                 }
             });
             return;
@@ -77,19 +71,18 @@ public class h0 {
                 listener.onRewardedVideoAdOpened();
                 listener.onRewardedVideoAdStarted();
                 listener.onRewardedVideoAdEnded();
-                listener.onRewardedVideoAdRewarded(new m("DefaultRewardedVideo", "Reward", 1));
+                listener.onRewardedVideoAdRewarded(new Placement("DefaultRewardedVideo", "Reward", 1));
                 listener.onRewardedVideoAdClosed();
                 loadRewardedVideo();
             }
         });
     }
 
-    /** onPause: the stand-in has no ad playing to pause. */
-    public static void d(Activity activity) {
+    /** The stand-in has no ad playing to pause. */
+    public static void onPause(Activity activity) {
     }
 
-    /** onResume */
-    public static void e(Activity activity) {
+    public static void onResume(Activity activity) {
     }
 
     private static void loadRewardedVideo() {
