@@ -22,7 +22,7 @@ public class BirdActor extends Group {
         super();
 
         eggGroup = new Group();
-        eggGroup.setSize(70f * 1.0f, 70f * 1.0f);
+        eggGroup.setSize(70f, 70f);
 
         spine = new SpineActor("bird_egg", Assets.loadAtlas("spine/bird_egg.atlas"), 0.082f, "egg", true);
         spine.setPosition((70f - spine.getWidth()) / 2.0f, -3);

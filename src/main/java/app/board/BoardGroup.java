@@ -923,8 +923,8 @@ public class BoardGroup extends Group {
             for (int i = 0; i < pathSize; i++) {
                 int col = path.get(i).col;
                 int row = path.get(i).row;
-                float x = TILE_SIZE * col + 0;
-                float y = TILE_SIZE * (board.rows - 1 - row) + 0;
+                float x = TILE_SIZE * col;
+                float y = TILE_SIZE * (board.rows - 1 - row);
 
                 if (canPlaceAt(col, row)) {
 
@@ -959,8 +959,8 @@ public class BoardGroup extends Group {
         // Border pieces on empty places, chosen by which neighbours are playable
         for (int col = -1; col <= board.columns; col++) {
             for (int row = -1; row <= board.rows; row++) {
-                float x = TILE_SIZE * col + 0;
-                float y = TILE_SIZE * (board.rows - 1 - row) + 0;
+                float x = TILE_SIZE * col;
+                float y = TILE_SIZE * (board.rows - 1 - row);
 
                 if (!canPlaceAt(col, row)) {
                     // Row - 1 is the row above, because y is inverted from row.
