@@ -818,11 +818,11 @@ public class Board {
 	public GridPositionList findHint()
 	{
         GridPosition hint = null;
-        for (int i = viewRow; i < viewRow + viewSize - 1; i++) {
-            for (int j = viewCol; j < viewCol + viewSize - 1; j++) {
+        for (int i = viewRow; i < viewRow + viewSize; i++) {
+            for (int j = viewCol; j < viewCol + viewSize; j++) {
                 if (!cells[i][j].isMovable()) continue;
                 
-                if (cells[i + 1][j].isMovable() && cells[i + 1][j].sameType(cells[i][j])) {
+                if (i + 1 < viewRow + viewSize && cells[i + 1][j].isMovable() && cells[i + 1][j].sameType(cells[i][j])) {
                     hint = new GridPosition(i, j);
                     int rahoi = RandomUtil.randomInt(1, 4);
                     if (rahoi == 2) {
@@ -830,7 +830,7 @@ public class Board {
                     }
                 }
                 
-                if (cells[i][j + 1].isMovable() && cells[i][j + 1].sameType(cells[i][j])) {
+                if (j + 1 < viewCol + viewSize && cells[i][j + 1].isMovable() && cells[i][j + 1].sameType(cells[i][j])) {
                     hint = new GridPosition(i, j);
                     int rahoi = RandomUtil.randomInt(1, 4);
                     if (rahoi == 2) {
