@@ -57,7 +57,7 @@ public class BoardGroup extends Group {
 
     private Board board;
     private double stateTimer;
-    private double centerY;
+    private double idleTime;
     private CellList cellQueue = new CellList();
     private CellList hintCells = new CellList();
     private Cell cursor;
@@ -183,7 +183,7 @@ public class BoardGroup extends Group {
         this.board = board;
 
         stateTimer = 0;
-        centerY = 0;
+        idleTime = 0;
 
         isStopped = false;
 
@@ -1271,9 +1271,9 @@ public class BoardGroup extends Group {
     }
 
     private void animateHints() {
-        // Hints animate only in Wait. Every early return also resets centerY.
+        // Hints animate only in Wait. Every early return also resets idleTime.
         if (Gdx.input.isTouched() || state != BoardState.Wait) {
-            centerY = 0;
+            idleTime = 0;
             return;
         }
         CellList hint = board.findHint();
@@ -2570,7 +2570,7 @@ public class BoardGroup extends Group {
     }
 
     private void showLevelHint() {
-        if (!board.mission.hasCollect) {
+        if (!board.mission.tutorialRunning) {
             return;
         }
 
@@ -2581,16 +2581,16 @@ public class BoardGroup extends Group {
             activeMessage = null;
         }
         // The score is the index into hints, targetCells and cellGroups. Once it passes the last
-        // group, the hint sequence ends and hasCollect is cleared.
-        int order = board.mission.score;
+        // group, the hint sequence ends and tutorialRunning is cleared.
+        int order = board.mission.tutorialStep;
 
         if (order >= board.mission.cellGroups.size()) {
-            board.mission.hasCollect = false;
+            board.mission.tutorialRunning = false;
             return;
         } else {
             // In level 4, at the second hint, the first ThunderH cell of group 0 is also added to
             // group 1.
-            if (board.level.levelId == 4 && board.mission.score == 1) {
+            if (board.level.levelId == 4 && board.mission.tutorialStep == 1) {
                 CellList ch = board.mission.cellGroups.get(0);
                 for (int i = 0; i < ch.size(); i++) {
                     Cell loc = ch.get(i);
@@ -2623,7 +2623,7 @@ public class BoardGroup extends Group {
             @Override
             public void run() {
                 flushPendingTiles();
-                board.mission.hasCollect = false;
+                board.mission.tutorialRunning = false;
             }
         });
         boardListener.addEffect(activeMessage);
@@ -3019,10 +3019,10 @@ public class BoardGroup extends Group {
 
     /**
      * Only the first two hinted cells get their tile actors reset. The list is always emptied and
-     * centerY goes back to 0, even when the list is empty.
+     * idleTime goes back to 0, even when the list is empty.
      */
     private void resetSelection() {
-        this.centerY = 0.0;
+        this.idleTime = 0.0;
 
         // Entries past index 1 are dropped without being touched.
         for(int i = 0; i < this.hintCells.size() && i <= 1; ++i) {
@@ -3563,13 +3563,13 @@ public class BoardGroup extends Group {
    // Brings the tiles of the current tutorial group back to their layers and moves on to the next group.
    public void flushPendingTiles() {
       Level.Mission mission = this.board.mission;
-      if(!mission.hasCollect) {
+      if(!mission.tutorialRunning) {
          return;
       }
 
-      // mission.score is the index of the current group. It moves to the next group only after
+      // mission.tutorialStep is the index of the current group. It moves to the next group only after
       // this group's tiles are restored.
-      int groupIndex = mission.score;
+      int groupIndex = mission.tutorialStep;
       if(this.backgroundImage.hasParent()) {
          this.backgroundImage.remove();
       }
@@ -3613,9 +3613,9 @@ public class BoardGroup extends Group {
          ++index;
       }
 
-      mission.score++;
+      mission.tutorialStep++;
       if(groupIndex >= mission.cellGroups.size()) {
-         this.board.mission.hasCollect = false;
+         this.board.mission.tutorialRunning = false;
       }
 
       if(this.boardListener != null) {
@@ -3709,7 +3709,7 @@ public class BoardGroup extends Group {
                BoardGroup.this.cursor = touched;
             }
 
-            if(BoardGroup.this.state == BoardGroup.BoardState.Wait && !BoardGroup.this.board.mission.hasCollect) {
+            if(BoardGroup.this.state == BoardGroup.BoardState.Wait && !BoardGroup.this.board.mission.tutorialRunning) {
                final Cell2.SpecialItem s = BoardGroup.this.boardListener.pickSpecialItem();
                if(s != Cell2.SpecialItem.None) {
                   // State leaves Wait at once, so taps during the 1.4 s hammer animation skip both
@@ -3734,7 +3734,7 @@ public class BoardGroup extends Group {
                }
             }
 
-            if(!BoardGroup.this.board.mission.hasCollect) {
+            if(!BoardGroup.this.board.mission.tutorialRunning) {
                BoardGroup.this.resetSelection();
             }
 
@@ -3747,11 +3747,11 @@ public class BoardGroup extends Group {
                BoardGroup.this.cellQueue = BoardGroup.this.board.findGroup(BoardGroup.this.cursor);
                if(BoardGroup.this.cellQueue.size() > 0) {
                   Level.Mission lvl = BoardGroup.this.board.mission;
-                  // During the collect phase, a tap outside the current group ends that phase and
+                  // While a tutorial runs, a tap outside its current group ends the tutorial and
                   // is consumed without a match.
-                  if(lvl.hasCollect && !lvl.hasSpecialStart && !((CellList)lvl.cellGroups.get(lvl.score)).containsCell(BoardGroup.this.cursor)) {
+                  if(lvl.tutorialRunning && !lvl.hasSpecialStart && !((CellList)lvl.cellGroups.get(lvl.tutorialStep)).containsCell(BoardGroup.this.cursor)) {
                      BoardGroup.this.flushPendingTiles();
-                     lvl.hasCollect = false;
+                     lvl.tutorialRunning = false;
                      return true;
                   }
 
@@ -3924,11 +3924,10 @@ public class BoardGroup extends Group {
         super.act(delta);
 
         if (state == BoardState.Wait) {
-            // centerY serves as an idle timer here; hints play after every 5 seconds in Wait
-            // unless the level is finished.
-            centerY += delta;
-            if (centerY >= 5 && !board.mission.hasCollect) {
-                centerY = 0;
+            // Hints play after every 5 seconds idle in Wait while no tutorial runs.
+            idleTime += delta;
+            if (idleTime >= 5 && !board.mission.tutorialRunning) {
+                idleTime = 0;
                 animateHints();
             }
 
@@ -4115,11 +4114,11 @@ public class BoardGroup extends Group {
                         cycleCount = 0;
                         moveIndex = 0;
                         if (board.level.levelId == 160 && board.level.bonusMoves == 2) {
-                            board.mission.hasCollect = true;
+                            board.mission.tutorialRunning = true;
 
                         }
 
-                        if (board.mission.hasCollect) {
+                        if (board.mission.tutorialRunning) {
                             showLevelHint();
 
                         }

@@ -150,7 +150,7 @@ public class Level
     public int killMonsterDone = 0;
     public boolean hasSpecialStart = false;
     public int row = 0;
-    public int score = 0;
+    public int tutorialStep = 0;
     public int superChain = 0;
     public int superChainCount = 0;
     public int superChainDone = 0;
@@ -162,7 +162,7 @@ public class Level
     public int findKeyDone = 0;
     
     //tutorial
-    public boolean hasCollect = false;
+    public boolean tutorialRunning = false;
     public ArrayList<String> hints;
     public ArrayList<Cell> targetCells;
     public int gecko = 0;
@@ -281,8 +281,8 @@ public class Level
  
     	if ((levelId == 1))
       {
-        mission.hasCollect = true;
-        mission.score = 0;
+        mission.tutorialRunning = true;
+        mission.tutorialStep = 0;
         mission.cellGroups = new CellGrid();
         mission.targetCells = new ArrayList();
         mission.hints = new ArrayList();
@@ -298,8 +298,8 @@ public class Level
       }
       else if (levelId == 3)
       {
-        mission.hasCollect = true;
-        mission.score = 0;
+        mission.tutorialRunning = true;
+        mission.tutorialStep = 0;
         mission.cellGroups = new CellGrid();
         mission.targetCells = new ArrayList();
         mission.hints = new ArrayList();
@@ -316,8 +316,8 @@ public class Level
       }
       else if (levelId == 4)
       {
-        mission.hasCollect = true;
-        mission.score = 0;
+        mission.tutorialRunning = true;
+        mission.tutorialStep = 0;
         mission.cellGroups = new CellGrid();
         mission.targetCells = new ArrayList();
         mission.hints = new ArrayList();
@@ -341,8 +341,8 @@ public class Level
       }
       else if (levelId == 5)
       {
-        mission.hasCollect = true;
-        mission.score = 0;
+        mission.tutorialRunning = true;
+        mission.tutorialStep = 0;
         mission.cellGroups = new CellGrid();
         mission.targetCells = new ArrayList();
         mission.hints = new ArrayList();
@@ -361,8 +361,8 @@ public class Level
       }
       else if (levelId == 6)
       {
-        mission.hasCollect = true;
-        mission.score = 0;
+        mission.tutorialRunning = true;
+        mission.tutorialStep = 0;
         mission.cellGroups = new CellGrid();
         mission.targetCells = new ArrayList();
         mission.hints = new ArrayList();
@@ -378,8 +378,8 @@ public class Level
       }
       else if (levelId == 8)
       {
-        mission.hasCollect = true;
-        mission.score = 0;
+        mission.tutorialRunning = true;
+        mission.tutorialStep = 0;
         mission.cellGroups = new CellGrid();
         mission.targetCells = new ArrayList();
         mission.hints = new ArrayList();
@@ -403,8 +403,8 @@ public class Level
       }
       else if (levelId == 9)
       {
-        mission.hasCollect = true;
-        mission.score = 0;
+        mission.tutorialRunning = true;
+        mission.tutorialStep = 0;
         mission.cellGroups = new CellGrid();
         mission.targetCells = new ArrayList();
         mission.hints = new ArrayList();
@@ -420,8 +420,8 @@ public class Level
       }
       else if (levelId == 10)
       {
-        mission.hasCollect = true;
-        mission.score = 0;
+        mission.tutorialRunning = true;
+        mission.tutorialStep = 0;
         mission.cellGroups = new CellGrid();
         mission.targetCells = new ArrayList();
         mission.hints = new ArrayList();
@@ -435,8 +435,8 @@ public class Level
       }
       else if (levelId == 11)
       {
-        mission.hasCollect = true;
-        mission.score = 0;
+        mission.tutorialRunning = true;
+        mission.tutorialStep = 0;
         mission.cellGroups = new CellGrid();
         mission.targetCells = new ArrayList();
         mission.hints = new ArrayList();
@@ -455,8 +455,8 @@ public class Level
       }
       else if (levelId == 15)
       {
-        mission.hasCollect = true;
-        mission.score = 0;
+        mission.tutorialRunning = true;
+        mission.tutorialStep = 0;
         mission.cellGroups = new CellGrid();
         mission.targetCells = new ArrayList();
         mission.hints = new ArrayList();
@@ -472,8 +472,8 @@ public class Level
       }
       else if (levelId == 16)
       {
-        mission.hasCollect = true;
-        mission.score = 0;
+        mission.tutorialRunning = true;
+        mission.tutorialStep = 0;
         // Only levels 16 and 160 set hasSpecialStart.
         mission.hasSpecialStart = true;
         mission.cellGroups = new CellGrid();
@@ -488,8 +488,8 @@ public class Level
       }
       else if (levelId == 19)
       {
-        mission.hasCollect = true;
-        mission.score = 0;
+        mission.tutorialRunning = true;
+        mission.tutorialStep = 0;
         mission.cellGroups = new CellGrid();
         mission.targetCells = new ArrayList();
         mission.hints = new ArrayList();
@@ -505,8 +505,8 @@ public class Level
       }
       else if (levelId == 23)
       {
-        mission.hasCollect = true;
-        mission.score = 0;
+        mission.tutorialRunning = true;
+        mission.tutorialStep = 0;
         mission.cellGroups = new CellGrid();
         mission.targetCells = new ArrayList();
         mission.hints = new ArrayList();
@@ -522,8 +522,8 @@ public class Level
       }
       else if (levelId == 25)
       {
-        mission.hasCollect = true;
-        mission.score = 0;
+        mission.tutorialRunning = true;
+        mission.tutorialStep = 0;
         mission.cellGroups = new CellGrid();
         mission.targetCells = new ArrayList();
         mission.hints = new ArrayList();
@@ -539,8 +539,8 @@ public class Level
       }
       else if (levelId == 34)
       {
-        mission.hasCollect = true;
-        mission.score = 0;
+        mission.tutorialRunning = true;
+        mission.tutorialStep = 0;
         mission.cellGroups = new CellGrid();
         mission.targetCells = new ArrayList();
         mission.hints = new ArrayList();
@@ -559,8 +559,8 @@ public class Level
       }
       else if (levelId == 40)
       {
-        mission.hasCollect = true;
-        mission.score = 0;
+        mission.tutorialRunning = true;
+        mission.tutorialStep = 0;
         mission.cellGroups = new CellGrid();
         mission.targetCells = new ArrayList();
         mission.hints = new ArrayList();
@@ -591,8 +591,8 @@ public class Level
       }
       else if (levelId == 51)
       {
-        mission.hasCollect = true;
-        mission.score = 0;
+        mission.tutorialRunning = true;
+        mission.tutorialStep = 0;
         mission.cellGroups = new CellGrid();
         mission.targetCells = new ArrayList();
         mission.hints = new ArrayList();
@@ -607,8 +607,8 @@ public class Level
       }
       else if (levelId == 60)
       {
-        mission.hasCollect = true;
-        mission.score = 0;
+        mission.tutorialRunning = true;
+        mission.tutorialStep = 0;
         mission.cellGroups = new CellGrid();
         mission.targetCells = new ArrayList();
         mission.hints = new ArrayList();
@@ -623,8 +623,8 @@ public class Level
       }
       else if (levelId == 70)
       {
-        mission.hasCollect = true;
-        mission.score = 0;
+        mission.tutorialRunning = true;
+        mission.tutorialStep = 0;
         mission.cellGroups = new CellGrid();
         mission.targetCells = new ArrayList();
         mission.hints = new ArrayList();
@@ -640,8 +640,8 @@ public class Level
       }
       else if (levelId == 80)
       {
-        mission.hasCollect = true;
-        mission.score = 0;
+        mission.tutorialRunning = true;
+        mission.tutorialStep = 0;
         mission.cellGroups = new CellGrid();
         mission.targetCells = new ArrayList();
         mission.hints = new ArrayList();
@@ -657,8 +657,8 @@ public class Level
       }
       else if (levelId == 101)
       {
-        mission.hasCollect = true;
-        mission.score = 0;
+        mission.tutorialRunning = true;
+        mission.tutorialStep = 0;
         mission.cellGroups = new CellGrid();
         mission.targetCells = new ArrayList();
         mission.hints = new ArrayList();
@@ -674,8 +674,8 @@ public class Level
       }
       else if (levelId == 140)
       {
-        mission.hasCollect = true;
-        mission.score = 0;
+        mission.tutorialRunning = true;
+        mission.tutorialStep = 0;
         mission.cellGroups = new CellGrid();
         mission.targetCells = new ArrayList();
         mission.hints = new ArrayList();
@@ -690,8 +690,8 @@ public class Level
       }
       else if (levelId == 160)
       {
-        mission.hasCollect = true;
-        mission.score = 0;
+        mission.tutorialRunning = true;
+        mission.tutorialStep = 0;
         mission.hasSpecialStart = true;
         mission.cellGroups = new CellGrid();
         mission.targetCells = new ArrayList();
@@ -734,8 +734,8 @@ public class Level
       }
       else if (levelId == 210)
       {
-        mission.hasCollect = true;
-        mission.score = 0;
+        mission.tutorialRunning = true;
+        mission.tutorialStep = 0;
         mission.cellGroups = new CellGrid();
         mission.targetCells = new ArrayList();
         mission.hints = new ArrayList();
@@ -760,8 +760,8 @@ public class Level
       }
       else if (levelId == 250)
       {
-        mission.hasCollect = true;
-        mission.score = 0;
+        mission.tutorialRunning = true;
+        mission.tutorialStep = 0;
         mission.cellGroups = new CellGrid();
         mission.targetCells = new ArrayList();
         mission.hints = new ArrayList();
@@ -797,8 +797,8 @@ public class Level
       }
       else if (levelId == 300)
       {
-        mission.hasCollect = true;
-        mission.score = 0;
+        mission.tutorialRunning = true;
+        mission.tutorialStep = 0;
         mission.cellGroups = new CellGrid();
         mission.targetCells = new ArrayList();
         mission.hints = new ArrayList();
@@ -814,8 +814,8 @@ public class Level
       }
       else if (levelId == 350)
       {
-        mission.hasCollect = true;
-        mission.score = 0;
+        mission.tutorialRunning = true;
+        mission.tutorialStep = 0;
         mission.cellGroups = new CellGrid();
         mission.targetCells = new ArrayList();
         mission.hints = new ArrayList();
@@ -831,8 +831,8 @@ public class Level
       }
       else if (levelId == 400)
       {
-        mission.hasCollect = true;
-        mission.score = 0;
+        mission.tutorialRunning = true;
+        mission.tutorialStep = 0;
         mission.cellGroups = new CellGrid();
         mission.targetCells = new ArrayList();
         mission.hints = new ArrayList();
@@ -848,8 +848,8 @@ public class Level
       }
       else if (levelId == 450)
       {
-        mission.hasCollect = true;
-        mission.score = 0;
+        mission.tutorialRunning = true;
+        mission.tutorialStep = 0;
         mission.cellGroups = new CellGrid();
         mission.targetCells = new ArrayList();
         mission.hints = new ArrayList();
@@ -865,8 +865,8 @@ public class Level
       }
       else if (levelId == 500)
       {
-        mission.hasCollect = true;
-        mission.score = 0;
+        mission.tutorialRunning = true;
+        mission.tutorialStep = 0;
         mission.cellGroups = new CellGrid();
         mission.targetCells = new ArrayList();
         mission.hints = new ArrayList();
@@ -882,8 +882,8 @@ public class Level
       }
       else if (levelId == 550)
       {
-        mission.hasCollect = true;
-        mission.score = 0;
+        mission.tutorialRunning = true;
+        mission.tutorialStep = 0;
         mission.cellGroups = new CellGrid();
         mission.targetCells = new ArrayList();
         mission.hints = new ArrayList();
@@ -899,8 +899,8 @@ public class Level
       }
       else if (levelId == 600)
       {
-        mission.hasCollect = true;
-        mission.score = 0;
+        mission.tutorialRunning = true;
+        mission.tutorialStep = 0;
         mission.cellGroups = new CellGrid();
         mission.targetCells = new ArrayList();
         mission.hints = new ArrayList();
@@ -916,8 +916,8 @@ public class Level
       }
       else if (levelId == 700)
       {
-        mission.hasCollect = true;
-        mission.score = 0;
+        mission.tutorialRunning = true;
+        mission.tutorialStep = 0;
         mission.cellGroups = new CellGrid();
         mission.targetCells = new ArrayList();
         mission.hints = new ArrayList();
