@@ -1096,11 +1096,13 @@ public class BoardGroup extends Group {
         }
 
         // Every other cell in the list is processed normally. The cursor cell keeps its new
-        // special and only breaks its cover and neighbours.
+        // special and only breaks its chain, cover and neighbours; the special's setType would
+        // drop a chain uncounted.
         for (int i = 0; i < list.size(); i++) {
             if (!list.get(i).sameAs(cursor)) {
                 processCell(list.get(i).col, list.get(i).row, false, false, 0, false, true, 0);
             } else {
+                breakChain(cursor.col, cursor.row);
                 breakSoil(cursor.col, cursor.row);
                 breakNeighbors(cursor.col, cursor.row);
             }

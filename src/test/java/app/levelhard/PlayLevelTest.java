@@ -113,6 +113,18 @@ public class PlayLevelTest {
         Play.open(1, 2);
         // The level shows its last stage, then pans back to the first one, where play starts.
         GameHarness.waitFor(() -> screen().levelState.viewRow == 0, 10000);
+        // The chained fruit at (2,4), tapped with four neighbours of its type, becomes a special: its chain counts.
+        Play.waitForPlay();
+        int chains = gl(() -> screen().targetCounts.get(0));
+        gl(() -> {
+            Board b = screen().levelState;
+            for (Cell n : new Cell[] {new Cell(1, 4), new Cell(3, 4), new Cell(2, 3), new Cell(2, 5)}) {
+                b.cellAt(n.col, n.row).setType(b.cellAt(2, 4).getType());
+            }
+            return null;
+        });
+        Play.tap(new Cell(2, 4));
+        GameHarness.waitFor(() -> screen().targetCounts.get(0) == chains - 1, 10000);
         for (int i = 0; i < 25 && gl(() -> screen().levelState.stageIndex) == 0; i++) {
             GameHarness.waitFor(() -> screen().state == ScreenState.Wait || screen().levelState.stageIndex != 0, 15000);
             Play.tap(gl(PlayLevelTest::groupByAChain));
