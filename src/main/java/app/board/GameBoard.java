@@ -143,9 +143,7 @@ public class GameBoard extends c3.e_2 {
                 "Type43_dis", "ice_break", "celltype_break", "fall_cover_break", "onion_break", "superchain_break",
                 "superchain_final_break", "flipblocker_break", "spiderblocker_break", "bigblocker_break",
                 "locker_break", "iron_break", "iron2_break", "cage_break", "egg_break")) {
-            j2.g_2 data = new j2.g_2();
-            data.i(a2.i_2.e.a("effects/" + s + ".xml"), Assets.getEffectAtlas());
-            effectCache.put(s, data);
+            loadEffect(s);
         }
         blurBackground = new ClippedTexture(Assets.getMainAtlas().h("blur"));
         blurBackground.m0(-2.0F, -2.0F);
